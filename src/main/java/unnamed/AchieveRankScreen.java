@@ -1,0 +1,325 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AchieveRankScreen extends MenuScreen2 {
+  private static int pageIndex = 1;
+  private static int pageSize = 10;
+  private static int rankFirstItem;
+  private static int rankLastItem;
+
+  public static Vector achieveList;
+  public static Vector doneAchieveList;
+  public static Vector rankList;
+  public ScrollList rankPanel;
+  public ScrollList achievePanel;
+  private ScrollList tabBar;
+  private int currentY = 0;
+  private int tabHeight = 25;
+
+  public AchieveRankScreen() {
+    mode = 3;
+    layoutY = topY;
+
+    // Split the achievement list once into enabled and not enabled records
+    if ((rankList == null) || (doneAchieveList == null)) {
+      Vector al = GameApi.getAchievementList();
+      int s = al.size();
+      rankList = new Vector();
+      doneAchieveList = new Vector();
+
+      for (int i = 0; i < s; i++) {
+        StringRecord r = (StringRecord) al.elementAt(i);
+        if (!r.enabled)
+          rankList.addElement(r);
+        else {
+          doneAchieveList.addElement(r);
+        }
+      }
+    }
+
+    font = Theme.smallFont;
+    currentY = topY;
+    tabBar = addOptionRow("我的成就", "成就排行", x, currentY, width, tabHeight, 0);
+    tabBar.listener = this;
+    tabBar.enabled2 = true;
+    tabBar.selectFirst();
+    currentY += tabHeight;
+    buildRankView();
+    addItem(rankPanel);
+    rankPanel.listener = this;
+    rankPanel.enabled2 = false;
+    rankPanel.selectFirst();
+  }
+
+  private void buildAchieveView()
+  {
+    achievePanel = new FocusableList();
+    achievePanel.listener = this;
+    achievePanel.setWidth(contentWidth);
+    achievePanel.enabled2 = false;
+    achievePanel.setBounds(contentX, currentY, contentWidth, height - 
+            tabHeight - 25 - 3);
+    achievePanel.listener = this;
+
+    int s = achieveList.size();
+
+    for (int i = 0; i < s; ++i) {
+      RankUser r = (RankUser) achieveList.elementAt(i);
+
+      TextAreaListItem item = new TextAreaListItem();
+      item.padding = 6;
+      item.width = achievePanel.innerWidth;
+      TextLayout content = new TextLayout();
+      content.columnCount = ((byte) (width / 40));
+      content.gapX = 6;
+      content.gapY = 6;
+      content.lineSpacing = 3;
+      content.font = Theme.smallFont;
+      content.autoWrap = false;
+      item.attachTextArea(content);
+
+      BaseWidget tmp = content.addTextItem(r.userName, 0);
+      tmp.font = Theme.boldSmallFont;
+      System.out.println(r.userName);
+      content.addItemLine(new ImageItem2(GameApi.imgClose));
+      content.addLine(new StringBuffer().append("已获得").append(r.achieveCount).append("个成就").toString());
+      content.addTextLine(new StringBuffer().append(r.gameFeint).toString(), 0);
+      item.attachTextArea(content);
+      achievePanel.addItem(item);
+
+      item.attachTextArea(content);
+      content.enabled2 = false;
+      content.selectIndex(0);
+    }
+
+    if (s == 0)
+      achievePanel.addItem(GameUtil.buildPager(achievePanel.innerWidth, (byte)(width / 40)));
+    else
+      GameUtil.layoutPager(achievePanel, width, rankFirstItem, rankLastItem);
+  }
+
+  private void buildRankView()
+  {
+    rankPanel = new FocusableList();
+    rankPanel.setWidth(contentWidth);
+    rankPanel.enabled2 = false;
+    rankPanel.setBounds(contentX, currentY, contentWidth, height - 
+            tabHeight - 25 - 3);
+    rankPanel.listener = this;
+
+    int s = doneAchieveList.size();
+
+    for (int i = 0; i < s; ++i) {
+      StringRecord r = (StringRecord) doneAchieveList.elementAt(i);
+
+      ImageItem item = new ImageItem();
+      item.verticalPadding = 6;
+      item.selected = true;
+      item.setIcon(GameApi.imgLogo);
+      item.width = rankPanel.innerWidth;
+      TextLayout content = new TextLayout();
+      content.columnCount = ((byte) (width / 40));
+      content.gapX = 6;
+      content.gapY = 6;
+      content.font = Theme.smallFont;
+      content.autoWrap = false;
+      item.setContent(content);
+      BaseWidget title = content.addTextItem(r.first, 0);
+      title.font = Theme.boldSmallFont;
+      content.addItem(new ImageItem2(GameApi.imgClose));
+      content.addValue(new StringBuffer().append(r.count).toString(), 0);
+
+      // On wide screens the icon is placed directly left of the note text
+      if (width > 200) {
+        ListItem icon = new ImageItem2(GameApi.imgBack);
+        content.appendItem(icon);
+        TextItem tmp = content.addTextLine(GameUtil.clipWidth(r.note), 0);
+        icon.x = (tmp.x - icon.width);
+      } else {
+        content.addItem(new ImageItem2(GameApi.imgBack));
+        content.addColorText(GameUtil.clipWidth(r.note), 0);
+      }
+
+      content.enabled2 = false;
+      content.selectIndex(0);
+      item.setContent(content);
+      rankPanel.addItem(item);
+      item.setContent(content);
+    }
+
+    int s2 = rankList.size();
+    for (int i = 0; i < s2; ++i) {
+      StringRecord r = (StringRecord) rankList.elementAt(i);
+      ImageItem item = new ImageItem();
+      item.selected = true;
+      item.setIcon(GameApi.imgDefaultAvatar);
+      item.width = rankPanel.innerWidth;
+      TextLayout content = new TextLayout();
+      content.columnCount = ((byte) (width / 40));
+      content.gapX = 2;
+      content.gapY = 2;
+      content.font = Theme.smallFont;
+      content.autoWrap = false;
+      item.setContent(content);
+      BaseWidget title = content.addTextItem(r.first, 0);
+      title.font = Theme.boldSmallFont;
+      GameUtil.appendText(content, r.second, content.innerWidth, 0);
+      item.setContent(content);
+      rankPanel.addItem(item);
+      item.setContent(content);
+      content.enabled2 = false;
+      content.selectIndex(0);
+    }
+    if (s + s2 == 0)
+      rankPanel.addItem(GameUtil.buildPager(rankPanel.innerWidth, (byte) (width / 40)));
+  }
+
+  public void onAction(Object sender, int action) {
+    super.onAction(sender, action);
+
+    if (sender == tabBar) {
+      if (tabBar.selectedIndex == 0) {
+        children.removeElement(rankPanel);
+        children.removeElement(achievePanel);
+        buildRankView();
+        children.addElement(rankPanel);
+
+        if (achievePanel != null)
+        {
+          achievePanel.enabled2 = false;
+        }
+        rankPanel.enabled2 = false;
+        rankPanel.selectIndex(-1);
+      } else {
+        if (achieveList == null) {
+          children.removeElement(rankPanel);
+          children.removeElement(achievePanel);
+          reloadAchieves();
+        }
+        else {
+          children.removeElement(rankPanel);
+          children.removeElement(achievePanel);
+          buildAchieveView();
+          children.addElement(achievePanel);
+          achievePanel.enabled2 = false;
+          if (rankPanel != null) {
+            rankPanel.enabled2 = false;
+          }
+          achievePanel.selectIndex(-1);
+        }
+      }
+    }
+    else if (sender == achievePanel) {
+      ListItem item = achievePanel.getSelectedItem();
+      switch (item.type)
+      {
+      case 0:
+         FriendScene.currentUser = (RankUser) achieveList.elementAt(achievePanel.selectedIndex);
+         FriendScene.screenTitle = "成就排行";
+         GameApi.instance.nextScreen = 111;
+         break;
+      case 1:
+        // Pager row: previous or next page
+        if ((item instanceof TextAreaListItem)) {
+          TextAreaListItem itemX = (TextAreaListItem) item;
+          if (itemX.textArea.selectedIndex != -1) {
+            ListItem item3 = (ListItem)itemX.textArea.
+              itemList.elementAt(itemX.textArea.selectedIndex);
+            if (item3.text.equals("上一页"))
+            {
+              pageIndex -= 1;
+              reloadAchieves();
+            } else {
+              pageIndex += 1;
+              reloadAchieves();
+            }
+          }
+        }
+
+        break;
+      }
+    }
+  }
+
+  private void reloadAchieves()
+  {
+    GameApi.pause();
+    new AchieveRefreshThread(this).start();
+  }
+
+  public void update()
+  {
+    super.update();
+    if (tabBar.enabled2) {
+      tabBar.update();
+      switch (GameCanvas.instance.keyCode)
+      {
+      case 6:
+        if (tabBar.selectedIndex == 0)
+        {
+          tabBar.enabled2 = false;
+          rankPanel.enabled2 = true;
+          rankPanel.selectFirst();
+        } else if (tabBar.selectedIndex == 1)
+        {
+          tabBar.enabled2 = false;
+          achievePanel.enabled2 = true;
+          achievePanel.selectFirst();
+        }
+      }
+    }
+    else if ((rankPanel != null) && (rankPanel.enabled2)) {
+      if ((GameCanvas.instance.keyCode == 1) && 
+        (rankPanel.selectedIndex == 0)) {
+        if ((rankPanel.getSelectedItem() instanceof ImageItem)) {
+          ImageItem item = (ImageItem)rankPanel.getSelectedItem();
+          item.content.enabled2 = false;
+          item.content.selectIndex(-1);
+        }
+
+        tabBar.enabled2 = true;
+        rankPanel.enabled2 = false;
+        rankPanel.selectIndex(-1);
+      }
+      else {
+        rankPanel.update();
+      }
+    } else if ((achievePanel != null) && (achievePanel.enabled2)) {
+      if ((GameCanvas.instance.keyCode == 1) && 
+        (achievePanel.selectedIndex == 0)) {
+        if ((achievePanel.getSelectedItem() instanceof ImageItem)) {
+          ImageItem item = (ImageItem)achievePanel.getSelectedItem();
+          item.content.enabled2 = false;
+          item.content.selectIndex(-1);
+        }
+
+        tabBar.enabled2 = true;
+        achievePanel.enabled2 = false;
+        achievePanel.selectIndex(-1);
+      }
+      else {
+        achievePanel.update();
+      }
+    }
+  }
+
+  public void onBack()
+  {
+    GameApi.instance.nextScreen = 0;
+  }
+
+  // Loads the current page and stores the paging state reported by the server
+  static void loadAchieves()
+  {
+    achieveList = GameApi.getAchievementRankList("-1", 
+      pageIndex, pageSize);
+    rankFirstItem = GameApi.pageCount;
+    pageIndex = (rankLastItem = GameApi.currentPage);
+  }
+
+  static void refreshAchieveView(AchieveRankScreen page)
+  {
+    page.buildAchieveView();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class AchieveRefreshThread extends Thread
+{
+  private AchieveRankScreen owner;
+
+  AchieveRefreshThread(AchieveRankScreen aircenter)
+  {
+    this.owner = aircenter;
+  }
+
+  public void run()
+  {
+    AchieveRankScreen.achieveList = null;
+    AchieveRankScreen.loadAchieves();
+    this.owner.children.removeElement(this.owner.achievePanel);
+    AchieveRankScreen.refreshAchieveView(this.owner);
+    if (this.owner.rankPanel != null) {
+      this.owner.rankPanel.enabled2 = false;
+    }
+    this.owner.achievePanel.enabled2 = true;
+    this.owner.achievePanel.selectFirst();
+    this.owner.addItem(this.owner.achievePanel);
+    GameApi.resume();
+  }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class BaseWidget {
+
+    public boolean visible = true;
+    private boolean enabled = true;
+    public int leftKey = 1;
+    public int rightKey = 2;
+    public int cancelKey = -2;
+    public int okKey = -3;
+    private int backKey = -2;
+    public Font font;
+    public boolean active = true;
+    public ActionCallback listener;
+
+    public void paintFont(Graphics g) {
+        if (font != null) {
+            g.setFont(font);
+        }
+    }
+
+    public void update() {
+        handleKeyCode();
+    }
+
+    public void onRefresh() {
+    }
+
+    public void handleKeys() {
+
+        if (Theme.isPointerOnCanvas()) {
+            this.notifyAction(false, cancelKey);
+        } else if (Theme.isPointerOverCanvas()) {
+            this.notifyAction(false, okKey);
+        }
+    }
+
+    public void notifyAction(boolean _click, int key) {
+        if ((!this.enabled || !_click) && listener != null && key != -1) {
+            listener.onAction(this, key);
+        }
+    }
+
+    public final void handleKeyCode() {
+        int key = GameCanvas.canvas.keyCode;
+        if (!active) {
+            key = GameCanvas.canvas.altKeyCode;
+        }
+
+        switch (key) {
+            case 8:
+                notifyAction(false, backKey);
+                break;
+            case 98:
+                notifyAction(false, okKey);
+                break;
+            case 99:
+                notifyAction(false, cancelKey);
+                break;
+            default:
+        }
+    }
+
+    public final void resetKeys() {
+        rightKey = -1;
+        leftKey = -1;
+        okKey = -1;
+        cancelKey = -1;
+    }
+
+    public boolean isHit() {
+        return false;
+    }
+}

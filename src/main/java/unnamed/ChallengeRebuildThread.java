@@ -1,0 +1,27 @@
+package unnamed;
+
+final class ChallengeRebuildThread extends Thread
+{
+    private ChallengeListScreen owner;
+
+    ChallengeRebuildThread( ChallengeListScreen screen )
+    {
+        owner = screen;
+    }
+
+    public final void run()
+    {
+        ChallengeListScreen.reloadChallenges(owner);
+        owner.items.removeElement( owner.challengeList );
+        owner.items.removeElement( owner.rewardList );
+        owner.buildChallengeList();
+        owner.addItem( owner.challengeList );
+        owner.challengeList.enabled2 = true;
+        if ( owner.rewardList != null )
+        {
+            owner.rewardList.enabled2 = false;
+        }
+        owner.challengeList.selectFirst();
+        GameApi.resume();
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Decoration {
+   public short originX;
+   public short originY;
+   public short width;
+   public short height;
+   public byte type;
+   private short centerX;
+   private short endY;
+   public byte frameIndex;
+   public Sprite sprite;
+   public int[] bounds;
+   public byte align;
+   public boolean visible;
+
+   public Decoration(byte type, short frame, byte align, short x, short y, short width, short height, byte spriteFrame, byte visibleFlag) {
+      this.type = type;
+      this.frameIndex = (byte)frame;
+      this.originX = x;
+      this.originY = y;
+      this.width = width;
+      this.height = height;
+      this.centerX = (short)(x + width / 2);
+      this.endY = (short)(y + height);
+      this.align = align;
+
+      try {
+         Bitmap bitmap = ResourceLoader.load("/other", false, this.frameIndex);
+         this.sprite = new Sprite(bitmap, 0, 0);
+         this.sprite.setFrame(spriteFrame);
+         this.sprite.setTransform(0);
+         this.sprite.setPosition(this.centerX - DialogScreen.game.kind.layout.offsetX, this.endY - DialogScreen.game.kind.layout.offsetY);
+      } catch (Exception e) {
+         System.out.println("\u88c5\u9970\u7269\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
+      }
+
+      if(visibleFlag == 0) {
+         this.visible = false;
+      } else {
+         this.visible = true;
+      }
+
+      this.bounds = this.sprite.getBounds(0);
+   }
+
+   public Decoration(Sprite source, byte type, short frame, byte align, short x, short y, short width, short height, byte spriteFrame, byte visibleFlag) {
+      this.type = type;
+      this.frameIndex = (byte)frame;
+      this.originX = x;
+      this.originY = y;
+      this.width = width;
+      this.height = height;
+      this.centerX = (short)(x + width / 2);
+      this.endY = (short)(y + height);
+      this.align = align;
+      this.sprite = new Sprite(source);
+      this.sprite.setTransform(0);
+      this.sprite.setFrame(spriteFrame);
+      this.sprite.setPosition(this.centerX - DialogScreen.game.kind.layout.offsetX, this.endY - DialogScreen.game.kind.layout.offsetY);
+      if(visibleFlag == 0) {
+         this.visible = false;
+      } else {
+         this.visible = true;
+      }
+
+      this.bounds = this.sprite.getBounds(0);
+   }
+
+   public final void paint(Graphics g, int viewX, int viewY) {
+      this.sprite.setPosition(this.centerX - viewX, this.endY - viewY);
+      this.sprite.paint(g);
+      this.sprite.nextFrame();
+   }
+}

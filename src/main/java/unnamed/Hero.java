@@ -1,0 +1,850 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Hero extends Entity
+{
+    public static byte[] offsetTable = {0x12, 0xf, 12, 9, 6};
+    public static byte[] frameIntervals = {7, 7, 7, 7, 7};
+    public int comboCount;
+    public int lastFrame;
+    public boolean animating;
+    public boolean unusedFlag;
+    public byte characterType;
+    public boolean active;
+    public int pendingEffect;
+    // entries are int[4]: amount, frames left, image style, horizontal slot
+    public Vector effectQueue;
+    int[][] levelTable;
+    private int effectIndex;
+    private byte effectFrame;
+    private byte effectKind;
+    public int attack;
+    public int defense;
+    public int speed;
+    public int critRate;
+    public int evasion;
+    public int level;
+    public int exp;
+    public int gold;
+    public int energy;
+    public int[] skillIds;
+    public int spriteCount;
+    public byte actionCode;
+    public byte effectType;
+    public byte previousState;
+    public Item slot0Item;
+    public int slot0Index;
+    public Item slot1Item;
+    public int slot1Index;
+    public Item slot2Item;
+    public int slot2Index;
+    public Item slot3Item;
+    public int slot3Index;
+    public Item slot4Item;
+    public int slot4Index;
+
+    public Hero(byte variant)
+    {
+        this.spriteCount = 5;
+        this.unusedFlag = false;
+        this.characterType = 0;
+        this.active = false;
+        this.pendingEffect = 0;
+        this.effectQueue = new Vector();
+        this.effectFrame = 0;
+        this.slot0Item = null;
+        this.slot0Index = -1;
+        this.slot1Item = null;
+        this.slot1Index = -1;
+        this.slot2Item = null;
+        this.slot2Index = -1;
+        this.slot3Item = null;
+        this.slot3Index = -1;
+        this.slot4Item = null;
+        this.slot4Index = -1;
+
+        try
+        {
+            Resource resource = ResourceLoader.load("/role", false, variant);
+            this.sprite = new Sprite(resource, 0, 0);
+            this.sprite.setAction(0);
+            this.sprite.setFrame(0);
+        }
+        catch (Exception e)
+        {
+            System.out.println("\u4e3b\u89d2\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
+        }
+    }
+
+    public final void draw(Graphics graphics, int offsetX, int offsetY)
+    {
+        if (this.active)
+        {
+            this.sprite.setPosition(this.posX - offsetX, this.posY - offsetY);
+            this.sprite.paint(graphics);
+        }
+        else
+        {
+            return;
+        }
+
+        if (this.state == 16 || this.state == 23)
+        {
+            if (this.lastFrame != this.sprite.getFrame())
+            {
+                this.lastFrame = this.sprite.getFrame();
+            }
+
+            this.sprite.loop();
+        }
+        else if (!this.busy)
+        {
+            if (this.lastFrame != this.sprite.getFrame())
+            {
+                this.lastFrame = this.sprite.getFrame();
+            }
+
+            this.sprite.advance();
+        }
+
+        if (this.state == 11)
+        {
+            DialogScreen.game.kind.background.draw(graphics);
+            DialogScreen.game.kind.background.advance();
+        }
+
+        if (this.pendingEffect == 1)
+        {
+            DialogScreen.game.kind.progressMarker.setPosition(this.sprite.getX(), this.sprite.getY());
+            DialogScreen.game.kind.progressMarker.draw(graphics);
+            DialogScreen.game.kind.progressMarker.advance();
+
+            if (DialogScreen.game.kind.progressMarker.isFinished())
+            {
+                this.pendingEffect = 0;
+            }
+        }
+
+        if (this.effectFrame > 0)
+        {
+            if (this.effectKind == 0)
+            {
+                if (DialogScreen.game.images[21] != null && DialogScreen.game.images[20] != null)
+                {
+                    DialogScreen.toDigits(this.effectIndex);
+                    graphics.drawImage(DialogScreen.game.images[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
+                    DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[20], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
+                }
+            }
+            else if (DialogScreen.game.images[22] != null && DialogScreen.game.images[23] != null)
+            {
+                DialogScreen.toDigits(this.effectIndex);
+                graphics.drawImage(DialogScreen.game.images[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
+                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[22], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
+            }
+
+            --this.effectFrame;
+
+            if (this.effectFrame == 0)
+            {
+                this.effectIndex = 0;
+            }
+        }
+
+        if (this.effectQueue.size() > 0)
+        {
+            for (int index = 0; index < this.effectQueue.size();)
+            {
+                int[] entry = (int[])this.effectQueue.elementAt(index);
+
+                if (entry[1] > 0)
+                {
+                    if (entry[2] == 0)
+                    {
+                        if (DialogScreen.game.images[0] != null)
+                        {
+                            if (entry[3] == 0)
+                            {
+                                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            }
+                            else if (entry[3] == 1)
+                            {
+                                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            }
+                            else
+                            {
+                                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            }
+                        }
+                    }
+                    else if (DialogScreen.game.images[1] != null)
+                    {
+                        if (entry[3] == 0)
+                        {
+                            DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                        }
+                        else if (entry[3] == 1)
+                        {
+                            DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                        }
+                        else
+                        {
+                            DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                        }
+                    }
+
+                    --entry[1];
+                    ++index;
+                }
+                else
+                {
+                    this.effectQueue.removeElementAt(index);
+                }
+            }
+        }
+    }
+
+    public final void addEffect(int amount, boolean highlighted)
+    {
+        this.hp -= amount;
+
+        if (this.hp <= 0)
+        {
+            this.hp = 0;
+            this.setState((byte)7);
+        }
+
+        int[] entry = new int [4];
+        entry[0] = amount;
+        entry[1] = UiConstants.popupFrames;
+
+        if (highlighted)
+        {
+            entry[2] = 1;
+        }
+        else
+        {
+            entry[2] = 0;
+        }
+
+        if (this.effectQueue.size() > 0)
+        {
+            int[] last = (int[])this.effectQueue.elementAt(this.effectQueue.size() - 1);
+            entry[3] = (last[3] + 1) % 3;
+        }
+        else
+        {
+            entry[3] = 0;
+        }
+
+        this.effectQueue.addElement(entry);
+    }
+
+    public final void setEffect(int value, byte kind)
+    {
+        this.effectIndex = value;
+        this.effectKind = kind;
+        this.effectFrame = (byte)UiConstants.popupFrames;
+    }
+
+    public final void setPosition(int x, int y)
+    {
+        this.posX = x;
+        this.posY = y;
+    }
+
+    public final boolean canUseSkill(byte skill)
+    {
+        if (this.state == 0)
+        {
+            switch (skill)
+            {
+                case 10:
+                    if (this.characterType == 0)
+                    {
+                        if (this.coins >= EnemyTable.skillCosts[this.skillIds[0]])
+                        {
+                            this.coins -= EnemyTable.skillCosts[this.skillIds[0]];
+                            return true;
+                        }
+                    }
+                    else if (this.characterType == 1)
+                    {
+                        if (this.coins >= EnemyTable.skillCosts[this.skillIds[1]])
+                        {
+                            this.coins -= EnemyTable.skillCosts[this.skillIds[1]];
+                            return true;
+                        }
+                    }
+
+                    return false;
+
+                case 11:
+                    if (this.coins >= EnemyTable.skillCosts[this.skillIds[2]])
+                    {
+                        this.coins -= EnemyTable.skillCosts[this.skillIds[2]];
+                        return true;
+                    }
+                    else
+                    {
+                        return false;
+                    }
+            }
+        }
+        else
+        {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void setState(byte newState)
+    {
+        switch (newState)
+        {
+            case 0:
+                this.actionCode = -1;
+                this.frameTimer = 0;
+                this.action = 0;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 0;
+                break;
+
+            case 1:
+                this.actionCode = 4;
+
+                if (this.state == 0 || this.state == 4 || this.state == 15)
+                {
+                    this.action = 1;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 1;
+                }
+                else if (this.state == 2)
+                {
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 13;
+                }
+                else if (this.state == 20)
+                {
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 21;
+                }
+                else if (this.state == 14)
+                {
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 13;
+                }
+                else if (this.state == 22)
+                {
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 21;
+                }
+
+                break;
+
+            case 2:
+                if (this.state == 0)
+                {
+                    this.comboCount = 0;
+                    this.comboStep = 0;
+                    this.action = 2;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.state = 2;
+                }
+                else if (this.state == 2 || this.state == 13 || this.state == 14)
+                {
+                    if (this.actionCode == 4)
+                    {
+                        this.comboCount = 0;
+                        this.comboStep = 0;
+                        this.action = 2;
+                        this.sprite.setAction(this.action);
+                        this.lastFrame = -1;
+                        this.state = 21;
+                    }
+                    else if (this.actionCode == 6)
+                    {
+                        this.comboCount = 0;
+                        this.comboStep = 0;
+                        this.action = 2;
+                        this.sprite.setAction(this.action);
+                        this.lastFrame = -1;
+                        this.state = 22;
+                    }
+                    else
+                    {
+                        this.comboCount = 0;
+                        this.comboStep = 0;
+                        this.action = 2;
+                        this.sprite.setAction(this.action);
+                        this.lastFrame = -1;
+                        this.state = 20;
+                    }
+                }
+                else if (this.state == 1 || this.state == 15)
+                {
+                    if (this.state == 1)
+                    {
+                        this.comboCount = 0;
+                        this.comboStep = 0;
+                        this.action = 2;
+                        this.sprite.setAction(this.action);
+                        setDirection(UiConstants.directionLeft);
+                        this.lastFrame = -1;
+                        this.state = 13;
+                    }
+                    else if (this.state == 15)
+                    {
+                        this.comboCount = 0;
+                        this.comboStep = 0;
+                        this.action = 2;
+                        this.sprite.setAction(this.action);
+                        setDirection(UiConstants.directionRight);
+                        this.lastFrame = -1;
+                        this.state = 14;
+                    }
+                }
+
+                break;
+
+            case 3:
+                this.action = 3;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 3;
+                break;
+
+            case 4:
+                this.previousState = this.state;
+                this.action = 6;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 4;
+                break;
+
+            case 5:
+                this.action = 5;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 5;
+                break;
+
+            case 6:
+                this.comboCount = 0;
+                this.comboStep = 0;
+                this.action = 6;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 6;
+                break;
+
+            case 7:
+                this.busy = false;
+                this.action = 9;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 7;
+                break;
+
+            case 8:
+                this.action = 8;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 8;
+                break;
+
+            case 9:
+                this.actionCode = 5;
+
+                if (this.state == 0)
+                {
+                    if (this.characterType == 0)
+                    {
+                        this.action = 10;
+                    }
+                    else if (this.characterType == 1)
+                    {
+                        this.action = 13;
+                    }
+
+                    this.animating = false;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.state = 9;
+                }
+                else if (this.state == 2 || this.state == 13 || this.state == 14)
+                {
+                    this.setState((byte)16);
+                }
+                else if (this.state == 20 || this.state == 21 || this.state == 22)
+                {
+                    this.setState((byte)23);
+                }
+
+                this.frameTimer = UiConstants.attackDuration;
+                break;
+
+            case 10:
+                if (this.state == 0)
+                {
+                    if (this.characterType == 0)
+                    {
+                        setCursorItem(EnemyTable.skillItems[this.skillIds[0]]);
+                        this.action = 16;
+                    }
+                    else if (this.characterType == 1)
+                    {
+                        setCursorItem(EnemyTable.skillItems[this.skillIds[1]]);
+                        this.action = 17;
+                    }
+
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.state = 10;
+                }
+
+                break;
+
+            case 11:
+                if (this.state == 0)
+                {
+                    DialogScreen.game.kind.background.setCount(0);
+                    DialogScreen.game.kind.background.setPosition(this.sprite.getX(), 160);
+                    setCursorItem(EnemyTable.skillItems[this.skillIds[2]]);
+                    this.action = 18;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.state = 11;
+                }
+
+                break;
+
+            case 12:
+                if (this.state == 0)
+                {
+                    this.action = 20;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.state = 12;
+                }
+
+                break;
+
+            case 13:
+                if (this.state == 0)
+                {
+                    this.comboCount = 0;
+                    this.comboStep = 0;
+                    this.action = 2;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 13;
+                }
+                else if (this.state == 2 || this.state == 13 || this.state == 14)
+                {
+                    this.comboCount = 0;
+                    this.comboStep = 0;
+                    this.action = 2;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    setDirection(UiConstants.directionLeft);
+                    this.state = 21;
+                }
+
+                break;
+
+            case 14:
+                if (this.state == 0)
+                {
+                    this.comboCount = 0;
+                    this.comboStep = 0;
+                    this.action = 2;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    setDirection(UiConstants.directionRight);
+                    this.state = 14;
+                }
+                else if (this.state == 2 || this.state == 13 || this.state == 14)
+                {
+                    this.comboCount = 0;
+                    this.comboStep = 0;
+                    this.action = 2;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    setDirection(UiConstants.directionRight);
+                    this.state = 22;
+                }
+
+                break;
+
+            case 15:
+                this.actionCode = 6;
+
+                if (this.state == 0 || this.state == 4 || this.state == 1)
+                {
+                    this.action = 1;
+                    this.sprite.setAction(this.action);
+                    setDirection(UiConstants.directionRight);
+                    this.lastFrame = -1;
+                    this.state = 15;
+                }
+                else if (this.state == 2)
+                {
+                    setDirection(UiConstants.directionRight);
+                    this.state = 14;
+                }
+                else if (this.state == 20)
+                {
+                    setDirection(UiConstants.directionRight);
+                    this.state = 22;
+                }
+                else if (this.state == 13)
+                {
+                    setDirection(UiConstants.directionRight);
+                    this.state = 14;
+                }
+                else if (this.state == 21)
+                {
+                    setDirection(UiConstants.directionRight);
+                    this.state = 22;
+                }
+
+                break;
+
+            case 16:
+                if (this.state == 2 || this.state == 13 || this.state == 14)
+                {
+                    this.busy = false;
+
+                    if (this.characterType == 0)
+                    {
+                        this.action = 10;
+                    }
+                    else if (this.characterType == 1)
+                    {
+                        this.action = 13;
+                    }
+
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.effectType = this.state;
+                    this.state = 16;
+                }
+
+                break;
+
+            case 17:
+                this.action = 8;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 17;
+                break;
+
+            case 18:
+                if (this.posY > 50)
+                {
+                    if (this.posY == UiConstants.groundY)
+                    {
+                        this.posY -= 60;
+                    }
+                    else
+                    {
+                        this.posY -= 20;
+                    }
+
+                    if (this.posY < 50)
+                    {
+                        this.posY = 50;
+                    }
+                }
+
+                this.setPosition(this.posX, this.posY);
+                this.action = 24;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 18;
+                break;
+
+            case 19:
+                this.action = 25;
+                this.sprite.setAction(this.action);
+                this.lastFrame = -1;
+                this.state = 19;
+                break;
+
+            default:
+                break;
+
+            case 23:
+                if (this.state == 20 || this.state == 21 || this.state == 22)
+                {
+                    this.busy = false;
+
+                    if (this.characterType == 0)
+                    {
+                        this.action = 10;
+                    }
+                    else if (this.characterType == 1)
+                    {
+                        this.action = 13;
+                    }
+
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.effectType = this.state;
+                    this.state = 23;
+                }
+
+                break;
+
+            case 24:
+                if (this.state == 0 || this.state == 1 || this.state == 15)
+                {
+                    this.frameTimer = 0;
+                    this.action = 3;
+                    this.sprite.setAction(this.action);
+                    this.lastFrame = -1;
+                    this.state = 24;
+                }
+                else if (this.state == 4)
+                {
+                    this.setState((byte)0);
+                }
+
+                break;
+        }
+    }
+
+    private static void setCursorItem(byte item)
+    {
+        if (item > 0)
+        {
+            DialogScreen.game.kind.cursor.item = item;
+        }
+    }
+
+    public final void update()
+    {
+        if (this.animating)
+        {
+            if (this.characterType == 0)
+            {
+                if (this.action == 10)
+                {
+                    if (this.sprite.isFinished())
+                    {
+                        this.animating = false;
+                        this.action = 11;
+                    }
+                    else
+                    {
+                        return;
+                    }
+                }
+                else if (this.action == 11)
+                {
+                    if (this.sprite.isFinished())
+                    {
+                        this.animating = false;
+                        this.action = 12;
+                    }
+                    else
+                    {
+                        return;
+                    }
+                }
+                else if (this.action == 12)
+                {
+                    if (this.sprite.isFinished())
+                    {
+                        this.animating = false;
+                        this.action = 10;
+                    }
+                    else
+                    {
+                        return;
+                    }
+                }
+                else
+                {
+                    return;
+                }
+            }
+            else if (this.characterType == 1)
+            {
+                if (this.action == 13)
+                {
+                    if (this.sprite.isFinished())
+                    {
+                        this.animating = false;
+                        this.action = 14;
+                    }
+                    else
+                    {
+                        return;
+                    }
+                }
+                else if (this.action == 14)
+                {
+                    if (this.sprite.isFinished())
+                    {
+                        this.animating = false;
+                        this.action = 15;
+                    }
+                    else
+                    {
+                        return;
+                    }
+                }
+                else if (this.action == 15)
+                {
+                    if (this.sprite.isFinished())
+                    {
+                        this.animating = false;
+                        this.action = 13;
+                    }
+                    else
+                    {
+                        return;
+                    }
+                }
+                else
+                {
+                    return;
+                }
+            }
+            else
+            {
+                return;
+            }
+        }
+        else if (this.sprite.isFinished())
+        {
+            this.animating = false;
+
+            if (this.characterType == 0)
+            {
+                this.action = 10;
+            }
+            else if (this.characterType == 1)
+            {
+                this.action = 13;
+            }
+        }
+        else
+        {
+            return;
+        }
+
+        this.sprite.setAction(this.action);
+    }
+}

@@ -1,0 +1,783 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class LoadingScene extends DialogScreen {
+   private Image background;
+   private Image progressMarker;
+   private int variant;
+   private byte mode2;
+
+   @Override
+   public final void enter() {
+      screen.setColor(0);
+      screen.fillRect(0, 0, 240, 320);
+      if (this.background != null) {
+         screen.drawImage(this.background, 0, 0, 20);
+         screen.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 0, 320 - this.background.getHeight(), 20);
+         screen.setColor(14, 27, 99);
+         screen.drawLine(0, 263, 240, 263);
+         if (this.progressMarker != null) {
+            screen.drawImage(this.progressMarker, -this.progressMarker.getWidth() / 2 + scrollX * 240 / 50, 261, 20);
+         }
+      }
+
+      screen.setClip(0, 0, 240, 320);
+      if (this.tiles != null) {
+         for (int line = 0; line < this.tiles[0].length; line++) {
+            MatrixFont.getInstance().drawGlyphs(screen, this.tiles[0][line], 120, 70 + line * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+         }
+      }
+
+      this.drawNumber(screen, scrollX << 1, 120, 240, 16777215, 3);
+      MatrixFont.getInstance().drawGlyphs(screen, new int[]{70}, 135, 240, 16777215, 0, 3, 0);
+   }
+
+   @Override
+   public final void switchScene(DialogScreen previous, byte target, byte mode) {
+      this.tiles = null;
+      System.out.println("切换屏幕!~");
+      game.music.startMusic();
+      this.mode2 = target;
+      game.context = game.battle;
+      scrollX = 0;
+      game.context.init((byte)-1, mode);
+      if (previous != null) {
+         previous.reset();
+      }
+   }
+
+   @Override
+   public final void draw() {
+      // Loading is spread over 50 frames; each frame runs the step for its count.
+      if (scrollX < 50) {
+         scrollX++;
+         if (this.mode2 == 2) {
+            switch (scrollX) {
+               case 1:
+                  game.menu.reset();
+                  break;
+               case 30: {
+                  MissionScene shop = game.shop;
+                  dialogIndex = 0;
+                  dialogTable.position = 0;
+                  DialogScreen.loadDialogData();
+                  game.menu.buildItemList();
+                  stage = 0;
+                  sceneId = 0;
+                  counter = 0;
+                  pageIndex = 1;
+                  sortOrder = 1;
+                  direction = 0;
+                  mark = 0;
+                  totalCount = 0;
+                  shop.fadeMode = 0;
+                  shop.popups.removeAllElements();
+                  shop.itemList.removeAllElements();
+                  shop.equipList.removeAllElements();
+                  intEvents.removeAllElements();
+                  flagEvents.removeAllElements();
+                  pendingEvents.removeAllElements();
+                  shop.subScripts.removeAllElements();
+
+                  for (int slot = 0; slot < imageBytes.length; slot++) {
+                     imageBytes[slot] = 0;
+                  }
+
+                  shop.effectScene = null;
+                  shop.shopPanel = null;
+                  shop.menuPanel = null;
+                  break;
+               }
+               case 40:
+                  totalCount = 0;
+                  break;
+               case 45:
+                  game.musicId = 1;
+                  if (game.musicStarted) {
+                     game.playMusic(-1);
+                  }
+
+                  game.menu.count = 0;
+                  break;
+               default:
+                  break;
+            }
+         } else if (this.mode2 == 3) {
+            switch (scrollX) {
+               case 1:
+                  game.shop.world.projectiles.removeAllElements();
+                  game.shop.popups.removeAllElements();
+                  game.shop.cursor = 0;
+                  game.shop.world.player.items.removeAllElements();
+                  break;
+               case 3:
+                  game.shop.world.loadMap(stage);
+                  break;
+               case 29: {
+                  if (pageIndex == 1) {
+                     game.shop.world.player.setSpawnPoint(UiConstants.borderWidth);
+                  } else if (pageIndex == 2) {
+                     game.shop.world.player.setSpawnPoint(UiConstants.paddingPx);
+                  }
+
+                  game.shop.world.loadMap((byte)0, game.shop.world.player);
+                  TileMap map = game.shop.world;
+                  int spawnX = sceneId;
+                  int spawnY = counter;
+                  map.player.centerCamera(spawnX, spawnY);
+                  int cameraX = spawnX - 120;
+                  int cameraY = spawnY - 160;
+                  if (cameraX < 0) {
+                     cameraX = 0;
+                  } else if (cameraX > map.mapWidth - 240) {
+                     cameraX = map.mapWidth - 240;
+                  }
+
+                  if (cameraY < 0) {
+                     cameraY = 0;
+                  } else if (cameraY > map.mapHeight - 320) {
+                     cameraY = map.mapHeight - 320;
+                  }
+
+                  map.cameraX = cameraX;
+                  map.cameraY = cameraY;
+                  map.player.sprite.setPosition(spawnX - map.cameraX, spawnY - map.cameraY);
+                  break;
+               }
+               case 30: {
+                  game.shop.world.monster2List.removeAllElements();
+
+                  for (int index = 0; index < game.shop.world.objects.length; index++) {
+                     if (game.shop.world.objects[index].type == 2) {
+                        Monster2 template = null;
+                        short objectId = game.shop.world.objects[index].id;
+                        if (game.shop.world.monster2List.size() > 0) {
+                           for (int j = 0; j < game.shop.world.monster2List.size(); j++) {
+                              Monster2 candidate = (Monster2)game.shop.world.monster2List.elementAt(j);
+                              if (candidate.monsterId == objectId || Monster2.spriteIds[candidate.monsterId] == Monster2.spriteIds[objectId]) {
+                                 template = candidate;
+                                 break;
+                              }
+                           }
+                        }
+
+                        Monster2 monster;
+                        if (template != null) {
+                           monster = new Monster2(template.sprite, template.attackEffect, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                        } else {
+                           monster = new Monster2(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                        }
+
+                        game.shop.world.monster2List.addElement(monster);
+                     }
+                  }
+
+                  break;
+               }
+               case 31: {
+                  game.shop.world.monsters.removeAllElements();
+
+                  for (int index = 0; index < game.shop.world.objects.length; index++) {
+                     if (game.shop.world.objects[index].type == 3) {
+                        Monster template = null;
+                        short objectId = game.shop.world.objects[index].id;
+                        if (game.shop.world.monsters.size() > 0) {
+                           for (int j = 0; j < game.shop.world.monsters.size(); j++) {
+                              Monster candidate = (Monster)game.shop.world.monsters.elementAt(j);
+                              if (candidate.monsterId == objectId || Monster2.spriteIds[candidate.monsterId] == Monster2.spriteIds[objectId]) {
+                                 template = candidate;
+                                 break;
+                              }
+                           }
+                        }
+
+                        Monster monster;
+                        if (template != null) {
+                           monster = new Monster(template.sprite, template.width, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                        } else {
+                           monster = new Monster(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                        }
+
+                        for (int j = 0; j < flagEvents.size(); j++) {
+                           int[] event = (int[])flagEvents.elementAt(j);
+                           if (event[0] == stage && (byte)event[1] == monster.monsterId) {
+                              if (event[2] == 0) {
+                                 monster.alive = false;
+                              } else {
+                                 monster.alive = true;
+                              }
+
+                              if (event[3] == 0) {
+                                 monster.dead = false;
+                              } else {
+                                 monster.dead = true;
+                              }
+                           }
+                        }
+
+                        this.loadSkillLevels(monster);
+                        game.shop.world.monsters.addElement(monster);
+                     }
+                  }
+
+                  break;
+               }
+               case 32: {
+                  byte[] kinds = null;
+                  int[] delays = null;
+                  int[] tickCounts = null;
+                  int[] timers = null;
+                  int[] frames = null;
+                  int[] offsetXs = null;
+                  int[] offsetYs = null;
+                  int[] states = null;
+                  byte[] facingXs = null;
+                  byte[] facingYs = null;
+                  byte[] speeds = null;
+                  byte[] levels = null;
+                  InputStream input = this.getClass().getResourceAsStream("/bin/portal.bin");
+                  DataInputStream stream = new DataInputStream(input);
+
+                  try {
+                     int count = stream.readInt();
+                     kinds = new byte[count];
+                     delays = new int[count];
+                     tickCounts = new int[count];
+                     timers = new int[count];
+                     frames = new int[count];
+                     offsetXs = new int[count];
+                     offsetYs = new int[count];
+                     states = new int[count];
+                     facingXs = new byte[count];
+                     facingYs = new byte[count];
+                     speeds = new byte[count];
+                     levels = new byte[count];
+
+                     for (int entry = 0; entry < count; entry++) {
+                        kinds[entry] = stream.readByte();
+                        delays[entry] = stream.readInt();
+                        tickCounts[entry] = stream.readInt();
+                        timers[entry] = stream.readInt();
+                        frames[entry] = stream.readInt();
+                        offsetXs[entry] = stream.readInt();
+                        offsetYs[entry] = stream.readInt();
+                        states[entry] = stream.readInt();
+                        facingXs[entry] = stream.readByte();
+                        facingYs[entry] = stream.readByte();
+                        speeds[entry] = stream.readByte();
+                        levels[entry] = stream.readByte();
+                     }
+
+                     stream.close();
+                     input.close();
+                  } catch (IOException e) {
+                     e.printStackTrace();
+                  }
+
+                  game.shop.world.turrets.removeAllElements();
+                  int[][] dialogData = MatrixFont.getInstance().loadIntArrays("bin/dialo");
+
+                  for (int index = 0; index < game.shop.world.objects.length; index++) {
+                     if (game.shop.world.objects[index].type == 9) {
+                        Portal template = null;
+                        Portal portal;
+                        if ((template = findDialog((short)kinds[game.shop.world.objects[index].id])) != null) {
+                           portal = new Portal(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+                        } else {
+                           portal = new Portal(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, kinds[game.shop.world.objects[index].id]);
+                        }
+
+                        portal.kind = kinds[portal.id];
+                        portal.delay = delays[portal.id];
+                        portal.tickCount = tickCounts[portal.id];
+                        portal.timer = timers[portal.id];
+                        portal.frame = frames[portal.id];
+                        portal.offsetX = offsetXs[portal.id];
+                        portal.offsetY = offsetYs[portal.id];
+                        portal.state = states[portal.id];
+                        portal.facingX = facingXs[portal.id];
+                        portal.facingY = facingYs[portal.id];
+                        portal.speed = speeds[portal.id];
+                        portal.level = levels[portal.id];
+                        portal.grid = new int[1][];
+                        portal.grid[0] = new int[dialogData[portal.tickCount].length];
+                        System.arraycopy(dialogData[portal.tickCount], 0, portal.grid[0], 0, dialogData[portal.tickCount].length);
+                        game.shop.world.turrets.addElement(portal);
+                     }
+                  }
+
+                  break;
+               }
+               case 33:
+                  buildDoorList();
+                  break;
+               case 34:
+                  this.buildTrapList();
+                  break;
+               case 35:
+                  this.buildPropList();
+                  break;
+               case 36:
+                  this.buildMonsterList();
+                  break;
+               case 37:
+                  this.buildNpcList();
+                  break;
+               case 38:
+                  this.buildItemList();
+                  break;
+               case 39:
+                  if (game.shop.world.tileImages != null) {
+                     for (int slot = 0; slot < game.shop.world.tileImages.length; slot++) {
+                        game.shop.world.tileImages[slot] = null;
+                     }
+                  }
+
+                  break;
+               case 40:
+                  this.loadBuildingImages();
+                  break;
+               case 45:
+                  if (sortOrder != 0) {
+                     game.musicId = sortOrder;
+                  }
+
+                  if (game.musicStarted) {
+                     game.playMusic(-1);
+                  }
+
+                  break;
+               case 46:
+                  System.gc();
+                  break;
+               case 47: {
+                  int[] menuImageIds = new int[24];
+                  menuImageIds[1] = 1;
+                  menuImageIds[2] = 2;
+                  menuImageIds[3] = 3;
+                  menuImageIds[4] = 4;
+                  menuImageIds[5] = 5;
+                  menuImageIds[6] = 6;
+                  menuImageIds[7] = 7;
+                  menuImageIds[8] = 8;
+                  menuImageIds[9] = 9;
+                  menuImageIds[10] = 10;
+                  menuImageIds[11] = 11;
+                  menuImageIds[12] = 12;
+                  menuImageIds[13] = 14;
+                  menuImageIds[14] = 15;
+                  menuImageIds[15] = 16;
+                  menuImageIds[16] = 17;
+                  menuImageIds[17] = 18;
+                  menuImageIds[18] = 19;
+                  menuImageIds[19] = 20;
+                  menuImageIds[20] = 21;
+                  menuImageIds[21] = 22;
+                  menuImageIds[22] = 23;
+                  menuImageIds[23] = 33;
+                  clearIndices = menuImageIds;
+                  loadImages(game.sceneImages, clearIndices, "menu");
+                  break;
+               }
+               case 49:
+                  System.gc();
+                  break;
+               default:
+                  break;
+            }
+         }
+      } else {
+         if (this.mode2 == 2) {
+            game.context = game.menu;
+         } else if (this.mode2 == 3) {
+            game.context = game.shop;
+         }
+
+         System.out.println("所有载入完成！~");
+         game.context.init((byte)-1, this.mode);
+         this.reset();
+      }
+
+      System.gc();
+   }
+
+   private void buildItemList() {
+      game.shop.world.triggers.removeAllElements();
+
+      for (int index = 0; index < game.shop.world.objects.length; index++) {
+         if (game.shop.world.objects[index].type == 4) {
+            DamageItem template = null;
+            short objectId = game.shop.world.objects[index].id;
+            if (game.shop.world.triggers.size() > 0) {
+               for (int j = 0; j < game.shop.world.triggers.size(); j++) {
+                  DamageItem candidate = (DamageItem)game.shop.world.triggers.elementAt(j);
+                  if (candidate.itemId == objectId) {
+                     template = candidate;
+                     break;
+                  }
+               }
+            }
+
+            DamageItem item;
+            if (template != null) {
+               item = new DamageItem(template.sprite, template.effectSprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+            } else {
+               item = new DamageItem(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+            }
+
+            game.shop.world.triggers.addElement(item);
+         }
+      }
+   }
+
+   private void buildNpcList() {
+      game.shop.world.movers.removeAllElements();
+
+      for (int index = 0; index < game.shop.world.objects.length; index++) {
+         if (game.shop.world.objects[index].type == 1) {
+            Character template = null;
+            short objectId = game.shop.world.objects[index].id;
+            if (game.shop.world.movers.size() > 0) {
+               for (int j = 0; j < game.shop.world.movers.size(); j++) {
+                  ShopNpc candidate = (ShopNpc)game.shop.world.movers.elementAt(j);
+                  if (candidate.posX == objectId || ShopNpc.resourceIndex[candidate.posX] == ShopNpc.resourceIndex[objectId]) {
+                     template = candidate;
+                     break;
+                  }
+               }
+            }
+
+            ShopNpc npc;
+            if (template != null) {
+               npc = new ShopNpc(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            } else {
+               npc = new ShopNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            }
+
+            int[][] frameData = fontMap;
+            int frameCount;
+            if (ShopNpc.frameXs[npc.posX] >= 0 && ShopNpc.stateTable[npc.posX] >= 0) {
+               frameCount = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1 + ShopNpc.priceTable[npc.posX] - ShopNpc.stateTable[npc.posX] + 1;
+            } else if (ShopNpc.frameXs[npc.posX] >= 0 && ShopNpc.stateTable[npc.posX] == -1) {
+               frameCount = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1;
+            } else if (ShopNpc.frameXs[npc.posX] == -1 && ShopNpc.stateTable[npc.posX] >= 0) {
+               frameCount = ShopNpc.priceTable[npc.posX] - ShopNpc.stateTable[npc.posX] + 1;
+            } else {
+               frameCount = 0;
+            }
+
+            npc.frames = new int[frameCount][];
+            int firstRangeLength;
+            if (ShopNpc.frameXs[npc.posX] >= 0) {
+               firstRangeLength = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1;
+
+               for (int frame = ShopNpc.frameXs[npc.posX]; frame <= ShopNpc.frameYs[npc.posX]; frame++) {
+                  npc.frames[frame - ShopNpc.frameXs[npc.posX]] = new int[frameData[frame].length];
+                  System.arraycopy(frameData[frame], 0, npc.frames[frame - ShopNpc.frameXs[npc.posX]], 0, frameData[frame].length);
+               }
+            } else {
+               firstRangeLength = 0;
+            }
+
+            if (ShopNpc.stateTable[npc.posX] >= 0) {
+               for (int frame = ShopNpc.stateTable[npc.posX]; frame <= ShopNpc.priceTable[npc.posX]; frame++) {
+                  npc.frames[frame - ShopNpc.stateTable[npc.posX] + firstRangeLength] = new int[frameData[frame].length];
+                  System.arraycopy(frameData[frame], 0, npc.frames[frame - ShopNpc.stateTable[npc.posX] + firstRangeLength], 0, frameData[frame].length);
+               }
+            }
+
+            game.shop.world.movers.addElement(npc);
+         }
+      }
+   }
+
+   private void buildMonsterList() {
+      game.shop.world.platforms.removeAllElements();
+
+      for (int index = 0; index < game.shop.world.objects.length; index++) {
+         if (game.shop.world.objects[index].type == 0) {
+            Character template = null;
+            short objectId = game.shop.world.objects[index].id;
+            if (game.shop.world.platforms.size() > 0) {
+               for (int j = 0; j < game.shop.world.platforms.size(); j++) {
+                  QuestNpc candidate = (QuestNpc)game.shop.world.platforms.elementAt(j);
+                  if (candidate.npcId == objectId || QuestNpc.resourceIndex[candidate.npcId] == QuestNpc.resourceIndex[objectId]) {
+                     template = candidate;
+                     break;
+                  }
+               }
+            }
+
+            QuestNpc npc;
+            if (template != null) {
+               npc = new QuestNpc(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            } else {
+               npc = new QuestNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            }
+
+            for (int j = 0; j < pendingEvents.size(); j++) {
+               int[] event = (int[])pendingEvents.elementAt(j);
+               if (event[0] == stage && (byte)event[1] == npc.npcId) {
+                  if (event[2] == 1) {
+                     npc.talkable = true;
+                  } else {
+                     npc.talkable = false;
+                  }
+
+                  npc.baseX = event[3];
+                  npc.baseY = event[4];
+                  npc.sprite.setAction(event[5]);
+               }
+            }
+
+            int[][] frameData = fontMap;
+            npc.frames = new int[QuestNpc.frameYs[npc.npcId] - QuestNpc.frameXs[npc.npcId] + 1][];
+
+            for (int frame = QuestNpc.frameXs[npc.npcId]; frame <= QuestNpc.frameYs[npc.npcId]; frame++) {
+               npc.frames[frame - QuestNpc.frameXs[npc.npcId]] = new int[frameData[frame].length];
+               System.arraycopy(frameData[frame], 0, npc.frames[frame - QuestNpc.frameXs[npc.npcId]], 0, frameData[frame].length);
+            }
+
+            game.shop.world.platforms.addElement(npc);
+         }
+      }
+   }
+
+   private void loadSkillLevels(Monster monster) {
+      int count = 0;
+      byte[] kinds = null;
+      int[] ownerIds = null;
+      int[] skillCounts = null;
+      int[][] skillLists = null;
+      InputStream input = this.getClass().getResourceAsStream("/bin/skilllep.bin");
+      DataInputStream stream = new DataInputStream(input);
+
+      try {
+         count = stream.readInt();
+         kinds = new byte[count];
+         ownerIds = new int[count];
+         skillCounts = new int[count];
+         skillLists = new int[count][];
+
+         for (int entry = 0; entry < count; entry++) {
+            kinds[entry] = stream.readByte();
+            ownerIds[entry] = stream.readInt();
+            skillCounts[entry] = stream.readInt();
+            skillLists[entry] = new int[skillCounts[entry]];
+
+            for (int skill = 0; skill < skillCounts[entry]; skill++) {
+               skillLists[entry][skill] = stream.readInt();
+            }
+         }
+
+         stream.close();
+         input.close();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      short monsterId = monster.monsterId;
+      int match = 0;
+
+      for (int entry = 0; entry < count; entry++) {
+         if (kinds[entry] == 1 && ownerIds[entry] == monsterId) {
+            match = entry;
+         }
+      }
+
+      monster.skillIds = skillLists[match];
+   }
+
+   private void buildTrapList() {
+      game.shop.world.obstacles.removeAllElements();
+
+      for (int index = 0; index < game.shop.world.objects.length; index++) {
+         if (game.shop.world.objects[index].type == 8 || game.shop.world.objects[index].type == 29) {
+            Decoration template = null;
+            short objectId = game.shop.world.objects[index].id;
+            if (game.shop.world.obstacles.size() > 0) {
+               for (int j = 0; j < game.shop.world.obstacles.size(); j++) {
+                  Decoration candidate = (Decoration)game.shop.world.obstacles.elementAt(j);
+                  if (candidate.frameIndex == objectId) {
+                     template = candidate;
+                     break;
+                  }
+               }
+            }
+
+            Decoration decoration;
+            if (template != null) {
+               decoration = new Decoration(template.sprite, game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+            } else {
+               decoration = new Decoration(game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+            }
+
+            for (int j = 0; j < intEvents.size(); j++) {
+               int[] event = (int[])intEvents.elementAt(j);
+               if (event[0] == stage && (byte)event[1] == decoration.align) {
+                  decoration.sprite.setAction(event[2]);
+               }
+            }
+
+            game.shop.world.obstacles.addElement(decoration);
+         }
+      }
+   }
+
+   private static void buildDoorList() {
+      game.shop.world.doors.removeAllElements();
+
+      for (int index = 0; index < game.shop.world.objects.length; index++) {
+         if (game.shop.world.objects[index].type == 7) {
+            BoxData door = null;
+            if (game.shop.world.doors.size() > 0) {
+               BoxData template = (BoxData)game.shop.world.doors.elementAt(0);
+               door = new BoxData(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            } else {
+               door = new BoxData(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            }
+
+            if (imageBytes[door.flagIndex] == 1) {
+               door.opened = true;
+               door.locked = false;
+            }
+
+            game.shop.world.doors.addElement(door);
+         }
+      }
+   }
+
+   private static Portal findDialog(short kind) {
+      if (game.shop.world.turrets.size() > 0) {
+         for (int index = 0; index < game.shop.world.turrets.size(); index++) {
+            Portal portal = (Portal)game.shop.world.turrets.elementAt(index);
+            if (portal.kind == kind) {
+               return portal;
+            }
+         }
+      }
+
+      return null;
+   }
+
+   private void buildPropList() {
+      game.shop.world.movingPlatforms.removeAllElements();
+
+      for (int index = 0; index < game.shop.world.objects.length; index++) {
+         if (game.shop.world.objects[index].type >= 10 && game.shop.world.objects[index].type <= 27) {
+            MovingPlatform template = null;
+            short objectId = game.shop.world.objects[index].id;
+            if (game.shop.world.movingPlatforms.size() > 0) {
+               for (int j = 0; j < game.shop.world.movingPlatforms.size(); j++) {
+                  MovingPlatform candidate = (MovingPlatform)game.shop.world.movingPlatforms.elementAt(j);
+                  if (candidate.resId == objectId) {
+                     template = candidate;
+                     break;
+                  }
+               }
+            }
+
+            MovingPlatform platform;
+            if (template != null) {
+               platform = new MovingPlatform(template.sprite, game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            } else {
+               platform = new MovingPlatform(game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            }
+
+            game.shop.world.movingPlatforms.addElement(platform);
+         }
+      }
+   }
+
+   private void loadBuildingImages() {
+      game.shop.world.tileImages = new Image[100];
+      int[] imageIds = new int[
+         game.shop.world.midground.length
+            + game.shop.world.foreground.length
+            + game.shop.world.topLayer.length
+            + game.shop.world.background.length
+            + game.shop.world.overlay.length
+      ];
+
+      for (int index = 0; index < game.shop.world.midground.length; index++) {
+         imageIds[index] = game.shop.world.midground[index][2];
+      }
+
+      for (int index = 0; index < game.shop.world.foreground.length; index++) {
+         imageIds[index + game.shop.world.midground.length] = game.shop.world.foreground[index][2];
+      }
+
+      for (int index = 0; index < game.shop.world.topLayer.length; index++) {
+         imageIds[index + game.shop.world.midground.length + game.shop.world.foreground.length] = game.shop.world.topLayer[index][2];
+      }
+
+      for (int index = 0; index < game.shop.world.background.length; index++) {
+         imageIds[index + game.shop.world.midground.length + game.shop.world.foreground.length + game.shop.world.topLayer.length] = game.shop.world.background[index][2];
+      }
+
+      for (int index = 0; index < game.shop.world.overlay.length; index++) {
+         imageIds[index
+               + game.shop.world.midground.length
+               + game.shop.world.foreground.length
+               + game.shop.world.topLayer.length
+               + game.shop.world.background.length] = game.shop.world.overlay[index][2];
+      }
+
+      loadImages(game.shop.world.tileImages, imageIds, "jianzhu");
+   }
+
+   @Override
+   public final void prepare(byte mode) {
+      if (this.background == null) {
+         this.background = loadImage(0, "load");
+      }
+
+      if (this.progressMarker == null) {
+         this.progressMarker = loadImage(1, "load");
+      }
+
+      this.mode = mode;
+   }
+
+   @Override
+   public final void reset() {
+   }
+
+   @Override
+   public final void pause() {
+   }
+
+   @Override
+   public final void resume() {
+   }
+
+   @Override
+   public final void dispose() {
+   }
+
+   @Override
+   public final void handleChoice(byte choice) {
+      this.variant = RandomUtil.randomRange(6);
+      this.allocTiles(1);
+      this.tiles[0] = MatrixFont.getInstance()
+         .loadGlyphs(digitMap[44 + this.variant], 240);
+      scrollX = 0;
+   }
+
+   @Override
+   public final void handleInput(byte key) {
+   }
+
+   @Override
+   public final void update() {
+   }
+
+   @Override
+   public final void leave() {
+   }
+}

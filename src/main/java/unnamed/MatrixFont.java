@@ -1,0 +1,437 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 点阵字库支持
+ */
+
+public final class MatrixFont {
+    /**当前的字模行高*/
+    private int glyphRows;
+    /**当前的字模行宽*/
+    private int glyphCols;
+    /**字库包含的字模个数*/
+    private int glyphCount;
+    /**全部字模数据的长度*/
+    private int glyphDataSize;
+    /**支持的字符种类*/
+    private String charset = "";
+    
+    /**单例*/
+    private static MatrixFont instance;
+    
+    public static MatrixFont getInstance(){
+        if(instance == null){
+            instance = new MatrixFont();
+        }
+        return instance;
+    }
+    
+    /**窄字宽度*/
+    private int narrowWidth;
+    
+    /**宽字宽度与字高*/
+    private int widths[];
+    
+    /**存储从当前字库中读出来的字模数据*/
+    private int []glyphData;
+    
+    /**当前的字模 数据*/
+    private int currentGlyph[];
+
+    private int glyphSize;
+    
+    public final void loadFont(String fontName){
+        try {
+            InputStream is = getClass().getResourceAsStream(
+                    (new StringBuffer()).append("/").append(fontName).append(".kdmf").toString());
+            DataInputStream dis = new DataInputStream(is);
+            
+            //读取第一个字节 为行高
+            this.glyphRows = is.read();
+            
+            //读取第二个字节 为行宽
+            this.glyphCols = is.read();
+            
+            this.glyphSize = this.glyphRows * this.glyphCols;
+            
+            //初始存放当前 字形数据的数组
+            this.currentGlyph = new int[glyphSize];
+            
+            //读取第三个和第四个字节 为字库包含的汉字个数
+            this.glyphCount = ((int) (is.read() << 8) + is.read());
+            
+            //读取  汉字个数*(行高*行宽) 个字节
+            this.glyphDataSize = this.glyphCount * this.glyphRows * this.glyphCols;
+            
+            for (int i = 0; i < this.glyphCount; i++) 
+            {
+                char temp1 = dis.readChar();
+                charset += temp1;
+            }
+            
+            //读出窄字宽度
+            narrowWidth = is.read();
+            
+            //读出宽字宽度和字高
+            widths = new int[2];
+            
+            for(int index =0; index < 2; index ++) {
+                widths[index] = is.read();
+            }
+            
+            /** 这里要先对字库的长度进行 计算，然后再动态初始化该数组 */
+            glyphData = new int[glyphDataSize];
+            
+            for(int index = 0; index < this.glyphDataSize; index ++) {
+                glyphData[index] = is.read();
+            }
+            
+            //至此，字库基本读入完毕
+            
+            System.out.println("load MatrixFontData Succeed!");
+            is.close();
+            dis.close();
+        } catch(Exception ex) {
+            
+            System.out.println("[loadFontData]:font file is not exist!!!");
+            ex.printStackTrace();
+        }
+    }
+    
+    /** 多行绘制 */
+    public final void drawRows(Graphics g,int [][]sources,int x,int y, int textColor, int textColor1,int anchor,int type){
+        for(int temp = 0; temp < sources.length; temp++) {
+            switch (type) {
+                case 0:{// no border
+                        drawGlyphRun(g, sources[temp], x,
+                                y + temp * GameConfig.lineHeight, textColor, anchor);
+                    }
+                break;
+                    
+                case 1:{// 描边
+                        drawGlyphRun(g, sources[temp], x - 1,
+                                y + temp * GameConfig.lineHeight, textColor1, anchor);
+                        drawGlyphRun(g, sources[temp], x,
+                                y - 1 + temp * GameConfig.lineHeight, textColor1, anchor);
+                        drawGlyphRun(g, sources[temp], x + 1,
+                                y + temp * GameConfig.lineHeight, textColor1, anchor);
+                        drawGlyphRun(g, sources[temp], x,
+                                y + 1 + temp * GameConfig.lineHeight, textColor1, anchor);
+                        drawGlyphRun(g, sources[temp], x,
+                                y + temp * GameConfig.lineHeight, textColor, anchor);
+                    }
+                break;
+                    
+                case 3:{// 竖排描边
+                        drawGlyphColumn(g, sources[temp], x - 1,
+                                y, textColor1, anchor);
+                        drawGlyphColumn(g, sources[temp], x,
+                                y - 1, textColor1, anchor);
+                        drawGlyphColumn(g, sources[temp], x + 1,
+                                y, textColor1, anchor);
+                        drawGlyphColumn(g, sources[temp], x,
+                                y + 1, textColor1, anchor);
+                        drawGlyphColumn(g, sources[temp], x,
+                                y, textColor, anchor);
+                    }
+                break;
+            }
+        }
+    }
+    
+    public final void drawGlyphs(Graphics g,int []sources ,int x,int y, int textColor, int textColor1,int anchor,int type){
+        switch (type) {
+                case 0:{// no border
+                        drawGlyphRun(g, sources, x,
+                                y , textColor, anchor);
+                        return;
+                    }
+                    
+                case 1:{// 描边
+                        drawGlyphRun(g, sources, x - 1,
+                                y, textColor1, anchor);
+                        drawGlyphRun(g, sources, x,
+                                y - 1, textColor1, anchor);
+                        drawGlyphRun(g, sources, x + 1,
+                                y, textColor1, anchor);
+                        drawGlyphRun(g, sources, x,
+                                y + 1, textColor1, anchor);
+                        drawGlyphRun(g, sources, x,
+                                y, textColor, anchor);
+                    }
+                break;
+                    
+                case 3:{// 竖排描边
+                        drawGlyphColumn(g, sources, x - 1,
+                                y, textColor1, anchor);
+                        drawGlyphColumn(g, sources, x,
+                                y - 1, textColor1, anchor);
+                        drawGlyphColumn(g, sources, x + 1,
+                                y, textColor1, anchor);
+                        drawGlyphColumn(g, sources, x,
+                                y + 1, textColor1, anchor);
+                        drawGlyphColumn(g, sources, x,
+                                y, textColor, anchor);
+                    }
+                break;
+            }
+    }
+    
+    /** 横排绘制字模 index 数组 */
+    private void drawGlyphRun(Graphics g, int text[], int x, int y, int textColor, int anchor) {
+        int temp = 0;
+        int len = text.length;
+        //计算出当前字符串的长度
+        int textWidth = measureWidth(text);
+        
+        g.setColor(textColor);
+        
+        if ((anchor & 8) != 0)
+            x -= textWidth;
+        
+        //设置基线
+        if ((anchor & 32) != 0)
+            y -= widths[1];
+        
+        if ((anchor & 1) != 0)
+            x -= textWidth >> 1;
+        
+        if (((anchor & 2) != 0) || ((anchor & 64) != 0))
+        {
+            y -= widths[1] >> 1;
+        }
+        
+        for (int i = 0; i < len; i++) {
+            this.loadGlyph(text[i]);
+            if (text[i] < 75) {
+                this.drawBitmap(g, x + temp, y);
+                temp += this.narrowWidth;
+            } else {
+                this.drawBitmap(g, x + temp, y);
+                temp += this.widths[0];
+            }
+        }
+    }
+
+    
+    /** 竖排绘制字模 index 数组 */
+    private void drawGlyphColumn(Graphics g, int text[], int x, int y, int textColor, int anchor) {
+        int temp = 0;
+        int len = text.length;
+        //计算出当前字符串的长度
+        int textWidth = measureWidth(text);
+        
+        g.setColor(textColor);
+        
+        if ((anchor & 8) != 0)
+            x -= textWidth;
+        
+        //设置基线
+        if ((anchor & 32) != 0)
+            y -= widths[1];
+        
+        if ((anchor & 1) != 0)
+            x -= textWidth >> 1;
+        
+        if (((anchor & 2) != 0) || ((anchor & 64) != 0))
+        {
+            y -= widths[1] >> 1;
+        }
+        
+        for (int i = 0; i < len; i++) {
+            this.loadGlyph(text[i]);
+            int currentText = text[i];
+            this.drawBitmap(g, x , y+ temp);
+            temp += this.widths[0];
+        }
+    }
+
+    private void drawBitmap(Graphics g, int x, int y) {
+        int glyphRows = this.glyphRows;
+        int glyphCols = this.glyphCols;
+
+        for (int j = 0; j < glyphRows; j++) {
+            for (int i = 0; i < glyphCols; i++) {
+                for (int k = 0; k < 8; k++) {
+                    if ((currentGlyph[j * glyphCols + i]
+                            & 0x80 >> k) != 0) {
+                        g.drawLine(x + (i << 3) + k, y + j
+                                , x + (i << 3) + k, y + j);
+                    }
+                }
+            }
+        }
+    }
+
+    private void loadGlyph(int text) {
+        if (text == -1) {
+            System.arraycopy(this.glyphData,
+                    (this.glyphCount - 1) * this.glyphSize, this.currentGlyph, 0, this.glyphSize);
+        } else {
+            System.arraycopy(this.glyphData, text * this.glyphSize,
+                    this.currentGlyph, 0, this.glyphSize);
+        }
+    }
+
+    /** 获取 字符在当前字库中的 序号, 如果没有该字符则返回 -1*/
+    private int charIndex(char ch)
+    {
+        return this.charset.indexOf(ch);
+    }
+    
+    public final int measureWidth(int text[]) {
+        int w = 0;
+        for(int temp = 0; temp < text.length; temp++){
+            if(text[temp] <75){
+                w += narrowWidth;
+            }else{
+                w += widths[0];
+            }
+        }
+        
+        return w;
+    }
+
+    /** 读取 int[][] 形式的文本数据 */
+    public final int[][] loadIntArrays(String str){
+        DataInputStream is = null;
+        int [][]output = null;
+        InputStream file = this.getClass().getResourceAsStream("/"+str+".bin");
+        is = new DataInputStream(file);
+        try {
+            /** 获取存放文本数据对象的个数 */
+            output = new int[is.readInt()][];
+            
+            for(int temp0 = 0; temp0 < output.length; temp0 ++){
+                output[temp0] = new int[is.readInt()];
+                for(int temp1 = 0; temp1 < output[temp0].length; temp1 ++){
+                    /** 到此位置，才真正获取到一个 int 数据，现在仍旧只用来表示 字串数据 */
+                    output[temp0][temp1] = is.readInt();
+                }
+            }
+        }
+        catch(Exception e){
+            e.printStackTrace();
+        }
+                
+        //文本资源加载完毕
+        try{
+            file.close();
+        }
+        catch(Exception e){
+            e.printStackTrace();
+            }
+            return output;
+    }
+    
+    public final int[][] splitLines(int []text,int w){
+        int w0 = 0;
+        int lw = 0;
+        int t0,t1 = -1;
+        lw = 0;
+        t0 = 0;
+        //a text with a \n char tell the need splite  
+        Vector v = new Vector();
+        for(int temp = 0; temp < text.length; temp ++)
+        {
+            t0 = t1;
+            t1 = text[temp];
+            if(t1 == this.charIndex('n') && t0 == this.charIndex('\\')){
+                //一行分得字数，不包含最后一个 n
+                int len = lw-1;
+                
+                int text0[] = new int[len];
+                //将当前以 \n 为结束的寻值 存入至一个 新的 数据中
+                System.arraycopy(text, temp-lw, text0, 0, text0.length);
+                //当前文本分行完毕，文本宽度等 数据重置
+                lw = 0;
+                v.addElement(text0);
+            }else{
+                lw ++;
+            }
+        }
+        int [][]output = new int[v.size()][];
+        for(int temp = 0; temp < v.size(); temp ++){
+            output[temp] = (int [])v.elementAt(temp);
+        }
+        v.removeAllElements();
+
+        //对包含 \n 的文章进行文本分行处理
+    
+        int [][]output0 = null;
+        for(int temp = 0; temp < output.length; temp ++) {
+            // 计算当前数据的像素宽度
+            int width0 = 0;
+            // 计算字符串宽度
+            width0 = measureWidth(output[temp]);
+        if (width0 > 140) {
+            // 使用最大字符串长度进行分行
+            int[][] output1 = wrapLines(output[temp], 150);
+            for(int index =0;index < output1.length; index ++) {
+                v.addElement(output1[index]);
+            }
+        }else{
+            v.addElement(output[temp]);
+        }
+        }
+        output0 = new int[v.size()][];
+        for(int temp = 0; temp < v.size(); temp ++){
+            output0[temp] = (int [])v.elementAt(temp);
+        }
+        v.removeAllElements();
+        return output0;
+    }
+    
+    public final int[][] wrapLines(int []text,int width){
+        int w;
+        int lw0 = 0;
+        width -= 10;
+        lw0 = 0;
+        w = 0;
+        {
+        Vector v = new Vector();
+        for(int temp = 0; temp < text.length; temp ++)
+        {
+            int currentText = text[temp];
+            if (currentText < 75) {
+                w += this.narrowWidth;
+            } else {
+                w += this.widths[0];
+            }
+            
+            //计算的宽度大于给定的宽度
+            if (w > width){
+                int []text0 = new int[lw0];
+                //将当前行存入至一个 新的 数组中
+                System.arraycopy(text, temp-lw0, text0, 0, text0.length);
+                //当前文本分行完毕，文本宽度等 数据重置
+                w = 0;
+                lw0 = 0;
+                v.addElement(text0);
+                //当前字符放到下一行重新处理
+                temp--;
+            }else{
+                if(temp == text.length - 1) {
+                    //+1 保证最后一个字也能被读取到
+                    int []text0 = new int[lw0 + 1];
+            System.arraycopy(text, temp-lw0, text0, 0, text0.length);
+                    
+                    v.addElement(text0);
+                }
+                lw0 += 1;
+            }
+        }
+        int [][]output = new int[v.size()][];
+        for(int temp = 0; temp < v.size(); temp ++){
+            output[temp] = (int [])v.elementAt(temp);
+        }
+            return output;
+        }
+    }
+}

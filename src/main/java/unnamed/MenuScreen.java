@@ -1,0 +1,1207 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Random;
+
+public final class MenuScreen extends DialogScreen {
+
+    private Sprite menuSprite;
+
+    private Sprite subMenuSprite;
+
+    public MenuScreen() {
+        new Random();
+        softKey = -99;
+        System.out.println(8);
+        System.out.println(32);
+        System.out.println(1);
+        System.out.println(2);
+        System.out.println(64);
+    }
+
+    public final void handleInput(byte key) {
+        switch (key) {
+            case 0:
+                break;
+            case 1:
+                game.digitMap = null;
+                game.digitMap = new Button2[8];
+                game.digitMap[0] = new Button2(101, 71, 78, 16);
+                game.digitMap[1] = new Button2(101, 94, 78, 16);
+                game.digitMap[2] = new Button2(101, 117, 78, 16);
+                game.digitMap[3] = new Button2(101, 140, 78, 16);
+                game.digitMap[4] = new Button2(101, 163, 78, 16);
+                game.digitMap[5] = new Button2(101, 186, 78, 16);
+                game.digitMap[6] = new Button2(101, 209, 78, 16);
+                game.digitMap[7] = new Button2(101, 232, 78, 16);
+                break;
+            case 3:
+                game.digitMap = null;
+                game.digitMap = new Button2[1];
+                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                break;
+            case 4:
+                game.digitMap = null;
+                game.digitMap = new Button2[1];
+                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                break;
+            case 5:
+                game.digitMap = null;
+                game.digitMap = new Button2[1];
+                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                break;
+            case 6:
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                break;
+            case 7:
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                return;
+            case 9:
+            case 10:
+            case 98:
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                break;
+            case 51:
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                break;
+            case 56:
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                break;
+        }
+    }
+
+    public final void handleChoice(byte i) {
+        handleInput(i);
+        switch (i) {
+            case 0:
+                game.flag = false;
+                totalCount = 0;
+                game.kind.level = new TileMap();
+                loadMissionData();
+                System.gc();
+                game.tileWidth = 1;
+                if (game.selected) {
+                    game.setSoftKey(-1);
+                }
+                if (game.selected) {
+                    game.leave();
+                }
+                scrollX = 0;
+                tileWidth = 0;
+                count = 0;
+                break;
+            case 1:
+                scrollX = 0;
+                tileWidth = 0;
+                if (game.selected) {
+                    game.leave();
+                }
+                scrollY = count;
+                break;
+            case 2:
+                scrollX = 0;
+                break;
+            case 3:
+                if (game.kind.menuOverlay == null) {
+                    game.kind.menuOverlay = loadSprite("/menu", (byte) 1);
+                    game.kind.menuOverlay.setPosition(120, 160);
+                    game.kind.menuOverlay.setState(9);
+                }
+                game.kind.scrollX = 0;
+                if (!game.selected) {
+                    game.kind.menuOverlay.setState(8);
+                    game.kind.scrollX = 1;
+                } else {
+                    game.kind.menuOverlay.setState(9);
+                    game.kind.scrollX = 0;
+                }
+                break;
+            case 4:
+                if (game.kind.menuOverlay == null) {
+                    game.kind.menuOverlay = loadSprite("/menu", (byte) 1);
+                    game.kind.menuOverlay.setPosition(120, 160);
+                    game.kind.menuOverlay.setState(10);
+                }
+                game.kind.scrollX = 0;
+                game.kind.allocTiles(1);
+                game.kind.tiles[0] = MatrixFont.getInstance().wrapLines(digitMap[44], 150);
+                break;
+            case 5:
+                if (game.kind.menuOverlay == null) {
+                    game.kind.menuOverlay = loadSprite("/menu", (byte) 1);
+                    game.kind.menuOverlay.setPosition(120, 160);
+                    game.kind.menuOverlay.setState(11);
+                }
+                scrollX = 0;
+                allocTiles(1);
+                tiles[0] = MatrixFont.getInstance().wrapLines(digitMap[42], 150);
+                break;
+            case 8:
+                scrollX = 0;
+                break;
+            case 98:
+                ScoreUploadScreen.getInstance().showNetworkPrompt();
+                break;
+            case 99:
+                game.tileWidth = 1;
+                if (game.selected) {
+                    game.setSoftKey(-1);
+                }
+                if (game.selected) {
+                    game.leave();
+                    break;
+                }
+                break;
+            case 50:
+                scrollX = 0;
+                game.tileWidth = 0;
+                game.setSoftKey(1);
+                break;
+            case 51:
+                break;
+            case 52:
+                scrollX = 0;
+                break;
+            case 53:
+                scrollX = 0;
+                break;
+            case 54:
+                scrollX = 0;
+                break;
+            case 55:
+                scrollX = 0;
+                break;
+        }
+    }
+
+    public final void setState(byte mode1) {
+        if (kind == -1) {
+            xs = null;
+        } else {
+            ys = null;
+            ys = xs;
+        }
+        switch (mode1) {
+            case 0:
+                xs = new int[]{13, 30, 31};
+                loadImages(game.menuImages, xs, "menu");
+                if (menuSprite == null) {
+                    menuSprite = loadSprite("/menu", (byte) 0);
+                    menuSprite.setState(0);
+                    menuSprite.setPosition(120, 160);
+                }
+                break;
+            case 1:
+                xs = new int[]{13, 25, 26, 27, 28, 29, 30, 31};
+                loadImages(game.menuImages, xs, "menu");
+                if (menuSprite == null) {
+                    menuSprite = loadSprite("/menu", (byte) 0);
+                    menuSprite.setState(0);
+                    menuSprite.setPosition(120, 160);
+                }
+                if (subMenuSprite == null) {
+                    subMenuSprite = loadSprite("/menu", (byte) 3);
+                    subMenuSprite.setState(0);
+                    subMenuSprite.setPosition(120, 160);
+                }
+                break;
+            case 7:
+                xs = new int[]{32};
+                loadImages(game.menuImages, xs, "menu");
+                break;
+            case 50:
+                xs = new int[1];
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+            case 51:
+                xs = new int[]{1};
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+            case 52:
+                xs = new int[]{2, 3, 6, 7};
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+            case 53:
+                xs = new int[]{8, 9, 10, 4, 5};
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+            case 54:
+                xs = new int[]{4, 5};
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+            case 55:
+                xs = new int[]{10};
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+            case 56:
+                xs = new int[]{0, 1};
+                loadImages(game.logoImages, xs, "logomenu");
+                break;
+        }
+        mode = mode1;
+    }
+
+    public final void update() {
+        if (kind == -1) {
+            ys = null;
+        } else {
+            if (ys != null) {
+                // keep only the previously loaded images that the new state does not reuse
+                for (int cc = 0; cc < ys.length; cc++) {
+                    for (int hh = 0; hh < xs.length; hh++) {
+                        if (ys[cc] == xs[hh]) {
+                            ys[cc] = -1;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        switch (kind) {
+            case 0:
+                break;
+            case 1:
+                game.menuImages[32] = null;
+                break;
+            case 3:
+                game.kind.menuOverlay = null;
+                break;
+            case 5:
+                game.kind.menuOverlay = null;
+                break;
+            case 50:
+                break;
+            case 4:
+                game.kind.menuOverlay = null;
+                break;
+            case 51:
+                releaseImages(game.logoImages, new int[]{0, 1});
+                break;
+            case 52:
+                releaseImages(game.logoImages, new int[]{6, 7});
+                break;
+            case 53:
+                releaseImages(game.logoImages, new int[]{8, 9, 10});
+                break;
+            case 54:
+                releaseImages(game.logoImages,
+                        new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+                break;
+        }
+    }
+
+    public final void leave() {
+        if (softKey != -99) {
+            switch (mode) {
+                case 0:
+                    scrollY = 0;
+                    changeState(mode, (byte) 1);
+                    break;
+                case 1:
+                    switch (softKey) {
+                        case 56:
+                            scrollY = (scrollY + 10) % 9;
+                            tileWidth = 0;
+                            if (subMenuSprite != null) {
+                                subMenuSprite.setState(scrollY);
+                            }
+                            break;
+                        case 50:
+                            scrollY = (scrollY + 8) % 9;
+                            tileWidth = 0;
+                            if (subMenuSprite != null) {
+                                subMenuSprite.setState(scrollY);
+                            }
+                            break;
+                        case 53:
+                            count = scrollY;
+                            if (scrollY == 0) {
+                                SaveManager.checkActivation();
+                                missions.current = 0;
+                                game.kind.stageFlag = 0;
+                                totalCount = 0;
+                                stage = 0;
+                                game.kind.level.hero.slot0Index = -1;
+                                game.kind.level.hero.slot1Index = -1;
+                                game.kind.level.hero.slot2Index = -1;
+                                game.kind.level.hero.slot3Index = -1;
+                                game.kind.level.hero.slot4Index = -1;
+                                game.kind.level.hero.active = false;
+                                loadMissionData();
+                                game.mode.changeScreen(this, (byte) 3,
+                                        (byte) 0);
+                            } else if (scrollY == 1) {
+                                if (SaveManager.hasSavedGame()) {
+                                    game.kind.stageFlag = 0;
+                                    SaveManager.loadGame();
+                                    game.mode.scrollX = 0;
+                                    game.mode.changeScreen(this, (byte) 3,
+                                            (byte) 101);
+                                } else {
+                                    changeState(mode, (byte) 2);
+                                }
+                            } else if (scrollY == 2) {
+                                game.enter();
+                            } else if (scrollY == 3) {
+                                ScoreUploadScreen.getInstance().exitGame();
+                                changeState(mode, (byte) 9);
+                            } else if (scrollY == 4) {
+                                ScoreUploadScreen.getInstance().exitWithMidlet();
+                                changeState(mode, (byte) 10);
+                            } else if (scrollY == 5) {
+                                changeState(mode, (byte) 3);
+                            } else if (scrollY == 6) {
+                                changeState(mode, (byte) 5);
+                            } else if (scrollY == 7) {
+                                changeState(mode, (byte) 4);
+                            } else if (scrollY == 8) {
+                                changeState(mode, (byte) 6);
+                            }
+                            break;
+                    }
+                    break;
+                case 2:
+                    switch (softKey) {
+                        case -7:
+                            changeState(mode, (byte) 1);
+                            break;
+                    }
+                    break;
+                case 3:
+                    if (softKey == -7) {
+                        changeState(mode, (byte) 1);
+                    } else {
+                        game.kind.softKey = softKey;
+                        game.kind.update();
+                    }
+                    break;
+                case 4:
+                    if (softKey == -7) {
+                        changeState(mode, (byte) 1);
+                    } else {
+                        game.kind.softKey = softKey;
+                        game.kind.enter();
+                    }
+                    break;
+                case 5:
+                    switch (softKey) {
+                        case -7:
+                            changeState(mode, (byte) 1);
+                            break;
+                        case -5:
+                            if (scrollX < tiles[0].length - 10) {
+                                scrollX++;
+                            } else {
+                                scrollX = 0;
+                            }
+                            break;
+                        case 56:
+                        case -2:
+                            if (scrollX < tiles[0].length - 10) {
+                                scrollX++;
+                            }
+                            break;
+                        case 50:
+                        case -1:
+                            if (scrollX > 0) {
+                                scrollX--;
+                            }
+                            break;
+                        case 53:
+                            if (scrollX < tiles[0].length - 10) {
+                                scrollX++;
+                            } else {
+                                scrollX = 0;
+                            }
+                            break;
+                    }
+                    break;
+                case 6:
+                    switch (softKey) {
+                        case -6:
+                            changeState(mode, (byte) 7);
+                            break;
+                        case -7:
+                            changeState(mode, (byte) 1);
+                            break;
+                    }
+                    break;
+                case 7:
+                    switch (softKey) {
+                        case -6:
+                            game.enter();
+                            break;
+                        case -7:
+                            game.update();
+                            break;
+                    }
+                    break;
+                case 99:
+                    if (softKey == -6) {
+                        game.selected = true;
+                        changeState(mode, (byte) 0);
+                    } else if (softKey == -7) {
+                        game.selected = false;
+                        changeState(mode, (byte) 0);
+                    }
+                    break;
+                case 51:
+                    if (softKey == -6) {
+                        game.selected = true;
+                        game.leave();
+                        changeState(mode, (byte) 52);
+                    } else if (softKey == -7) {
+                        game.selected = false;
+                        changeState(mode, (byte) 52);
+                    }
+                    break;
+                case 8:
+                    switch (softKey) {
+                        case -7:
+                            changeState(mode, (byte) 1);
+                            break;
+                    }
+                    break;
+                case 9:
+                case 10:
+                    ScoreUploadScreen.getInstance().handleKey(softKey);
+                    break;
+                case 98:
+                    game.flag = true;
+                    ScoreUploadScreen.getInstance().handleKey(softKey);
+                    break;
+
+                case 56:
+                    if (softKey == -6) {
+                        game.selected = true;
+                        game.leave();
+                        changeState(mode, (byte) 52);
+                    } else if (softKey == -7) {
+                        game.selected = false;
+                        changeState(mode, (byte) 52);
+                    }
+                    break;
+            }
+        }
+        softKey = -99;
+    }
+
+    public final void loadMissionData() {
+        totalCount = 0;
+        game.kind.level = new TileMap();
+        MenuScreen s = this;
+        InputStream in = null;
+        DataInputStream dos = null;
+        int id = 0;
+        int[][] levelTable = null;
+        byte[] classids = null;
+        int[] masterClassIds = null;
+        byte[] ranks = null;
+        int[] hpGrowth = null;
+        int[] mpGrowth = null;
+        int[] attackGrowth = null;
+        int[] defenseGrowth = null;
+        int[] speedGrowth = null;
+        int[] criticalGrowth = null;
+        int[] evasionGrowth = null;
+        int[] maxhp = null;
+        int[] maxmp = null;
+        int[] attack = null;
+        int[] defense = null;
+        int[] speed = null;
+        int[] criticalChance = null;
+        int[] evasion = null;
+        int[] level = null;
+        int[] exp = null;
+        int[] goldVal = null;
+        int[] energy = null;
+        try {
+            in = s.getClass().getResourceAsStream(
+                    "/bin/role.bin");
+            dos = new DataInputStream(in);
+            levelTable = new int[id = dos.readInt()][];
+            classids = new byte[id];
+            masterClassIds = new int[id];
+            ranks = new byte[id];
+            hpGrowth = new int[id];
+            mpGrowth = new int[id];
+            attackGrowth = new int[id];
+            defenseGrowth = new int[id];
+            speedGrowth = new int[id];
+            criticalGrowth = new int[id];
+            evasionGrowth = new int[id];
+            maxhp = new int[id];
+            maxmp = new int[id];
+            attack = new int[id];
+            defense = new int[id];
+            speed = new int[id];
+            criticalChance = new int[id];
+            evasion = new int[id];
+            level = new int[id];
+            exp = new int[id];
+            goldVal = new int[id];
+            energy = new int[id];
+            for (int i = 0; i < id; i++) {
+                int count2 = dos.readInt();
+                levelTable[i] = new int[count2];
+                for (int j = 0; j < count2; j++) {
+                    levelTable[i][j] = dos.readInt();
+                }
+                classids[i] = dos.readByte();
+                masterClassIds[i] = dos.readInt();
+                ranks[i] = dos.readByte();
+                hpGrowth[i] = dos.readInt();
+                mpGrowth[i] = dos.readInt();
+                attackGrowth[i] = dos.readInt();
+                defenseGrowth[i] = dos.readInt();
+                speedGrowth[i] = dos.readInt();
+                criticalGrowth[i] = dos.readInt();
+                evasionGrowth[i] = dos.readInt();
+                maxhp[i] = dos.readInt();
+                maxmp[i] = dos.readInt();
+                attack[i] = dos.readInt();
+                defense[i] = dos.readInt();
+                speed[i] = dos.readInt();
+                criticalChance[i] = dos.readInt();
+                evasion[i] = dos.readInt();
+                level[i] = dos.readInt();
+                exp[i] = dos.readInt();
+                goldVal[i] = dos.readInt();
+                energy[i] = dos.readInt();
+            }
+            dos.close();
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        game.kind.level.hero = new Hero(classids[0]);
+        game.kind.level.hero.levelTable = levelTable;
+        game.kind.level.hero.maxHp = maxhp[0];
+        game.kind.level.hero.hp = maxhp[0];
+        game.kind.level.hero.maxMp = maxmp[0];
+        game.kind.level.hero.mp = maxmp[0];
+        game.kind.level.hero.maxMp = maxmp[0];
+        game.kind.level.hero.mp = maxmp[0];
+        game.kind.level.hero.classId = masterClassIds[0];
+        game.kind.level.hero.rank = ranks[0];
+        game.kind.level.hero.hpGrowth = hpGrowth[0];
+        game.kind.level.hero.mpGrowth = mpGrowth[0];
+        game.kind.level.hero.attackGrowth = attackGrowth[0];
+        game.kind.level.hero.defenseGrowth = defenseGrowth[0];
+        game.kind.level.hero.speedGrowth = speedGrowth[0];
+        game.kind.level.hero.critGrowth = criticalGrowth[0];
+        game.kind.level.hero.evasionGrowth = evasionGrowth[0];
+        game.kind.level.hero.status = 0;
+        game.kind.level.hero.buff = 0;
+        game.kind.level.hero.attack = attack[0];
+        game.kind.level.hero.defense = defense[0];
+        game.kind.level.hero.speed = speed[0];
+        game.kind.level.hero.critRate = criticalChance[0];
+        game.kind.level.hero.evasion = evasion[0];
+        game.kind.level.hero.level = level[0];
+        game.kind.level.hero.exp = exp[0];
+        game.kind.level.hero.gold = goldVal[0];
+        game.kind.level.hero.energy = energy[0];
+        game.kind.level.hero.expToNext = DamageCalculator.levelBaseExp(game.kind.level.hero.classId);
+
+        loadSkillData();
+
+        missions.loadDialogData("/bin/mainMission.bin");
+        missionId = missions.entries[missions.current].id;
+        loadDialogData();
+    }
+
+    private void loadSkillData() {
+        int id = 0;
+        MenuScreen s = this;
+        InputStream in = null;
+        DataInputStream dos = null;
+        byte[] type = null;
+        int[] id2 = null;
+        int[] nbSkills = null;
+        int[][] skillIndex = null;
+        try {
+            in = s.getClass().getResourceAsStream(
+                    "/bin/skilllep.bin");
+            dos = new DataInputStream(in);
+            type = new byte[id = dos.readInt()];
+            id2 = new int[id];
+            nbSkills = new int[id];
+            skillIndex = new int[id][];
+            for (int i = 0; i < id; i++) {
+                type[i] = dos.readByte();
+                id2[i] = dos.readInt();
+                nbSkills[i] = dos.readInt();
+                skillIndex[i] = new int[nbSkills[i]];
+                for (int j = 0; j < nbSkills[i]; j++) {
+                    skillIndex[i][j] = dos.readInt();
+                }
+            }
+            dos.close();
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        int k = 0;
+        for (int i = 0; i < id; i++) {
+            if (type[i] == 0 && id2[i] == 0) {
+                k = i;
+            }
+        }
+        game.kind.level.hero.skillIds = skillIndex[k];
+    }
+
+    public final void pause() {
+        heldKey = -99;
+    }
+
+    public final void draw() {
+        switch (mode) {
+            case 0:
+                MenuScreen s = this;
+                if (scrollX % 4 < 2) {
+                    MatrixFont.getInstance().drawGlyphs(screen,
+                            digitMap[41], 120,
+                            270, 16645881,
+                            10119237, 1 | 16, 1);
+                }
+                if (s.tileWidth == 10) {
+                    screen.drawImage(game.menuImages[31], 120,
+                            120 - scrollX % 3, 17);
+                }
+                drawImageRegion(screen, game.menuImages[30], 0, 0,
+                        game.menuImages[30].getWidth()
+                        * s.tileWidth / 10,
+                        game.menuImages[30].getHeight(), 0, 120, 100 - scrollX
+                        % 3, 17);
+                break;
+            case 1:
+                s = this;
+                screen.drawImage(game.menuImages[26], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.menuImages[26], 0, 0,
+                        game.menuImages[26].getWidth(),
+                        game.menuImages[26].getHeight(), 2, 120, 0, 16
+                        | 4);
+                drawImageRegion(screen, game.menuImages[26], 0, 0,
+                        game.menuImages[26].getWidth(),
+                        game.menuImages[26].getHeight(), 1, 0, 160, 16
+                        | 4);
+                drawImageRegion(screen, game.menuImages[26], 0, 0,
+                        game.menuImages[26].getWidth(),
+                        game.menuImages[26].getHeight(), 3, 120, 160,
+                        16 | 4);
+                screen.drawImage(game.menuImages[25], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.menuImages[25], 0, 0,
+                        game.menuImages[25].getWidth(),
+                        game.menuImages[25].getHeight(), 2, 120, 0, 16
+                        | 4);
+                drawImageRegion(screen, game.menuImages[25], 0, 0,
+                        game.menuImages[25].getWidth(),
+                        game.menuImages[25].getHeight(), 1, 0, 160, 16
+                        | 4);
+                drawImageRegion(screen, game.menuImages[25], 0, 0,
+                        game.menuImages[25].getWidth(),
+                        game.menuImages[25].getHeight(), 3, 120, 160,
+                        16 | 4);
+                if (s.subMenuSprite != null) {
+                    s.subMenuSprite.setPosition(120, 160);
+                    s.subMenuSprite.draw(screen);
+                    s.subMenuSprite.update();
+                }
+                break;
+            case 2:
+                s = this;
+                if (scrollX < 20) {
+                    s.drawFramedBox(240, 22, 0, 3711976, 0,
+                            468565, game.hudImages[0]);
+                    MatrixFont.getInstance().drawGlyphs(screen,
+                            digitMap[39], 120,
+                            s.height
+                            + 5, 16645881, 10119237, 1 | 16, 1);
+                }
+                break;
+            case 3:
+                s = this;
+                game.kind.draw();
+                drawPanelBackground();
+                break;
+            case 4:
+                s = this;
+                game.kind.drawPanel();
+                drawPanelBackground();
+                break;
+            case 5:
+                s = this;
+                s.centerAt(176, 208);
+                if (game.kind.menuOverlay != null) {
+                    game.kind.menuOverlay.draw(screen);
+                    game.kind.menuOverlay.update();
+                    for (int i = s.scrollX; i < s.scrollX + 10; i++) {
+                        if (i < s.tiles[0].length) {
+                            MatrixFont.getInstance().drawGlyphs(screen,
+                                    s.tiles[0][i], 120,
+                                    s.height + 40 + 7
+                                    + ((i - s.scrollX) * UiConstants.lineHeight),
+                                    16645881, 10119237, 1
+                                    | 16, 1);
+                        }
+                    }
+                }
+                drawPanelBackground();
+                break;
+            case 6:
+                MatrixFont.getInstance().drawGlyphs(screen,
+                        digitMap[40], 120,
+                        120 + 40, 16645881, 10119237, 1 | 16,
+                        1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[8], 0,
+                        320 - UiConstants.lineHeight, 16645881, 10119237, 4 | 16,
+                        1);
+                MatrixFont.getInstance().drawGlyphs(
+                        screen,
+                        digitMap[9],
+                        240
+                        - UiConstants.fontSize,
+                        320
+                        - UiConstants.lineHeight, 16645881, 10119237, 4 | 16,
+                        1);
+                break;
+            case 7:
+                screen.drawImage(game.menuImages[32], 120, 0, 1 | 16);
+                break;
+            case 9:
+            case 10:
+                ScoreUploadScreen.getInstance().render(screen);
+                if (ScoreUploadScreen.getInstance().isFinished()) {
+                    changeState(mode, (byte) 1);
+                }
+                break;
+            case 50:
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                screen.drawImage(game.logoImages[0],
+                        (240 - game.logoImages[0].getWidth()) / 2, 0, 4 | 16);
+                break;
+            case 98:
+                ScoreUploadScreen.getInstance().render(screen);
+                if (ScoreUploadScreen.getInstance().isFinished()) {
+                    changeState(mode, (byte) 0);
+                }
+                break;
+
+            case 99:
+                MatrixFont.getInstance().drawGlyphs(screen,
+                        digitMap[7], 120,
+                        120 + 40, 16645881, 10119237, 1 | 16,
+                        1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[8], 0,
+                        320 - UiConstants.lineHeight, 16645881, 10119237, 4 | 16,
+                        1);
+                MatrixFont.getInstance().drawGlyphs(
+                        screen,
+                        digitMap[9],
+                        240
+                        - UiConstants.fontSize,
+                        320
+                        - UiConstants.lineHeight, 16645881, 10119237, 4 | 16,
+                        1);
+                break;
+            case 51:
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                screen.drawImage(game.logoImages[0],
+                        (240 - game.logoImages[0].getWidth()) / 2, 0, 4 | 16);
+                screen.drawImage(game.logoImages[1], 0, 320
+                        - game.logoImages[1].getHeight(), 4 | 16);
+                break;
+
+            case 52:
+                s = this;
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                screen.drawImage(game.logoImages[2],
+                        (240 - game.logoImages[2].getWidth()) / 2,
+                        (320 - game.logoImages[2].getHeight()) / 2, 4 | 16);
+                screen.setClip(
+                        (240 - game.logoImages[3].getWidth())
+                        / 2 - 51,
+                        (320 - game.logoImages[3].getHeight())
+                        / 2, 51 * 3, 51);
+                screen.drawImage(
+                        game.logoImages[3],
+                        (240 - game.logoImages[3].getWidth()) / 2 - 51,
+                        (320 - game.logoImages[3].getHeight())
+                        / 2 + (s.scrollX * 3), 4 | 16);
+                screen.drawImage(
+                        game.logoImages[6],
+                        (240 - game.logoImages[6].getWidth()) / 2,
+                        (320 - game.logoImages[6].getHeight())
+                        / 2 + (s.scrollX * 3), 4 | 16);
+                screen.drawImage(game.logoImages[7],
+                        (240 - game.logoImages[7].getWidth()) / 2 + 51,
+                        (320 - game.logoImages[7].getHeight())
+                        / 2 + (s.scrollX * 3), 4 | 16);
+                break;
+            case 53:
+                s = this;
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                screen.drawImage(game.logoImages[2],
+                        (240 - game.logoImages[2].getWidth()) / 2,
+                        (320 - game.logoImages[2].getHeight()) / 2, 4 | 16);
+                if (s.scrollX > 10) {
+                    screen.drawImage(
+                            game.logoImages[4],
+                            (240 - game.logoImages[4].getWidth()) / 2 - 51,
+                            (320 - game.logoImages[4].getHeight())
+                            / 2, 4 | 16);
+                } else {
+                    if (s.scrollX % 2 == 0) {
+                        screen.drawImage(
+                                game.logoImages[9],
+                                (240 - game.logoImages[9].getWidth())
+                                / 2
+                                - game.logoImages[9].getWidth()
+                                - 1,
+                                (320 - game.logoImages[9].getHeight())
+                                / 2, 4 | 16);
+                    } else {
+                        screen.drawImage(
+                                game.logoImages[10],
+                                (240 - game.logoImages[10].getWidth())
+                                / 2
+                                - game.logoImages[10].getWidth()
+                                - 1,
+                                (320 - game.logoImages[10].getHeight())
+                                / 2, 4 | 16);
+                    }
+                }
+                if (s.scrollX > 5) {
+                    screen.drawImage(game.logoImages[3],
+                            (240 - game.logoImages[3].getWidth()) / 2,
+                            (320 - game.logoImages[3].getHeight()) / 2, 4 | 16);
+                } else {
+                    if (s.scrollX % 3 == 0) {
+                        screen.drawImage(game.logoImages[8],
+                                (240 - game.logoImages[8].getWidth()) / 2,
+                                (320 - game.logoImages[8].getHeight()) / 2, 4 | 16);
+                    } else {
+                        if (s.scrollX % 3 == 1) {
+                            screen.drawImage(game.logoImages[9],
+                                    (240 - game.logoImages[9].getWidth()) / 2,
+                                    (320 - game.logoImages[9].getHeight()) / 2,
+                                    4 | 16);
+                        } else {
+                            screen.drawImage(game.logoImages[10],
+                                    (240 - game.logoImages[10].getWidth()) / 2,
+                                    (320 - game.logoImages[10].getHeight()) / 2,
+                                    4 | 16);
+                        }
+                    }
+                }
+                if (s.scrollX > 15) {
+                    screen.drawImage(
+                            game.logoImages[5],
+                            (240 - game.logoImages[5].getWidth()) / 2 + 51,
+                            (320 - game.logoImages[5].getHeight())
+                            / 2, 4 | 16);
+                } else {
+                    if (s.scrollX % 2 == 0) {
+                        screen.drawImage(
+                                game.logoImages[10],
+                                (240 - game.logoImages[10].getWidth())
+                                / 2
+                                + game.logoImages[10].getWidth()
+                                + 1,
+                                (320 - game.logoImages[10].getHeight())
+                                / 2, 4 | 16);
+                    } else {
+                        screen.drawImage(
+                                game.logoImages[9],
+                                (240 - game.logoImages[9].getWidth())
+                                / 2
+                                + game.logoImages[9].getWidth()
+                                + 1,
+                                (320 - game.logoImages[9].getHeight())
+                                / 2, 4 | 16);
+                    }
+                }
+                break;
+            case 54:
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                screen.drawImage(game.logoImages[2],
+                        (240 - game.logoImages[2].getWidth()) / 2,
+                        (320 - game.logoImages[2].getHeight()) / 2, 4 | 16);
+                screen.drawImage(
+                        game.logoImages[4],
+                        (240 - game.logoImages[4].getWidth()) / 2 - 51,
+                        (320 - game.logoImages[4].getHeight()) / 2, 4 | 16);
+                screen.drawImage(game.logoImages[3],
+                        (240 - game.logoImages[3].getWidth()) / 2,
+                        (320 - game.logoImages[3].getHeight()) / 2, 4 | 16);
+                screen.drawImage(
+                        game.logoImages[5],
+                        (240 - game.logoImages[5].getWidth()) / 2 + 51,
+                        (320 - game.logoImages[5].getHeight()) / 2, 4 | 16);
+                break;
+            case 55:
+                screen.drawImage(game.logoImages[10], 120, 160, 3);
+                break;
+            case 8:
+                s = this;
+                if (s.scrollX < 20) {
+                    s.drawFramedBox(240, 22, 0, 3711976, 0,
+                            468565, game.hudImages[0]);
+                    MatrixFont.getInstance().drawGlyphs(screen,
+                            digitMap[43], 120,
+                            s.height + 5, 16645881, 10119237, 1 | 16,
+                            1);
+                }
+                break;
+            case 56:
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                screen.drawImage(game.logoImages[0],
+                        (240 - game.logoImages[0].getWidth()) / 2,
+                        (320 - game.logoImages[0].getHeight()) / 2, 4 | 16);
+                screen.drawImage(game.logoImages[1], 0, 320
+                        - game.logoImages[1].getHeight(), 4 | 16);
+                break;
+        }
+    }
+
+    public final void update2() {
+        switch (mode) {
+            case 0:
+                if (scrollX < 100) {
+                    scrollX++;
+                } else {
+                    scrollX = 0;
+                }
+                if (tileWidth < 10) {
+                    tileWidth++;
+                }
+                break;
+            case 1:
+                if (scrollX < 100) {
+                    scrollX++;
+                } else {
+                    scrollX = 0;
+                }
+                if (tileWidth < 10) {
+                    tileWidth++;
+                }
+                break;
+            case 2:
+                if (scrollX < 20) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 1);
+                }
+                break;
+            case 50:
+                if (scrollX < 44 - 29) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 51);
+                }
+                break;
+            case 52:
+                if (scrollX < 44 - 29) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 53);
+                }
+                break;
+            case 53:
+                if (scrollX < 20 + 2) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 54);
+                }
+                break;
+            case 54:
+                if (scrollX < 10) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 98);
+                }
+                break;
+            case 55:
+                if (scrollX < 20 + 10) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 56);
+                }
+                break;
+            case 8:
+                if (scrollX < 20) {
+                    scrollX++;
+                } else {
+                    changeState(mode, (byte) 1);
+                }
+                break;
+        }
+    }
+
+    public final void reset() {
+        menuSprite = null;
+        subMenuSprite = null;
+        game.kind.menuOverlay = null;
+        for (int i = 0; i < game.menuImages.length; i++) {
+            game.menuImages[i] = null;
+        }
+        for (int i = 0; i < game.fieldImages.length; i++) {
+            game.fieldImages[i] = null;
+        }
+        for (int i = 0; i < game.logoImages.length; i++) {
+            game.logoImages[i] = null;
+        }
+        for (int i = 0; i < game.hudImages.length; i++) {
+            game.hudImages[i] = null;
+        }
+        System.gc();
+    }
+
+    public final void resume() {
+        // touches outside the screen are left pending
+        if (boxX < 0 || boxY < 0) {
+            return;
+        }
+        if (boxX > 240 || boxY > 320) {
+            return;
+        }
+        switch (mode) {
+            case 0:
+            case 2:
+                softKey = 53;
+                leave();
+                break;
+            case 5:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                } else {
+                    softKey = 53;
+                    leave();
+                }
+                break;
+            case 1:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 0;
+                    leave();
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 1;
+                    leave();
+                } else if (game.digitMap[2].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 2;
+                    leave();
+                } else if (game.digitMap[3].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 3;
+                    leave();
+                } else if (game.digitMap[4].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 4;
+                    leave();
+                } else if (game.digitMap[5].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 5;
+                    leave();
+                } else if (game.digitMap[6].contains(boxX, boxY)) {
+                    softKey = 53;
+                    scrollY = 6;
+                    leave();
+                } else {
+                    game.digitMap[7].contains(boxX, boxY);
+                }
+                break;
+            case 4:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                } else {
+                    softKey = 53;
+                    leave();
+                }
+                break;
+            case 3:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                } else {
+                    softKey = 54;
+                    leave();
+                }
+                break;
+            case 6:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -6;
+                    leave();
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                }
+                break;
+            case 7:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -6;
+                    leave();
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                }
+                break;
+            case 9:
+            case 10:
+            case 98:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -6;
+                    leave();
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                }
+                break;
+            case 51:
+            case 56:
+                if (game.digitMap[0].contains(boxX, boxY)) {
+                    softKey = -6;
+                    leave();
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                    softKey = -7;
+                    leave();
+                }
+                break;
+        }
+        boxX = -1;
+        boxY = -1;
+    }
+
+    public final void dispose() {
+        MenuScreen s = this;
+        s.heldKey = -99;
+    }
+}

@@ -1,0 +1,3741 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class MissionScene extends DialogScreen {
+
+    public byte fadeMode;
+    public TileMap world;
+    public Sprite overlayImage, backdropImage, effectScene, menuPanel, shopPanel;
+    public Vector popups;
+    public Vector itemList;
+    public Vector equipList;
+
+    private byte slideOffset = 0;
+    private TaskScriptLoader activeScript;
+    private Vector targets;
+    private Vector effects;
+    public Vector subScripts;
+
+    public MissionScene() {
+        fadeMode = 0;
+        popups = new Vector();
+        itemList = new Vector();
+        equipList = new Vector();
+        targets = new Vector();
+        effects = new Vector();
+        subScripts = new Vector();
+        keyCode = -99;
+        popupTimer = 0;
+    }
+
+    // Sets up the touch regions used by the given state.
+    public final void handleInput(byte btn) {
+        switch (btn) {
+        case 0:
+            game.sprites = null;
+            game.sprites = new Button2[13];
+            game.sprites[0] = new Button2(0, 290, 40, 20);
+            game.sprites[1] = new Button2(200, 290, 40, 20);
+            game.sprites[2] = new Button2(0, 0, 80, 80);
+            game.sprites[3] = new Button2(80, 0, 80, 80);
+            game.sprites[4] = new Button2(160, 0, 80, 80);
+            game.sprites[5] = new Button2(0, 80, 120, 160);
+            game.sprites[6] = new Button2(120, 80, 120, 160);
+            game.sprites[7] = new Button2(66, 290, 22, 22);
+            game.sprites[8] = new Button2(95, 290, 22, 22);
+            game.sprites[9] = new Button2(124, 290, 22, 22);
+            game.sprites[10] = new Button2(153, 290, 22, 22);
+            game.sprites[11] = new Button2(80, 240, 80, 240);
+            game.sprites[12] = new Button2(160, 240, 80, 240);
+            return;
+
+        case 5:
+            game.sprites = null;
+            game.sprites = new Button2[1];
+            game.sprites[0] = new Button2(0, 260, 240, 60);
+            return;
+
+        case 27:
+            game.sprites = null;
+            game.sprites = new Button2[6];
+            game.sprites[0] = new Button2(200, 290, 40, 30);
+            game.sprites[1] = new Button2(0, 78, 60, 22);
+            game.sprites[2] = new Button2(0, 117, 78, 16);
+            game.sprites[3] = new Button2(0, 140, 78, 16);
+            game.sprites[4] = new Button2(0, 163, 78, 16);
+            game.sprites[5] = new Button2(0, 186, 78, 16);
+            return;
+
+        case 28:
+        case 29:
+        case 30:
+        case 31:
+        case 32:
+        case 33:
+        case 34:
+        case 35:
+        case 36:
+        case 37:
+        case 38:
+            game.sprites = null;
+            game.sprites = new Button2[2];
+            game.sprites[0] = new Button2(200, 290, 40, 30);
+            game.sprites[1] = new Button2(0, 290, 40, 30);
+            return;
+
+        case 40:
+            game.sprites = null;
+            game.sprites = new Button2[1];
+            game.sprites[0] = new Button2(200, 290, 40, 30);
+            return;
+
+        case 41:
+        case 42:
+        case 100:
+            game.sprites = null;
+            game.sprites = new Button2[2];
+            game.sprites[0] = new Button2(0, 290, 40, 20);
+            game.sprites[1] = new Button2(200, 290, 40, 20);
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public final void handleChoice(byte option) {
+        handleInput(option);
+
+        switch (option) {
+        case 0:
+            shopPanel = null;
+            menuPanel = null;
+            cursor = 0;
+            column = 0;
+            row = 0;
+            if (game.musicStarted) {
+                game.startMusic();
+                return;
+            }
+            break;
+
+        case 3:
+        case 4:
+        case 21:
+        case 22:
+        case 23:
+            cursor = 1;
+            column = 0;
+            row = 0;
+            return;
+
+        case 5:
+        case 19:
+            cursor = 1;
+            column = 0;
+            row = 0;
+            return;
+
+        case 11:
+            return;
+
+        case 20:
+            column = tiles[0].length;
+            row = 0;
+            for (int i = 0; i < tiles[0].length; i++) {
+                if (TextRenderer.getInstance().measureWidth(tiles[0][i]) > row) {
+                    row = TextRenderer.getInstance().measureWidth(tiles[0][i]);
+                }
+            }
+            cursor = 25;
+            return;
+
+        case 24:
+            cursor = 0;
+            return;
+
+        case 25:
+            cursor = 0;
+            column = 0;
+            row = 0;
+            selectItem(itemList, row * 5 + column);
+            return;
+
+        case 26:
+            cursor = 0;
+            column = 0;
+            row = 0;
+            selectItem(itemList, (row << 2) + column);
+            return;
+
+        case 27:
+            cursor = menuIndex;
+            return;
+
+        case 29:
+            cursor = 0;
+            return;
+
+        case 30:
+            cursor = 0;
+            column = 0;
+            row = 0;
+            selectItem(equipList, row * 5 + column);
+            return;
+
+        case 31:
+            cursor = 0;
+            if (dialogTable.steps[dialogTable.count].opcode == 11) {
+                setPreview(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                return;
+            }
+            break;
+
+        case 32:
+            cursor = subMenuIndex;
+            counter = 0;
+            return;
+
+        case 33:
+            cursor = 0;
+            column = 0;
+            row = 0;
+            selectItem(itemList, row * 5 + column);
+            return;
+
+        case 34:
+            counter = 0;
+            return;
+
+        case 35:
+            counter = 0;
+            if (!game.musicStarted) {
+                menuPanel.setFrame(8);
+                counter = 1;
+                return;
+            }
+            menuPanel.setFrame(9);
+            counter = 0;
+            return;
+
+        case 36:
+            counter = 0;
+            allocTiles(1);
+            tiles[0] = TextRenderer.getInstance().splitLines(digitMap[44], 150);
+            return;
+
+        case 39:
+            return;
+
+        case 40:
+            counter = 0;
+            return;
+
+        case 41:
+            ScoreUploadScreen.getInstance().beginUpload(score);
+            return;
+
+        case 42:
+            ActivationScreen.getInstance().setup(240, 320, Font.getDefaultFont());
+            ActivationScreen.getInstance();
+            ActivationScreen.setKeys(-6, -7, 50, 56);
+            ActivationScreen.getInstance().start();
+            return;
+
+        case 99:
+            levelUp((byte) 1);
+            world.player.toggle = 0;
+            if (world.player.weaponId != -1) {
+                removeItemStats(world.player.weapon);
+                world.player.weaponId = -1;
+                world.player.weapon = null;
+            }
+            if (world.player.helmetId != -1) {
+                removeItemStats(world.player.helmet);
+                world.player.helmetId = -1;
+                world.player.helmet = null;
+            }
+            if (world.player.shieldId != -1) {
+                removeItemStats(world.player.shield);
+                world.player.shieldId = -1;
+                world.player.shield = null;
+            }
+            if (world.player.armorId != -1) {
+                removeItemStats(world.player.armor);
+                world.player.armorId = -1;
+                world.player.armor = null;
+            }
+            if (world.player.accessoryId != -1) {
+                removeItemStats(world.player.accessory);
+                world.player.accessoryId = -1;
+                world.player.accessory = null;
+            }
+            counter = 0;
+            return;
+
+        case 100:
+            levelUp((byte) 1);
+            world.player.toggle = 0;
+            if (world.player.weaponId != -1) {
+                removeItemStats(world.player.weapon);
+                world.player.weaponId = -1;
+                world.player.weapon = null;
+            }
+            if (world.player.helmetId != -1) {
+                removeItemStats(world.player.helmet);
+                world.player.helmetId = -1;
+                world.player.helmet = null;
+            }
+            if (world.player.shieldId != -1) {
+                removeItemStats(world.player.shield);
+                world.player.shieldId = -1;
+                world.player.shield = null;
+            }
+            if (world.player.armorId != -1) {
+                removeItemStats(world.player.armor);
+                world.player.armorId = -1;
+                world.player.armor = null;
+            }
+            if (world.player.accessoryId != -1) {
+                removeItemStats(world.player.accessory);
+                world.player.accessoryId = -1;
+                world.player.accessory = null;
+            }
+            counter = 0;
+            ScoreUploadScreen.getInstance().beginUpload(score);
+            break;
+
+        case 102:
+            levelUp((byte) 1);
+            world.player.toggle = 0;
+            if (world.player.weaponId != -1) {
+                removeItemStats(world.player.weapon);
+                world.player.weaponId = -1;
+                world.player.weapon = null;
+            }
+            if (world.player.helmetId != -1) {
+                removeItemStats(world.player.helmet);
+                world.player.helmetId = -1;
+                world.player.helmet = null;
+            }
+            if (world.player.shieldId != -1) {
+                removeItemStats(world.player.shield);
+                world.player.shieldId = -1;
+                world.player.shield = null;
+            }
+            if (world.player.armorId != -1) {
+                removeItemStats(world.player.armor);
+                world.player.armorId = -1;
+                world.player.armor = null;
+            }
+            if (world.player.accessoryId != -1) {
+                removeItemStats(world.player.accessory);
+                world.player.accessoryId = -1;
+                world.player.accessory = null;
+            }
+            counter = 0;
+            return;
+
+        default:
+            break;
+        }
+    }
+
+    private void selectItem(Vector list, int i) {
+        if (list.size() > 0) {
+            Item item = (Item) list.elementAt(i);
+            preview = Item.previewData[item.itemId];
+            int width = TextRenderer.getInstance().measureWidth(preview);
+            sumL = 240 - UiConstants.fontSize - width - 176;
+            previewScroll = 0;
+        }
+    }
+
+    private void setPreview(int[] preview) {
+        this.preview = preview;
+        int width = TextRenderer.getInstance().measureWidth(this.preview);
+        sumL = 240 - UiConstants.fontSize - width - 176;
+        previewScroll = 0;
+    }
+
+    public final void setState(byte mode) {
+        if (kind == -1) {
+            xs = null;
+        } else {
+            ys = null;
+            ys = xs;
+        }
+        switch (mode) {
+        case 0:
+        case 101:
+            if (hudSprite == null) {
+                hudSprite = loadSprite("/other", (byte) 100);
+            }
+            if (markerSprite == null) {
+                markerSprite = loadSprite("/other", (byte) 95);
+            }
+            if (overlayImage == null) {
+                overlayImage = loadSprite("/other", (byte) 99);
+                overlayImage.setPosition(120, 160);
+            }
+            if (backdropImage == null) {
+                backdropImage = loadSprite("/other", (byte) 98);
+            }
+            break;
+        case 5:
+            if (activeScript.steps[activeScript.count].arg4 >= 0) {
+                xs = new int[] { activeScript.steps[activeScript.count].arg4 };
+                loadImages(game.numberImages, xs, "head");
+            }
+            break;
+        default:
+            break;
+        }
+        this.mode = mode;
+    }
+
+    public final void update() {
+        if (kind == -1) {
+            ys = null;
+        } else if (ys != null) {
+            for (int i = 0; i < ys.length; i++) {
+                for (int j = 0; j < xs.length; j++) {
+                    if (ys[i] == xs[j]) {
+                        ys[i] = -1;
+                        break;
+                    }
+                }
+            }
+        }
+
+        switch (kind) {
+        case 0:
+            return;
+        case 5:
+            for (int i = 0; i < game.numberImages.length; i++) {
+                game.numberImages[i] = null;
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void leave() {
+        if (keyCode != -99) {
+            switch (mode) {
+            case 0:
+                handleMainInput();
+                break;
+
+            case 5:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    if (column < tiles[cursor].length - 2) {
+                        column += 2;
+                        row = column / 2;
+                    } else if (cursor < tiles.length - 1) {
+                        ++cursor;
+                        column = 0;
+                        row = 0;
+                    } else {
+                        ++activeScript.count;
+                        world.player.actorHidden = false;
+                        init(mode, (byte) 1);
+                    }
+                default:
+                    break;
+                }
+                break;
+
+            case 7:
+                if (keyCode == tick) {
+                    handleMainInput();
+                    tick = -99;
+                }
+                break;
+
+            case 19:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    if (column < tiles[cursor].length - 2) {
+                        column += 2;
+                        row = column / 2;
+                    } else if (cursor < tiles.length - 1) {
+                        ++cursor;
+                        column = 0;
+                        row = 0;
+                    } else {
+                        init(mode, (byte) 0);
+                    }
+                default:
+                    break;
+                }
+                break;
+
+            case 20:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    init(mode, (byte) 0);
+                default:
+                    break;
+                }
+                break;
+
+            case 21:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    if (column < tiles[cursor].length - 2) {
+                        column += 2;
+                        row = column / 2;
+                    } else if (cursor < tiles.length - 1) {
+                        ++cursor;
+                        column = 0;
+                        row = 0;
+                    } else {
+                        world.activePlatform.overlayFrame = -1;
+                        if (world.activePlatform.mode > 1) {
+                            world.activePlatform.moving = true;
+                        }
+                        world.activePlatform = null;
+                        init(mode, (byte) 0);
+                    }
+                default:
+                    break;
+                }
+                break;
+
+            case 22:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    if (column < tiles[cursor].length - 2) {
+                        column += 2;
+                        row = column / 2;
+                    } else if (cursor < tiles.length - 1) {
+                        ++cursor;
+                        column = 0;
+                        row = 0;
+                    } else {
+                        init(mode, (byte) 24);
+                    }
+                default:
+                    break;
+                }
+                break;
+
+            case 23:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    if (column < tiles[cursor].length - 2) {
+                        column += 2;
+                        row = column / 2;
+                    } else if (cursor < tiles.length - 1) {
+                        ++cursor;
+                        column = 0;
+                        row = 0;
+                    } else {
+                        world.activeMover.facing = -1;
+                        world.activeMover = null;
+                        init(mode, (byte) 0);
+                    }
+                default:
+                    break;
+                }
+                break;
+
+            case 24:
+                switch (keyCode) {
+                case -5:
+                case 53:
+                    if (cursor == 0) {
+                        byte stockId = ShopNpc.flagTable[world.activeMover.posX];
+                        int length = ShopStock.itemLists[stockId].length;
+                        itemList.removeAllElements();
+                        for (int i = 0; i < length; i++) {
+                            Item item = new Item(ShopStock.itemLists[stockId][i]);
+                            itemList.addElement(item);
+                        }
+                        menuPanel.setFrame(5);
+                        init(mode, (byte) 25);
+                    } else if (cursor == 1) {
+                        menuPanel.setFrame(6);
+                        filterItems((byte) 5);
+                        init(mode, (byte) 26);
+                        break;
+                    }
+                    break;
+
+                case 50:
+                    cursor = (cursor + 1) % 2;
+                    break;
+
+                case 56:
+                    cursor = (cursor + 3) % 2;
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 25:
+                switch (keyCode) {
+                case -7:
+                    if (cursor == 0) {
+                        allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
+                        int offset;
+                        if (ShopNpc.frameXs[world.activeMover.posX] >= 0) {
+                            offset = ShopNpc.frameYs[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
+                        } else {
+                            offset = 0;
+                        }
+                        for (int i = 0; i < tiles.length; i++) {
+                            if (i == 0) {
+                                setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                            } else {
+                                setTileText(world.activeMover.choices[i - 1 + offset], i, 240);
+                            }
+                        }
+                        init(mode, (byte) 23);
+                    }
+                    break;
+
+                case -5:
+                case 53:
+                    if (cursor == 0) {
+                        Item item = (Item) itemList.elementAt(row * 5 + column);
+                        if (world.player.gold >= Item.itemPriceTable[item.itemId]) {
+                            world.player.gold -= Item.itemPriceTable[item.itemId];
+                            addToEquipList(item);
+                            preview2 = digitMap[15];
+                            cursor = 10;
+                        } else {
+                            preview2 = digitMap[16];
+                            cursor = 10;
+                        }
+                    } else {
+                        cursor = 0;
+                    }
+                    break;
+
+                case 50:
+                    if (cursor == 0) {
+                        if (column > 0 || column == 0 && row > 0) {
+                            if (column == 0) {
+                                --row;
+                            }
+                            column = (column + 4) % 5;
+                        }
+                        selectItem(itemList, row * 5 + column);
+                    }
+                    break;
+
+                case 56:
+                    if (cursor == 0) {
+                        if (row * 5 + column < itemList.size() - 1) {
+                            if (column == 4) {
+                                ++row;
+                            }
+                            column = (column + 6) % 5;
+                        }
+                        selectItem(itemList, row * 5 + column);
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 26:
+                switch (keyCode) {
+                case -7:
+                    if (cursor == 0) {
+                        allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
+                        int offset;
+                        if (ShopNpc.frameXs[world.activeMover.posX] >= 0) {
+                            offset = ShopNpc.frameYs[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
+                        } else {
+                            offset = 0;
+                        }
+                        for (int i = 0; i < tiles.length; i++) {
+                            if (i == 0) {
+                                setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                            } else {
+                                setTileText(world.activeMover.choices[i - 1 + offset], i, 240);
+                            }
+                        }
+                        init(mode, (byte) 23);
+                    }
+                    break;
+
+                case 50:
+                    if (cursor == 0) {
+                        if (column > 0 || column == 0 && row > 0) {
+                            if (column == 0) {
+                                --row;
+                            }
+                            column = (column + 3) % 4;
+                        }
+                        selectItem(itemList, (row << 2) + column);
+                    }
+                    break;
+
+                case 53:
+                    if (cursor == 0) {
+                        if (itemList.size() > 0) {
+                            Item item = (Item) itemList.elementAt((row << 2) + column);
+                            world.player.gold += Item.itemPriceTable[item.itemId] / 5;
+                            removeItemAt((row << 2) + column);
+                            if (itemList.size() > 0 && item.quantity == 1) {
+                                if ((row << 2) + column == itemList.size()
+                                        && (column > 0 || column == 0 && row > 0)) {
+                                    if (column == 0) {
+                                        --row;
+                                    }
+                                    column = (column + 3) % 4;
+                                }
+                                selectItem(itemList, (row << 2) + column);
+                            }
+                            preview2 = digitMap[17];
+                            cursor = 10;
+                        } else {
+                            preview2 = digitMap[18];
+                            cursor = 10;
+                        }
+                    } else {
+                        cursor = 0;
+                    }
+                    break;
+
+                case 56:
+                    if (cursor == 0) {
+                        if ((row << 2) + column < itemList.size() - 1) {
+                            if (column == 3) {
+                                ++row;
+                            }
+                            column = (column + 5) % 4;
+                        }
+                        selectItem(itemList, (row << 2) + column);
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 27:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 0);
+                    break;
+
+                case -5:
+                case 53:
+                    menuIndex = cursor;
+                    if (menuPanel == null) {
+                        menuPanel = loadSprite("/menu", (byte) 1);
+                        menuPanel.setPosition(120, 160);
+                    }
+                    if (cursor == 0) {
+                        menuPanel.setFrame(0);
+                        init(mode, (byte) 28);
+                    } else if (cursor == 1) {
+                        menuPanel.setFrame(1);
+                        init(mode, (byte) 29);
+                    } else if (cursor == 2) {
+                        menuPanel.setFrame(2);
+                        init(mode, (byte) 30);
+                    } else if (cursor == 3) {
+                        menuPanel.setFrame(3);
+                        init(mode, (byte) 31);
+                    } else if (cursor == 4) {
+                        subMenuIndex = 0;
+                        counter = 0;
+                        menuPanel.setFrame(4);
+                        init(mode, (byte) 32);
+                    }
+                    break;
+
+                case 50:
+                    cursor = (cursor + 4) % 5;
+                    break;
+
+                case 56:
+                    cursor = (cursor + 6) % 5;
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 28:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 27);
+                default:
+                    break;
+                }
+                break;
+
+            case 29:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 27);
+                    break;
+
+                case -5:
+                case 53:
+                    if (cursor == 0) {
+                        filterItems((byte) 2);
+                    } else if (cursor == 1) {
+                        filterItems((byte) 4);
+                    } else if (cursor == 2) {
+                        filterItems((byte) 1);
+                    }
+                    counter = cursor;
+                    menuPanel.setFrame(7);
+                    init(mode, (byte) 33);
+                    break;
+
+                case 50:
+                    cursor = (cursor + 2) % 3;
+                    break;
+
+                case 56:
+                    cursor = (cursor + 4) % 3;
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 30:
+                switch (keyCode) {
+                case -7:
+                    if (cursor == 0) {
+                        init(mode, (byte) 27);
+                    }
+                    break;
+
+                case -5:
+                case 53:
+                    if (cursor == 0 && equipList.size() > 0) {
+                        Item item = (Item) game.shop.equipList.elementAt(row * 5 + column);
+                        if (Item.category[item.itemId] >= 0 && Item.category[item.itemId] <= 2) {
+                            if (row * 5 + column == equipList.size() - 1 && item.quantity == 1) {
+                                if (column > 0 || column == 0 && row > 0) {
+                                    if (column == 0) {
+                                        --row;
+                                    }
+                                    column = (column + 4) % 5;
+                                }
+                            }
+                            world.player.hp += Item.hpGain[item.itemId];
+                            world.player.mp += Item.mpGain[item.itemId];
+                            if (world.player.hp > world.player.maxHp) {
+                                world.player.hp = world.player.maxHp;
+                            }
+                            if (world.player.mp > world.player.maxMp) {
+                                world.player.mp = world.player.maxMp;
+                            }
+                            removeItem(item);
+                            if (item.quantity == 1) {
+                                selectItem(equipList, row * 5 + column);
+                            }
+                            cursor = 10;
+                            preview2 = digitMap[31];
+                        } else if (Item.category[item.itemId] >= 11 && Item.category[item.itemId] <= 19) {
+                            if (row * 5 + column == equipList.size() - 1 && item.quantity == 1) {
+                                if (column > 0 || column == 0 && row > 0) {
+                                    if (column == 0) {
+                                        --row;
+                                    }
+                                    column = (column + 4) % 5;
+                                }
+                            }
+                            applyItemStats(item);
+                            removeItem(item);
+                            if (item.quantity == 1) {
+                                selectItem(equipList, row * 5 + column);
+                            }
+                            cursor = 10;
+                            preview2 = digitMap[32];
+                        }
+                    }
+                    break;
+
+                case 50:
+                    if (cursor == 0 && (column > 0 || column == 0 && row > 0)) {
+                        if (column == 0) {
+                            --row;
+                        }
+                        column = (column + 4) % 5;
+                        selectItem(equipList, row * 5 + column);
+                    }
+                    break;
+
+                case 56:
+                    if (cursor == 0 && row * 5 + column < equipList.size() - 1) {
+                        if (column == 4) {
+                            ++row;
+                        }
+                        column = (column + 6) % 5;
+                        selectItem(equipList, row * 5 + column);
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 31:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 27);
+                    break;
+
+                case 50:
+                    if (subScripts.size() > 0) {
+                        if (cursor > 0) {
+                            --cursor;
+                        }
+                        if (cursor == 0) {
+                            setPreview(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                        } else {
+                            TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
+                            setPreview(script.table[script.steps[script.count].arg4]);
+                        }
+                    }
+                    break;
+
+                case 56:
+                    if (subScripts.size() > 0) {
+                        if (cursor < subScripts.size()) {
+                            ++cursor;
+                        }
+                        if (cursor == 0) {
+                            setPreview(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                        } else {
+                            TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
+                            setPreview(script.table[script.steps[script.count].arg4]);
+                        }
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 32:
+                switch (keyCode) {
+                case -7:
+                    if (counter == 0) {
+                        init(mode, (byte) 27);
+                    }
+                    break;
+
+                case -5:
+                case 53:
+                    if (counter == 0) {
+                        subMenuIndex = (byte) cursor;
+                        if (cursor == 0) {
+                            if (world.player.pendingAction == 0 && !world.player.lockedOut) {
+                                init(mode, (byte) 37);
+                            } else {
+                                preview2 = digitMap[29];
+                                counter = 10;
+                            }
+                        } else if (cursor == 1) {
+                            if (SaveManager.hasSavedGame()) {
+                                init(mode, (byte) 38);
+                            } else {
+                                preview2 = digitMap[39];
+                                counter = 10;
+                            }
+                        } else if (cursor == 2) {
+                            menuPanel.setFrame(9);
+                            init(mode, (byte) 35);
+                        } else if (cursor == 3) {
+                            menuPanel.setFrame(10);
+                            init(mode, (byte) 36);
+                        } else if (cursor == 4) {
+                            init(mode, (byte) 41);
+                        }
+                    }
+                    break;
+
+                case 50:
+                    if (counter == 0) {
+                        cursor = (cursor + 4) % 5;
+                    }
+                    break;
+
+                case 56:
+                    if (counter == 0) {
+                        cursor = (cursor + 6) % 5;
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 33:
+                switch (keyCode) {
+                case -7:
+                    menuPanel.setFrame(1);
+                    init(mode, (byte) 29);
+                    break;
+
+                case -5:
+                case 53:
+                    if (itemList.size() > 0) {
+                        if (counter == 0) {
+                            if (world.player.shield != null && world.player.shieldId >= 0) {
+                                removeItemStats(world.player.shield);
+                                addToEquipList(world.player.shield);
+                                addToItemList(world.player.shield);
+                            }
+                        } else if (counter == 1) {
+                            if (world.player.accessory != null && world.player.accessoryId >= 0) {
+                                removeItemStats(world.player.accessory);
+                                addToEquipList(world.player.accessory);
+                                addToItemList(world.player.accessory);
+                            }
+                        } else if (counter == 2 && world.player.helmet != null && world.player.helmetId >= 0) {
+                            removeItemStats(world.player.helmet);
+                            addToEquipList(world.player.helmet);
+                            addToItemList(world.player.helmet);
+                        }
+                        Item item = (Item) game.shop.itemList.elementAt(row * 3 + column);
+                        applyItemStats(item);
+                        if (counter == 0) {
+                            world.player.shield = item;
+                            world.player.shieldId = item.itemId;
+                        } else if (counter == 1) {
+                            world.player.accessory = item;
+                            world.player.accessoryId = item.itemId;
+                        } else if (counter == 2) {
+                            world.player.helmet = item;
+                            world.player.helmetId = item.itemId;
+                        }
+                        removeItemAt(row * 3 + column);
+                    }
+                    break;
+
+                case 50:
+                    if (column > 0 || column == 0 && row > 0) {
+                        if (column == 0) {
+                            --row;
+                        }
+                        column = (column + 2) % 3;
+                    }
+                    break;
+
+                case 56:
+                    if (row * 3 + column < itemList.size() - 1) {
+                        if (column == 2) {
+                            ++row;
+                        }
+                        column = (column + 4) % 3;
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 34:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 0);
+                    break;
+
+                case -6:
+                    init(mode, (byte) 102);
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 35:
+                toggleOption();
+                break;
+
+            case 36:
+                scrollPage();
+                break;
+
+            case 37:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 32);
+                    break;
+
+                case -6:
+                    SaveManager.saveGame();
+                    preview2 = digitMap[38];
+                    counter = 10;
+                    init(mode, (byte) 32);
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 38:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 32);
+                    break;
+
+                case -6:
+                    init(mode, (byte) 39);
+                    break;
+
+                default:
+                    break;
+                }
+                break;
+
+            case 40:
+                switch (keyCode) {
+                case -7:
+                    init(mode, (byte) 0);
+                default:
+                    break;
+                }
+                break;
+
+            case 41:
+                ScoreUploadScreen.getInstance().handleKey(keyCode);
+                if (ScoreUploadScreen.getInstance().isFinished()) {
+                    init(mode, (byte) 34);
+                }
+                break;
+
+            case 42:
+                ActivationScreen.getInstance().onKey(keyCode);
+                if (ActivationScreen.getInstance().isSuccess()) {
+                    if (keyCode == -6 && !UiConstants.debugMode) {
+                        UiConstants.debugMode = true;
+                        SaveManager.saveGame();
+                    }
+                } else if (keyCode == -7) {
+                    init(mode, (byte) 99);
+                }
+                break;
+
+            case 100:
+                ScoreUploadScreen.getInstance().handleKey(keyCode);
+                if (ScoreUploadScreen.getInstance().isFinished()) {
+                    game.battle.changeScene(this, (byte) 2, (byte) 1);
+                    dialogTable.count = 0;
+                }
+                break;
+
+            default:
+                break;
+            }
+        }
+
+        keyCode = -99;
+    }
+
+    public final void scrollPage() {
+        switch (keyCode) {
+        case -7:
+            menuPanel.setFrame(4);
+            init(mode, (byte) 32);
+            return;
+
+        case -5:
+        case 53:
+            if (counter < tiles[0].length - 10) {
+                ++counter;
+            } else {
+                counter = 0;
+            }
+            break;
+
+        case -2:
+        case 56:
+            if (counter < tiles[0].length - 10) {
+                ++counter;
+            }
+            break;
+
+        case -1:
+        case 50:
+            if (counter > 0) {
+                --counter;
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    public final void toggleOption() {
+        switch (keyCode) {
+        case -7:
+            menuPanel.setFrame(4);
+            init(mode, (byte) 32);
+            break;
+
+        case -6:
+            break;
+
+        case -5:
+        case 53:
+            counter = (counter + 3) % 2;
+            if (counter == 0) {
+                if (!game.musicStarted) {
+                    game.musicStarted = true;
+                    if (game.musicStarted) {
+                        game.playMusic(-1);
+                        game.startMusic();
+                    }
+                }
+                menuPanel.setFrame(9);
+            } else {
+                game.musicStarted = false;
+                game.musicPlayer.stop();
+                menuPanel.setFrame(8);
+            }
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    private void filterItems(byte filter) {
+        itemList.removeAllElements();
+
+        for (int i = 0; i < equipList.size(); i++) {
+            Item item = (Item) equipList.elementAt(i);
+            switch (filter) {
+            case 0:
+                if (Item.category[item.itemId] >= 20 && Item.category[item.itemId] <= 27) {
+                    itemList.addElement(item);
+                }
+                break;
+            case 1:
+                if (Item.category[item.itemId] == 28) {
+                    itemList.addElement(item);
+                }
+                break;
+            case 2:
+                if (world.player.classId == 0) {
+                    if (Item.category[item.itemId] == 31) {
+                        itemList.addElement(item);
+                    }
+                } else if (Item.category[item.itemId] == 32) {
+                    itemList.addElement(item);
+                }
+                break;
+            case 3:
+                if (world.player.classId == 0) {
+                    if (Item.category[item.itemId] == 29) {
+                        itemList.addElement(item);
+                    }
+                } else if (Item.category[item.itemId] == 30) {
+                    itemList.addElement(item);
+                }
+                break;
+            case 4:
+                if (world.player.classId == 0) {
+                    if (Item.category[item.itemId] == 33) {
+                        itemList.addElement(item);
+                    }
+                } else if (Item.category[item.itemId] == 34) {
+                    itemList.addElement(item);
+                }
+                break;
+            case 5:
+                if (Item.category[item.itemId] != 35) {
+                    itemList.addElement(item);
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    public final void addToEquipList(Item item) {
+        if (equipList.size() > 0) {
+            for (int i = 0; i < equipList.size(); i++) {
+                Item existing = (Item) equipList.elementAt(i);
+                if (existing.itemId == item.itemId) {
+                    existing.increment();
+                    return;
+                }
+            }
+        }
+        equipList.addElement(item);
+    }
+
+    private void addToItemList(Item item) {
+        if (itemList.size() > 0) {
+            for (int i = 0; i < itemList.size(); i++) {
+                Item existing = (Item) itemList.elementAt(i);
+                if (existing.itemId == item.itemId) {
+                    existing.increment();
+                    return;
+                }
+            }
+        }
+        itemList.addElement(item);
+    }
+
+    private void levelUp(byte targetLevel) {
+        byte levelDiff = (byte) (targetLevel - world.player.level);
+        System.out.println("等级差别：" + levelDiff);
+        world.player.exp = 0;
+        world.player.expToNext = LevelUtil.levelBaseExp(targetLevel);
+        world.player.level = targetLevel;
+        world.player.maxHp += world.player.hpGrowth * levelDiff;
+        world.player.hp = world.player.maxHp;
+        world.player.maxMp += world.player.mpGrowth * levelDiff;
+        world.player.mp = world.player.maxMp;
+        world.player.attack += world.player.attackGrowth * levelDiff;
+        world.player.defense += world.player.defenseGrowth * levelDiff;
+        world.player.agility += world.player.agilityGrowth * levelDiff;
+        world.player.magic += world.player.magicGrowth * levelDiff;
+        world.player.magicDefense += world.player.magicDefenseGrowth * levelDiff;
+        world.player.luck += world.player.luckGrowth * levelDiff;
+        world.player.speed += world.player.speedGrowth * levelDiff;
+    }
+
+    public final void addPopup(int type, int amount) {
+        int[] popup = new int[] { type, amount };
+        if (popups.size() < 5) {
+            popups.addElement(popup);
+        } else {
+            popups.removeElementAt(0);
+            popups.addElement(popup);
+        }
+    }
+
+    private void handleMainInput() {
+        if (fadeMode == 0) {
+            switch (keyCode) {
+            case -7:
+                menuIndex = 0;
+                init(mode, (byte) 27);
+                return;
+
+            case -6:
+                if (shopPanel == null) {
+                    shopPanel = loadSprite("/menu", (byte) 2);
+                    shopPanel.setPosition(120, 160);
+                }
+                init(mode, (byte) 40);
+                return;
+
+            case -5:
+            case 53:
+                if (world.activePlatform != null) {
+                    if (runConditions(dialogTable)) {
+                        activeScript = dialogTable;
+                        init(mode, (byte) 1);
+                        return;
+                    }
+
+                    if (subScripts.size() > 0) {
+                        for (int i = 0; i < subScripts.size(); i++) {
+                            TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(i);
+                            if (runConditions(script)) {
+                                activeScript = script;
+                                init(mode, (byte) 1);
+                                return;
+                            }
+                        }
+                    }
+
+                    allocTiles(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
+                    for (int i = 0; i < tiles.length; ++i) {
+                        if (i == 0) {
+                            setTileText(QuestNpc.names[world.activePlatform.typeId], i, 240);
+                        } else {
+                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.typeId];
+                            setTileText(world.activePlatform.choiceIds[choiceId + i - 1], i, 240);
+                        }
+                    }
+                    world.activePlatform.overlayFrame = -2;
+                    world.activePlatform.moving = false;
+                    init(mode, (byte) 21);
+                    return;
+                }
+
+                if (world.activeMover != null) {
+                    if (menuPanel == null) {
+                        menuPanel = loadSprite("/menu", (byte) 1);
+                        menuPanel.setPosition(120, 160);
+                    }
+
+                    world.activeMover.facing = -2;
+                    if (ShopNpc.stateTable[world.activeMover.posX] >= 0) {
+                        allocTiles(ShopNpc.frameWidths[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
+                        for (int i = 0; i < tiles.length; ++i) {
+                            if (i == 0) {
+                                setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                            } else {
+                                int choiceId = ShopNpc.stateTable[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
+                                setTileText(world.activeMover.choices[choiceId + i - 1], i, 240);
+                            }
+                        }
+
+                        init(mode, (byte) 22);
+                        return;
+                    }
+
+                    init(mode, (byte) 24);
+                    return;
+                }
+
+                if (world.activeInteractable != null && !world.activeInteractable.opened && world.player.pendingAction == 0) {
+                    world.activeInteractable.opened = true;
+                    world.activeInteractable.sprite.setFrame(world.activeInteractable.frame + 1);
+                    world.activeInteractable.sprite.setLoop(-1);
+                    imageBytes[world.activeInteractable.boxId] = 1;
+                    BoxData box = world.activeInteractable;
+                    allocTiles(1);
+                    int slots = 0;
+                    if (BoxData.slotAItem[box.boxId] >= 0) {
+                        ++slots;
+                    }
+
+                    if (BoxData.slotBItem[box.boxId] >= 0) {
+                        ++slots;
+                    }
+
+                    if (BoxData.slotCItem[box.boxId] >= 0) {
+                        ++slots;
+                    }
+
+                    if (BoxData.slotDItem[box.boxId] >= 0) {
+                        ++slots;
+                    }
+
+                    tiles[0] = new int[slots][];
+
+                    for (int i = 0; i < slots; ++i) {
+                        if (i == 0) {
+                            if (BoxData.slotAItem[box.boxId] != 9999) {
+                                addPopup(2, BoxData.slotAItem[box.boxId]);
+
+                                for (int j = 0; j < BoxData.slotACount[box.boxId]; ++j) {
+                                    addToEquipList(new Item(BoxData.slotAItem[box.boxId]));
+                                }
+                                continue;
+                            }
+                            toDigitImages(BoxData.slotACount[box.boxId] * 100);
+                            world.player.gold += BoxData.slotACount[box.boxId] * 100;
+                            addPopup(1, BoxData.slotACount[box.boxId] * 100);
+                        } else if (i == 1) {
+                            if (BoxData.slotBItem[box.boxId] != 9999) {
+                                addPopup(2, BoxData.slotBItem[box.boxId]);
+
+                                for (int j = 0; j < BoxData.slotBCount[box.boxId]; ++j) {
+                                    addToEquipList(new Item(BoxData.slotBItem[box.boxId]));
+                                }
+                                continue;
+                            }
+                            toDigitImages(BoxData.slotBCount[box.boxId] * 100);
+                            world.player.gold += BoxData.slotBCount[box.boxId] * 100;
+                            addPopup(1, BoxData.slotBCount[box.boxId] * 100);
+                        } else if (i == 2) {
+                            if (BoxData.slotCItem[box.boxId] != 9999) {
+                                addPopup(2, BoxData.slotCItem[box.boxId]);
+
+                                for (int j = 0; j < BoxData.slotCCount[box.boxId]; ++j) {
+                                    addToEquipList(new Item(BoxData.slotCItem[box.boxId]));
+                                }
+                                continue;
+                            }
+                            toDigitImages(BoxData.slotCCount[box.boxId] * 100);
+                            world.player.gold += BoxData.slotCCount[box.boxId] * 100;
+                            addPopup(1, BoxData.slotCCount[box.boxId] * 100);
+                        } else if (i == 3) {
+                            if (BoxData.slotDItem[box.boxId] != 9999) {
+                                addPopup(2, BoxData.slotDItem[box.boxId]);
+
+                                for (int j = 0; j < BoxData.slotDCount[box.boxId]; ++j) {
+                                    addToEquipList(new Item(BoxData.slotDItem[box.boxId]));
+                                }
+                                continue;
+                            }
+                            toDigitImages(BoxData.slotDCount[box.boxId] * 100);
+                            world.player.gold += BoxData.slotDCount[box.boxId] * 100;
+                            addPopup(1, BoxData.slotDCount[box.boxId] * 100);
+                        }
+                    }
+                    return;
+                }
+
+                runAction((byte) 9);
+                return;
+            case -4:
+            case 54:
+                runAction((byte) 15);
+                return;
+            case -3:
+            case 52:
+                runAction((byte) 1);
+                return;
+            case -2:
+            case 56:
+                runAction((byte) 24);
+                return;
+            case -1:
+            case 50:
+                runAction((byte) 2);
+                return;
+            case 35:
+                if (dialogTable.count > 40 && dialogTable.count < 111) {
+                    break;
+                }
+
+                if (world.player.restoreCheck((byte) 11)) {
+                    runAction((byte) 11);
+                    return;
+                }
+                addPopup(3, 0);
+                popupTimer = 1;
+                break;
+            case 42:
+                if (world.player.restoreCheck((byte) 10)) {
+                    runAction((byte) 10);
+                    return;
+                }
+                addPopup(3, 0);
+                popupTimer = 1;
+                return;
+            case 48:
+                if (dialogTable.count > 40 && dialogTable.count < 111 || world.player.pendingAction != 0) {
+                    break;
+                }
+
+                world.player.toggle = (byte) ((world.player.toggle + 1) % 2);
+                return;
+            case 49:
+                runAction((byte) 13);
+                return;
+            case 51:
+                runAction((byte) 14);
+                return;
+            case 55:
+                if (world.player.hp < world.player.maxHp && equipList.size() > 0) {
+                    for (int i = 0; i < equipList.size(); i++) {
+                        Item item = (Item) game.shop.equipList.elementAt(i);
+                        if (Item.category[item.itemId] == 0) {
+                            int amount = Item.hpGain[item.itemId];
+                            world.player.hp += Item.hpGain[item.itemId];
+                            if (world.player.hp > world.player.maxHp) {
+                                amount -= world.player.hp - world.player.maxHp;
+                                world.player.hp = world.player.maxHp;
+                            }
+                            world.player.restore(amount, (byte) 0);
+                            removeItem(item);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                break;
+            case 57:
+                if (world.player.mp < world.player.maxMp && equipList.size() > 0) {
+                    for (int i = 0; i < equipList.size(); i++) {
+                        Item item = (Item) game.shop.equipList.elementAt(i);
+                        if (Item.category[item.itemId] == 1) {
+                            int amount = Item.mpGain[item.itemId];
+                            world.player.mp += Item.mpGain[item.itemId];
+                            if (world.player.mp > world.player.maxMp) {
+                                amount -= world.player.mp -= world.player.maxMp;
+                                world.player.mp = world.player.maxMp;
+                            }
+                            world.player.restore(amount, (byte) 1);
+                            removeItem(item);
+                            return;
+                        }
+                    }
+                    return;
+                }
+                break;
+            default:
+                break;
+            }
+        }
+    }
+
+    private void runAction(byte action) {
+        world.handleAction(action, world.player);
+    }
+
+    public final void pause() {
+        if (releasedKey != -99) {
+            switch (mode) {
+            case 0:
+                world.player.pendingIndex = -1;
+                break;
+            default:
+                break;
+            }
+        }
+
+        releasedKey = -99;
+    }
+
+    public final void enter() {
+        if (world != null) {
+            world.drawBuffer(screen);
+        }
+
+        if (world.player.inputEnabled) {
+            if (world.player.posY - 54 > 80) {
+                if (slideOffset > 0) {
+                    --slideOffset;
+                }
+
+                screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, 20);
+                drawImageRegion(screen, game.sceneImages[2], 0, 14 * sceneId, 49, 14, 0, 76, 1 - slideOffset * 6, 17);
+                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, 20);
+                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, 20);
+                int[] digits = toDigits(world.player.level);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.level, 17 - digits.length * 7 / 2, 39 - slideOffset * 6, 20);
+            } else if (slideOffset < 10) {
+                ++slideOffset;
+                screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, 20);
+                drawImageRegion(screen, game.sceneImages[2], 0, 14 * sceneId, 49, 14, 0, 77, 1 - slideOffset * 6, 17);
+                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, 20);
+                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, 20);
+                int[] digits = toDigits(world.player.level);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.level, 17 - digits.length * 7 / 2, 39 - slideOffset * 6, 20);
+            } else {
+                screen.setColor(0);
+                screen.drawRect(0, 0, game.sceneImages[10].getWidth(), 5);
+                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 0, 0, 20);
+                screen.setColor(0);
+                screen.drawRect(100, 0, game.sceneImages[11].getWidth(), 3);
+                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 100, 0, 20);
+            }
+
+            screen.drawImage(game.sceneImages[8], 120, 320 - game.sceneImages[8].getHeight(), 17);
+            if (dialogTable.count <= 40 || dialogTable.count >= 111) {
+                screen.drawImage(game.sceneImages[14], 68, 291, 20);
+            }
+        }
+
+        if (popups.size() > 0) {
+            for (int i = 0; i < popups.size(); i++) {
+                int[] entry = (int[]) popups.elementAt(i);
+                switch (entry[0]) {
+                case 0: {
+                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, 20);
+                    int digitCount = drawNumberLeft(screen, game.sceneImages[7], entry[1], 5 + game.sceneImages[3].getWidth(), 55 + i * 15 + 7, 20);
+                    screen.drawImage(game.sceneImages[5], 5 + game.sceneImages[3].getWidth() + digitCount * game.sceneImages[7].getWidth() / 10, 55 + i * 15, 20);
+                    break;
+                }
+
+                case 1: {
+                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, 20);
+                    int digitCount = drawNumberLeft(screen, game.sceneImages[7], entry[1], 5 + game.sceneImages[3].getWidth(), 55 + i * 15 + 7, 20);
+                    screen.drawImage(game.sceneImages[4], 5 + game.sceneImages[3].getWidth() + digitCount * game.sceneImages[7].getWidth() / 10, 55 + i * 15, 20);
+                    break;
+                }
+
+                case 2:
+                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, 20);
+                    drawImageRegion(screen, game.sceneImages[6], 0, 14 * entry[1], 49, 14, 0, 5 + game.sceneImages[3].getWidth(), 55 + i * 15, 20);
+                    break;
+
+                case 3:
+                    screen.drawImage(game.sceneImages[12], 5, 55 + i * 15, 20);
+                    break;
+
+                default:
+                    break;
+                }
+            }
+        }
+
+        if (effectScene != null) {
+            effectScene.paint(screen);
+            effectScene.update();
+        }
+
+        switch (fadeMode) {
+        case 1:
+            screen.setColor(0);
+            screen.fillRect(0, 0, 240, 320);
+            break;
+
+        case 2:
+            screen.setColor(0);
+            screen.fillRect(0, 0, 240, 80);
+            screen.fillRect(0, 240, 240, 80);
+            break;
+
+        case 3:
+            screen.setColor(0);
+            screen.fillRect(0, 0, 240, 160);
+            screen.fillRect(0, 160, 240, 160);
+            break;
+
+        case 4:
+            drawBackdrop(240, 320, -16777216 - 251658240 * counter);
+            break;
+
+        default:
+            break;
+        }
+
+        switch (mode) {
+        case 0:
+            return;
+
+        case 3: {
+            byte type = activeScript.steps[activeScript.count].type;
+            drawTileLayer(screen, tiles[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
+            return;
+        }
+
+        case 4:
+            if (activeScript.steps[activeScript.count].type == 1) {
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+                drawTileLayer(screen, tiles[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
+                break;
+            }
+            if (activeScript.steps[activeScript.count].type == 0) {
+                drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
+                drawTileLayer(screen, tiles[0], 120, 160, row, 3, originX + 5, originY + 5, 230, UiConstants.lineHeight, 1);
+            }
+            return;
+
+        case 5:
+            if (activeScript.steps[activeScript.count].type >= 0) {
+                drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+                TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+                if (activeScript.steps[activeScript.count].arg4 >= 0) {
+                    screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
+                            240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
+                            320 - (UiConstants.lineHeight << 1) - 10 - game.numberImages[activeScript.steps[activeScript.count].arg4].getHeight(), 20);
+                }
+            }
+
+            drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
+            return;
+
+        case 10:
+            if (effects.size() > 0) {
+                Sprite particle = (Sprite) effects.elementAt(0);
+                particle.paint(screen);
+                particle.update();
+            }
+            return;
+
+        case 11:
+        case 12:
+            if (activeScript.steps[activeScript.count].type == 0) {
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
+            } else if (activeScript.steps[activeScript.count].type == 1) {
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, counter << 3);
+                screen.fillRect(0, 320 - (counter << 3), 240, counter << 3);
+            } else if (activeScript.steps[activeScript.count].type == 2) {
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, counter << 4);
+                screen.fillRect(0, 320 - (counter << 4), 240, counter << 4);
+            } else if (activeScript.steps[activeScript.count].type == 3) {
+                drawBackdrop(240, 320, -16777216 - 251658240 * counter);
+            }
+
+            return;
+
+        case 19:
+            drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
+            return;
+
+        case 20:
+            drawFramedBox(row + 10, column * UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+            TextRenderer.getInstance().drawLines(screen, tiles[0], originX + 5, originY + 5, 16645881, 10119237, 20, 1);
+            return;
+
+        case 21:
+            renderDialogBox();
+            return;
+
+        case 22:
+            renderDialogBox();
+            return;
+
+        case 23:
+            renderDialogBox();
+            return;
+
+        case 24:
+            drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.iconImages[0]);
+            if (cursor == 0) {
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
+            } else if (cursor == 1) {
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
+            }
+
+            return;
+
+        case 25:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 110, 0, 5, 22, game.sceneImages[19]);
+                if (itemList.size() > 0) {
+                    drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                }
+
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
+            }
+
+            renderHeader();
+            return;
+
+        case 26:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 88, 1, 4, 22, game.sceneImages[19]);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
+                if (itemList.size() > 0) {
+                    Item item = (Item) itemList.elementAt((row << 2) + column);
+                    TextRenderer.getInstance().drawGlyphs(screen, toDigitImages(item.quantity), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
+                }
+                if (itemList.size() > 0) {
+                    drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                }
+
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
+            }
+
+            renderHeader();
+            return;
+
+        case 27:
+            if (cursor == 0) {
+                screen.drawRegion(game.sceneImages[15], 0, 0, game.sceneImages[15].getWidth(), 25, 0, 0, 77, 20);
+            } else {
+                screen.drawRegion(game.sceneImages[15], 0, 0, game.sceneImages[15].getWidth(), 25, 0, -20, 77, 20);
+            }
+
+            if (cursor == 1) {
+                screen.drawRegion(game.sceneImages[15], 0, 25, game.sceneImages[15].getWidth(), 25, 0, 0, 112, 20);
+            } else {
+                screen.drawRegion(game.sceneImages[15], 0, 25, game.sceneImages[15].getWidth(), 25, 0, -20, 112, 20);
+            }
+
+            if (cursor == 2) {
+                screen.drawRegion(game.sceneImages[15], 0, 50, game.sceneImages[15].getWidth(), 25, 0, 0, 147, 20);
+            } else {
+                screen.drawRegion(game.sceneImages[15], 0, 50, game.sceneImages[15].getWidth(), 25, 0, -20, 147, 20);
+            }
+
+            if (cursor == 3) {
+                screen.drawRegion(game.sceneImages[15], 0, 75, game.sceneImages[15].getWidth(), 25, 0, 0, 182, 20);
+            } else {
+                screen.drawRegion(game.sceneImages[15], 0, 75, game.sceneImages[15].getWidth(), 25, 0, -20, 182, 20);
+            }
+
+            if (cursor == 4) {
+                screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, 0, 217, 20);
+            } else {
+                screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, -20, 217, 20);
+            }
+
+            drawPanelBackground();
+            return;
+
+        case 28:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                TextRenderer.getInstance().drawLines(screen, world.player.portraitId, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
+                screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, 20);
+                screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, 20);
+                if (world.player.exp < world.player.expToNext) {
+                    screen.drawRegion(game.sceneImages[16], 0, 10, world.player.exp * 70 / world.player.expToNext, 5, 0, originX + 92, originY + 99, 20);
+                } else {
+                    screen.drawRegion(game.sceneImages[16], 0, 10, 70, 5, 0, originX + 92, originY + 99, 20);
+                }
+
+                drawNumberLeft(screen, game.sceneImages[7], world.player.maxHp, originX + 130, originY + 49, 20);
+                drawNumberRight(screen, game.sceneImages[7], world.player.hp, originX + 123, originY + 49, 20);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.maxMp, originX + 130, originY + 70, 20);
+                drawNumberRight(screen, game.sceneImages[7], world.player.mp, originX + 123, originY + 70, 20);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.expToNext, originX + 130, originY + 91, 20);
+                drawNumberRight(screen, game.sceneImages[7], world.player.exp, originX + 123, originY + 91, 20);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.attack, originX + 91, originY + 120, 20);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.defense, originX + 91, originY + 144, 20);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.luck, originX + 91, originY + 168, 20);
+            }
+
+            return;
+
+        case 29:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                TextRenderer.getInstance().drawLines(screen, world.player.portraitId, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
+                if (world.player.toggle == 0) {
+                    screen.drawImage(game.sceneImages[17], originX + 113, originY + 68 + 5, 17);
+                } else if (world.player.toggle == 1) {
+                    screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, 17);
+                }
+
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                if (world.player.shield != null && world.player.shieldId >= 0) {
+                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
+                }
+
+                if (world.player.accessory != null && world.player.accessoryId >= 0) {
+                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
+                }
+
+                if (world.player.helmet != null && world.player.helmetId >= 0) {
+                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
+                }
+
+                switch (cursor) {
+                case 0:
+                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 118, 17);
+                    return;
+
+                case 1:
+                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 142, 17);
+                    return;
+
+                case 2:
+                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 166, 17);
+                    break;
+
+                default:
+                    break;
+                }
+            }
+
+            return;
+
+        case 30:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                drawItemList(screen, equipList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 110, 3, 5, 22, game.sceneImages[19]);
+                if (equipList.size() > 0) {
+                    drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                }
+
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
+            }
+
+            renderHeader();
+            return;
+
+        case 31:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                TaskScriptLoader script;
+                if (cursor < 5) {
+                    TextRenderer.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    if (subScripts.size() > 0) {
+                        for (int i = 0; i < subScripts.size(); i++) {
+                            if (i < 4) {
+                                script = (TaskScriptLoader) subScripts.elementAt(i);
+                                TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
+                            }
+                        }
+                    }
+                } else {
+                    script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                }
+
+                if (cursor == 0) {
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, 20);
+                } else if (cursor == 1) {
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 79, 20);
+                } else if (cursor == 2) {
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 101, 20);
+                } else if (cursor == 3) {
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 123, 20);
+                } else if (cursor == 4) {
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 145, 20);
+                } else if (cursor == 5) {
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, 20);
+                }
+
+                drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+            }
+
+            return;
+
+        case 32:
+            renderSubmenu();
+            drawPanelBackground();
+            return;
+
+        case 33:
+            centerAt(176, 208);
+            if (menuPanel != null) {
+                menuPanel.paint(screen);
+                menuPanel.update();
+                TextRenderer.getInstance().drawLines(screen, world.player.portraitId, originX + 114, originY + 58, 16645881, 12790000, 3, 1);
+                switch (counter) {
+                case 0:
+                    if (world.player.shield != null && world.player.shieldId >= 0) {
+                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                    }
+
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    break;
+
+                case 1:
+                    if (world.player.accessory != null && world.player.accessoryId >= 0) {
+                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                    }
+
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    break;
+
+                case 2:
+                    if (world.player.helmet != null && world.player.helmetId >= 0) {
+                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                    }
+
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    break;
+
+                default:
+                    break;
+                }
+
+                if (itemList.size() > 0) {
+                    drawEquipList(screen, itemList, originX + 85, originY + 118, column, row, 20, originX + 85, originY + 118, 100, 72, 3, 24, game.sceneImages[19]);
+                }
+            }
+
+            return;
+
+        case 34:
+            renderSubmenu();
+            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            return;
+
+        case 35:
+            renderConfirm();
+            drawPanelBackground();
+            return;
+
+        case 36:
+            renderTextList();
+            drawPanelBackground();
+            return;
+
+        case 37:
+            renderSubmenu();
+            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            return;
+
+        case 38:
+            renderSubmenu();
+            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            return;
+
+        case 39:
+            screen.setColor(0);
+            screen.fillRect(0, 0, 240 * counter / 10, 320);
+            return;
+
+        case 40:
+            if (shopPanel != null) {
+                shopPanel.paint(screen);
+                shopPanel.update();
+                int[] frame = shopPanel.getFrameBounds(sceneId);
+                int fx = frame[0] + frame[2] / 2;
+                int fy = frame[1] + frame[3] / 2;
+                if (counter % 4 < 2) {
+                    screen.drawImage(game.sceneImages[33], fx, fy - game.sceneImages[33].getHeight(), 17);
+                }
+            }
+
+            drawPanelBackground();
+            return;
+
+        case 41:
+            ScoreUploadScreen.getInstance().render(screen);
+            return;
+
+        case 42:
+            ActivationScreen.getInstance().paint(screen);
+            ActivationScreen.getInstance();
+            if (ActivationScreen.isFinished()) {
+                init(mode, (byte) 0);
+            }
+            break;
+
+        case 99:
+            screen.setColor(0);
+            screen.fillRect(0, 0, 240 * counter / 10, 320);
+            return;
+
+        case 100:
+            ScoreUploadScreen.getInstance().render(screen);
+            return;
+
+        case 102:
+            screen.setColor(0);
+            screen.fillRect(0, 0, 240 * counter / 10, 320);
+            return;
+
+        default:
+            break;
+        }
+    }
+
+    public final void renderTextList() {
+        centerAt(176, 208);
+        if (menuPanel != null) {
+            menuPanel.paint(screen);
+            menuPanel.update();
+
+            for (int line = counter; line < counter + 10; ++line) {
+                if (line < tiles[0].length) {
+                    TextRenderer.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+                }
+            }
+        }
+    }
+
+    public final void renderConfirm() {
+        centerAt(176, 208);
+        if (menuPanel != null) {
+            menuPanel.paint(screen);
+            menuPanel.update();
+            switch (counter) {
+            case 0:
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
+                return;
+
+            case 1:
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
+                break;
+
+            default:
+                break;
+            }
+        }
+    }
+
+    private void renderSubmenu() {
+        centerAt(176, 208);
+        if (menuPanel != null) {
+            menuPanel.paint(screen);
+            menuPanel.update();
+            switch (cursor) {
+            case 0:
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 57, 20);
+                break;
+
+            case 1:
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 84, 20);
+                break;
+
+            case 2:
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 111, 20);
+                break;
+
+            case 3:
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 139, 20);
+                break;
+
+            case 4:
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 164, 20);
+                break;
+
+            default:
+                break;
+            }
+        }
+
+        if (counter > 0) {
+            drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
+            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+        }
+    }
+
+    private void renderHeader() {
+        if (cursor > 0) {
+            drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
+            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+        }
+    }
+
+    private void renderDialogBox() {
+        drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+        TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+        drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+        drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
+    }
+
+    public final void draw() {
+        if (popupTimer < 200) {
+            ++popupTimer;
+            if (popupTimer % 20 == 0 && popups.size() > 0) {
+                popups.removeElementAt(0);
+            }
+        } else {
+            popupTimer = 0;
+        }
+
+        switch (mode) {
+        case 0:
+            world.update();
+            if (runScript(dialogTable)) {
+                System.out.println("运行脚本" + dialogTable.count);
+                activeScript = dialogTable;
+                init(mode, (byte) 1);
+                return;
+            }
+            if (findTriggeredScript()) {
+                init(mode, (byte) 1);
+                return;
+            }
+            break;
+
+        case 1:
+            if (!runScript(activeScript)) {
+                if (activeScript == dialogTable) {
+                    System.out.println("运行脚本" + dialogTable.count);
+                }
+
+                init(mode, (byte) 0);
+                return;
+            }
+            if (activeScript == dialogTable) {
+                System.out.println("当前任务主线!~" + activeScript.steps[activeScript.count].questId + "//" + dialogIndex);
+                if (activeScript.steps[activeScript.count].questId != dialogIndex) {
+                    dialogIndex = activeScript.steps[activeScript.count].questId;
+                    loadDialogData();
+                }
+            }
+
+            runScriptCommand(activeScript);
+            return;
+
+        case 2:
+            if (effectScene.isFinished()) {
+                ++activeScript.count;
+                init(mode, (byte) 1);
+                return;
+            }
+            break;
+
+        case 3:
+            if (typedChars < activeScript.table[activeScript.steps[activeScript.count].index].length + 10) {
+                ++typedChars;
+                typeText(activeScript.table[activeScript.steps[activeScript.count].index], typedChars, 240);
+            } else {
+                ++activeScript.count;
+                init(mode, (byte) 1);
+            }
+            return;
+
+        case 4:
+            if (cursor < 15) {
+                ++cursor;
+            } else {
+                ++activeScript.count;
+                init(mode, (byte) 1);
+            }
+            return;
+
+        case 6:
+            if (activeScript.steps[activeScript.count].type == 0) {
+                if (world.player.pendingAction != 1 && world.player.pendingAction != 15) {
+                    world.player.pendingAction = 0;
+                    if (world.player.posX < dialogTable.steps[dialogTable.count].index) {
+                        world.player.setDirection(UiConstants.paddingPx);
+                        runAction((byte) 15);
+                    } else {
+                        world.player.setDirection(UiConstants.borderWidth);
+                        runAction((byte) 1);
+                    }
+
+                    return;
+                } else {
+                    if (world.player.moveDir == UiConstants.borderWidth) {
+                        if (world.player.posX <= activeScript.steps[activeScript.count].index) {
+                            world.handleAction((byte) 0, world.player);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    } else if (world.player.moveDir == UiConstants.paddingPx) {
+                        if (world.player.posX >= activeScript.steps[activeScript.count].index) {
+                            world.handleAction((byte) 0, world.player);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 1) {
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (npc.facingFlag == UiConstants.borderWidth) {
+                        npc.drawX -= UiConstants.gap;
+                        if (npc.drawX < activeScript.steps[activeScript.count].index) {
+                            npc.drawX = (short) activeScript.steps[activeScript.count].index;
+                        }
+
+                        if (npc.drawX <= activeScript.steps[activeScript.count].index) {
+                            npc.anim.setFrame(0);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    } else if (npc.facingFlag == UiConstants.paddingPx) {
+                        npc.drawX += UiConstants.gap;
+                        if (npc.drawX > activeScript.steps[activeScript.count].index) {
+                            npc.drawX = (short) activeScript.steps[activeScript.count].index;
+                        }
+
+                        if (npc.drawX >= activeScript.steps[activeScript.count].index) {
+                            npc.anim.setFrame(0);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 2) {
+                ;
+            } else if (activeScript.steps[activeScript.count].type == 3) {
+                if (targets.size() > 0) {
+                    Monster monster = (Monster) targets.elementAt(0);
+                    if (monster.facing == UiConstants.borderWidth) {
+                        monster.centerX -= UiConstants.gap;
+                        if (monster.centerX < activeScript.steps[activeScript.count].index) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        }
+
+                        if (monster.centerX <= activeScript.steps[activeScript.count].index) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    } else if (monster.facing == UiConstants.paddingPx) {
+                        monster.centerX += UiConstants.gap;
+                        if (monster.centerX > activeScript.steps[activeScript.count].index) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        }
+
+                        if (monster.centerX >= activeScript.steps[activeScript.count].index) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 4) {
+                if (targets.size() > 0) {
+                    Monster2 monster = (Monster2) targets.elementAt(0);
+                    if (monster.facing == UiConstants.borderWidth) {
+                        monster.centerX -= UiConstants.gap;
+                        if (monster.centerX < activeScript.steps[activeScript.count].index) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        }
+
+                        if (monster.centerX <= activeScript.steps[activeScript.count].index) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    } else if (monster.facing == UiConstants.paddingPx) {
+                        monster.centerX += UiConstants.gap;
+                        if (monster.centerX > activeScript.steps[activeScript.count].index) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        }
+
+                        if (monster.centerX >= activeScript.steps[activeScript.count].index) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                            ++activeScript.count;
+                            init(mode, (byte) 1);
+                        }
+                    }
+                }
+            }
+
+            world.update();
+            return;
+
+        case 7:
+            world.update();
+            if (tick == -99) {
+                if (world.player.pendingAction == 24) {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                    return;
+                }
+
+                if (world.player.pendingAction == 0) {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                    return;
+                }
+            }
+            break;
+
+        case 8:
+            if (world.cameraX < activeScript.steps[activeScript.count].index) {
+                world.cameraX += UiConstants.smallGap << 1;
+                if (world.cameraX > activeScript.steps[activeScript.count].index) {
+                    world.cameraX = activeScript.steps[activeScript.count].index;
+                }
+            } else {
+                world.cameraX -= UiConstants.smallGap << 1;
+                if (world.cameraX < activeScript.steps[activeScript.count].index) {
+                    world.cameraX = activeScript.steps[activeScript.count].index;
+                }
+            }
+
+            if (world.cameraY < activeScript.steps[activeScript.count].index2) {
+                world.cameraY += UiConstants.smallGap << 1;
+                if (world.cameraY > activeScript.steps[activeScript.count].index2) {
+                    world.cameraY = activeScript.steps[activeScript.count].index2;
+                }
+            } else {
+                world.cameraY -= UiConstants.smallGap << 1;
+                if (world.cameraY < activeScript.steps[activeScript.count].index2) {
+                    world.cameraY = activeScript.steps[activeScript.count].index2;
+                }
+            }
+
+            if (world.cameraX == activeScript.steps[activeScript.count].index && world.cameraY == activeScript.steps[activeScript.count].index2) {
+                ++activeScript.count;
+                init(mode, (byte) 1);
+            }
+
+            world.render(world.bufferGraphics);
+            return;
+
+        case 9:
+            if (activeScript.steps[activeScript.count].type == 0) {
+                if (world.player.anim.isFinished()) {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                }
+            } else if (activeScript.steps[activeScript.count].type == 1) {
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (npc.anim.isFinished()) {
+                        npc.anim.setFrame(0);
+                        ++activeScript.count;
+                        init(mode, (byte) 1);
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 2) {
+                ;
+            } else if (activeScript.steps[activeScript.count].type == 3) {
+                if (targets.size() > 0) {
+                    Monster monster = (Monster) targets.elementAt(0);
+                    if (!TileMap.rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
+                        monster.anim.update();
+                    }
+
+                    if (monster.anim.isFinished()) {
+                        ++activeScript.count;
+                        init(mode, (byte) 1);
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 4) {
+                if (targets.size() > 0) {
+                    Monster2 monster = (Monster2) targets.elementAt(0);
+                    if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
+                        monster.anim.update();
+                    }
+
+                    if (monster.anim.isFinished()) {
+                        ++activeScript.count;
+                        init(mode, (byte) 1);
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 5 && targets.size() > 0) {
+                Decoration portal = (Decoration) targets.elementAt(0);
+                if (portal.sprite.isFinished()) {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                }
+            }
+
+            world.update();
+            return;
+
+        case 10: {
+            if (activeScript.steps[activeScript.count].type == 0) {
+                if (activeScript.steps[activeScript.count].index == 0 && activeScript.steps[activeScript.count].param >= 0) {
+                    if (world.player.inputEnabled) {
+                        System.out.println("对主角进行操作！~");
+                        if (world.player.anim.isFinished()) {
+                            world.handleAction((byte) 0, world.player);
+                            if (effects.size() == 0) {
+                                System.out.println("返回脚本");
+                                ++activeScript.count;
+                                init(mode, (byte) 1);
+                            }
+                        }
+                    } else {
+                        System.out.println("返回脚本");
+                        ++activeScript.count;
+                        init(mode, (byte) 1);
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 1) {
+                targets.removeAllElements();
+                targets.addElement(findUnit((byte) activeScript.steps[activeScript.count].index));
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (npc.talkable) {
+                        if (activeScript.steps[activeScript.count].param >= 0) {
+                            if (!TileMap.rectsOverlap(npc.startX, npc.startY, npc.width, npc.height, world.cameraX, world.cameraY, 240, 320)) {
+                                npc.anim.update();
+                            }
+
+                            if (npc.anim.isFinished()) {
+                                npc.anim.setFrame(0);
+                                if (effects.size() == 0) {
+                                    ++activeScript.count;
+                                    init(mode, (byte) 1);
+                                }
+                            }
+                        }
+                    } else {
+                        ++activeScript.count;
+                        init(mode, (byte) 1);
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 2) {
+                ;
+            } else if (activeScript.steps[activeScript.count].type == 3) {
+                targets.removeAllElements();
+                targets.addElement(findFlag((byte) activeScript.steps[activeScript.count].index));
+                if (targets.size() > 0) {
+                    Monster monster = (Monster) targets.elementAt(0);
+                    if (monster.alive) {
+                        if (activeScript.steps[activeScript.count].param >= 0) {
+                            if (!TileMap.rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
+                                monster.anim.update();
+                            }
+
+                            if (monster.anim.isFinished()) {
+                                monster.cooldown = 1;
+                                monster.setState((byte) 0);
+                                if (effects.size() == 0) {
+                                    ++activeScript.count;
+                                    init(mode, (byte) 1);
+                                }
+                            }
+                        }
+                    } else {
+                        ++activeScript.count;
+                        init(mode, (byte) 1);
+                    }
+                }
+            } else if (activeScript.steps[activeScript.count].type == 4) {
+                targets.removeAllElements();
+                targets.addElement(findSkill((byte) activeScript.steps[activeScript.count].index));
+                if (targets.size() > 0) {
+                    Monster2 skillEffect = (Monster2) targets.elementAt(0);
+                    if (activeScript.steps[activeScript.count].param >= 0) {
+                        if (!TileMap.rectsOverlap(skillEffect.left, skillEffect.top, skillEffect.width, skillEffect.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
+                            skillEffect.anim.update();
+                        }
+
+                        if (skillEffect.anim.isFinished()) {
+                            skillEffect.cooldown = 1;
+                            skillEffect.setState((byte) 0);
+                            if (effects.size() == 0) {
+                                ++activeScript.count;
+                                init(mode, (byte) 1);
+                            }
+                        }
+                    }
+                }
+            }
+
+            Sprite sfx;
+            if (activeScript.steps[activeScript.count].arg4 >= 0 && effects.size() > 0
+                    && (sfx = (Sprite) effects.elementAt(0)).isFinished()) {
+                effects.removeAllElements();
+                ++activeScript.count;
+                init(mode, (byte) 1);
+            }
+
+            world.update();
+            return;
+        }
+
+        case 11:
+            if (activeScript.steps[activeScript.count].type == 0) {
+                ++activeScript.count;
+                fadeMode = 1;
+                init(mode, (byte) 1);
+                return;
+            }
+
+            if (activeScript.steps[activeScript.count].type == 1) {
+                if (counter < 10) {
+                    ++counter;
+                } else {
+                    ++activeScript.count;
+                    fadeMode = 2;
+                    init(mode, (byte) 1);
+                }
+                return;
+            } else if (activeScript.steps[activeScript.count].type == 2) {
+                if (counter < 10) {
+                    ++counter;
+                } else {
+                    ++activeScript.count;
+                    fadeMode = 3;
+                    init(mode, (byte) 1);
+                }
+                return;
+            } else if (activeScript.steps[activeScript.count].type == 3) {
+                if (counter > 0) {
+                    --counter;
+                } else {
+                    ++activeScript.count;
+                    fadeMode = 4;
+                    init(mode, (byte) 1);
+                }
+                return;
+            }
+            break;
+
+        case 12:
+            if (activeScript.steps[activeScript.count].type == 0) {
+                ++activeScript.count;
+                init(mode, (byte) 1);
+                return;
+            }
+            if (activeScript.steps[activeScript.count].type == 1) {
+                if (counter > 0) {
+                    --counter;
+                } else {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                }
+                return;
+            } else if (activeScript.steps[activeScript.count].type == 2) {
+                if (counter > 0) {
+                    --counter;
+                } else {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                }
+                return;
+            } else if (activeScript.steps[activeScript.count].type == 3) {
+                if (counter < 17) {
+                    ++counter;
+                } else {
+                    ++activeScript.count;
+                    init(mode, (byte) 1);
+                }
+                return;
+            }
+            break;
+
+        case 13:
+            world.update();
+            if (world.flashMode > 0) {
+                --world.flashMode;
+                return;
+            }
+
+            world.flashTick = 0;
+            world.shakeX = 0;
+            world.shakeY = 0;
+            ++activeScript.count;
+            init(mode, (byte) 1);
+            return;
+
+        case 19:
+            return;
+
+        case 20:
+            if (cursor > 0) {
+                --cursor;
+                return;
+            }
+            init(mode, (byte) 0);
+            return;
+
+        case 21:
+        case 22:
+        case 23:
+        case 24:
+            return;
+
+        case 25:
+        case 26:
+        case 30:
+            if (cursor > 0) {
+                --cursor;
+            }
+            ++previewScroll;
+            return;
+
+        case 31:
+            ++previewScroll;
+            return;
+
+        case 32:
+            if (counter > 0) {
+                --counter;
+                return;
+            }
+            break;
+
+        case 39:
+            if (counter < 12) {
+                ++counter;
+                if (counter == 11) {
+                    SaveManager.loadGame();
+                    return;
+                }
+                break;
+            }
+            game.battle.changeScene(this, (byte) 3, (byte) 0);
+            return;
+
+        case 40:
+            if (counter < 100) {
+                ++counter;
+                return;
+            }
+            counter = 0;
+            return;
+
+        case 99:
+            world.update();
+            if (counter < 12) {
+                ++counter;
+                return;
+            }
+            game.battle.changeScene(this, (byte) 2, (byte) 1);
+            return;
+
+        case 100:
+            return;
+
+        case 101:
+            init(mode, (byte) 0);
+            break;
+
+        case 102:
+            if (counter < 12) {
+                ++counter;
+                return;
+            }
+            game.battle.changeScene(this, (byte) 2, (byte) 1);
+            return;
+
+        default:
+            break;
+        }
+    }
+
+    private boolean findTriggeredScript() {
+        if (subScripts.size() > 0) {
+            for (int i = 0; i < subScripts.size(); i++) {
+                TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(i);
+                if (runScript(script)) {
+                    activeScript = script;
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private void runScriptCommand(TaskScriptLoader script) {
+        System.out.println("运行脚本事件！~~~~~!~");
+        switch (script.steps[script.count].opcode) {
+        case 0:
+            world.flashTick = script.steps[script.count].type;
+            world.flashMode = 15;
+            init(mode, (byte) 13);
+            break;
+
+        case 1:
+            effectScene = null;
+            effectScene = loadSprite("/other", script.steps[script.count].type);
+            if (script.steps[script.count].index == -1 && script.steps[script.count].index2 == -1) {
+                effectScene.setPosition(120, 160);
+            } else {
+                effectScene.setPosition(script.steps[script.count].index, script.steps[script.count].index2);
+            }
+            effectScene.setFrame((int) script.steps[script.count].param);
+            if (script.steps[script.count].arg4 > 0) {
+                effectScene.setLoop(-1);
+            }
+            init(mode, (byte) 2);
+            break;
+
+        case 2:
+            allocTiles(1);
+            if (script.steps[script.count].type == 1) {
+                if (script.steps[script.count].param == 0) {
+                    setTileText(script.table[script.steps[script.count].index], 0, 240);
+                } else {
+                    typedChars = 1;
+                    typeText(script.table[script.steps[script.count].index], typedChars, 240);
+                }
+            } else if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].param == 0) {
+                    setTileText(script.table[script.steps[script.count].index], 0, 240);
+                } else {
+                    typedChars = 1;
+                    typeText(script.table[script.steps[script.count].index], typedChars, 240);
+                }
+            }
+            init(mode, (byte) 3);
+            break;
+
+        case 3:
+            sceneId = script.steps[script.count].index;
+            targetX = script.steps[script.count].index2;
+            targetY = script.steps[script.count].index3;
+            targetType = script.steps[script.count].type;
+            targetParam = script.steps[script.count].param;
+            targetArg = script.steps[script.count].arg4;
+            targetValue = script.steps[script.count].value;
+            world.update();
+            script.count++;
+            game.battle.changeScene(game.shop, (byte) 3, (byte) 0);
+            break;
+
+        case 4:
+            allocTiles(1);
+            setTileText(script.table[script.steps[script.count].index], 0, 240);
+            init(mode, (byte) 4);
+            break;
+
+        case 5:
+            if (script.steps[script.count].type >= 0) {
+                allocTiles(2);
+                for (int i = 0; i < tiles.length; i++) {
+                    if (i == 0) {
+                        if (script.steps[script.count].type == 0) {
+                            setTileText(world.player.portraitId[script.steps[script.count].param], i, 240);
+                        } else if (script.steps[script.count].type == 1) {
+                            setTileText(QuestNpc.names[script.steps[script.count].param], i, 240);
+                        } else if (script.steps[script.count].type == 2) {
+                            setTileText(ShopNpc.dialogTable[script.steps[script.count].param], i, 240);
+                        } else if (script.steps[script.count].type == 3) {
+                            setTileText(Monster2.names[script.steps[script.count].param], i, 240);
+                        } else if (script.steps[script.count].type == 0) {
+                            setTileText(Monster2.names[script.steps[script.count].param], i, 240);
+                        }
+                    } else {
+                        setTileText(script.table[script.steps[script.count].index], i, 240);
+                    }
+                }
+            } else {
+                allocTiles(2);
+                setTileText(script.table[script.steps[script.count].index], 1, 240);
+            }
+            world.player.actorHidden = true;
+            init(mode, (byte) 5);
+            break;
+
+        case 6:
+            effectScene = null;
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 7:
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].arg4 == 0) {
+                    world.player.inputEnabled = true;
+                }
+            } else if (script.steps[script.count].type == 1) {
+                showUnit(script.steps[script.count].param, script.steps[script.count].arg4, true, -1);
+            } else if (script.steps[script.count].type != 2 && script.steps[script.count].type == 3) {
+                showMonster(script.steps[script.count].param, script.steps[script.count].arg4, true, false);
+            }
+            world.update();
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 8:
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].arg4 == 0) {
+                    world.player.inputEnabled = false;
+                }
+            } else if (script.steps[script.count].type == 1) {
+                showUnit(script.steps[script.count].param, script.steps[script.count].arg4, false, -1);
+            } else if (script.steps[script.count].type != 2 && script.steps[script.count].type == 3) {
+                showMonster(script.steps[script.count].param, script.steps[script.count].arg4, false, false);
+            }
+            world.update();
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 9:
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].param == 0) {
+                    if (world.player.posX < script.steps[script.count].index) {
+                        world.player.setDirection(UiConstants.paddingPx);
+                        runAction((byte) 15);
+                    } else {
+                        world.player.setDirection(UiConstants.borderWidth);
+                        runAction((byte) 1);
+                    }
+                }
+            } else if (script.steps[script.count].type == 1) {
+                targets.removeAllElements();
+                targets.addElement(findUnit(script.steps[script.count].param));
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (npc.drawX < script.steps[script.count].index) {
+                        npc.anim.setFlip((byte) 1);
+                        npc.facingFlag = UiConstants.paddingPx;
+                        npc.anim.setFrame(1);
+                        npc.anim.setLoop(0);
+                    } else {
+                        npc.anim.setFlip((byte) 0);
+                        npc.facingFlag = UiConstants.borderWidth;
+                        npc.anim.setFrame(1);
+                        npc.anim.setLoop(0);
+                    }
+                }
+            } else if (script.steps[script.count].type != 2) {
+                if (script.steps[script.count].type == 3) {
+                    targets.removeAllElements();
+                    targets.addElement(findFlag(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster monster = (Monster) targets.elementAt(0);
+                        if (monster.centerX < script.steps[script.count].index) {
+                            monster.anim.setFlip((byte) 1);
+                            monster.facing = UiConstants.paddingPx;
+                            monster.anim.setFrame(1);
+                            monster.anim.setLoop(0);
+                        } else {
+                            monster.anim.setFlip((byte) 0);
+                            monster.facing = UiConstants.borderWidth;
+                            monster.anim.setFrame(1);
+                            monster.anim.setLoop(0);
+                        }
+                    }
+                } else if (script.steps[script.count].type == 4) {
+                    targets.removeAllElements();
+                    targets.addElement(findSkill(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster2 monster = (Monster2) targets.elementAt(0);
+                        if (monster.centerX < script.steps[script.count].index) {
+                            monster.anim.setFlip((byte) 1);
+                            monster.facing = UiConstants.paddingPx;
+                            monster.anim.setFrame(1);
+                            monster.anim.setLoop(0);
+                        } else {
+                            monster.anim.setFlip((byte) 0);
+                            monster.facing = UiConstants.borderWidth;
+                            monster.anim.setFrame(1);
+                            monster.anim.setLoop(0);
+                        }
+                    }
+                }
+            }
+            init(mode, (byte) 6);
+            break;
+
+        case 10: {
+            // Maps the scripted key index to the key code that is simulated.
+            byte keyType = script.steps[script.count].type;
+            int key = -99;
+            switch (keyType) {
+            case 0:
+                key = 48;
+                break;
+            case 1:
+                key = 49;
+                break;
+            case 2:
+                key = 50;
+                break;
+            case 3:
+                key = 51;
+                break;
+            case 4:
+                key = 52;
+                break;
+            case 5:
+                key = 53;
+                break;
+            case 6:
+                key = 54;
+                break;
+            case 7:
+                key = 55;
+                break;
+            case 8:
+                key = 56;
+                break;
+            case 9:
+                key = 57;
+                break;
+            case 10:
+                key = -6;
+                break;
+            case 11:
+                key = -7;
+                break;
+            case 12:
+                key = 42;
+                break;
+            case 13:
+                key = 35;
+                break;
+            default:
+                System.out.println("\u6240\u7ed9\u952e\u503c\u8d85\u51fa\u8303\u56f4!~");
+                break;
+            }
+            tick = key;
+            if (script.steps[script.count].param == 0) {
+                keyCode = tick;
+                if (world.player.pendingAction != 24) {
+                    world.player.pendingAction = 0;
+                }
+                handleMainInput();
+                keyCode = -99;
+                world.player.pendingIndex = -1;
+                tick = -99;
+                world.update();
+            }
+            init(mode, (byte) 7);
+            break;
+        }
+
+        case 12:
+            setMapTile(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 13:
+            placeObject(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 14:
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 15:
+            init(mode, (byte) 8);
+            break;
+
+        case 16:
+            System.out.println("\u79fb\u52a8\u955c\u593416");
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].param == 0) {
+                    int[] target = world.cameraTargetFor(world.player.posX, world.player.posY);
+                    script.steps[script.count].index = target[0];
+                    script.steps[script.count].index2 = target[1];
+                }
+            } else if (script.steps[script.count].type == 1) {
+                targets.removeAllElements();
+                targets.addElement(findUnit(script.steps[script.count].param));
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    int[] target = world.cameraTargetFor(npc.drawX, npc.drawY);
+                    script.steps[script.count].index = target[0];
+                    script.steps[script.count].index2 = target[1];
+                }
+            } else if (script.steps[script.count].type != 2) {
+                if (script.steps[script.count].type == 3) {
+                    targets.removeAllElements();
+                    targets.addElement(findFlag(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster monster = (Monster) targets.elementAt(0);
+                        int[] target = world.cameraTargetFor(monster.centerX, monster.centerY);
+                        script.steps[script.count].index = target[0];
+                        script.steps[script.count].index2 = target[1];
+                    }
+                } else if (script.steps[script.count].type == 4) {
+                    targets.removeAllElements();
+                    targets.addElement(findSkill(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster2 monster = (Monster2) targets.elementAt(0);
+                        int[] target = world.cameraTargetFor(monster.centerX, monster.centerY);
+                        script.steps[script.count].index = target[0];
+                        script.steps[script.count].index2 = target[1];
+                    }
+                }
+            }
+            init(mode, (byte) 8);
+            break;
+
+        case 17:
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].param == 0) {
+                    if (script.steps[script.count].arg4 == 0) {
+                        world.handleAction((byte) 0, world.player);
+                        world.player.anim.setLoop(0);
+                    } else {
+                        world.player.anim.setFrame((int) script.steps[script.count].arg4);
+                        world.player.anim.setLoop(-1);
+                    }
+                }
+            } else if (script.steps[script.count].type == 1) {
+                targets.removeAllElements();
+                targets.addElement(findUnit(script.steps[script.count].param));
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (script.steps[script.count].arg4 == 0) {
+                        npc.anim.setFrame(0);
+                        npc.anim.setLoop(0);
+                    } else {
+                        npc.anim.setFrame((int) script.steps[script.count].arg4);
+                        npc.anim.setLoop(-1);
+                    }
+                }
+            } else if (script.steps[script.count].type != 2) {
+                if (script.steps[script.count].type == 3) {
+                    targets.removeAllElements();
+                    targets.addElement(findFlag(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster monster = (Monster) targets.elementAt(0);
+                        if (script.steps[script.count].arg4 == 0) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                            monster.anim.setLoop(0);
+                        } else {
+                            monster.anim.setFrame((int) script.steps[script.count].arg4);
+                            monster.anim.setLoop(-1);
+                        }
+                    }
+                } else if (script.steps[script.count].type == 4) {
+                    targets.removeAllElements();
+                    targets.addElement(findSkill(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster2 monster = (Monster2) targets.elementAt(0);
+                        if (script.steps[script.count].arg4 == 0) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                            monster.anim.setLoop(0);
+                        } else {
+                            monster.anim.setFrame((int) script.steps[script.count].arg4);
+                            monster.anim.setLoop(-1);
+                        }
+                    }
+                } else if (script.steps[script.count].type == 5) {
+                    targets.removeAllElements();
+                    targets.addElement(findDecoration(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Decoration decoration = (Decoration) targets.elementAt(0);
+                        decoration.sprite.setFrame((int) script.steps[script.count].arg4);
+                        decoration.sprite.setLoop(-1);
+                    }
+                } else {
+                    if (script.steps[script.count].type == 6) {
+                        targets.removeAllElements();
+                        targets.addElement(findUnit(script.steps[script.count].param));
+                        showUnit(sceneId, script.steps[script.count].param, true, script.steps[script.count].arg4);
+                        if (targets.size() > 0) {
+                            QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                            if (script.steps[script.count].arg4 == 0) {
+                                npc.anim.setFrame(0);
+                                npc.anim.setLoop(0);
+                            } else {
+                                npc.anim.setFrame((int) script.steps[script.count].arg4);
+                                npc.anim.setLoop(-1);
+                            }
+                        }
+                        world.update();
+                        script.count++;
+                        init(mode, (byte) 1);
+                        return;
+                    }
+                    if (script.steps[script.count].type == 7) {
+                        targets.removeAllElements();
+                        targets.addElement(findFlag(script.steps[script.count].param));
+                        if (targets.size() > 0) {
+                            Monster monster = (Monster) targets.elementAt(0);
+                            if (script.steps[script.count].arg4 == 0) {
+                                monster.cooldown = 1;
+                                monster.setState((byte) 0);
+                                monster.anim.setLoop(0);
+                            } else {
+                                monster.anim.setFrame((int) script.steps[script.count].arg4);
+                                monster.anim.setLoop(-1);
+                            }
+                        }
+                        world.update();
+                        script.count++;
+                        init(mode, (byte) 1);
+                        return;
+                    }
+                }
+            }
+            init(mode, (byte) 9);
+            break;
+
+        case 18:
+            System.out.println("\u7ed9\u4e88\u7269\u54c1");
+            if (script.steps[script.count].index >= 0) {
+                if (script.steps[script.count].index != 9999) {
+                    Item item = new Item(script.steps[script.count].index);
+                    for (int i = 0; i < script.steps[script.count].type; i++) {
+                        addToEquipList(item);
+                    }
+                    addPopup(2, item.itemId);
+                } else {
+                    addPopup(1, script.steps[script.count].type * 100);
+                    world.player.gold += script.steps[script.count].type * 100;
+                }
+            }
+            if (script.steps[script.count].index2 >= 0) {
+                Item item = new Item(script.steps[script.count].index2);
+                for (int i = 0; i < script.steps[script.count].param; i++) {
+                    addToEquipList(item);
+                }
+                addPopup(2, item.itemId);
+            }
+            if (script.steps[script.count].index3 >= 0) {
+                Item item = new Item(script.steps[script.count].index3);
+                for (int i = 0; i < script.steps[script.count].arg4; i++) {
+                    addToEquipList(item);
+                }
+                addPopup(2, item.itemId);
+            }
+            if (script.steps[script.count].index4 >= 0) {
+                Item item = new Item(script.steps[script.count].index4);
+                for (int i = 0; i < script.steps[script.count].value; i++) {
+                    addToEquipList(item);
+                }
+                addPopup(2, item.itemId);
+            }
+            popupTimer = 1;
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 19:
+            System.out.println("\u7a7f\u4e0a\u88c5\u5907");
+            if (script.steps[script.count].index >= 0) {
+                Item item = new Item(script.steps[script.count].index);
+                equipItem(script.steps[script.count].type, item);
+            }
+            if (script.steps[script.count].index2 >= 0) {
+                Item item = new Item(script.steps[script.count].index2);
+                equipItem(script.steps[script.count].type, item);
+            }
+            if (script.steps[script.count].index3 >= 0) {
+                Item item = new Item(script.steps[script.count].index3);
+                equipItem(script.steps[script.count].type, item);
+            }
+            if (script.steps[script.count].index4 >= 0) {
+                Item item = new Item(script.steps[script.count].index4);
+                equipItem(script.steps[script.count].type, item);
+            }
+            popupTimer = 1;
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 20:
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].param == 0) {
+                    if (script.steps[script.count].arg4 == 2) {
+                        world.player.setDirection(UiConstants.paddingPx);
+                        runAction((byte) 0);
+                    } else {
+                        world.player.setDirection(UiConstants.borderWidth);
+                        runAction((byte) 0);
+                    }
+                }
+            } else if (script.steps[script.count].type == 1) {
+                targets.removeAllElements();
+                targets.addElement(findUnit(script.steps[script.count].param));
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (script.steps[script.count].arg4 == 2) {
+                        npc.anim.setFlip((byte) 1);
+                        npc.facingFlag = UiConstants.paddingPx;
+                    } else {
+                        npc.anim.setFlip((byte) 0);
+                        npc.facingFlag = UiConstants.borderWidth;
+                    }
+                }
+            } else if (script.steps[script.count].type != 2) {
+                if (script.steps[script.count].type == 3) {
+                    targets.removeAllElements();
+                    targets.addElement(findFlag(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster monster = (Monster) targets.elementAt(0);
+                        if (script.steps[script.count].arg4 == 2) {
+                            monster.anim.setFlip((byte) 1);
+                            monster.facing = UiConstants.paddingPx;
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                        } else {
+                            monster.anim.setFlip((byte) 0);
+                            monster.facing = UiConstants.borderWidth;
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                        }
+                    }
+                } else if (script.steps[script.count].type == 4) {
+                    targets.removeAllElements();
+                    targets.addElement(findSkill(script.steps[script.count].param));
+                    if (targets.size() > 0) {
+                        Monster2 monster = (Monster2) targets.elementAt(0);
+                        if (script.steps[script.count].arg4 == 2) {
+                            monster.anim.setFlip((byte) 1);
+                            monster.facing = UiConstants.paddingPx;
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                        } else {
+                            monster.anim.setFlip((byte) 0);
+                            monster.facing = UiConstants.borderWidth;
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
+                        }
+                    }
+                }
+            }
+            world.update();
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 21:
+            if (script.steps[script.count].index == 9999) {
+                world.player.gold -= script.steps[script.count].type * 100;
+                if (world.player.gold < 0) {
+                    world.player.gold = 0;
+                }
+            } else {
+                int itemId = script.steps[script.count].index;
+                byte amount = script.steps[script.count].type;
+                if (equipList.size() > 0) {
+                    for (int i = 0; i < equipList.size(); i++) {
+                        Item item = (Item) equipList.elementAt(i);
+                        if (item.itemId == itemId) {
+                            if (!item.decrease(amount)) {
+                                equipList.removeElementAt(i);
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 22:
+            levelUp(script.steps[script.count].type);
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 23:
+            counter = 0;
+            if (activeScript.steps[activeScript.count].type == 3) {
+                counter = 17;
+            }
+            init(mode, (byte) 11);
+            break;
+
+        case 24:
+            counter = 10;
+            if (activeScript.steps[activeScript.count].type == 3) {
+                counter = 0;
+            }
+            fadeMode = 0;
+            init(mode, (byte) 12);
+            break;
+
+        case 25:
+            System.out.println("\u77ac\u79fb\u89d2\u8272" + script.steps[script.count].type + "//"
+                    + script.steps[script.count].index + "//" + script.steps[script.count].param);
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].index == 0) {
+                    if (script.steps[script.count].param >= 0) {
+                        world.player.anim.setFrame((int) script.steps[script.count].param);
+                    }
+                    world.player.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
+                }
+            } else if (script.steps[script.count].type == 1) {
+                targets.removeAllElements();
+                targets.addElement(findUnit((byte) script.steps[script.count].index));
+                if (targets.size() > 0) {
+                    QuestNpc npc = (QuestNpc) targets.elementAt(0);
+                    if (script.steps[script.count].param >= 0) {
+                        npc.anim.setFrame((int) script.steps[script.count].param);
+                    }
+                    npc.drawX = (short) script.steps[script.count].index2;
+                    npc.drawY = (short) script.steps[script.count].index3;
+                    npc.anim.setPosition(npc.drawX - world.cameraX, npc.drawY - world.cameraY);
+                }
+            } else if (script.steps[script.count].type != 2) {
+                if (script.steps[script.count].type == 3) {
+                    System.out.println("\u77ac\u79fbBOSS");
+                    targets.removeAllElements();
+                    targets.addElement(findFlag((byte) script.steps[script.count].index));
+                    if (targets.size() > 0) {
+                        Monster monster = (Monster) targets.elementAt(0);
+                        if (script.steps[script.count].param >= 0) {
+                            monster.anim.setFrame((int) script.steps[script.count].param);
+                        }
+                        monster.centerX = (short) script.steps[script.count].index2;
+                        monster.centerY = (short) script.steps[script.count].index3;
+                        monster.anim.setPosition(monster.centerX - world.cameraX, monster.centerY - world.cameraY);
+                    }
+                } else if (script.steps[script.count].type == 4) {
+                    targets.removeAllElements();
+                    targets.addElement(findSkill((byte) script.steps[script.count].index));
+                    if (targets.size() > 0) {
+                        Monster2 monster = (Monster2) targets.elementAt(0);
+                        if (script.steps[script.count].param >= 0) {
+                            monster.anim.setFrame((int) script.steps[script.count].param);
+                        }
+                        monster.centerX = (short) script.steps[script.count].index2;
+                        monster.centerY = (short) script.steps[script.count].index3;
+                        monster.anim.setPosition(monster.centerX - world.cameraX, monster.centerY - world.cameraY);
+                    }
+                }
+            }
+            effects.removeAllElements();
+            if (script.steps[script.count].arg4 >= 0) {
+                Sprite sfx = loadSprite("/other", script.steps[script.count].value);
+                sfx.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
+                effects.addElement(sfx);
+            }
+            world.update();
+            init(mode, (byte) 10);
+            break;
+
+        case 26:
+            if (script.steps[script.count].type == 0) {
+                if (script.steps[script.count].param < 0) {
+                    if (script.steps[script.count].param == -1) {
+                        world.player.hp = script.steps[script.count].index;
+                        if (world.player.hp > world.player.maxHp) {
+                            world.player.hp = world.player.maxHp;
+                        }
+                    } else if (script.steps[script.count].param == -2) {
+                        world.player.mp = script.steps[script.count].index;
+                        if (world.player.mp > world.player.maxMp) {
+                            world.player.mp = world.player.maxMp;
+                        }
+                    }
+                } else {
+                    switch (script.steps[script.count].param) {
+                    case 0:
+                        world.player.maxHp += script.steps[script.count].index;
+                        break;
+                    case 1:
+                        world.player.maxMp += script.steps[script.count].index;
+                        break;
+                    case 2:
+                        world.player.attack += script.steps[script.count].index;
+                        break;
+                    case 3:
+                        world.player.defense += script.steps[script.count].index;
+                        break;
+                    case 4:
+                        world.player.agility += script.steps[script.count].index;
+                        break;
+                    case 5:
+                        world.player.magic += script.steps[script.count].index;
+                        break;
+                    case 6:
+                        world.player.magicDefense += script.steps[script.count].index;
+                        break;
+                    case 7:
+                        world.player.luck += script.steps[script.count].index;
+                        break;
+                    case 8:
+                        world.player.speed += script.steps[script.count].index;
+                        break;
+                    default:
+                        break;
+                    }
+                }
+            }
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 27: {
+            System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
+            TaskScriptLoader subScript = new TaskScriptLoader();
+            subScript.load("/bin/otherMission" + script.steps[script.count].type + ".bin");
+            subScript.count = 0;
+            subScript.missionId = script.steps[script.count].type;
+            subScript.table = TextRenderer.getInstance().loadText("bin/otherdialo" + script.steps[script.count].type);
+            subScripts.addElement(subScript);
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+        }
+
+        case 98:
+            score += script.steps[script.count].index;
+            script.count++;
+            init(mode, (byte) 1);
+            break;
+
+        case 99:
+            if (script != dialogTable) {
+                subScripts.removeElement(script);
+                activeScript = null;
+                init(mode, (byte) 0);
+                break;
+            }
+            init(mode, (byte) 100);
+            break;
+
+        default:
+            break;
+        }
+        if (dialogTable.count == 82) {
+            System.out.println("\u5230\u8fbe\u8ba1\u8d39\u70b9!~");
+            System.out.println("\u975e\u8bd5\u73a9\u8f6c\u6fc0\u6d3b\u7248\u672c!~");
+        }
+    }
+
+    public final void reset() {
+        mode = 0;
+
+        for (int i = 0; i < game.sceneImages.length; i++) {
+            game.sceneImages[i] = null;
+        }
+
+        for (int i = 0; i < game.numberImages.length; i++) {
+            game.numberImages[i] = null;
+        }
+        shopPanel = null;
+        menuPanel = null;
+        world.player.pendingIndex = -1;
+        world.activeInteractable = null;
+        world.activePlatform = null;
+        world.activeMover = null;
+    }
+
+    public final void resume() {
+        if (touchX >= 0 && touchY >= 0) {
+            if (touchX <= 240 && touchY <= 320) {
+                switch (mode) {
+                case 0:
+                    if (TileMap.rectsOverlap(touchX, touchY, 1, 1, world.player.anim.getX() - 10, world.player.anim.getY() - 54, 20, 54)) {
+                        keyCode = 53;
+                        leave();
+                    } else if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
+                        leave();
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    } else if (game.sprites[2].contains(touchX, touchY)) {
+                        keyCode = 49;
+                        leave();
+                    } else if (game.sprites[3].contains(touchX, touchY)) {
+                        keyCode = 50;
+                        leave();
+                    } else if (game.sprites[4].contains(touchX, touchY)) {
+                        keyCode = 51;
+                        leave();
+                    } else if (game.sprites[5].contains(touchX, touchY)) {
+                        keyCode = 52;
+                        leave();
+                    } else if (game.sprites[6].contains(touchX, touchY)) {
+                        keyCode = 54;
+                        leave();
+                    } else if (game.sprites[7].contains(touchX, touchY)) {
+                        keyCode = 35;
+                        leave();
+                    } else if (game.sprites[8].contains(touchX, touchY)) {
+                        keyCode = 55;
+                        leave();
+                    } else if (game.sprites[9].contains(touchX, touchY)) {
+                        keyCode = 57;
+                        leave();
+                    } else if (game.sprites[10].contains(touchX, touchY)) {
+                        keyCode = 42;
+                        leave();
+                    } else if (game.sprites[11].contains(touchX, touchY)) {
+                        keyCode = 56;
+                        leave();
+                    } else if (game.sprites[12].contains(touchX, touchY)) {
+                        keyCode = 48;
+                        leave();
+                    }
+                    break;
+                case 5:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = 53;
+                        leave();
+                    }
+                    break;
+
+                case 27:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    }
+                    break;
+
+                case 28:
+                case 29:
+                case 30:
+                case 31:
+                case 32:
+                case 33:
+                case 34:
+                case 35:
+                case 36:
+                case 37:
+                case 38:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -6;
+                        leave();
+                    }
+                    break;
+
+                case 40:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    }
+                    break;
+
+                case 41:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
+                        leave();
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    }
+                    break;
+
+                case 42:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
+                        leave();
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    }
+                    break;
+
+                case 100:
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
+                        leave();
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
+                        leave();
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+
+                touchX = -1;
+                touchY = -1;
+            }
+        }
+    }
+
+    public final void dispose() {
+        System.out.println("松开按键");
+        releasedKey = 53;
+        pause();
+    }
+}

@@ -1,0 +1,377 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster extends Entity {
+    public byte state;
+    public Sprite moveAnim;
+    public Sprite idleAnim;
+    public Sprite hitAnim;    // 攻击动画
+    public boolean dead = false;
+    public boolean alive = true;
+   
+   //应变攻击类型
+    public byte type;
+   //应变攻击动画id
+    private byte resourceId;
+   //应变攻击动画 播放速度
+    public byte animSpeed;
+   //怪物技能数组容器
+    public int[] skillIds;
+   
+		  
+    public short monsterId, posX, posY;
+   
+		  public short width, height;
+		    public int cooldown;
+		    private int frameWidth, frameHeight;
+
+		  public int[] frameBounds;
+		    public short minX, maxX, barY, centerX;
+   private Vector popups = new Vector();
+		  
+    public Monster(short id, byte type, short x, short y, short w, short h, byte resId, byte animSpd) {
+        this.monsterId = id;
+      
+        this.type = type;
+        this.type = type;
+        this.resourceId = resId;
+        this.animSpeed = animSpd;
+        this.posX = x;
+        this.posY = y;
+        this.width = w;
+        this.height = h;
+        if (this.type == 1) {
+            System.out.println("加载远程怪物攻击动画...");
+            try {
+		       Resource res = ResourceLoader.load("/other", false, this.resourceId);
+	             this.hitAnim = new Sprite(res, 0, 0);
+                this.hitAnim.setAnimation(this.animSpeed);
+                this.hitAnim.setFrame(0);
+            } catch (Exception e) {
+                System.out.println("远程怪物攻击动画加载资源出错...");
+            }
+        }
+			
+     byte monsterResId = Monster2.spriteIds[this.monsterId];
+        try {
+            Resource res = ResourceLoader.load("/monster", false, monsterResId);
+        
+            this.sprite = new Sprite(res, 0, 0);
+            this.setFacing(GameConstants.dirLeft);
+            if (this.type == 1) {
+                this.hitAnim.setFlip((byte) 0);
+            }
+            this.setState((byte) 1);
+            this.sprite.setFrame(0);
+            this.layout();
+        } catch (Exception e) {
+            System.out.println("怪物加载资源出错...");
+        }
+        this.loadStats();
+		
+		  }
+
+		  public final void setState(byte s) {
+        this.state = s;
+        this.sprite.setAnimation(s);
+    }
+
+    public Monster(Sprite src, Sprite hit,
+                   short id, byte type, //怪物类型0，近战；1，远程
+                   short x, short y,
+                   short w, short h,
+                   byte resourceId,byte animSpeed)
+    {
+        this.monsterId = id;
+	  
+        // 设置远程攻击参数
+        this.type = type;                           // 攻击类型（近战0 / 远程1）
+        this.type = type;
+        this.resourceId = resourceId;               // 弹道动画的资源 ID
+        this.animSpeed = animSpeed;                 // 动画播放速度
+        this.posX = x;                              // 怪物位置 X
+        this.posY = y;                              // 怪物位置 Y
+        this.width = w;                             // 怪物宽度
+        this.height = h;                            // 怪物高度
+	
+		  //远程攻击  应变攻击特效 Sprite对象
+        if (this.type == 1) {
+            System.out.println("加载远程怪物攻击动画...");
+	       this.hitAnim = new Sprite(hit);
+            // 设置弹道动画速度
+            this.hitAnim.setAnimation(this.animSpeed);
+            this.hitAnim.setFrame(0);
+        }
+			
+        // 加载怪物本体动画（站立/移动/攻击）
+      this.sprite = new Sprite(src);
+		this.setFacing(GameConstants.dirLeft);
+
+		   //远程怪物 默认朝向 1：右，0：左
+        if (type == 1) {
+            this.hitAnim.setFlip((byte) 0);
+        }
+		
+	 this.setState((byte) 1);
+		
+        // 初始设置为静止帧
+        this.sprite.setFrame(0);
+      this.layout();
+        this.loadStats();
+		
+
+    }
+
+    private void loadStats() {
+        this.maxHp = Monster2.maxHpValues[this.monsterId];
+        this.hp = Monster2.maxHpValues[this.monsterId];
+        this.maxMp = Monster2.maxMpValues[this.monsterId];
+        this.mp = Monster2.maxMpValues[this.monsterId];
+        this.attack = Monster2.attackTable[this.monsterId];
+        this.defense = Monster2.defenseTable[this.monsterId];
+        this.agility = Monster2.agilityTable[this.monsterId];
+        this.magic = Monster2.magicTable[this.monsterId];
+        this.magicDefense = Monster2.magicDefenseTable[this.monsterId];
+        this.luck = Monster2.luckTable[this.monsterId];
+        this.speed = Monster2.speedTable[this.monsterId];
+        this.exp = Monster2.expTable[this.monsterId];
+        this.gold = Monster2.goldTable[this.monsterId];
+        this.drop = Monster2.dropTable[this.monsterId];
+		  
+}
+
+    private void layout() {
+        this.frameBounds = this.sprite.getBounds(0);
+        this.minX = (short) (this.posX + this.frameBounds[2] / 2);
+        this.maxX = (short) (this.posX + this.width - this.frameBounds[2] / 2);
+        this.frameWidth = this.frameBounds[2];
+        this.frameHeight = this.frameBounds[3];
+        this.centerX = (short) (this.posX + this.width / 2);
+        this.barY = (short) (this.posY + this.height);
+        this.sprite.setPosition(this.centerX - GameMain.instance.kind.map.cameraX, this.barY - GameMain.instance.kind.map.cameraY);
+    }
+
+    public final void tryAttack() {
+        if (this.sprite.checkCollision(GameMain.instance.kind.map.player.sprite, 0, 1)) {
+            if (GameMain.instance.kind.map.player.state != 11 && GameMain.instance.kind.map.player.state != 7) {
+                if (GameMain.instance.kind.map.player.state != 4) {
+                    GameMain.instance.kind.map.handleAction((byte) 4, GameMain.instance.kind.map.player);
+                }
+               boolean hit = Combat.rollHit(this, GameMain.instance.kind.map.player);
+                int dmg = 0;
+                if (this.state == 2) {
+                    dmg = Combat.calcDamage(hit, this, GameMain.instance.kind.map.player);
+                } else if (this.state == 7) {
+		       
+		     if (SkillData.types[this.skillIds[0]] == 0) {
+			             dmg = Combat.meleeDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                } else {
+		            if (SkillData.types[this.skillIds[0]] == 1) {
+                       dmg = Combat.rangedDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                   } else {
+                      if (SkillData.types[this.skillIds[0]] == 2) {
+                        dmg = Combat.magicDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+		                } 
+		            }
+	           	}
+		    }
+			
+
+		      
+                GameMain.instance.kind.map.player.addDamageNumber(dmg, hit);
+            }
+        }
+    }
+
+    public final void onAnimFrame(Sprite src) {
+        if (this.facing == GameConstants.dirLeft) {
+            if (src.getY() > this.sprite.getY()) {
+                this.setFacing(GameConstants.dirRight);
+                if (this.type == 1) {
+                    this.hitAnim.setFlip((byte) 1);
+                    return;
+                }
+            }
+        } else if (this.facing == GameConstants.dirRight && src.getY() < this.sprite.getY()) {
+            this.setFacing(GameConstants.dirLeft);
+            if (this.type == 1) {
+                this.hitAnim.setFlip((byte) 0);
+            }
+        }
+    }
+
+    public final void update(TileMap tileMap) {
+        switch (this.state) {
+            default:
+                return;
+            case 0:
+                if (this.type == 0) {
+                    if (this.sprite.isFinished()) {
+                        if (this.cooldown > 0) {
+                            this.cooldown--;
+                            this.setState((byte) 0);
+                        } else {
+                            this.setState((byte) 1);
+                        }
+                    }
+                } else if (this.type == 1 && this.sprite.isFinished()) {
+                    if (this.cooldown > 0) {
+                        this.cooldown--;
+                        this.setState((byte) 0);
+                    } else {
+                        this.setState((byte) 1);
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                if (this.centerX <= this.minX && this.facing == GameConstants.dirLeft) {
+                    this.setFacing(GameConstants.dirRight);
+                    if (this.type == 1) {
+                        this.hitAnim.setFlip((byte) 1);
+                    }
+                } else if (this.centerX >= this.maxX && this.facing == GameConstants.dirRight) {
+                    this.setFacing(GameConstants.dirLeft);
+                    if (this.type == 1) {
+                        this.hitAnim.setFlip((byte) 0);
+                    }
+                }
+
+                if (this.facing == GameConstants.dirLeft) {
+                    this.centerX -= GameConstants.moveStep;
+                    if (this.centerX < this.minX) {
+                        this.centerX = this.minX;
+                    }
+                } else if (this.facing == GameConstants.dirRight) {
+                    this.centerX += GameConstants.moveStep;
+                    if (this.centerX > this.maxX) {
+                        this.centerX = this.maxX;
+                    }
+                }
+
+                return;
+            case 2:
+                if (this.sprite.isFinished()) {
+                    this.cooldown = 1;
+                    this.setState((byte) 0);
+                }
+
+                this.tryAttack();
+                return;
+            case 3:
+            case 4:
+                if (this.sprite.isFinished()) {
+                    this.setState((byte) 1);
+                    return;
+                }
+
+                return;
+            case 5:
+                return;
+            case 6:
+                if (this.sprite.isFinished()) {
+                    GameMain.addFlagEntry(GameMain.stage, this.monsterId, true, true);
+                    return;
+                }
+
+                return;
+            case 7:
+                if (this.type == 0) {
+                    if (this.sprite.isFinished()) {
+                        this.cooldown = 1;
+                        this.setState((byte) 0);
+                    }
+
+                    this.tryAttack();
+                    return;
+                } else if (this.type == 1 && this.sprite.isFinished()) {
+                    CharacterSprite projectile = new CharacterSprite(this.hitAnim, this.facing, this.centerX, this.barY - this.frameBounds[3] / 2, this.animSpeed);
+                    tileMap.projectiles.addElement(projectile);
+                    Combat.rollHit(this, GameMain.instance.kind.map.player);
+                    int dmg = 0;
+		      if (SkillData.types[this.skillIds[0]] == 0) {
+                        dmg = Combat.meleeDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                    } else if (SkillData.types[this.skillIds[0]] == 1) {
+                        dmg = Combat.rangedDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                    } else if (SkillData.types[this.skillIds[0]] == 2) {
+                        dmg = Combat.magicDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                    }
+
+                    projectile.frameIndex = dmg;
+                    this.cooldown = 1;
+                    this.setState((byte) 0);
+                    return;
+                }
+
+                return;
+        }
+    }
+
+    public final void addDamageNumber(int dmg, boolean isCrit) {
+	  
+        this.hp -= dmg;
+        if (this.hp < 0) {
+            this.hp = 0;
+        }
+
+        // damage, remaining frames, crit flag, horizontal slot
+        int[] entry = new int[]{dmg, GameConstants.popupFrames, isCrit ? 1 : 0, 0};
+        if (this.popups.size() > 0) {
+            int[] last  = (int[]) this.popups.elementAt(this.popups.size() - 1);
+	     entry[3] = (last[3] + 1) % 3;
+        } else {
+            entry[3] = 0;
+        }
+
+        this.popups.addElement(entry);
+    }
+
+    public final void drawHud(Graphics g, int camX, int camY) {
+        if (this.popups.size() > 0) {
+           g.setColor(16711680);
+            g.fillRect(this.centerX - camX - this.frameWidth / 2, this.barY - camY - this.frameHeight - 5, this.hp * this.frameWidth / this.maxHp, 4);
+            g.setColor(0);
+            g.drawRect(this.centerX - camX - this.frameWidth / 2, this.barY - camY - this.frameHeight - 5, this.frameWidth, 4);
+
+            int entryCount = 0;
+
+            while(entryCount < this.popups.size()) {
+                int[] entry = (int[]) this.popups.elementAt(entryCount);
+                if (entry[1] > 0) {
+                    if (entry[2] == 0) {
+                        if (GameMain.instance.softKey[0] != null) {
+			      if (entry[3] == 0) {
+                                GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[0], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+								                         
+                            } else if (entry[3] == 1) {
+                               GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[0], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+								   
+                            } else {
+                                GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[0], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                            }
+                        }
+                    } else if (GameMain.instance.softKey[1] != null) {
+			  if (entry[3] == 0) {
+                           GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[1], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+								    
+                        } else if (entry[3] == 1) {
+                          GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[1], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+								   
+                             } else {
+                        	  GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[1], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+		               }
+                    }
+
+                    --entry[1];
+                    ++entryCount;
+                } else {
+                    this.popups.removeElementAt(entryCount);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,411 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Monster2 extends Entity {
+    public static int[][] maxHpTable;
+    public static byte[] spriteIds;
+    public static int[] expTable;
+    public static int[] attackTable;
+    public static int[] defenseTable;
+    public static int[] agilityTable;
+    public static int[] magicTable;
+    public static int[] magicDefenseTable;
+    public static int[] luckTable;
+    public static int[] speedTable;
+    public static int[] maxHpValues;
+    public static int[] maxMpValues;
+    public static int[] goldTable;
+    public static int[] dropTable;
+    public static int[] moveTable;
+    public static byte[] flagsA;
+    public static int[] flagsB;
+    public static byte[] flagsC;
+    public static int[] scoreTable;
+    public static byte[] flagsD;
+    public short monsterId;
+    public byte kind;
+    private byte attackEffectId;
+    public byte attackEffectFrame;
+    public short left;
+    public short top;
+    public short width;
+    public short verticalOffset;
+    public short leftBound;
+    public short rightBound;
+    public short centerX;
+    public short baseY;
+    public int[] frameInfo;
+    public Sprite attackEffect;
+    public Sprite hitEffect;
+    public Sprite deathEffect;
+    public byte actionState;
+    public boolean finished = false;
+    public long stateStartTime;
+    public int cooldown;
+    private int frameWidth;
+    private int frameHeight;
+    private Vector statusEffects = new Vector<>();
+
+    public Monster2(short monsterId, byte kind, short left, short top,
+                    short width, short verticalOffset, byte effectId, byte effectFrame) {
+        this.monsterId = monsterId;
+        this.kind = kind;
+        attackEffectId = effectId;
+        this.attackEffectFrame = effectFrame;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.verticalOffset = verticalOffset;
+
+        // kind = 1: 远程攻击怪物，需要加载攻击效果动画
+        if (this.kind == 1) {
+            System.out.println("加载远程怪物攻击动画...");
+            try {
+                Resource res = ResourceLoader.loadResource("/other", false, attackEffectId);
+                attackEffect = new Sprite(res, 0, 0);
+                attackEffect.setFrame((int) attackEffectFrame);
+                attackEffect.setLoopMode(0);
+            } catch (Exception e) {
+                System.out.println("远程怪物攻击动画加载资源出错...");
+            }
+        }
+
+        // 加载怪物主贴图
+        try {
+            Resource res = ResourceLoader.loadResource("/monster", false, spriteIds[this.monsterId]);
+            sprite = new Sprite(res, 0, 0);
+            // 默认朝左
+            setDirection((byte) GameConfig.borderWidth);
+            if (this.kind == 1) {
+                attackEffect.setFacing((byte) 0);
+            }
+            setState((byte) 1);
+            sprite.setLoopMode(0);
+            layoutFrame();
+        } catch (Exception e) {
+            System.out.println("怪物加载资源出错...");
+        }
+
+        resetStats();
+    }
+
+    public final void resetStats() {
+        statusEffects.removeAllElements();
+        maxHp = maxHpValues[monsterId];
+        hp = maxHpValues[monsterId];
+        maxMp = maxMpValues[monsterId];
+        mp = maxMpValues[monsterId];
+        attack = attackTable[monsterId];
+        defense = defenseTable[monsterId];
+        agility = agilityTable[monsterId];
+        magic = magicTable[monsterId];
+        magicDefense = magicDefenseTable[monsterId];
+        luck = luckTable[monsterId];
+        speed = speedTable[monsterId];
+        exp = expTable[monsterId];
+        gold = goldTable[monsterId];
+        drop = dropTable[monsterId];
+    }
+
+    public Monster2(Sprite monsterSpr, Sprite effectSpr, short monsterId, byte kind, short left, short top,
+                    short width, short verticalOffset, byte effectId, byte effectFrame) {
+        this.monsterId = monsterId;
+        this.kind = kind;
+        attackEffectId = effectId;
+        this.attackEffectFrame = effectFrame;
+        this.left = left;
+        this.top = top;
+        this.width = width;
+        this.verticalOffset = verticalOffset;
+
+        // kind = 1: 远程攻击怪物，需要加载攻击效果动画
+        if (this.kind == 1) {
+            System.out.println("加载远程怪物攻击动画...");
+            attackEffect = new Sprite(effectSpr);
+            attackEffect.setFrame((int) attackEffectFrame);
+            attackEffect.setLoopMode(0);
+        }
+
+        sprite = new Sprite(monsterSpr);
+        // 默认朝左
+        setDirection((byte) GameConfig.borderWidth);
+        if (kind == 1) {
+            attackEffect.setFacing((byte) 0);
+        }
+        setState((byte) 1);
+        sprite.setLoopMode(0);
+        layoutFrame();
+        resetStats();
+    }
+
+    private void layoutFrame() {
+        frameInfo = sprite.getFrameInfo(0);
+
+        leftBound = (short) (left + frameInfo[2] / 2);
+        rightBound = (short) (left + width - frameInfo[2] / 2);
+
+        frameWidth = frameInfo[2];
+        frameHeight = frameInfo[3];
+
+        centerX = (short) (left + width / 2);
+        baseY = (short) (top + verticalOffset);
+
+        sprite.setPosition((int) (centerX - Game.game.kind.level.cameraX), (int) (baseY - Game.game.kind.level.cameraY));
+    }
+
+    public final void setState(byte state) {
+        this.actionState = state;
+        sprite.setFrame((int) state);
+
+    }
+
+    public final void faceTarget(Sprite target) {
+        if (direction == GameConfig.borderWidth) {
+            if (target.getX() > sprite.getX()) {
+                setDirection((byte) GameConfig.paddingPx);
+                if (kind == 1) {
+                    attackEffect.setFacing((byte) 1);
+                }
+            }
+        } else if (direction == GameConfig.paddingPx) {
+            if (target.getX() < sprite.getX()) {
+                setDirection((byte) GameConfig.borderWidth);
+                if (kind == 1) {
+                    attackEffect.setFacing((byte) 0);
+                }
+            }
+        }
+    }
+
+    public final void updateAi(Level level) {
+        switch (actionState) {
+            case 0: {
+                // 动画播完后：冷却中继续待机，否则开始移动
+                if (kind == 0 && sprite.isFinished()) {
+                    if (cooldown > 0) {
+                        cooldown--;
+                        setState((byte) 0);
+                    } else {
+                        setState((byte) 1);
+                    }
+                }
+                else if (kind == 1 && sprite.isFinished()) {
+                    if (cooldown > 0) {
+                        cooldown--;
+                        setState((byte) 0);
+                    } else {
+                        setState((byte) 1);
+                    }
+                }
+                break;
+            }
+
+            case 1: {
+                // 在左右边界之间移动
+                // 到达左边界 → 转右走
+                if (centerX <= leftBound && direction == GameConfig.borderWidth) {
+                    setDirection((byte) GameConfig.paddingPx);
+                    if (kind == 1) {
+                        attackEffect.setFacing((byte) 1);
+                    }
+                }
+                // 到达右边界 → 转左走
+                else if (centerX >= rightBound && direction == GameConfig.paddingPx) {
+                    setDirection((byte) GameConfig.borderWidth);
+                    if (kind == 1) {
+                        attackEffect.setFacing((byte) 0);
+                    }
+                }
+                // 向左移动
+                if (direction == GameConfig.borderWidth) {
+                    centerX -= GameConfig.gap;
+                    if (centerX < leftBound) {
+                        centerX = leftBound;
+                    }
+                }
+                // 向右移动
+                else if (direction == GameConfig.paddingPx) {
+                    centerX += GameConfig.gap;
+                    if (centerX > rightBound) {
+                        centerX = rightBound;
+                    }
+                }
+                break;
+            }
+
+            case 2: {
+                if (kind == 1) {
+                    // kind=1: 远程攻击型 — 在倒数第二帧发射攻击动画
+                    if (sprite.isFrameAt(sprite.getFrameCount() - 2)) {
+                        int[] fi = sprite.getFrameInfo(0);
+                        CharacterSprite proj = null;
+                        if (direction == GameConfig.borderWidth) {
+                            proj = new CharacterSprite(
+                                    attackEffect, direction,
+                                    centerX - fi[2], baseY - fi[3] / 2, attackEffectFrame);
+                        } else if (direction == GameConfig.paddingPx) {
+                            proj = new CharacterSprite(
+                                    attackEffect, direction,
+                                    centerX + fi[2], baseY - fi[3] / 2, attackEffectFrame);
+                        }
+
+                        boolean hit = RandomUtil.hitCheck(this, Game.game.kind.level.player);
+                        proj.frameIndex = RandomUtil.damageRoll(hit, this, Game.game.kind.level.player);
+                        level.projectiles.addElement(proj);
+                    }
+                } else {
+                    // 近战攻击：碰到玩家时造成伤害
+                    attackTarget();
+                }
+                if (sprite.isFinished()) {
+                    cooldown = 1;
+                    setState((byte) 0);
+                }
+                break;
+            }
+
+            case 3:
+            case 4: {
+                if (sprite.isFinished()) {
+                    setState((byte) 1);
+                }
+                break;
+            }
+
+            case 5:
+                break; // 不做处理
+
+            case 6: {
+                if (sprite.isFinished()) {
+                    stateStartTime = System.currentTimeMillis();
+                }
+                break;
+            }
+        }
+    }
+
+    public final void attackTarget() {
+        boolean hit;
+        if (sprite.collides(Game.game.kind.level.player.sprite, 0, 1) &&
+                Game.game.kind.level.player.state != 11 && Game.game.kind.level.player.state != 7) {
+            if (Game.game.kind.level.player.state != 4) {
+                Game.game.kind.level.handleAction((byte) 4, Game.game.kind.level.player);
+            }
+            hit = RandomUtil.hitCheck(this, Game.game.kind.level.player);
+            int dmg = RandomUtil.damageRoll(hit, this, Game.game.kind.level.player);
+            Game.game.kind.level.player.takeDamage(dmg, hit);
+        }
+    }
+
+    public final void takeDamage(int damage, boolean critical) {
+        hp -= damage;
+        if (hp < 0) {
+            hp = 0;
+        }
+
+        int[] localEntry = new int[4];
+        localEntry[0] = damage;
+        localEntry[1] = GameConfig.tabWidth; // 显示帧数
+        if (critical) {
+            localEntry[2] = 1;
+        } else {
+            localEntry[2] = 0;
+        }
+        if (statusEffects.size() > 0) {
+            localEntry[3] = (((int[]) statusEffects.elementAt(statusEffects.size() - 1))[3] + 1) % 3;
+        } else {
+            localEntry[3] = 0;
+        }
+        statusEffects.addElement(localEntry);
+    }
+
+    public final void paint(Graphics g, int cameraX, int cameraY) {
+        sprite.setPosition((int) (centerX - cameraX), (int) (baseY - cameraY));
+        sprite.paint(g);
+        sprite.update();
+        if (hitEffect != null) {
+            hitEffect.paint(g);
+            hitEffect.update();
+            if (hitEffect.isFinished()) {
+                hitEffect = null;
+            }
+        }
+        if (deathEffect != null) {
+            deathEffect.setPosition((int) (centerX - cameraX), (int) (baseY - cameraY));
+            deathEffect.paint(g);
+            deathEffect.update();
+            if (deathEffect.isFinished()) {
+                deathEffect = null;
+                finished = true;
+            }
+        }
+
+        // 血条 + 伤害飘字
+        if (statusEffects.size() > 0) {
+            // 血条
+            g.setColor(0xff0000); // 红色血条
+            g.fillRect(
+                    centerX - cameraX - frameWidth / 2,
+                    baseY - cameraY - frameHeight - 5,
+                    hp * frameWidth / maxHp,
+                    4);
+            g.setColor(0); // 黑色边框
+            g.drawRect(
+                    centerX - cameraX - frameWidth / 2,
+                    baseY - cameraY - frameHeight - 5,
+                    frameWidth,
+                    4);
+            for (int i = 0; i < statusEffects.size(); ) {
+                int[] entry = (int[]) statusEffects.elementAt(i);
+                if (entry[1] > 0) {
+                    if (entry[2] == 0) {
+                        if (Game.game.softKey[0] != null) {
+                            if (entry[3] == 0) {
+                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[0],
+                                        entry[0],
+                                        centerX - cameraX, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
+                                        entry[1]);
+                            } else if (entry[3] == 1) {
+                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[0],
+                                        entry[0],
+                                        centerX - cameraX - 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
+                                        entry[1]);
+                            } else {
+                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[0],
+                                        entry[0],
+                                        centerX - cameraX + 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
+                                        entry[1]);
+                            }
+                        }
+                    } else {
+                        if (Game.game.softKey[1] != null) {
+                            if (entry[3] == 0) {
+                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[1],
+                                        entry[0],
+                                        centerX - cameraX, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
+                                        entry[1]);
+                            } else if (entry[3] == 1) {
+                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[1],
+                                        entry[0],
+                                        centerX - cameraX - 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
+                                        entry[1]);
+                            } else {
+                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[1],
+                                        entry[0],
+                                        centerX - cameraX + 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
+                                        entry[1]);
+                            }
+                        }
+                    }
+                    entry[1]--; // 递减帧数
+                    i++;
+                } else {
+                    statusEffects.removeElementAt(i);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class PageRebuildThread extends Thread
+{
+    private FriendScreen owner;
+
+    PageRebuildThread( FriendScreen screen )
+    {
+        owner = screen;
+    }
+
+    public final void run()
+    {
+        FriendScreen.loadRequests(owner);
+        owner.items.removeElement( owner.friendTab );
+        owner.items.removeElement( owner.requestsTab );
+        owner.buildRequestList();
+        owner.addItem(owner.requestsTab);
+        owner.requestsTab.enabled2 = true;
+        if ( owner.friendTab != null )
+        {
+            owner.friendTab.enabled2 = false;
+        }
+        owner.requestsTab.selectFirst();
+        GameApi.resume();
+    }
+}

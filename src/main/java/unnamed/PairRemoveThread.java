@@ -1,0 +1,29 @@
+package unnamed;
+
+final class PairRemoveThread extends Thread
+{
+    private ChallengeListScreen owner;
+
+    PairRemoveThread(ChallengeListScreen owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void run()
+    {
+        ChallengeListScreen.reloadRewards(this.owner);
+        this.owner.items.removeElement(this.owner.challengeList);
+        this.owner.items.removeElement(this.owner.rewardList);
+        this.owner.buildRewardList();
+        this.owner.showPanel(this.owner.rewardList);
+        this.owner.rewardList.pageIndex = true;
+
+        if (this.owner.challengeList != null)
+        {
+            this.owner.challengeList.pageIndex = false;
+        }
+
+        this.owner.rewardList.refresh();
+        GameApi.resume();
+    }
+}

@@ -1,0 +1,341 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RankListScreen extends MenuScreen2 {
+   public static String screenTitle;
+   private ScrollList tabView;
+   public ScrollList friendRankView;
+   public ScrollList topRankView;
+   public Vector friendRankList;
+   private int friendPageIndex = 1;
+   private int friendPageSize = 10;
+   private int friendCount;
+   private int friendPageCount;
+   public static int topPageIndex = 1;
+   private static int rowLimit = 10;
+   public static int topCount;
+   public static int topPageCount;
+   private int listTop = 0;
+   public static String selfId;
+   private int headerHeight = 25;
+   public static Vector topRankList;
+
+   private static void loadTopRankList() {
+      topRankList = GameApi.getHighScores(topPageIndex, rowLimit);
+      topCount = GameApi.pageCount;
+      topPageCount = GameApi.currentPage;
+      topPageIndex = GameApi.currentPage;
+      System.out.println("TOP>SIZE+++++++" + topRankList.size());
+   }
+
+   public RankListScreen() {
+      this.title = screenTitle;
+      this.mode = 3;
+      this.contentY = this.optionY;
+      loadTopRankList();
+      this.font = Theme.smallFont;
+      this.listTop = this.optionY;
+      this.tabView = this.addOptionRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", this.optionX, this.listTop, this.optionWidth, this.headerHeight, 0);
+      this.tabView.listener = this;
+      this.tabView.enabled2 = true;
+      this.tabView.selectFirst();
+      this.listTop += this.headerHeight;
+      this.buildTopRankView();
+      this.addItem(this.topRankView);
+      this.topRankView.listener = this;
+      this.topRankView.enabled2 = false;
+   }
+
+   private void buildFriendRankView() {
+      this.friendRankView = new TitledList();
+      this.friendRankView.setWidth(this.contentWidth);
+      this.friendRankView.allowNone = true;
+      this.friendRankView.enabled2 = false;
+      this.friendRankView.listener = this;
+      this.friendRankView.setBounds(this.contentX, this.listTop, this.contentWidth, this.screenHeight - this.headerHeight - 25 - 3);
+      int size = this.friendRankList.size();
+
+      for(int i = 0; i < size; ++i) {
+         RankUser user = (RankUser)this.friendRankList.elementAt(i);
+         TextAreaListItem item = new TextAreaListItem();
+         System.out.println("++++++++++++============" + this.friendRankList.size());
+         item.width = this.topRankView.innerWidth;
+         TextLayout text;
+         (text = new TextLayout()).marginX = 5;
+         text.marginTop = 2;
+         text.marginBottom = 2;
+         text.font = Theme.smallFont;
+         text.scrollable = false;
+         item.attachTextArea(text);
+         if(user.userName == null || user.userName.length() == 0) {
+            user.userName = "\u6e38\u5ba2";
+         }
+
+         text.addLine(String.valueOf(user.rank) + "." + user.userName, 0);
+         text.addSubLine(GameUtil.clipWidth(user.extraInfo), 0);
+         text.addLine("  \u5206\u6570:" + user.score, 0);
+         if(!user.openId.equals(GameApi.currentUser.openId)) {
+            text.addColoredLine("\u53d1\u8d77\u6311\u6218", 5876190);
+            text.items.addElement(text.lines.lastElement());
+         }
+
+         item.attachTextArea(text);
+         this.friendRankView.addItem(item);
+         item.attachTextArea(text);
+      }
+
+      if(size == 0) {
+         this.friendRankView.addItem(GameUtil.createEmptyItem(this.friendRankView.innerWidth, (byte)(this.optionWidth / 40)));
+      } else {
+         GameUtil.buildPager(this.friendRankView, this.optionWidth, this.friendCount, this.friendPageCount);
+      }
+   }
+
+   private void buildTopRankView() {
+      this.topRankView = new TitledList();
+      this.topRankView.setWidth(this.contentWidth);
+      this.topRankView.allowNone = true;
+      this.topRankView.enabled2 = false;
+      this.topRankView.listener = this;
+      this.topRankView.setBounds(this.contentX, this.listTop, this.contentWidth, this.screenHeight - this.headerHeight - 25 - 3);
+      int size = topRankList.size();
+
+      for(int i = 0; i < size; ++i) {
+         RankUser user = (RankUser)topRankList.elementAt(i);
+         TextAreaListItem item;
+         (item = new TextAreaListItem()).width = this.topRankView.innerWidth;
+         TextLayout text;
+         (text = new TextLayout()).marginX = 5;
+         text.marginTop = 2;
+         text.marginBottom = 2;
+         text.font = Theme.smallFont;
+         text.scrollable = false;
+         item.attachTextArea(text);
+         if(user.userName == null || user.userName.length() == 0) {
+            user.userName = "\u6e38\u5ba2";
+         }
+
+         text.addLine(String.valueOf(user.rank) + "." + user.userName, 0);
+         text.addSubLine(GameUtil.clipWidth(user.extraInfo), 0);
+         text.addLine("  \u5206\u6570:" + user.score, 0);
+         if(!user.openId.equals(GameApi.currentUser.openId)) {
+            text.addColoredLine("\u53d1\u8d77\u6311\u6218", 5876190);
+            text.items.addElement(text.lines.lastElement());
+         }
+
+         item.attachTextArea(text);
+         this.topRankView.addItem(item);
+         item.attachTextArea(text);
+      }
+
+      if(size == 0) {
+         this.topRankView.addItem(GameUtil.createEmptyItem(this.topRankView.innerWidth, (byte)(this.optionWidth / 40)));
+      } else {
+         GameUtil.buildPager(this.topRankView, this.optionWidth, topCount, topPageCount);
+      }
+   }
+
+   public final void onAction(Object source, int value) {
+      super.onAction(source, value);
+      if(source == this.tabView) {
+         if(this.tabView.selectedIndex == 0) {
+            this.components.removeElement(this.friendRankView);
+            this.components.removeElement(this.topRankView);
+            this.buildTopRankView();
+            this.components.addElement(this.topRankView);
+            if(this.friendRankView != null) {
+               this.friendRankView.enabled2 = false;
+            }
+
+            this.topRankView.enabled2 = false;
+            this.topRankView.selectIndex(-1);
+            return;
+         }
+
+         if(this.tabView.selectedIndex == 1) {
+            if(this.friendRankList == null) {
+               this.reloadFriendRankAsync();
+               return;
+            }
+
+            this.components.removeElement(this.topRankView);
+            this.components.removeElement(this.friendRankList);
+            this.buildFriendRankView();
+            this.components.addElement(this.friendRankView);
+            this.friendRankView.enabled2 = false;
+            if(this.topRankView != null) {
+               this.topRankView.enabled2 = false;
+            }
+
+            this.friendRankView.selectIndex(-1);
+            return;
+         }
+      } else if(source == this.friendRankView) {
+         LabelItem selected;
+         switch((selected = this.friendRankView.getSelectedItem()).type) {
+         case 0:
+            if(selected instanceof TextAreaListItem) {
+               TextAreaListItem item;
+               if((item = (TextAreaListItem)selected).textArea.items.size() != 0 && item.textArea.selectedIndex == 0) {
+                  RankUser user = (RankUser)this.friendRankList.elementAt(this.friendRankView.selectedIndex);
+                  ChallengeStartMenu.pendingState = 12;
+                  ChallengeStartMenu.targetId = user.openId;
+                  ChallengeStartMenu.currentLevelId = selfId;
+                  GameApi.instance.pendingValue = 32;
+               }
+            }
+            break;
+         case 1:
+            TextAreaListItem pagerItem;
+            if(selected instanceof TextAreaListItem && (pagerItem = (TextAreaListItem)selected).textArea.selectedIndex != -1) {
+               if(((LabelItem)pagerItem.textArea.items.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                  --this.friendPageIndex;
+                  this.reloadFriendRankAsync();
+                  return;
+               }
+               ++this.friendPageIndex;
+               this.reloadFriendRankAsync();
+               return;
+            }
+         }
+      } else if(source == this.topRankView) {
+         LabelItem selected;
+         switch((selected = this.topRankView.getSelectedItem()).type) {
+         case 0:
+            if(selected instanceof TextAreaListItem) {
+               TextAreaListItem item;
+               System.out.println("##################:" + (item = (TextAreaListItem)selected).textArea.selectedIndex);
+               if(item.textArea.items.size() != 0 && item.textArea.selectedIndex == 0) {
+                  RankUser user = (RankUser)topRankList.elementAt(this.topRankView.selectedIndex);
+                  ChallengeStartMenu.pendingState = 12;
+                  ChallengeStartMenu.targetId = user.openId;
+                  ChallengeStartMenu.currentLevelId = selfId;
+                  GameApi.instance.pendingValue = 32;
+               }
+            }
+            break;
+         case 1:
+            TextAreaListItem pagerItem;
+            if(selected instanceof TextAreaListItem && (pagerItem = (TextAreaListItem)selected).textArea.selectedIndex != -1) {
+               if(((LabelItem)pagerItem.textArea.items.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                  --topPageIndex;
+                  this.reloadTopRankAsync();
+                  return;
+               }
+
+               ++topPageIndex;
+               this.reloadTopRankAsync();
+               return;
+            }
+         }
+      }
+
+   }
+
+   private void reloadTopRankAsync() {
+      GameApi.pause();
+      (new RefreshTopRankThread(this)).start();
+   }
+
+   private void reloadFriendRankAsync() {
+      GameApi.pause();
+      (new RefreshFriendRankThread(this)).start();
+   }
+
+   public final void update() {
+      super.update();
+      if(this.tabView.enabled2) {
+         this.tabView.update();
+         switch(GameCanvas.current.keyState) {
+         case 6:
+            if(this.tabView.selectedIndex == 0) {
+               this.tabView.enabled2 = false;
+               this.topRankView.enabled2 = true;
+               this.topRankView.selectFirst();
+               return;
+            } else if(this.tabView.selectedIndex == 1) {
+               this.tabView.enabled2 = false;
+               this.friendRankView.enabled2 = true;
+               this.friendRankView.selectFirst();
+               return;
+            }
+            break;
+         default:
+            return;
+         }
+      } else {
+         if(this.topRankView != null && this.topRankView.enabled2) {
+            // moving up from the first row hands focus back to the tabs
+            if(GameCanvas.current.keyState == 1 && this.topRankView.selectedIndex == 0) {
+               TextAreaListItem item;
+               if(this.topRankView.getSelectedItem() instanceof TextAreaListItem) {
+                  (item = (TextAreaListItem)this.topRankView.getSelectedItem()).textArea.focusable = false;
+                  item.textArea.layout(-1);
+               }
+
+               this.tabView.enabled2 = true;
+               this.topRankView.enabled2 = false;
+               this.topRankView.selectIndex(-1);
+               return;
+            }
+
+            this.topRankView.update();
+            return;
+         }
+
+         if(this.friendRankView != null && this.friendRankView.enabled2) {
+            if(GameCanvas.current.keyState == 1 && this.friendRankView.selectedIndex == 0) {
+               TextAreaListItem item;
+               if(this.friendRankView.getSelectedItem() instanceof TextAreaListItem) {
+                  (item = (TextAreaListItem)this.friendRankView.getSelectedItem()).textArea.focusable = false;
+                  item.textArea.layout(-1);
+               }
+
+               this.tabView.enabled2 = true;
+               this.friendRankView.enabled2 = false;
+               this.friendRankView.selectIndex(-1);
+               return;
+            }
+
+            this.friendRankView.update();
+         }
+      }
+
+   }
+
+   public final void refocus() {
+      super.refocus();
+   }
+
+   public final void handleClick() {
+      super.handleClick();
+   }
+
+   public final void onBack() {
+      if(GameApi.gameListMode) {
+         GameApi.instance.pendingValue = 1;
+      } else {
+         GameApi.instance.pendingValue = 0;
+      }
+   }
+
+   static void refreshTopRankList() {
+      loadTopRankList();
+   }
+
+   static void buildTopRankViewOf(RankListScreen screen) {
+      screen.buildTopRankView();
+   }
+
+   static void loadFriendRankList(RankListScreen screen) {
+      screen.friendRankList = GameApi.getFriendsScores(screen.friendPageIndex, screen.friendPageSize);
+      screen.friendCount = GameApi.pageCount;
+      screen.friendPageCount = GameApi.currentPage;
+      screen.friendPageIndex = screen.friendPageCount;
+   }
+
+   static void buildFriendRankViewOf(RankListScreen screen) {
+      screen.buildFriendRankView();
+   }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RankMenuScreen extends MenuScreen2 {
+   private ScrollList listView;
+   private Vector filteredRanks;
+   public static Vector rankData;
+
+   public RankMenuScreen() {
+      this.title = "\u6392\u884c";
+      this.mode = 2;
+
+      // one retry when loading the leaderboard types fails
+      try {
+         GameApi.loadLeaderboardTypes();
+      } catch (Exception e) {
+         try {
+            GameApi.loadLeaderboardTypes();
+         } catch (Exception retryError) {
+            retryError.printStackTrace();
+         }
+      }
+
+      if(rankData != null) {
+         this.filteredRanks = filterByType("-1");
+      }
+
+      if(rankData != null) {
+         this.buildRankView();
+         this.addItem(this.listView);
+         this.listView.enabled2 = true;
+         this.listView.selectIndex(0);
+      }
+   }
+
+   private void buildRankView() {
+      this.listView = new TitledList();
+      this.listView.setWidth(this.optionWidth);
+      this.listView.allowNone = false;
+      this.listView.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+      int size = this.filteredRanks.size();
+
+      for(int i = 0; i < size; ++i) {
+         RankCategory category = (RankCategory)this.filteredRanks.elementAt(i);
+         TextAreaListItem item;
+         (item = new TextAreaListItem()).width = this.listView.innerWidth;
+         TextLayout text;
+         (text = new TextLayout()).lineLimit = 10;
+         text.marginX = (byte)(this.optionWidth / 40);
+         text.marginTop = 3;
+         text.marginBottom = 3;
+         text.font = Theme.largeFont;
+         text.scrollable = false;
+         item.attachTextArea(text);
+         (text.addLine(category.name, 5876190)).font = Theme.largeFont;
+         text.items.addElement(text.lines.lastElement());
+         item.attachTextArea(text);
+         this.listView.addItem(item);
+         item.attachTextArea(text);
+      }
+
+   }
+
+   private static Vector filterByType(String group) {
+      Vector result = new Vector();
+      int size = rankData.size();
+
+      for(int i = 0; i < size; ++i) {
+         RankCategory category;
+         if((category = (RankCategory)rankData.elementAt(i)).group.equals(group)) {
+            result.addElement(category);
+         }
+      }
+
+      return result;
+   }
+
+   public final void update() {
+      super.update();
+      if(rankData == null) {
+         return;
+      }
+
+      this.listView.update();
+   }
+
+   public final void onAction(Object source, int value) {
+      super.onAction(source, value);
+      if(source == this.listView) {
+         LabelItem selected;
+         if((selected = this.listView.getSelectedItem()) instanceof TextAreaListItem && ((TextAreaListItem)selected).textArea.selectedIndex == 0) {
+            RankCategory category;
+            Vector children;
+            if((children = filterByType((category = (RankCategory)this.filteredRanks.elementAt(this.listView.selectedIndex)).rankType)).size() == 0) {
+               if(category.rankType.equals("0")) {
+                  RankListScreen.screenTitle = category.name;
+                  RankListScreen.topRankList = null;
+                  RankListScreen.selfId = category.rankType;
+                  GameApi.instance.pendingValue = 12;
+               } else {
+                  SinglePageRankScreen.rankType = category.rankType;
+                  SinglePageRankScreen.rankTitle = category.title;
+                  SinglePageRankScreen.userId = category.name;
+                  GameApi.instance.pendingValue = 11;
+               }
+            } else {
+               this.filteredRanks = children;
+               this.components.removeElement(this.listView);
+               this.buildRankView();
+               this.listView.enabled2 = true;
+               this.listView.selectFirst();
+               this.addItem(this.listView);
+            }
+         }
+      }
+
+   }
+
+   public final void onBack() {
+      GameApi.instance.pendingValue = 0;
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+final class RefreshFriendRankThread extends Thread {
+   private RankListScreen screen;
+
+   RefreshFriendRankThread(RankListScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      this.screen.friendRankList = null;
+      RankListScreen.loadFriendRankList(this.screen);
+      this.screen.components.removeElement(this.screen.topRankView);
+      this.screen.components.removeElement(this.screen.friendRankView);
+      RankListScreen.buildFriendRankViewOf(this.screen);
+      this.screen.addItem(this.screen.friendRankView);
+      if(this.screen.topRankView != null) {
+         this.screen.topRankView.enabled2 = false;
+      }
+
+      this.screen.friendRankView.enabled2 = false;
+      GameApi.resume();
+   }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class RefreshSinglePageThread extends Thread {
+   private SinglePageRankScreen screen;
+
+   RefreshSinglePageThread(SinglePageRankScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      SinglePageRankScreen.loadRankListOf(this.screen);
+      this.screen.components.removeElement(this.screen.listView);
+      SinglePageRankScreen.buildRankViewOf(this.screen);
+      this.screen.addItem(this.screen.listView);
+      this.screen.listView.enabled2 = true;
+      this.screen.listView.selectFirst();
+      GameApi.resume();
+   }
+}

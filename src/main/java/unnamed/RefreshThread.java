@@ -1,0 +1,29 @@
+package unnamed;
+
+final class RefreshThread extends Thread
+{
+	private MessageScreen screen;
+
+	RefreshThread(MessageScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	public final void run()
+	{
+		MessageScreen.cachedMsgs = null;
+		MessageScreen.reloadAll();
+		this.screen.children.removeElement(this.screen.cachedList);
+		this.screen.children.removeElement(this.screen.systemList);
+		this.screen.buildCachedView();
+		this.screen.addItem(this.screen.cachedList);
+		if (this.screen.systemList != null)
+		{
+			this.screen.systemList.enabled2 = false;
+		}
+
+		this.screen.cachedList.enabled2 = true;
+		this.screen.cachedList.selectFirst();
+		GameApi.resume();
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class RefreshTopRankThread extends Thread {
+   private RankListScreen screen;
+
+   RefreshTopRankThread(RankListScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      RankListScreen.topRankList = null;
+      RankListScreen.refreshTopRankList();
+      this.screen.components.removeElement(this.screen.friendRankView);
+      this.screen.components.removeElement(this.screen.topRankView);
+      RankListScreen.buildTopRankViewOf(this.screen);
+      this.screen.addItem(this.screen.topRankView);
+      if(this.screen.friendRankView != null) {
+         this.screen.friendRankView.enabled2 = false;
+      }
+
+      this.screen.topRankView.enabled2 = true;
+      this.screen.topRankView.selectFirst();
+      GameApi.resume();
+   }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+final class ReloadSysMsgThread extends Thread {
+   private MessageScreen screen;
+
+   ReloadSysMsgThread(MessageScreen screen) {
+      this.screen = screen;
+   }
+
+   public final void run() {
+      if(MessageScreen.isShowingMore(this.screen)) {
+         MessageScreen.latestMsgs = null;
+      } else {
+         MessageScreen.systemMsgs = null;
+      }
+
+      System.out.println("this is reloadSysMsg");
+      MessageScreen.refreshLists(this.screen);
+      System.out.println("this is reloadSysMsg");
+      this.screen.components.removeElement(this.screen.cachedList);
+      this.screen.components.removeElement(this.screen.systemList);
+      MessageScreen.buildSystemList(this.screen);
+      this.screen.addItem(this.screen.systemList);
+      if(this.screen.cachedList != null) {
+         this.screen.cachedList.enabled2 = false;
+      }
+
+      this.screen.systemList.enabled2 = true;
+      this.screen.systemList.selectFirst();
+      GameApi.resume();
+   }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class ReloadThread extends Thread {
+
+	private PersonalSettingsScreen owner;
+	
+	ReloadThread(PersonalSettingsScreen owner) {
+		this.owner = owner;
+	}
+	
+	public void run() {
+		
+		PersonalSettingsScreen.reloadRecords(owner);
+ 		
+		owner.items.removeElement(owner.panel);
+ 		PersonalSettingsScreen.rebuildPanel(owner);
+ 		owner.addItem(owner.panel);
+ 		
+ 		owner.panel.enabled2 = true;
+		owner.panel.selectFirst();
+		
+		GameApi.resume();
+	}
+	
+}

@@ -1,0 +1,638 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class ScrollList extends ContainerBase {
+	public byte mode;
+	public boolean styled;
+	public boolean enabled2;
+	public boolean allowNone;
+	public boolean wrapForward;
+	public boolean wrapBackward;
+	public boolean fillBackground;
+	public boolean clipEnabled;
+	public Font font3;
+	private static Font defaultFont;
+	public short selectedIndex;
+	public int originX;
+	public int originY;
+	public int scrollY;
+	private int savedScrollY;
+	public int innerWidth;
+	public int contentHeight;
+	public int width;
+	public int innerHeight;
+	public int height;
+	public byte itemSpacing;
+	public Vector items;
+	public Vector itemList;
+	private boolean scrollBarVisible;
+	public boolean overflowing;
+	public byte paddingLeft;
+	public byte paddingRight;
+	public byte paddingTop;
+	public byte paddingBottom;
+	private int highlightColor;
+	public ListItem focusedItem;
+
+	public ScrollList() {
+		this.mode = 0;
+		this.styled = true;
+		this.enabled2 = true;
+		this.wrapForward = true;
+		this.wrapBackward = true;
+		this.fillBackground = this.styled;
+		this.clipEnabled = true;
+		this.selectedIndex = -1;
+		this.itemSpacing = 0;
+		this.scrollBarVisible = true;
+		this.paddingLeft = 0;
+		this.paddingRight = 0;
+		this.paddingTop = 0;
+		this.paddingBottom = 0;
+		this.highlightColor = 5876190;
+		this.focusedItem = null;
+		this.resetKeys();
+		this.font3 = ScrollList.defaultFont;
+		final Vector vector = new Vector();
+		this.itemList = vector;
+		this.items = vector;
+	}
+
+	private ListItem createItem(final String text) {
+		final ListItem item;
+		(item = new ListItem()).text = text;
+		item.width = this.font3.stringWidth(text);
+		item.height = this.font3.getHeight();
+		return item;
+	}
+
+	public final void normalizeSelection() {
+		if (this.itemList.size() == 0) {
+			return;
+		}
+		if (this.selectedIndex < 0) {
+			if (this.allowNone) {
+				this.enabled2 = false;
+				this.selectedIndex = -1;
+				return;
+			}
+			if (!this.wrapBackward) {
+				this.selectedIndex = 0;
+				return;
+			}
+		} else {
+			if (this.selectedIndex <= this.itemList.size() - 1) {
+				return;
+			}
+			if (this.wrapForward) {
+				this.selectedIndex = 0;
+				return;
+			}
+		}
+		this.selectedIndex = (short) (this.itemList.size() - 1);
+	}
+
+	public final void setBounds(final int originX, final int originY, final int width, final int height) {
+		this.originX = originX;
+		this.originY = originY;
+		this.setWidth(width);
+		this.setHeight(height);
+	}
+
+	public final void setWidth(final int width) {
+		this.width = width;
+		this.innerWidth = width - 5 - this.paddingLeft - this.paddingRight;
+	}
+
+	public final void setHeight(final int height) {
+		this.height = height;
+		this.innerHeight = height - this.paddingTop - this.paddingBottom;
+	}
+
+	private void paintItems(final Graphics graphics, final int x, final int y, final int width, final int height, final boolean highlightSelection) {
+		if (this.items.size() == 0) {
+			return;
+		}
+		if (this.clipEnabled) {
+			GameUtil.buildPager(graphics);
+			graphics.setClip(x, y, width, height);
+		}
+		graphics.translate(x, y - this.scrollY);
+		if (this.enabled2 && this.selectedIndex != -1 && highlightSelection && this.itemList.size() > 0) {
+			this.focusedItem = (ListItem) this.itemList.elementAt(this.selectedIndex);
+			if (GameUtil.clipY(this.scrollY, height, this.focusedItem.y, this.focusedItem.height)) {
+				if (this.styled) {
+					graphics.setColor(15461355);
+					if (this.overflowing) {
+						graphics.fillRect(this.paddingLeft, this.focusedItem.y, this.innerWidth - this.paddingLeft - 1, this.focusedItem.height);
+					} else {
+						graphics.fillRect(this.paddingLeft, this.focusedItem.y, this.width, this.focusedItem.height);
+					}
+				} else {
+					this.focusedItem.drawBase(graphics, this.highlightColor);
+				}
+			}
+		} else {
+			this.focusedItem = null;
+		}
+		for (int i = 0; i < this.items.size(); ++i) {
+			final ListItem item = (ListItem) this.items.elementAt(i);
+			if (GameUtil.clipY(this.scrollY, height, item.y, item.height)) {
+				this.paintItem(item, graphics);
+			}
+		}
+		graphics.translate(-x, -y + this.scrollY);
+		if (this.clipEnabled) {
+			GameUtil.clipY(graphics);
+		}
+	}
+
+	public final void paintList(final Graphics graphics) {
+		int visibleHeight = this.contentHeight;
+		this.overflowing = (this.contentHeight > this.innerHeight);
+		final int x = this.originX + this.paddingLeft;
+		final int barX = this.originX + this.width - 5;
+		if (this.overflowing) {
+			visibleHeight = this.innerHeight;
+		}
+		if (this.overflowing) {
+			this.paintItems(graphics, x, this.originY + this.paddingTop, this.innerWidth, visibleHeight, this.scrollBarVisible);
+		} else {
+			this.paintItems(graphics, x, this.originY + this.paddingTop, this.width, visibleHeight, this.scrollBarVisible);
+		}
+		if (this.overflowing) {
+			if (this.clipEnabled) {
+				GameUtil.buildPager(graphics);
+			}
+			final int barY = this.originY + this.paddingTop;
+			final int trackHeight = this.innerHeight;
+			int thumbPos = this.scrollY;
+			final int contentHeight = this.contentHeight;
+			// scroll bar: track plus a thumb sized by the visible share of the content
+			if (contentHeight != 0 && contentHeight >= this.innerHeight) {
+				if (thumbPos + this.innerHeight > contentHeight) {
+					thumbPos = contentHeight - this.innerHeight;
+				}
+				graphics.setClip(barX, barY, 5, trackHeight);
+				graphics.setColor(13816530);
+				graphics.fillRect(barX, barY, 5, trackHeight);
+				final int thumbHeight = trackHeight * this.innerHeight / contentHeight;
+				final int thumbOffset = thumbPos * trackHeight / contentHeight;
+				graphics.setColor(7105644);
+				graphics.fillRect(barX, barY + thumbOffset, 5, thumbHeight);
+			}
+			if (this.clipEnabled) {
+				GameUtil.clipY(graphics);
+			}
+		}
+	}
+
+	public void paintItem(final ListItem listItem, final Graphics graphics) {
+		graphics.setFont(this.font3);
+		if (this.styled) {
+			if (this.focusedItem == listItem) {
+				listItem.paintSelected(graphics);
+				return;
+			}
+			listItem.paint(graphics);
+			return;
+		} else {
+			if (this.focusedItem == listItem) {
+				listItem.paintHighlight(graphics);
+				return;
+			}
+			listItem.paintNormal(graphics);
+			return;
+		}
+	}
+
+	public final void addItem(final ListItem listItem) {
+		if (this.items.size() > 0) {
+			this.contentHeight += this.itemSpacing;
+		}
+		listItem.y = this.contentHeight;
+		this.items.addElement(listItem);
+		this.contentHeight += listItem.height;
+		listItem.parent = this;
+	}
+
+	public final ListItem insertItemAtTop(final String s, final int color) {
+		final ListItem listItem;
+		(listItem = this.createItem(s)).color = 0;
+		int height = listItem.height;
+		if (this.items.size() > 0) {
+			height += this.itemSpacing;
+		}
+		for (int i = 0; i < this.items.size(); ++i) {
+			((ListItem) this.items.elementAt(i)).y += height;
+		}
+		this.items.insertElementAt(listItem, 0);
+		this.contentHeight += height;
+		listItem.parent = this;
+		return listItem;
+	}
+
+	public final void centerItem(final ListItem listItem) {
+		listItem.x = this.innerWidth - listItem.width >> 1;
+	}
+
+	public final void appendRaw(final ListItem listItem) {
+		this.items.addElement(listItem);
+		listItem.parent = this;
+	}
+
+	public final ListItem addTextItem(final String s) {
+		final ListItem item = this.createItem(s);
+		this.addItem(item);
+		return item;
+	}
+
+	public final ListItem addStyledItem(final String s, final int color) {
+		final ListItem listItem;
+		(listItem = this.addTextItem(s)).color = color;
+		return listItem;
+	}
+
+	public final ListItem addFontItem(final String s, final Font font) {
+		final ListItem listItem;
+		(listItem = this.addTextItem(s)).color = 0;
+		listItem.font = font;
+		return listItem;
+	}
+
+	public final ListItem addStyledFontItem(final String s, final int color, final Font font) {
+		final ListItem listItem;
+		(listItem = this.createItem(s)).color = color;
+		listItem.font = font;
+		ListItem last;
+		if (this.items.size() > 0 && (last = (ListItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
+			this.placeRightOfLast(listItem);
+		} else {
+			this.addItem(listItem);
+		}
+		return listItem;
+	}
+
+	public final ListItem addWrappedItem(final String text, final int color) {
+		ListItem listItem;
+		(listItem = this.createItem(text)).color = 0;
+		ListItem last;
+		if (this.items.size() > 0 && (last = (ListItem) this.items.lastElement()).x + last.width + listItem.width > this.innerWidth) {
+			int lineWidth = last.x + last.width;
+			int splitIndex = 0;
+			for (int i = 0; i < text.length(); ++i) {
+				// split at the first character that no longer fits on the current line
+				if ((lineWidth += this.font3.charWidth(text.charAt(i))) >= this.innerWidth) {
+					splitIndex = i;
+					break;
+				}
+			}
+			(listItem = this.createItem(text.substring(0, splitIndex))).color = 0;
+			this.placeRightOfLast(listItem);
+			this.addStyledItem(text.substring(splitIndex), 0);
+			return listItem;
+		}
+		this.placeRightOfLast(listItem);
+		return listItem;
+	}
+
+	public final ListItem addItemInline(final String text, final int color) {
+		final ListItem listItem;
+		(listItem = this.createItem(text)).color = color;
+		ListItem last;
+		if (this.items.size() > 0 && (last = (ListItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
+			this.placeAtRightEdge(listItem);
+		} else {
+			this.addItem(listItem);
+		}
+		return listItem;
+	}
+
+	public final ListItem appendTextItem(final String text, final int color) {
+		final ListItem listItem;
+		(listItem = this.createItem(text)).color = color;
+		this.placeAtRightEdge(listItem);
+		return listItem;
+	}
+
+	public final ListItem placeAtRightEdge(final ListItem listItem) {
+		if (this.items.size() > 0) {
+			final ListItem last = (ListItem) this.items.lastElement();
+			listItem.x = this.innerWidth - listItem.width;
+			listItem.y = last.y;
+			this.appendRaw(listItem);
+			return listItem;
+		}
+		this.addItem(listItem);
+		return listItem;
+	}
+
+	public final void placeRightOfLast(final ListItem listItem) {
+		if (this.items.size() > 0) {
+			final ListItem last = (ListItem) this.items.lastElement();
+			listItem.x = last.x + last.width;
+			listItem.y = last.y;
+			this.appendRaw(listItem);
+			return;
+		}
+		this.addItem(listItem);
+	}
+
+	public final ListItem appendInline(final String text, final int color) {
+		final ListItem listItem;
+		(listItem = this.createItem(text)).color = color;
+		this.placeRightOfLast(listItem);
+		return listItem;
+	}
+
+	public final ListItem addFontTextItem(final String text, final Font font) {
+		final ListItem listItem;
+		(listItem = this.createItem(text)).color = 5876190;
+		listItem.font = font;
+		this.placeRightOfLast(listItem);
+		return listItem;
+	}
+
+	public final void removeSelected() {
+		if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+			final ListItem listItem = (ListItem) this.items.elementAt(this.selectedIndex);
+			if (this.items.size() != 0) {
+				final int index = this.items.indexOf(listItem);
+				this.items.removeElement(listItem);
+				int height = listItem.height;
+				if (this.items.size() > 0) {
+					height += this.itemSpacing;
+				}
+				this.contentHeight -= height;
+				for (int i = index; i < this.items.size(); ++i) {
+					((ListItem) this.items.elementAt(i)).y -= height;
+				}
+				this.scrollY -= height;
+				if (this.scrollY < 0) {
+					this.scrollY = 0;
+				}
+			}
+		}
+		if (this.selectedIndex >= this.items.size()) {
+			--this.selectedIndex;
+		}
+	}
+
+	public void pointerPressed() {
+		this.focusedItem = null;
+		this.selectedIndex = -1;
+		this.selectAtPointer();
+		System.out.println("::::::::::CM_list selIdx:" + (int) this.selectedIndex);
+		if (this.selectedIndex == -1) {
+			return;
+		}
+		final ListItem listItem;
+		if ((listItem = this.getSelectedItem()) instanceof CommandItem || listItem instanceof LinkItem) {
+			MainApp.canvas.pointerX = MainApp.canvas.pointerX - this.originX - this.paddingLeft;
+			MainApp.canvas.pointerY = MainApp.canvas.pointerY - this.originY - this.paddingTop;
+			MainApp.canvas.pointerOffsetY = MainApp.canvas.pointerY + this.scrollY;
+			System.out.println(".............item pointerPressed");
+			listItem.onUpdate();
+			return;
+		}
+		System.out.println("baseItem pressed...");
+	}
+
+	public void pointerReleased() {
+		this.focusedItem = null;
+		this.selectedIndex = -1;
+		this.selectAtPointer();
+		if (this.selectedIndex == -1) {
+			return;
+		}
+		final ListItem listItem;
+		if ((listItem = this.getSelectedItem()) instanceof CommandItem || listItem instanceof LinkItem) {
+			MainApp.canvas.pointerX = MainApp.canvas.pointerX - this.originX - this.paddingLeft;
+			MainApp.canvas.pointerY = MainApp.canvas.pointerY - this.originY - this.paddingTop;
+			MainApp.canvas.pointerOffsetY = MainApp.canvas.pointerY + this.scrollY;
+			System.out.println(".............item pointerReleased");
+			listItem.onPress();
+		}
+		if (this.selectedIndex == -1) {
+			return;
+		}
+		if (this.listener != null) {
+			System.out.println("...menuAction...");
+			this.listener.onAction(this, 1);
+		}
+	}
+
+	public final boolean containsPointer() {
+		if (GameUtil.buildPager(MainApp.canvas.pointerX, MainApp.canvas.pointerY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
+			return true;
+		}
+		System.out.println("yOff:" + this.scrollY + " MyCanvas.graphics.getTranslateY():" + MainApp.canvas.graphics.getTranslateY());
+		return false;
+	}
+
+	public void selectAtPointer() {
+		if (this.focusedItem != null) {
+			GameUtil.clipY("  " + this.focusedItem);
+			this.focusedItem.onUpdate();
+		}
+		final int localX = MainApp.canvas.pointerX - MainApp.canvas.graphics.getTranslateX() - this.originX;
+		final int localY = MainApp.canvas.pointerY - MainApp.canvas.graphics.getTranslateY() - this.originY;
+		if (!GameUtil.buildPager(localX, localY, 0, 0, this.innerWidth, this.innerHeight)) {
+			return;
+		}
+		final int contentY = localY + this.scrollY;
+		short hitIndex = -1;
+		for (short index = 0; index < this.itemList.size(); ++index) {
+			final ListItem item = (ListItem) this.itemList.elementAt(index);
+			if (this.styled) {
+				if (GameUtil.buildPager(localX, contentY, this.paddingLeft, item.y, this.innerWidth, item.height)) {
+					hitIndex = index;
+					break;
+				}
+			} else if (item.contains(localX, contentY)) {
+				hitIndex = index;
+				break;
+			}
+		}
+		System.out.println("********************************************pIdx:" + (int) hitIndex + "      selIdx:" + (int) this.selectedIndex);
+		if (hitIndex != -1) {
+			final boolean changed = this.selectedIndex != hitIndex;
+			this.selectIndex(hitIndex);
+			if (changed) {
+				this.notifySelected(true);
+				return;
+			}
+			this.notifySelected(true);
+		}
+	}
+
+	public final void selectCurrent() {
+		this.notifySelected(true);
+	}
+
+	public final void notifySelected(final boolean fromPointer) {
+		this.handleAction(fromPointer, this.selectedIndex);
+	}
+
+	public final void scrollToSelected() {
+		this.normalizeSelection();
+		if (!this.enabled2 || this.selectedIndex == -1 || this.itemList.size() <= 0) {
+			return;
+		}
+		final ListItem listItem = (ListItem) this.itemList.elementAt(this.selectedIndex);
+		final int top = listItem.y - this.scrollY;
+		final int bottom = listItem.y + listItem.height - this.scrollY;
+		final boolean topVisible = GameUtil.buildPager(top, this.innerHeight);
+		final boolean bottomVisible = GameUtil.buildPager(bottom, this.innerHeight);
+		boolean scrollUp = false;
+		boolean scrollDown = false;
+		if (!topVisible && !bottomVisible) {
+			if (bottom < 0) {
+				scrollUp = true;
+			} else if (this.innerHeight < top) {
+				scrollDown = true;
+			}
+		} else {
+			scrollUp = !topVisible;
+			scrollDown = !bottomVisible;
+		}
+		if (scrollUp) {
+			this.scrollY = top + this.scrollY;
+		}
+		if (scrollDown) {
+			this.scrollY = bottom + this.scrollY - this.innerHeight;
+		}
+	}
+
+	protected void handleKey() {
+		if (this.focusedItem != null) {
+			this.focusedItem.update();
+		}
+		int keyCode = MainApp.canvas.keyCode;
+		if (this.active) {
+			keyCode = MainApp.canvas.keyCodeMapped;
+		}
+		if (keyCode != 1 && keyCode != 6) {
+			// held keys only repeat after a short delay
+			if (MainApp.canvas.idleTicks > 6) {
+				keyCode = MainApp.canvas.keyCodeLast;
+				if (this.active) {
+					keyCode = MainApp.canvas.keyCodeLastMapped;
+				}
+				this.moveSelection(keyCode);
+			}
+		} else {
+			this.moveSelection(keyCode);
+		}
+		if (this.fillBackground) {
+			switch (keyCode) {
+				case 2: {
+					this.handleAction(false, this.okKey);
+					break;
+				}
+				case 5: {
+					this.handleAction(false, this.cancelKey);
+					return;
+				}
+				default: {
+					break;
+				}
+			}
+		}
+	}
+
+	public void update() {
+		if (!this.enabled2) {
+			return;
+		}
+		this.handleKeyCode();
+		this.handleKey();
+	}
+
+	public final void handleAction(final boolean fromPointer, final int action) {
+		if (action == -2) {
+			this.notifySelected(fromPointer);
+			return;
+		}
+		super.handleAction(fromPointer, action);
+	}
+
+	private void moveSelection(final int keyCode) {
+		switch (keyCode) {
+			case 1: {
+				if (this.focusedItem == null || this.focusedItem.isAtTop()) {
+					--this.selectedIndex;
+					break;
+				}
+				return;
+			}
+			case 6: {
+				if (this.focusedItem == null || this.focusedItem.isAtBottom()) {
+					++this.selectedIndex;
+					break;
+				}
+				return;
+			}
+			default: {
+				return;
+			}
+		}
+		this.scrollToSelected();
+	}
+
+	public final void selectIndex(final int index) {
+		if (index == -1) {
+			this.selectedIndex = 0;
+			this.scrollToSelected();
+			this.selectedIndex = -1;
+			return;
+		}
+		this.selectedIndex = (short) index;
+		this.scrollToSelected();
+	}
+
+	public void paintDragging(final Graphics graphics) {
+		if (GameUtil.buildPager(MainApp.canvas.lastX, MainApp.canvas.lastY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
+			if (MainApp.canvas.dragging && !MainApp.canvas.dragActive) {
+				this.savedScrollY = this.scrollY;
+			}
+			if (MainApp.canvas.dragActive && this.overflowing) {
+				this.scrollY = (this.contentHeight != 0 && this.contentHeight >= this.innerHeight)
+						? MathUtil.clampOffset(false, this.savedScrollY,
+								MainApp.canvas.dragStartY - MainApp.canvas.dragDeltaY, this.innerHeight, this.contentHeight)
+						: this.savedScrollY;
+				System.out.println("###" + this.scrollY + "  PointY:" + MainApp.canvas.pointerY + " ###startY:" + MainApp.canvas.dragStartY + " ###LastY:" + MainApp.canvas.dragDeltaY);
+			}
+		}
+		this.paintList(graphics);
+	}
+
+	public final boolean isAtTop() {
+		return this.scrollY == 0;
+	}
+
+	public final boolean isAtBottom() {
+		return this.scrollY + this.innerHeight >= this.contentHeight;
+	}
+
+	public final ListItem getSelectedItem() {
+		if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
+			return (ListItem) this.items.elementAt(this.selectedIndex);
+		}
+		return null;
+	}
+
+	public final void selectFirst() {
+		if (this.items.size() > 0) {
+			this.selectIndex(0);
+		}
+	}
+
+	static {
+		ScrollList.defaultFont = Theme.basicFont;
+	}
+}

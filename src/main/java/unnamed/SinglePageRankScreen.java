@@ -1,0 +1,143 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SinglePageRankScreen extends MenuScreen2 {
+   public ScrollList listView;
+   private Vector rankList;
+   private int pageIndex = 1;
+   private int pageSize = 10;
+   private int totalCount;
+   private int totalPages;
+   public static String rankType;
+   public static String rankTitle;
+   public static String userId;
+
+   public SinglePageRankScreen() {
+      System.out.println("CM_Rank_Single_Page");
+      this.mode = 2;
+      this.title = userId;
+      this.loadRankList();
+      this.buildRankView();
+      this.addItem(this.listView);
+      this.listView.enabled2 = true;
+      this.listView.selectIndex(0);
+   }
+
+   private void buildRankView() {
+      this.listView = new TitledList();
+      this.listView.setWidth(this.contentWidth);
+      this.listView.allowNone = true;
+      this.listView.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+      int size = this.rankList.size();
+
+      for(int i = 0; i < size; ++i) {
+         RankUser user = (RankUser)this.rankList.elementAt(i);
+         TextAreaListItem item;
+         (item = new TextAreaListItem()).width = this.listView.innerWidth;
+         TextLayout text;
+         (text = new TextLayout()).marginX = 5;
+         text.marginTop = 2;
+         text.marginBottom = 2;
+         text.font = Theme.smallFont;
+         text.scrollable = false;
+         item.attachTextArea(text);
+         if(user.userName == null || user.userName.length() == 0) {
+            user.userName = "\u6e38\u5ba2";
+         }
+
+         text.addLine(String.valueOf(user.rank) + ". " + user.userName, 0);
+         System.out.println(user.extraInfo);
+         text.addSubLine(GameUtil.clipWidth(user.extraInfo), 0);
+         text.addLine("\u5206\u6570:" + user.score, 0);
+         if(!user.openId.equals(GameApi.currentUser.openId)) {
+            text.addColoredLine("\u53d1\u8d77\u6311\u6218", 5876190);
+            text.items.addElement(text.lines.lastElement());
+         }
+
+         text.focusable = false;
+         text.layout(0);
+         item.attachTextArea(text);
+         this.listView.addItem(item);
+         item.attachTextArea(text);
+      }
+
+      if(this.rankList.size() == 0) {
+         this.listView.addItem(GameUtil.createEmptyItem(this.listView.innerWidth, (byte)(this.optionWidth / 40)));
+      } else {
+         GameUtil.buildPager(this.listView, this.optionWidth, this.totalCount, this.totalPages);
+      }
+   }
+
+   private void reloadRankAsync() {
+      GameApi.pause();
+      (new RefreshSinglePageThread(this)).start();
+   }
+
+   private void loadRankList() {
+      this.rankList = GameApi.getLeaderboardHighScores(rankType, rankTitle, this.pageIndex, this.pageSize);
+      this.totalCount = GameApi.pageCount;
+      this.totalPages = GameApi.currentPage;
+      this.pageIndex = this.totalPages;
+   }
+
+   public final void update() {
+      super.update();
+      this.listView.enabled2 = true;
+      this.listView.update();
+   }
+
+   public final void onAction(Object source, int value) {
+      super.onAction(source, value);
+      if(source == this.listView) {
+         LabelItem selected;
+         switch((selected = this.listView.getSelectedItem()).type) {
+         case 0:
+            TextAreaListItem item;
+            if((item = (TextAreaListItem)this.listView.getSelectedItem()).textArea.items.size() != 0 && item.textArea.selectedIndex == 0) {
+               RankUser user = (RankUser)this.rankList.elementAt(this.listView.selectedIndex);
+               ChallengeStartMenu.pendingState = 11;
+               ChallengeStartMenu.targetId = user.openId;
+               ChallengeStartMenu.currentLevelId = rankType;
+               GameApi.instance.pendingValue = 32;
+               return;
+            }
+            break;
+         case 1:
+            TextAreaListItem pagerItem;
+            if(selected instanceof TextAreaListItem && (pagerItem = (TextAreaListItem)selected).textArea.selectedIndex != -1) {
+               if(((LabelItem)pagerItem.textArea.items.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+                  --this.pageIndex;
+                  this.reloadRankAsync();
+                  return;
+               }
+
+               ++this.pageIndex;
+               this.reloadRankAsync();
+               return;
+            }
+         }
+      }
+
+   }
+
+   public final void handleClick() {
+      super.handleClick();
+   }
+
+   public final void refocus() {
+      super.refocus();
+   }
+
+   public final void onBack() {
+      GameApi.instance.pendingValue = 1;
+   }
+
+   static void loadRankListOf(SinglePageRankScreen screen) {
+      screen.loadRankList();
+   }
+
+   static void buildRankViewOf(SinglePageRankScreen screen) {
+      screen.buildRankView();
+   }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextBoxItem extends BaseItem {
+	private TextLayout layout;
+
+	public TextBoxItem(final int width, final int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public final void setText(final String text) {
+		if (text == null) {
+			this.layout = null;
+			return;
+		}
+		this.text = text;
+		final TextLayout layout = TextLayout.create(text, this.width - 5 - 2 - 2, this.parent.font3);
+		this.layout = layout;
+		layout.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
+	}
+
+	public final void paint(final Graphics graphics) {
+		if (this.layout != null) {
+			graphics.setColor(0);
+			this.layout.paintList(graphics);
+		}
+	}
+
+	public final void paintNormal(final Graphics graphics) {
+		graphics.setColor(16777215);
+		graphics.fillRect(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
+		graphics.setColor(13158600);
+		graphics.drawRect(this.x + 2, this.y + 2, this.width - 2 - 2 - 1, this.height - 2 - 2 - 1);
+		this.paint(graphics);
+	}
+
+	public final void paintHighlight(final Graphics graphics) {
+		GameUtil.clipY(graphics, Theme.gradientColors[0], this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
+		graphics.setColor(16777215);
+		graphics.fillRect(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
+		graphics.setColor(5876190);
+		graphics.drawRect(this.x + 2, this.y + 2, this.width - 2 - 2 - 1, this.height - 2 - 2 - 1);
+		graphics.drawRect(this.x + 2 + 1, this.y + 2 + 1, this.width - 2 - 2 - 3, this.height - 2 - 2 - 3);
+		this.paint(graphics);
+	}
+
+	public final void update() {
+		if (this.layout != null) {
+			this.layout.update();
+		}
+	}
+
+	public final boolean isAtBottom() {
+		if (this.layout != null && this.layout.overflowing) {
+			return this.layout.isAtBottom();
+		}
+		return true;
+	}
+
+	public final boolean isAtTop() {
+		if (this.layout != null && this.layout.overflowing) {
+			return this.layout.isAtTop();
+		}
+		return true;
+	}
+}

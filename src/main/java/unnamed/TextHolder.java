@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class TextHolder {
+    public String text;
+
+    public TextHolder() {
+        this.text = "";
+    }
+}
