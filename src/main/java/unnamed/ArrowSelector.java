@@ -2,18 +2,20 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 final class ArrowSelector extends ScrollList {
    public final void pointerPressed() {
    }
 
    protected final void handleKey() {
       if (this.focusedItem != null) {
-         this.focusedItem.onUpdate();
+         this.focusedItem.update();
       }
 
-      int key = GameCanvas.instance.keyCode;
+      int key = GameCanvas.newKeyCode;
       if (this.active) {
-         key = GameCanvas.instance.keyAction;
+         key = GameCanvas.newKeyAction;
       }
 
       if (key == 2 || key == 5) {
@@ -29,9 +31,9 @@ final class ArrowSelector extends ScrollList {
 
    }
 
-   public final void paintDragging(Graphics g) {
+   public final void paintFont(Graphics g) {
       g.setColor(5876190);
       g.fillRect(this.originX, this.originY, this.width, this.height);
-      super.paintDragging(g);
+      super.paintFont(g);
    }
 }

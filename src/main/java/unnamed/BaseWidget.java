@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 public class BaseWidget {
 
     public boolean visible = true;
@@ -22,14 +24,19 @@ public class BaseWidget {
         }
     }
 
+    /** 绘制入口,由各控件的paintFont完成 */
+    public void paint(Graphics g) {
+        paintFont(g);
+    }
+
     public void update() {
         handleKeyCode();
     }
 
-    public void onRefresh() {
+    public void pointerPressed() {
     }
 
-    public void handleKeys() {
+    public void pointerReleased() {
 
         if (Theme.isPointerOnCanvas()) {
             this.notifyAction(false, cancelKey);
@@ -45,9 +52,9 @@ public class BaseWidget {
     }
 
     public final void handleKeyCode() {
-        int key = GameCanvas.canvas.keyCode;
+        int key = GameCanvas.newKeyCode;
         if (!active) {
-            key = GameCanvas.canvas.altKeyCode;
+            key = GameCanvas.newKeyAction;
         }
 
         switch (key) {

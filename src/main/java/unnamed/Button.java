@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 public final class Button extends FillPanel {
     public boolean enabled3 = true;
     public byte style = 0;
@@ -49,7 +51,7 @@ public final class Button extends FillPanel {
             }
 
 				
-            GameUtil.buildPager(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
+            GameUtil.drawStringVCentered(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
              
             break;
         case 1:
@@ -59,7 +61,7 @@ public final class Button extends FillPanel {
                 g.setColor(6323083);
             }
                     
-            GameUtil.buildPager(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
+            GameUtil.drawStringVCentered(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
         }
 
     }
@@ -85,7 +87,7 @@ public final class Button extends FillPanel {
                 g.setColor(6323083);
             }
 			   
-         GameUtil.buildPager(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
+         GameUtil.drawStringVCentered(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
                 break;
         case 2:
             if (this.enabled3) {
@@ -101,7 +103,7 @@ public final class Button extends FillPanel {
                 g.setColor(6323083);
             }
 			   
-            GameUtil.buildPager(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
+            GameUtil.drawStringVCentered(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
         }
 
     }
@@ -109,8 +111,15 @@ public final class Button extends FillPanel {
     public final void drawBase(Graphics g, int color) {
     }
 
+    /** 获得焦点时按确定键:通知监听者按钮被按下 */
+    public final void press() {
+        if (this.listener != null) {
+            this.listener.onAction(this, 1);
+        }
+    }
+
     public final void checkPressed() {
-        if (GameUtil.isInside(GameCanvas.instance.pointerX, GameCanvas.instance.pointerY, this.x, this.y, this.width, this.height)) {
+        if (GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, this.x, this.y, this.width, this.height)) {
             System.out.println("**********button has pressed*********************");
             if (this.listener != null) {
                 this.listener.onAction(this, 1);

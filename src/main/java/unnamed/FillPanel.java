@@ -22,6 +22,12 @@ public class FillPanel extends LabelItem {
         g.fillRect(this.x, this.y, this.width, this.height);
     }
 
+    /** 1像素灰色边框 */
+    public void paintBorder(Graphics g) {
+        g.setColor(13158600);
+        g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+    }
+
     public final void paint(Graphics g) {
         if(this.selected) {
             this.drawBase(g, this.color);

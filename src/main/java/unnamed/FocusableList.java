@@ -2,31 +2,33 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 public final class FocusableList extends ScrollList {
    public final void update() {
       LabelItem item;
       ImageItem imageItem;
       if ((item = this.getSelectedItem()) instanceof ImageItem) {
          if ((imageItem = (ImageItem)this.getSelectedItem()) != null) {
-            imageItem.content.focused = false;
+            imageItem.content.enabled2 = false;
             if (imageItem.content.selectedIndex < 0) {
-               imageItem.content.reset();
+               imageItem.content.selectFirst();
             }
          }
 
          super.update();
          // left/right keys move inside the newly selected item's text
          if ((item = this.getSelectedItem()) instanceof ImageItem && (imageItem = (ImageItem)item) != null) {
-            imageItem.content.focused = true;
-            if (GameCanvas.instance.keyAction == 2) {
+            imageItem.content.enabled2 = true;
+            if (GameCanvas.newKeyAction == 2) {
                imageItem.content.selectedIndex--;
-               imageItem.content.refresh();
+               imageItem.content.scrollToSelected();
                return;
             }
 
-            if (GameCanvas.instance.keyAction == 5) {
+            if (GameCanvas.newKeyAction == 5) {
                imageItem.content.selectedIndex++;
-               imageItem.content.refresh();
+               imageItem.content.scrollToSelected();
                return;
             }
          }
@@ -34,34 +36,34 @@ public final class FocusableList extends ScrollList {
          TextAreaListItem textItem;
          if (item instanceof TextAreaListItem) {
             if ((textItem = (TextAreaListItem)this.getSelectedItem()) != null) {
-               textItem.textArea.focused = false;
+               textItem.textArea.enabled2 = false;
                if (textItem.textArea.selectedIndex < 0) {
-                  textItem.textArea.reset();
+                  textItem.textArea.selectFirst();
                }
             }
 
             super.update();
             if ((item = this.getSelectedItem()) instanceof TextAreaListItem && (textItem = (TextAreaListItem)item) != null) {
-               textItem.textArea.focused = true;
-               if (GameCanvas.instance.keyAction == 2) {
+               textItem.textArea.enabled2 = true;
+               if (GameCanvas.newKeyAction == 2) {
                   textItem.textArea.selectedIndex--;
-                  textItem.textArea.refresh();
+                  textItem.textArea.scrollToSelected();
                   return;
                }
 
-               if (GameCanvas.instance.keyAction == 5) {
+               if (GameCanvas.newKeyAction == 5) {
                   textItem.textArea.selectedIndex++;
-                  textItem.textArea.refresh();
+                  textItem.textArea.scrollToSelected();
                   return;
                }
             }
          } else {
-            if (GameCanvas.instance.keyAction == 6) {
+            if (GameCanvas.newKeyAction == 6) {
                this.selectIndex(this.selectedIndex + 1);
                return;
             }
 
-            if (GameCanvas.instance.keyAction == 1) {
+            if (GameCanvas.newKeyAction == 1) {
                this.selectIndex(this.selectedIndex - 1);
             }
          }

@@ -220,7 +220,7 @@ public final class GameUtil {
     public static void appendWrappedText(PopupMenu menu, String text, int wrapWidth, int common) {
         String[] lines = GameUtil.wrapText(text, Theme.smallFont, wrapWidth);
         for (int i = 0, len = lines.length; i < len; i++) {
-            menu.addText(lines[i], common);
+            menu.addStyledItem(lines[i], common);
         }
     }
 
@@ -354,23 +354,23 @@ public final class GameUtil {
             listorder.width = listTemp.innerWidth;
             PopupMenu body;
             body = new PopupMenu();
-            body.alignment = (byte) (type / 40);
-            body.marginX = 2;
-            body.marginY = 2;
-            body.font = Theme.smallFont;
-            body.showBorder = false;
+            body.itemSpacing = (byte) (type / 40);
+            body.paddingLeft = 2;
+            body.paddingTop = 2;
+            body.font3 = Theme.smallFont;
+            body.styled = false;
             listorder.attachTextArea(body);
-            body.addLine("");
+            body.addTextItem("");
             if (pre) {
-                body.addLeftItem("上一页", 0x59a9de);
-                body.focusables.addElement(body.lines.lastElement());
+                body.appendInline("上一页", 0x59a9de);
+                body.itemList.addElement(body.items.lastElement());
             } else {
-                body.addLeftItem("", 0x59a9de);
+                body.appendInline("", 0x59a9de);
 
             }
             if (nex) {
-                body.addRightItem("下一页", 0x59a9de);
-                body.focusables.addElement(body.lines.lastElement());
+                body.appendTextItem("下一页", 0x59a9de);
+                body.itemList.addElement(body.items.lastElement());
             }
             listorder.attachTextArea(body);
             listTemp.addItem(listorder);
@@ -462,13 +462,13 @@ public final class GameUtil {
         nulltext.width = width;
         PopupMenu body;
         body = new PopupMenu();
-        body.alignment = alignment;
-        body.marginX = 2;
-        body.marginY = 2;
-        body.font = Theme.smallFont;
-        body.showBorder = false;
+        body.itemSpacing = alignment;
+        body.paddingLeft = 2;
+        body.paddingTop = 2;
+        body.font3 = Theme.smallFont;
+        body.styled = false;
         nulltext.attachTextArea(body);
-        GameUtil.appendWrappedText(body, GameUtil.noDataText, body.wrapWidth, 0);
+        GameUtil.appendWrappedText(body, GameUtil.noDataText, body.innerWidth, 0);
         nulltext.attachTextArea(body);
         return nulltext;
     }
@@ -479,13 +479,13 @@ public final class GameUtil {
         no.width = width;
         PopupMenu body;
         body = new PopupMenu();
-        body.alignment = alignment;
-        body.marginX = 2;
-        body.marginY = 2;
-        body.font = Theme.smallFont;
-        body.showBorder = false;
+        body.itemSpacing = alignment;
+        body.paddingLeft = 2;
+        body.paddingTop = 2;
+        body.font3 = Theme.smallFont;
+        body.styled = false;
         no.attachTextArea(body);
-        GameUtil.appendWrappedText(body, text, body.wrapWidth, 0);
+        GameUtil.appendWrappedText(body, text, body.innerWidth, 0);
         no.attachTextArea(body);
         return no;
     }

@@ -13,7 +13,7 @@ final class HighlightItem extends LabelItem
 		this.owner = owner;
 	}
 
-	public final void paintItem(Graphics graphics)
+	public final void paint(Graphics graphics)
 	{
 		if (super.parent.getSelectedItem() == this)
 		{
@@ -34,7 +34,7 @@ final class HighlightItem extends LabelItem
 		graphics.drawString(super.text, this.owner.width / 2 + super.width / 2, super.y + (super.height - graphics.getFont().getHeight() >> 1), 17);
 	}
 
-	public final void paintStub(Graphics graphics, int offset)
+	public final void drawBase(Graphics graphics, int offset)
 	{
 	}
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageItem extends LabelItem {
    public Image icon;
-   public TextLayout content;
+   public PopupMenu content;
    public int iconX = 9;
    public int iconGap = 9;
    public int rightMargin = 4;
@@ -25,7 +25,7 @@ public final class ImageItem extends LabelItem {
       this.updateHeight();
    }
 
-   public final void setContent(TextLayout content) {
+   public final void setContent(PopupMenu content) {
       this.content = content;
       this.updateHeight();
       int textX = this.iconX + this.icon.getWidth() + this.iconGap;
@@ -54,20 +54,20 @@ public final class ImageItem extends LabelItem {
 
    public final void paint(Graphics g) {
       if (this.selected) {
-         GameUtil.drawSelectionBox(g, 10000536, this.iconX - 2, this.y + (this.height - this.icon.getHeight() >> 1) - 2, this.icon.getWidth() + 4, this.icon.getHeight() + 4);
+         GameUtil.drawCornerFrame(g, 10000536, this.iconX - 2, this.y + (this.height - this.icon.getHeight() >> 1) - 2, this.icon.getWidth() + 4, this.icon.getHeight() + 4);
       }
 
       super.paint(g);
       g.drawImage(this.icon, this.iconX, this.y + (this.height - this.icon.getHeight() >> 1), 0);
-      this.content.top = this.y + (this.height - this.content.height >> 1);
-      this.content.paint(g);
+      this.content.originY = this.y + (this.height - this.content.height >> 1);
+      this.content.paintList(g);
    }
 
-   public final void onEnter() {
+   public final void pointerPressed() {
       this.content.pointerPressed();
    }
 
-   public final void onLeave() {
+   public final void pointerReleased() {
       if (this.content != null) {
          this.content.pointerReleased();
       }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageItem2 extends ListItem {
+public final class ImageItem2 extends LabelItem {
 	private Image image;
 	private int imageWidth;
 	private int imageHeight;

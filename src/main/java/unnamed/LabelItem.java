@@ -3,6 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 public class LabelItem extends BaseWidget {
 
     public int x;
@@ -58,7 +60,7 @@ public class LabelItem extends BaseWidget {
         paintColored(g);
     }
 
-    public void paintBackground(Graphics g, int color) {
+    public void drawBase(Graphics g, int color) {
         g.setColor(color);
         g.fillRect(x, y, width, height);
     }
@@ -76,8 +78,8 @@ public class LabelItem extends BaseWidget {
         return true;
     }
 
-    public void handleKeys() {
-        if (GameUtil.intersects(GameCanvas.canvas.pointerX, GameCanvas.canvas.pointerY, this.x, this.y, this.width, this.height)) {
+    public void pointerReleased() {
+        if (GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, this.x, this.y, this.width, this.height)) {
             System.out.println("**********baseItem has pressed*********************");
             if (listener != null) {
                 listener.onAction(this, 1);
@@ -85,11 +87,36 @@ public class LabelItem extends BaseWidget {
         }
     }
 
-    public void onRefresh() {
+    public void pointerPressed() {
+    }
+
+    /** 非整行样式列表中未选中时的绘制 */
+    public void paintNormal(Graphics g) {
+        paintColored(g);
+    }
+
+    /** 非整行样式列表中选中时的绘制:蓝底上的白字 */
+    public void paintHighlight(Graphics g) {
+        paintFocused(g);
+    }
+
+    /** 整行样式列表中选中时的绘制(浅灰条由列表画好) */
+    public void paintSelected(Graphics g) {
+        paintColored(g);
+    }
+
+    /** 自身内容已滚到顶部时,列表才把选择移到上一项 */
+    public boolean isAtTop() {
+        return true;
+    }
+
+    /** 自身内容已滚到底部时,列表才把选择移到下一项 */
+    public boolean isAtBottom() {
+        return true;
     }
 
     public final boolean isHit() {
-        return GameUtil.intersects(GameCanvas.canvas.pointerX, GameCanvas.canvas.pointerY, this.x, this.y, this.width, this.height);
+        return GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, this.x, this.y, this.width, this.height);
     }
 
 }

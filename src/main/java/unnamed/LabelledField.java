@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class LabelledField extends BaseItem {
+public final class LabelledField extends LabelItem {
 	public String label;
 	private byte gap;
 	private int labelX;
@@ -41,13 +41,13 @@ public final class LabelledField extends BaseItem {
 			graphics.setColor(0);
 			graphics.drawString(this.label, this.x + this.labelX, this.y + 3, 0);
 		}
-		GameUtil.buildPager(graphics);
+		GameUtil.saveClip(graphics);
 		graphics.setClip(this.x + this.valueX, this.y, this.valueWidth, this.height);
 		graphics.setColor(Theme.fillColors[0]);
 		if (this.text != null) {
 			graphics.drawString(this.text, this.x + this.valueX + (this.valueWidth >> 1), this.y + 2, 17);
 		}
-		GameUtil.clipY(graphics);
+		GameUtil.restoreClip(graphics);
 	}
 
 	public final void paintNormal(final Graphics graphics) {

@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 /**
  * 可包含子控件的矩形区域
  */
@@ -20,8 +22,8 @@ public class Panel extends BaseWidget {
     }
 
     public final void layout(byte mode) {
-        int w = GameCanvas.canvas.screenWidth;
-        int h = GameCanvas.canvas.screenHeight;
+        int w = GameCanvas.screenWidth;
+        int h = GameCanvas.screenHeight;
 
         if (mode == 0) { // full-screen
         	y = 0;
@@ -73,6 +75,6 @@ public class Panel extends BaseWidget {
     }
 
     public final boolean isHit() {
-        return GameUtil.intersects(GameCanvas.canvas.pointerX, GameCanvas.canvas.pointerY, innerX, innerY, innerWidth, innerHeight);
+        return GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, innerX, innerY, innerWidth, innerHeight);
     }
 }

@@ -4,39 +4,41 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
+import game.view.GameCanvas;
+
 public final class PopupMenu extends ScrollList {
     private boolean altKeys;
 
     // Handles the current key: scrolls, moves the selection or reports the selected item
     public final void update() {
-        int key = GameCanvas.instance.keyCode;
+        int key = GameCanvas.newKeyCode;
         if (altKeys) {
-            key = GameCanvas.instance.altKeyCode;
+            key = GameCanvas.newKeyAction;
         }
 
         switch (key) {
             case 1:
-                if (m_handleInput) {
-                    scrollOffset = ScrollMath.clampOffset(m_handlePrevKeys, scrollOffset, -4, innerHeight, totalHeight);
+                if (overflowing) {
+                    scrollY = ScrollMath.clampOffset(wrapBackward, scrollY, -4, innerHeight, contentHeight);
                 }
                 break;
             case 2:
             case 5:
-                if (GameCanvas.instance.keyCode == 2) {
+                if (GameCanvas.newKeyCode == 2) {
                     selectedIndex--;
-                } else if (GameCanvas.instance.keyCode == 5) {
+                } else if (GameCanvas.newKeyCode == 5) {
                     selectedIndex++;
                 }
                 scrollToSelected();
                 break;
             case 6:
-                if (m_handleInput) {
-                    scrollOffset = ScrollMath.clampOffset(m_handleNextKeys, scrollOffset, 4, innerHeight, totalHeight);
+                if (overflowing) {
+                    scrollY = ScrollMath.clampOffset(wrapForward, scrollY, 4, innerHeight, contentHeight);
                 }
                 break;
             case 8:
-                if (m_listener != null) {
-                    m_listener.onItemSelected(this, selectedIndex);
+                if (listener != null) {
+                    listener.onAction(this, selectedIndex);
                 }
                 break;
         }
@@ -46,30 +48,30 @@ public final class PopupMenu extends ScrollList {
     public final void selectAtPointer() {
         if (focusedItem != null) {
             GameUtil.log(new StringBuffer("  ").append(focusedItem).toString());
-            focusedItem.onUpdate();
+            focusedItem.pointerPressed();
         }
         int pointerX;
         int pointerY;
-        if (GameCanvas.instance.pendingPointerY != -1) {
-            pointerX = GameCanvas.instance.pointerX - drawX;
-            pointerY = GameCanvas.instance.pendingPointerY - drawY + scrollOffset;
-            GameCanvas.instance.pendingPointerY = -1;
-            if (!GameUtil.inRect(pointerX, pointerY, 0, 0, innerWidth, innerHeight)) {
+        if (GameCanvas.noKey != -1) {
+            pointerX = GameCanvas.pointerX - originX;
+            pointerY = GameCanvas.noKey - originY + scrollY;
+            GameCanvas.noKey = -1;
+            if (!GameUtil.intersects(pointerX, pointerY, 0, 0, innerWidth, innerHeight)) {
                 return;
             }
         } else {
-            pointerX = (GameCanvas.instance.pointerX - GameCanvas.instance.graphics.getTranslateX()) - drawX;
-            int translateY = GameCanvas.instance.pointerY - GameCanvas.instance.graphics.getTranslateY();
-            if (!GameUtil.inRect(pointerX, translateY - drawY, 0, 0, innerWidth, innerHeight)) {
+            pointerX = (GameCanvas.pointerX - GameCanvas.graphics.getTranslateX()) - originX;
+            int translateY = GameCanvas.pointerY - GameCanvas.graphics.getTranslateY();
+            if (!GameUtil.intersects(pointerX, translateY - originY, 0, 0, innerWidth, innerHeight)) {
                 return;
             }
-            pointerY = (translateY - drawY) + scrollOffset;
+            pointerY = (translateY - originY) + scrollY;
         }
         short hitIndex = -1;
         for (short i = 0; i < itemList.size(); i++) {
             LabelItem item = (LabelItem) itemList.elementAt(i);
             if (styled) {
-                if (GameUtil.inRect(pointerX, pointerY, m_padding, item.y, innerWidth, item.height)) {
+                if (GameUtil.intersects(pointerX, pointerY, paddingLeft, item.y, innerWidth, item.height)) {
                     hitIndex = i;
                     break;
                 }
@@ -123,7 +125,6 @@ public final class PopupMenu extends ScrollList {
 
     public PopupMenu() {
         this.altKeys = true;
-        init();
         this.styled = false;
         this.fillBackground = false;
         this.itemList = new Vector();

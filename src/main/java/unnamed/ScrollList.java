@@ -5,7 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class ScrollList extends ContainerBase {
+import game.view.GameCanvas;
+
+public class ScrollList extends BaseWidget {
 	public byte mode;
 	public boolean styled;
 	public boolean enabled2;
@@ -36,7 +38,7 @@ public class ScrollList extends ContainerBase {
 	public byte paddingTop;
 	public byte paddingBottom;
 	private int highlightColor;
-	public ListItem focusedItem;
+	public LabelItem focusedItem;
 
 	public ScrollList() {
 		this.mode = 0;
@@ -62,9 +64,9 @@ public class ScrollList extends ContainerBase {
 		this.items = vector;
 	}
 
-	private ListItem createItem(final String text) {
-		final ListItem item;
-		(item = new ListItem()).text = text;
+	private LabelItem createItem(final String text) {
+		final LabelItem item;
+		(item = new LabelItem()).text = text;
 		item.width = this.font3.stringWidth(text);
 		item.height = this.font3.getHeight();
 		return item;
@@ -118,13 +120,13 @@ public class ScrollList extends ContainerBase {
 			return;
 		}
 		if (this.clipEnabled) {
-			GameUtil.buildPager(graphics);
+			GameUtil.saveClip(graphics);
 			graphics.setClip(x, y, width, height);
 		}
 		graphics.translate(x, y - this.scrollY);
 		if (this.enabled2 && this.selectedIndex != -1 && highlightSelection && this.itemList.size() > 0) {
-			this.focusedItem = (ListItem) this.itemList.elementAt(this.selectedIndex);
-			if (GameUtil.clipY(this.scrollY, height, this.focusedItem.y, this.focusedItem.height)) {
+			this.focusedItem = (LabelItem) this.itemList.elementAt(this.selectedIndex);
+			if (GameUtil.rangesOverlap(this.scrollY, height, this.focusedItem.y, this.focusedItem.height)) {
 				if (this.styled) {
 					graphics.setColor(15461355);
 					if (this.overflowing) {
@@ -140,14 +142,14 @@ public class ScrollList extends ContainerBase {
 			this.focusedItem = null;
 		}
 		for (int i = 0; i < this.items.size(); ++i) {
-			final ListItem item = (ListItem) this.items.elementAt(i);
-			if (GameUtil.clipY(this.scrollY, height, item.y, item.height)) {
+			final LabelItem item = (LabelItem) this.items.elementAt(i);
+			if (GameUtil.rangesOverlap(this.scrollY, height, item.y, item.height)) {
 				this.paintItem(item, graphics);
 			}
 		}
 		graphics.translate(-x, -y + this.scrollY);
 		if (this.clipEnabled) {
-			GameUtil.clipY(graphics);
+			GameUtil.restoreClip(graphics);
 		}
 	}
 
@@ -166,7 +168,7 @@ public class ScrollList extends ContainerBase {
 		}
 		if (this.overflowing) {
 			if (this.clipEnabled) {
-				GameUtil.buildPager(graphics);
+				GameUtil.saveClip(graphics);
 			}
 			final int barY = this.originY + this.paddingTop;
 			final int trackHeight = this.innerHeight;
@@ -186,12 +188,12 @@ public class ScrollList extends ContainerBase {
 				graphics.fillRect(barX, barY + thumbOffset, 5, thumbHeight);
 			}
 			if (this.clipEnabled) {
-				GameUtil.clipY(graphics);
+				GameUtil.restoreClip(graphics);
 			}
 		}
 	}
 
-	public void paintItem(final ListItem listItem, final Graphics graphics) {
+	public void paintItem(final LabelItem listItem, final Graphics graphics) {
 		graphics.setFont(this.font3);
 		if (this.styled) {
 			if (this.focusedItem == listItem) {
@@ -210,7 +212,7 @@ public class ScrollList extends ContainerBase {
 		}
 	}
 
-	public final void addItem(final ListItem listItem) {
+	public final void addItem(final LabelItem listItem) {
 		if (this.items.size() > 0) {
 			this.contentHeight += this.itemSpacing;
 		}
@@ -220,15 +222,15 @@ public class ScrollList extends ContainerBase {
 		listItem.parent = this;
 	}
 
-	public final ListItem insertItemAtTop(final String s, final int color) {
-		final ListItem listItem;
+	public final LabelItem insertItemAtTop(final String s, final int color) {
+		final LabelItem listItem;
 		(listItem = this.createItem(s)).color = 0;
 		int height = listItem.height;
 		if (this.items.size() > 0) {
 			height += this.itemSpacing;
 		}
 		for (int i = 0; i < this.items.size(); ++i) {
-			((ListItem) this.items.elementAt(i)).y += height;
+			((LabelItem) this.items.elementAt(i)).y += height;
 		}
 		this.items.insertElementAt(listItem, 0);
 		this.contentHeight += height;
@@ -236,40 +238,40 @@ public class ScrollList extends ContainerBase {
 		return listItem;
 	}
 
-	public final void centerItem(final ListItem listItem) {
+	public final void centerItem(final LabelItem listItem) {
 		listItem.x = this.innerWidth - listItem.width >> 1;
 	}
 
-	public final void appendRaw(final ListItem listItem) {
+	public final void appendRaw(final LabelItem listItem) {
 		this.items.addElement(listItem);
 		listItem.parent = this;
 	}
 
-	public final ListItem addTextItem(final String s) {
-		final ListItem item = this.createItem(s);
+	public final LabelItem addTextItem(final String s) {
+		final LabelItem item = this.createItem(s);
 		this.addItem(item);
 		return item;
 	}
 
-	public final ListItem addStyledItem(final String s, final int color) {
-		final ListItem listItem;
+	public final LabelItem addStyledItem(final String s, final int color) {
+		final LabelItem listItem;
 		(listItem = this.addTextItem(s)).color = color;
 		return listItem;
 	}
 
-	public final ListItem addFontItem(final String s, final Font font) {
-		final ListItem listItem;
+	public final LabelItem addFontItem(final String s, final Font font) {
+		final LabelItem listItem;
 		(listItem = this.addTextItem(s)).color = 0;
 		listItem.font = font;
 		return listItem;
 	}
 
-	public final ListItem addStyledFontItem(final String s, final int color, final Font font) {
-		final ListItem listItem;
+	public final LabelItem addStyledFontItem(final String s, final int color, final Font font) {
+		final LabelItem listItem;
 		(listItem = this.createItem(s)).color = color;
 		listItem.font = font;
-		ListItem last;
-		if (this.items.size() > 0 && (last = (ListItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
+		LabelItem last;
+		if (this.items.size() > 0 && (last = (LabelItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
 			this.placeRightOfLast(listItem);
 		} else {
 			this.addItem(listItem);
@@ -277,11 +279,11 @@ public class ScrollList extends ContainerBase {
 		return listItem;
 	}
 
-	public final ListItem addWrappedItem(final String text, final int color) {
-		ListItem listItem;
+	public final LabelItem addWrappedItem(final String text, final int color) {
+		LabelItem listItem;
 		(listItem = this.createItem(text)).color = 0;
-		ListItem last;
-		if (this.items.size() > 0 && (last = (ListItem) this.items.lastElement()).x + last.width + listItem.width > this.innerWidth) {
+		LabelItem last;
+		if (this.items.size() > 0 && (last = (LabelItem) this.items.lastElement()).x + last.width + listItem.width > this.innerWidth) {
 			int lineWidth = last.x + last.width;
 			int splitIndex = 0;
 			for (int i = 0; i < text.length(); ++i) {
@@ -300,11 +302,11 @@ public class ScrollList extends ContainerBase {
 		return listItem;
 	}
 
-	public final ListItem addItemInline(final String text, final int color) {
-		final ListItem listItem;
+	public final LabelItem addItemInline(final String text, final int color) {
+		final LabelItem listItem;
 		(listItem = this.createItem(text)).color = color;
-		ListItem last;
-		if (this.items.size() > 0 && (last = (ListItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
+		LabelItem last;
+		if (this.items.size() > 0 && (last = (LabelItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
 			this.placeAtRightEdge(listItem);
 		} else {
 			this.addItem(listItem);
@@ -312,16 +314,16 @@ public class ScrollList extends ContainerBase {
 		return listItem;
 	}
 
-	public final ListItem appendTextItem(final String text, final int color) {
-		final ListItem listItem;
+	public final LabelItem appendTextItem(final String text, final int color) {
+		final LabelItem listItem;
 		(listItem = this.createItem(text)).color = color;
 		this.placeAtRightEdge(listItem);
 		return listItem;
 	}
 
-	public final ListItem placeAtRightEdge(final ListItem listItem) {
+	public final LabelItem placeAtRightEdge(final LabelItem listItem) {
 		if (this.items.size() > 0) {
-			final ListItem last = (ListItem) this.items.lastElement();
+			final LabelItem last = (LabelItem) this.items.lastElement();
 			listItem.x = this.innerWidth - listItem.width;
 			listItem.y = last.y;
 			this.appendRaw(listItem);
@@ -331,9 +333,9 @@ public class ScrollList extends ContainerBase {
 		return listItem;
 	}
 
-	public final void placeRightOfLast(final ListItem listItem) {
+	public final void placeRightOfLast(final LabelItem listItem) {
 		if (this.items.size() > 0) {
-			final ListItem last = (ListItem) this.items.lastElement();
+			final LabelItem last = (LabelItem) this.items.lastElement();
 			listItem.x = last.x + last.width;
 			listItem.y = last.y;
 			this.appendRaw(listItem);
@@ -342,15 +344,15 @@ public class ScrollList extends ContainerBase {
 		this.addItem(listItem);
 	}
 
-	public final ListItem appendInline(final String text, final int color) {
-		final ListItem listItem;
+	public final LabelItem appendInline(final String text, final int color) {
+		final LabelItem listItem;
 		(listItem = this.createItem(text)).color = color;
 		this.placeRightOfLast(listItem);
 		return listItem;
 	}
 
-	public final ListItem addFontTextItem(final String text, final Font font) {
-		final ListItem listItem;
+	public final LabelItem addFontTextItem(final String text, final Font font) {
+		final LabelItem listItem;
 		(listItem = this.createItem(text)).color = 5876190;
 		listItem.font = font;
 		this.placeRightOfLast(listItem);
@@ -359,7 +361,7 @@ public class ScrollList extends ContainerBase {
 
 	public final void removeSelected() {
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
-			final ListItem listItem = (ListItem) this.items.elementAt(this.selectedIndex);
+			final LabelItem listItem = (LabelItem) this.items.elementAt(this.selectedIndex);
 			if (this.items.size() != 0) {
 				final int index = this.items.indexOf(listItem);
 				this.items.removeElement(listItem);
@@ -369,7 +371,7 @@ public class ScrollList extends ContainerBase {
 				}
 				this.contentHeight -= height;
 				for (int i = index; i < this.items.size(); ++i) {
-					((ListItem) this.items.elementAt(i)).y -= height;
+					((LabelItem) this.items.elementAt(i)).y -= height;
 				}
 				this.scrollY -= height;
 				if (this.scrollY < 0) {
@@ -390,13 +392,13 @@ public class ScrollList extends ContainerBase {
 		if (this.selectedIndex == -1) {
 			return;
 		}
-		final ListItem listItem;
-		if ((listItem = this.getSelectedItem()) instanceof CommandItem || listItem instanceof LinkItem) {
-			MainApp.canvas.pointerX = MainApp.canvas.pointerX - this.originX - this.paddingLeft;
-			MainApp.canvas.pointerY = MainApp.canvas.pointerY - this.originY - this.paddingTop;
-			MainApp.canvas.pointerOffsetY = MainApp.canvas.pointerY + this.scrollY;
+		final LabelItem listItem;
+		if ((listItem = this.getSelectedItem()) instanceof TextAreaListItem || listItem instanceof ImageItem) {
+			GameCanvas.pointerX = GameCanvas.pointerX - this.originX - this.paddingLeft;
+			GameCanvas.pointerY = GameCanvas.pointerY - this.originY - this.paddingTop;
+			GameCanvas.noKey = GameCanvas.pointerY + this.scrollY;
 			System.out.println(".............item pointerPressed");
-			listItem.onUpdate();
+			listItem.pointerPressed();
 			return;
 		}
 		System.out.println("baseItem pressed...");
@@ -409,13 +411,13 @@ public class ScrollList extends ContainerBase {
 		if (this.selectedIndex == -1) {
 			return;
 		}
-		final ListItem listItem;
-		if ((listItem = this.getSelectedItem()) instanceof CommandItem || listItem instanceof LinkItem) {
-			MainApp.canvas.pointerX = MainApp.canvas.pointerX - this.originX - this.paddingLeft;
-			MainApp.canvas.pointerY = MainApp.canvas.pointerY - this.originY - this.paddingTop;
-			MainApp.canvas.pointerOffsetY = MainApp.canvas.pointerY + this.scrollY;
+		final LabelItem listItem;
+		if ((listItem = this.getSelectedItem()) instanceof TextAreaListItem || listItem instanceof ImageItem) {
+			GameCanvas.pointerX = GameCanvas.pointerX - this.originX - this.paddingLeft;
+			GameCanvas.pointerY = GameCanvas.pointerY - this.originY - this.paddingTop;
+			GameCanvas.noKey = GameCanvas.pointerY + this.scrollY;
 			System.out.println(".............item pointerReleased");
-			listItem.onPress();
+			listItem.pointerReleased();
 		}
 		if (this.selectedIndex == -1) {
 			return;
@@ -427,29 +429,29 @@ public class ScrollList extends ContainerBase {
 	}
 
 	public final boolean containsPointer() {
-		if (GameUtil.buildPager(MainApp.canvas.pointerX, MainApp.canvas.pointerY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
+		if (GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
 			return true;
 		}
-		System.out.println("yOff:" + this.scrollY + " MyCanvas.graphics.getTranslateY():" + MainApp.canvas.graphics.getTranslateY());
+		System.out.println("yOff:" + this.scrollY + " MyCanvas.graphics.getTranslateY():" + GameCanvas.graphics.getTranslateY());
 		return false;
 	}
 
 	public void selectAtPointer() {
 		if (this.focusedItem != null) {
-			GameUtil.clipY("  " + this.focusedItem);
-			this.focusedItem.onUpdate();
+			GameUtil.log("  " + this.focusedItem);
+			this.focusedItem.pointerPressed();
 		}
-		final int localX = MainApp.canvas.pointerX - MainApp.canvas.graphics.getTranslateX() - this.originX;
-		final int localY = MainApp.canvas.pointerY - MainApp.canvas.graphics.getTranslateY() - this.originY;
-		if (!GameUtil.buildPager(localX, localY, 0, 0, this.innerWidth, this.innerHeight)) {
+		final int localX = GameCanvas.pointerX - GameCanvas.graphics.getTranslateX() - this.originX;
+		final int localY = GameCanvas.pointerY - GameCanvas.graphics.getTranslateY() - this.originY;
+		if (!GameUtil.intersects(localX, localY, 0, 0, this.innerWidth, this.innerHeight)) {
 			return;
 		}
 		final int contentY = localY + this.scrollY;
 		short hitIndex = -1;
 		for (short index = 0; index < this.itemList.size(); ++index) {
-			final ListItem item = (ListItem) this.itemList.elementAt(index);
+			final LabelItem item = (LabelItem) this.itemList.elementAt(index);
 			if (this.styled) {
-				if (GameUtil.buildPager(localX, contentY, this.paddingLeft, item.y, this.innerWidth, item.height)) {
+				if (GameUtil.intersects(localX, contentY, this.paddingLeft, item.y, this.innerWidth, item.height)) {
 					hitIndex = index;
 					break;
 				}
@@ -475,7 +477,7 @@ public class ScrollList extends ContainerBase {
 	}
 
 	public final void notifySelected(final boolean fromPointer) {
-		this.handleAction(fromPointer, this.selectedIndex);
+		this.notifyAction(fromPointer, this.selectedIndex);
 	}
 
 	public final void scrollToSelected() {
@@ -483,11 +485,11 @@ public class ScrollList extends ContainerBase {
 		if (!this.enabled2 || this.selectedIndex == -1 || this.itemList.size() <= 0) {
 			return;
 		}
-		final ListItem listItem = (ListItem) this.itemList.elementAt(this.selectedIndex);
+		final LabelItem listItem = (LabelItem) this.itemList.elementAt(this.selectedIndex);
 		final int top = listItem.y - this.scrollY;
 		final int bottom = listItem.y + listItem.height - this.scrollY;
-		final boolean topVisible = GameUtil.buildPager(top, this.innerHeight);
-		final boolean bottomVisible = GameUtil.buildPager(bottom, this.innerHeight);
+		final boolean topVisible = GameUtil.inRange(top, this.innerHeight);
+		final boolean bottomVisible = GameUtil.inRange(bottom, this.innerHeight);
 		boolean scrollUp = false;
 		boolean scrollDown = false;
 		if (!topVisible && !bottomVisible) {
@@ -512,16 +514,16 @@ public class ScrollList extends ContainerBase {
 		if (this.focusedItem != null) {
 			this.focusedItem.update();
 		}
-		int keyCode = MainApp.canvas.keyCode;
+		int keyCode = GameCanvas.newKeyCode;
 		if (this.active) {
-			keyCode = MainApp.canvas.keyCodeMapped;
+			keyCode = GameCanvas.newKeyAction;
 		}
 		if (keyCode != 1 && keyCode != 6) {
 			// held keys only repeat after a short delay
-			if (MainApp.canvas.idleTicks > 6) {
-				keyCode = MainApp.canvas.keyCodeLast;
+			if (GameCanvas.idleTicks > 6) {
+				keyCode = GameCanvas.keyCode;
 				if (this.active) {
-					keyCode = MainApp.canvas.keyCodeLastMapped;
+					keyCode = GameCanvas.keyAction;
 				}
 				this.moveSelection(keyCode);
 			}
@@ -531,11 +533,11 @@ public class ScrollList extends ContainerBase {
 		if (this.fillBackground) {
 			switch (keyCode) {
 				case 2: {
-					this.handleAction(false, this.okKey);
+					this.notifyAction(false, this.okKey);
 					break;
 				}
 				case 5: {
-					this.handleAction(false, this.cancelKey);
+					this.notifyAction(false, this.cancelKey);
 					return;
 				}
 				default: {
@@ -553,12 +555,12 @@ public class ScrollList extends ContainerBase {
 		this.handleKey();
 	}
 
-	public final void handleAction(final boolean fromPointer, final int action) {
+	public final void notifyAction(final boolean fromPointer, final int action) {
 		if (action == -2) {
 			this.notifySelected(fromPointer);
 			return;
 		}
-		super.handleAction(fromPointer, action);
+		super.notifyAction(fromPointer, action);
 	}
 
 	private void moveSelection(final int keyCode) {
@@ -595,17 +597,17 @@ public class ScrollList extends ContainerBase {
 		this.scrollToSelected();
 	}
 
-	public void paintDragging(final Graphics graphics) {
-		if (GameUtil.buildPager(MainApp.canvas.lastX, MainApp.canvas.lastY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
-			if (MainApp.canvas.dragging && !MainApp.canvas.dragActive) {
+	public void paintFont(final Graphics graphics) {
+		if (GameUtil.intersects(GameCanvas.lastX, GameCanvas.lastY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
+			if (GameCanvas.dragging && !GameCanvas.dragActive) {
 				this.savedScrollY = this.scrollY;
 			}
-			if (MainApp.canvas.dragActive && this.overflowing) {
+			if (GameCanvas.dragActive && this.overflowing) {
 				this.scrollY = (this.contentHeight != 0 && this.contentHeight >= this.innerHeight)
-						? MathUtil.clampOffset(false, this.savedScrollY,
-								MainApp.canvas.dragStartY - MainApp.canvas.dragDeltaY, this.innerHeight, this.contentHeight)
+						? ScrollMath.clampOffset(false, this.savedScrollY,
+								GameCanvas.dragStartY - GameCanvas.dragDeltaY, this.innerHeight, this.contentHeight)
 						: this.savedScrollY;
-				System.out.println("###" + this.scrollY + "  PointY:" + MainApp.canvas.pointerY + " ###startY:" + MainApp.canvas.dragStartY + " ###LastY:" + MainApp.canvas.dragDeltaY);
+				System.out.println("###" + this.scrollY + "  PointY:" + GameCanvas.pointerY + " ###startY:" + GameCanvas.dragStartY + " ###LastY:" + GameCanvas.dragDeltaY);
 			}
 		}
 		this.paintList(graphics);
@@ -619,9 +621,9 @@ public class ScrollList extends ContainerBase {
 		return this.scrollY + this.innerHeight >= this.contentHeight;
 	}
 
-	public final ListItem getSelectedItem() {
+	public final LabelItem getSelectedItem() {
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size()) {
-			return (ListItem) this.items.elementAt(this.selectedIndex);
+			return (LabelItem) this.items.elementAt(this.selectedIndex);
 		}
 		return null;
 	}

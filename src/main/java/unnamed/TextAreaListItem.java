@@ -3,32 +3,32 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextAreaListItem extends LabelItem {
-   public TextLayout textArea;
+   public PopupMenu textArea;
    public int marginX = 9;
    public int marginY = 4;
    public int padding = 3;
 
-   public final void attachTextArea(TextLayout textArea) {
+   public final void attachTextArea(PopupMenu textArea) {
       this.textArea = textArea;
       int textHeight = 0;
       if(this.textArea != null) {
-         textHeight = this.textArea.height;
+         textHeight = this.textArea.contentHeight;
       }
 
       // the row grows to the text height plus padding above and below
       this.height = textHeight + this.padding + this.padding;
       int left = this.marginX;
       textArea.setWidth(this.height);
-      textArea.setBounds(left, this.y + (this.height - textArea.textWidth >> 1), this.width - left - this.marginY, this.height);
+      textArea.setBounds(left, this.y + (this.height - textArea.height >> 1), this.width - left - this.marginY, this.height);
    }
 
    public final void paint(Graphics g) {
       super.paint(g);
-      this.textArea.offsetX = this.y + (this.height - this.textArea.textWidth >> 1);
-      this.textArea.paint(g);
+      this.textArea.originY = this.y + (this.height - this.textArea.height >> 1);
+      this.textArea.paintList(g);
    }
 
-   public final void onPointerPressed() {
+   public final void pointerPressed() {
       System.out.println(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerPressed>>>>>>>>>>>");
       if(this.textArea != null) {
          this.textArea.pointerPressed();
@@ -36,7 +36,7 @@ public final class TextAreaListItem extends LabelItem {
 
    }
 
-   public final void onPointerReleased() {
+   public final void pointerReleased() {
       System.out.println(">>>>>>>>>>>>>>>>>>>>>>>CM_TextAreaListItem pointerReleased>>>>>>>>>>>");
       if(this.textArea != null) {
          this.textArea.pointerReleased();

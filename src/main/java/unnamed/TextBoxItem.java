@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextBoxItem extends BaseItem {
-	private TextLayout layout;
+public final class TextBoxItem extends LabelItem {
+	private PopupMenu layout;
 
 	public TextBoxItem(final int width, final int height) {
 		this.width = width;
@@ -16,7 +16,7 @@ public final class TextBoxItem extends BaseItem {
 			return;
 		}
 		this.text = text;
-		final TextLayout layout = TextLayout.create(text, this.width - 5 - 2 - 2, this.parent.font3);
+		final PopupMenu layout = PopupMenu.fromText(text, this.width - 5 - 2 - 2, this.parent.font3);
 		this.layout = layout;
 		layout.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
 	}
@@ -37,7 +37,7 @@ public final class TextBoxItem extends BaseItem {
 	}
 
 	public final void paintHighlight(final Graphics graphics) {
-		GameUtil.clipY(graphics, Theme.gradientColors[0], this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
+		GameUtil.drawFilledFrame(graphics, Theme.gradientColors[0], this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
 		graphics.setColor(16777215);
 		graphics.fillRect(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
 		graphics.setColor(5876190);

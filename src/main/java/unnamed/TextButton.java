@@ -29,6 +29,6 @@ final class TextButton extends LabelItem {
       g.drawString(this.text, this.owner.width / 50 + 2 + (this.owner.width / 2 - this.owner.width / 50 - 2) / 2, this.y + (this.height - g.getFont().getHeight() >> 1), 17);
    }
 
-   public final void paintWithIndex(Graphics g, int index) {
+   public final void drawBase(Graphics g, int index) {
    }
 }

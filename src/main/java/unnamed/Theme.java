@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
+import game.view.GameCanvas;
+
 public final class Theme {
 	private static char probeChar;
 	public static final Font smallFont;
@@ -16,12 +18,14 @@ public final class Theme {
 	public static byte padding;
 	public static final byte rowHeight;
 
+	/** 触点在底部25像素软键栏的左三分之一(左软键,键值99) */
 	public static boolean isPointerOnCanvas() {
-		return GameUtil.buildPager(MainApp.canvas.pointerX, MainApp.canvas.pointerY, 0, 0, 0, 0);
+		return GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, 0, GameCanvas.screenHeight - 25, GameCanvas.screenWidth / 3, 25);
 	}
 
+	/** 触点在底部25像素软键栏的右三分之一(右软键,键值98) */
 	public static boolean isPointerOverCanvas() {
-		return GameUtil.buildPager(MainApp.canvas.pointerX, MainApp.canvas.pointerY, 0, 0, 0, 0);
+		return GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, GameCanvas.screenWidth - GameCanvas.screenWidth / 3, GameCanvas.screenHeight - 25, GameCanvas.screenWidth / 3, 25);
 	}
 
 	static {
@@ -47,7 +51,7 @@ public final class Theme {
 		final int[] fillColorsD = new int[] { 3113913, 6447714, 2396354, 10168646 };
 		Theme.itemGap = 10;
 		Theme.padding = 4;
-		if (MainApp.canvas.screenHeight < 240) {
+		if (GameCanvas.screenHeight < 240) {
 			Theme.itemGap = 2;
 		}
 		rowHeight = (byte) (5 + Theme.titleFont.getHeight() + Theme.itemGap);

@@ -3,7 +3,6 @@ package game.view;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.GameApi;
 import unnamed.GameUtil;
 
 public final class GameCanvas extends Canvas implements Runnable {
@@ -45,6 +44,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int pointerY;
 	public static int lastX;
 	public static int lastY;
+	/** 列表把触点换算成内容坐标后交给内嵌文本区的Y值,-1表示没有 */
 	public static int noKey = -1;
 	public static boolean dragActive;
 	// 拖动期间前一帧X,Y坐标
@@ -158,7 +158,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics = g;		
 		currentScreen.paintScreen(g);
 		// 设置了测试号码时显示提示
-		if(GameApi.callingLineId != null && !GameApi.callingLineId.equals("")){
+		if(GameScreen.callingLineId != null && !GameScreen.callingLineId.equals("")){
 			graphics.setColor(0);
 			graphics.drawString("去掉测试号码设置接口后", 0, 20, 0);
 			graphics.drawString("此提示自动消失", 0, 40, 0);
@@ -265,7 +265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		prevDragY = toY;
 
 		if (!dragActive) {
-			if (!GameUtil.isNear(toX, toY, lastX, lastY)) {
+			if (!GameUtil.withinRadius(toX, toY, lastX, lastY)) {
 				dragActive = true;
 			}
 		}

@@ -39,5 +39,7 @@ public abstract class  GameScreen extends StepState{
 		}
 	}
 	public static int delayFrames = 10;
+	/** 测试用的本机号码(x-up-calling-line-id),非空时画面上显示提示 */
+	public static String callingLineId = "";
 
 }
