@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import game.view.GameCanvas;
+
 public final class AchieveRankScreen extends MenuScreen2 {
   private static int pageIndex = 1;
   private static int pageSize = 10;
@@ -70,21 +72,21 @@ public final class AchieveRankScreen extends MenuScreen2 {
       TextAreaListItem item = new TextAreaListItem();
       item.padding = 6;
       item.width = achievePanel.innerWidth;
-      TextLayout content = new TextLayout();
-      content.columnCount = ((byte) (width / 40));
-      content.gapX = 6;
-      content.gapY = 6;
-      content.lineSpacing = 3;
-      content.font = Theme.smallFont;
-      content.autoWrap = false;
+      PopupMenu content = new PopupMenu();
+      content.paddingRight = ((byte) (width / 40));
+      content.paddingLeft = 6;
+      content.itemSpacing = 6;
+      content.paddingTop = 3;
+      content.font3 = Theme.smallFont;
+      content.clipEnabled = false;
       item.attachTextArea(content);
 
-      BaseWidget tmp = content.addTextItem(r.userName, 0);
+      BaseWidget tmp = content.addStyledItem(r.userName, 0);
       tmp.font = Theme.boldSmallFont;
       System.out.println(r.userName);
-      content.addItemLine(new ImageItem2(GameApi.imgClose));
-      content.addLine(new StringBuffer().append("已获得").append(r.achieveCount).append("个成就").toString());
-      content.addTextLine(new StringBuffer().append(r.gameFeint).toString(), 0);
+      content.addItem(new ImageItem2(GameApi.imgClose));
+      content.addTextItem(new StringBuffer().append("已获得").append(r.achieveCount).append("个成就").toString());
+      content.appendTextItem(new StringBuffer().append(r.gameFeint).toString(), 0);
       item.attachTextArea(content);
       achievePanel.addItem(item);
 
@@ -94,9 +96,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
     }
 
     if (s == 0)
-      achievePanel.addItem(GameUtil.buildPager(achievePanel.innerWidth, (byte)(width / 40)));
+      achievePanel.addItem(GameUtil.createNoDataItem(achievePanel.innerWidth, (byte)(width / 40)));
     else
-      GameUtil.layoutPager(achievePanel, width, rankFirstItem, rankLastItem);
+      GameUtil.buildPager(achievePanel, width, rankFirstItem, rankLastItem);
   }
 
   private void buildRankView()
@@ -118,27 +120,27 @@ public final class AchieveRankScreen extends MenuScreen2 {
       item.selected = true;
       item.setIcon(GameApi.imgLogo);
       item.width = rankPanel.innerWidth;
-      TextLayout content = new TextLayout();
-      content.columnCount = ((byte) (width / 40));
-      content.gapX = 6;
-      content.gapY = 6;
-      content.font = Theme.smallFont;
-      content.autoWrap = false;
+      PopupMenu content = new PopupMenu();
+      content.paddingRight = ((byte) (width / 40));
+      content.paddingLeft = 6;
+      content.itemSpacing = 6;
+      content.font3 = Theme.smallFont;
+      content.clipEnabled = false;
       item.setContent(content);
-      BaseWidget title = content.addTextItem(r.first, 0);
+      BaseWidget title = content.addStyledItem(r.first, 0);
       title.font = Theme.boldSmallFont;
       content.addItem(new ImageItem2(GameApi.imgClose));
-      content.addValue(new StringBuffer().append(r.count).toString(), 0);
+      content.appendInline(new StringBuffer().append(r.count).toString(), 0);
 
       // On wide screens the icon is placed directly left of the note text
       if (width > 200) {
-        ListItem icon = new ImageItem2(GameApi.imgBack);
-        content.appendItem(icon);
-        TextItem tmp = content.addTextLine(GameUtil.clipWidth(r.note), 0);
+        LabelItem icon = new ImageItem2(GameApi.imgBack);
+        content.placeRightOfLast(icon);
+        LabelItem tmp = content.appendTextItem(GameUtil.firstWord(r.note), 0);
         icon.x = (tmp.x - icon.width);
       } else {
         content.addItem(new ImageItem2(GameApi.imgBack));
-        content.addColorText(GameUtil.clipWidth(r.note), 0);
+        content.appendInline(GameUtil.firstWord(r.note), 0);
       }
 
       content.enabled2 = false;
@@ -155,16 +157,16 @@ public final class AchieveRankScreen extends MenuScreen2 {
       item.selected = true;
       item.setIcon(GameApi.imgDefaultAvatar);
       item.width = rankPanel.innerWidth;
-      TextLayout content = new TextLayout();
-      content.columnCount = ((byte) (width / 40));
-      content.gapX = 2;
-      content.gapY = 2;
-      content.font = Theme.smallFont;
-      content.autoWrap = false;
+      PopupMenu content = new PopupMenu();
+      content.paddingRight = ((byte) (width / 40));
+      content.paddingLeft = 2;
+      content.itemSpacing = 2;
+      content.font3 = Theme.smallFont;
+      content.clipEnabled = false;
       item.setContent(content);
-      BaseWidget title = content.addTextItem(r.first, 0);
+      BaseWidget title = content.addStyledItem(r.first, 0);
       title.font = Theme.boldSmallFont;
-      GameUtil.appendText(content, r.second, content.innerWidth, 0);
+      GameUtil.appendWrappedText(content, r.second, content.innerWidth, 0);
       item.setContent(content);
       rankPanel.addItem(item);
       item.setContent(content);
@@ -172,7 +174,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.selectIndex(0);
     }
     if (s + s2 == 0)
-      rankPanel.addItem(GameUtil.buildPager(rankPanel.innerWidth, (byte) (width / 40)));
+      rankPanel.addItem(GameUtil.createNoDataItem(rankPanel.innerWidth, (byte) (width / 40)));
   }
 
   public void onAction(Object sender, int action) {
@@ -211,20 +213,20 @@ public final class AchieveRankScreen extends MenuScreen2 {
       }
     }
     else if (sender == achievePanel) {
-      ListItem item = achievePanel.getSelectedItem();
+      LabelItem item = achievePanel.getSelectedItem();
       switch (item.type)
       {
       case 0:
          FriendScene.currentUser = (RankUser) achieveList.elementAt(achievePanel.selectedIndex);
          FriendScene.screenTitle = "成就排行";
-         GameApi.instance.nextScreen = 111;
+         GameApi.instance.pendingValue = 111;
          break;
       case 1:
         // Pager row: previous or next page
         if ((item instanceof TextAreaListItem)) {
           TextAreaListItem itemX = (TextAreaListItem) item;
           if (itemX.textArea.selectedIndex != -1) {
-            ListItem item3 = (ListItem)itemX.textArea.
+            LabelItem item3 = (LabelItem)itemX.textArea.
               itemList.elementAt(itemX.textArea.selectedIndex);
             if (item3.text.equals("上一页"))
             {
@@ -253,7 +255,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
     super.update();
     if (tabBar.enabled2) {
       tabBar.update();
-      switch (GameCanvas.instance.keyCode)
+      switch (GameCanvas.newKeyCode)
       {
       case 6:
         if (tabBar.selectedIndex == 0)
@@ -270,7 +272,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       }
     }
     else if ((rankPanel != null) && (rankPanel.enabled2)) {
-      if ((GameCanvas.instance.keyCode == 1) && 
+      if ((GameCanvas.newKeyCode == 1) && 
         (rankPanel.selectedIndex == 0)) {
         if ((rankPanel.getSelectedItem() instanceof ImageItem)) {
           ImageItem item = (ImageItem)rankPanel.getSelectedItem();
@@ -286,7 +288,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
         rankPanel.update();
       }
     } else if ((achievePanel != null) && (achievePanel.enabled2)) {
-      if ((GameCanvas.instance.keyCode == 1) && 
+      if ((GameCanvas.newKeyCode == 1) && 
         (achievePanel.selectedIndex == 0)) {
         if ((achievePanel.getSelectedItem() instanceof ImageItem)) {
           ImageItem item = (ImageItem)achievePanel.getSelectedItem();
@@ -306,7 +308,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
 
   public void onBack()
   {
-    GameApi.instance.nextScreen = 0;
+    GameApi.instance.pendingValue = 0;
   }
 
   // Loads the current page and stores the paging state reported by the server

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import game.view.GameCanvas;
+
 public final class ChallengeListScreen extends MenuScreen2
 {
     private int pageIndex = 1;
@@ -42,14 +44,14 @@ public final class ChallengeListScreen extends MenuScreen2
         nextY = originY;
         nextY += 2;
 
-        startButton = new Button("发起挑战", Theme.bigFont, Theme.bigFont.stringWidth("发起挑战") );
+        startButton = new Button("发起挑战", Theme.largeFont, Theme.largeFont.stringWidth("发起挑战") );
 
         startButton.style = 1;
 
         startButton.x = originX + ( width - startButton.width ) / 2;
         startButton.y = nextY;
         startButton.height = 21;
-        startButton.enabled = false;
+        startButton.selected = false;
 
         addItem( startButton );
 
@@ -80,7 +82,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
         addItem(challengeList);
 
-        startButton.enabled = false;
+        startButton.selected = false;
         challengeList.enabled2 = false;
     }
 
@@ -95,12 +97,12 @@ public final class ChallengeListScreen extends MenuScreen2
     {
         super.update();
 
-        if (startButton.enabled)
+        if (startButton.selected)
         {
-            switch (GameCanvas.current.keyAction)
+            switch (GameCanvas.newKeyAction)
             {
             case 6:
-                startButton.enabled = false;
+                startButton.selected = false;
                 tabs.enabled2 = true;
                 break;
 
@@ -116,23 +118,23 @@ public final class ChallengeListScreen extends MenuScreen2
         {
             tabs.update();
 
-            switch (GameCanvas.current.keyCode)
+            switch (GameCanvas.newKeyCode)
             {
             case 1:
-                startButton.enabled = true;
+                startButton.selected = true;
                 tabs.enabled2 = false;
                 return;
             case 6:
                 if (tabs.selectedIndex == 0)
                 {
-                    startButton.enabled = false;
+                    startButton.selected = false;
                     tabs.enabled2 = false;
                     challengeList.enabled2 = true;
                     challengeList.selectFirst();
                 }
                 else if (tabs.selectedIndex == 1)
                 {
-                    startButton.enabled = false;
+                    startButton.selected = false;
                     tabs.enabled2 = false;
                     rewardList.enabled2 = true;
                     rewardList.selectFirst();
@@ -144,7 +146,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
         else if ( challengeList != null && challengeList.enabled2 )
         {
-            if (GameCanvas.current.keyCode == 1
+            if (GameCanvas.newKeyCode == 1
                 && (challengeList.selectedIndex == 0 || challengeList.items.size() == 0) )
             {
                 tabs.enabled2 = true;
@@ -158,7 +160,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
         else if ( rewardList != null && rewardList.enabled2 )
         {
-            if (GameCanvas.current.keyCode == 1
+            if (GameCanvas.newKeyCode == 1
                 && (rewardList.selectedIndex == 0 || rewardList.items.size() == 0))
             {
                 tabs.enabled2 = true;
@@ -264,7 +266,7 @@ public final class ChallengeListScreen extends MenuScreen2
                         if (challenger.code == 5)//查看
                         {
                             System.out.println("this is  challengerType55555555555555555");
-                            ChallengeWarStatus.challenge = challenger;
+                            WarStatusScene.challenge = challenger;
                             GameApi.instance.pendingValue = 112;
                         }
                         else if ( challenger.code == 0 )//拒绝
@@ -334,7 +336,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
                     if (challenge.code == 5)//查看
                     {
-                        ChallengeWarStatus.challenge = challenge;
+                        WarStatusScene.challenge = challenge;
                         GameApi.instance.pendingValue = 112;
                     }
                     break;
@@ -372,7 +374,7 @@ public final class ChallengeListScreen extends MenuScreen2
         challengeList.allowNone = true;
         challengeList.enabled2 = false;
 
-        challengeList.owner = this;
+        challengeList.listener = this;
 
         for (int i = 0; i < challenges.size(); i++)
         {
@@ -383,14 +385,14 @@ public final class ChallengeListScreen extends MenuScreen2
 
             PopupMenu challengeMenu = new PopupMenu();
 
-            challengeMenu.columns = 5;
+            challengeMenu.paddingLeft = 5;
             challengeMenu.paddingBottom = 2;
             challengeMenu.paddingTop = 2;
-            challengeMenu.font = Theme.smallFont;
-            challengeMenu.wrapText = false;
+            challengeMenu.font3 = challengeMenu.font = Theme.smallFont;
+            challengeMenu.clipEnabled = false;
             rowItem.attachTextArea( challengeMenu );
 
-            GameUtil.addWrappedText(challengeMenu, challenger.body, challengeMenu.innerWidth, 0);
+            GameUtil.appendWrappedText(challengeMenu, challenger.body, challengeMenu.innerWidth, 0);
             System.out.println("challenge.challengerUid" + challenger.icon);
             System.out.println("GameCommunity.user.UID" + GameApi.currentUser.openId);
             switch ( challenger.code )
@@ -442,7 +444,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
         if ( challenges.size() == 0 )
         {
-            challengeList.addItem(GameUtil.buildEmptyItem(challengeList.innerWidth, (byte) (innerWidth / 40)));
+            challengeList.addItem(GameUtil.createNoDataItem(challengeList.innerWidth, (byte) (innerWidth / 40)));
         }
         else
         {
@@ -461,7 +463,7 @@ public final class ChallengeListScreen extends MenuScreen2
         rewardList.allowNone = true;
         rewardList.enabled2 = false;
 
-        rewardList.owner = this;
+        rewardList.listener = this;
 
         for (int i = 0; i < rewards.size(); i++)
         {
@@ -472,14 +474,14 @@ public final class ChallengeListScreen extends MenuScreen2
 
             PopupMenu challengeMenu = new PopupMenu();
 
-            challengeMenu.columns = 5;
+            challengeMenu.paddingLeft = 5;
             challengeMenu.paddingBottom = 2;
             challengeMenu.paddingTop = 2;
-            challengeMenu.font = Theme.smallFont;
-            challengeMenu.wrapText = false;
+            challengeMenu.font3 = challengeMenu.font = Theme.smallFont;
+            challengeMenu.clipEnabled = false;
             rowItem.attachTextArea( challengeMenu );
 
-            GameUtil.addWrappedText(challengeMenu, challenger.body, challengeMenu.innerWidth, 0);
+            GameUtil.appendWrappedText(challengeMenu, challenger.body, challengeMenu.innerWidth, 0);
 
             if (challenger.code == 5)//查看
             {
@@ -497,12 +499,12 @@ public final class ChallengeListScreen extends MenuScreen2
             rewardList.addItem(rowItem);
 
             rowItem.attachTextArea(challengeMenu);
-            rewardList.owner = this;
+            rewardList.listener = this;
         }
 
         if (rewards.size() == 0)
         {
-            rewardList.addItem(GameUtil.buildEmptyItem(rewardList.innerWidth, (byte) (innerWidth / 40)));
+            rewardList.addItem(GameUtil.createNoDataItem(rewardList.innerWidth, (byte) (innerWidth / 40)));
         }
         else
         {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import game.view.GameCanvas;
+
 public final class ChallengeStartMenu extends MenuScreen2
 {
     private PopupMenu menu;
@@ -13,7 +15,7 @@ public final class ChallengeStartMenu extends MenuScreen2
     private int durationIndex = 0;   // Index into durationOptions
     public int levelIndex=0; // Index to level
 
-    public static String label5;
+    public static String targetId;
     public static Vector levelList;
     public static String currentLevelId;
     private int stage=1;
@@ -35,7 +37,7 @@ public final class ChallengeStartMenu extends MenuScreen2
         }
         menu = new PopupMenu();
         menu.setBounds(originX, originY, width, height);
-        menu.paintFont = false;
+        menu.clipEnabled = false;
         menu.paddingTop = 6;
         menu.itemSpacing = 8;
         
@@ -60,7 +62,7 @@ public final class ChallengeStartMenu extends MenuScreen2
            menu.itemList.addElement(menu.items.lastElement());
             System.out.println("+++++++++++"+currentLevelId);
             for(int i=0;i<levelList.size();i++){
-                if(currentLevelId.equals(((RankCategory)levelList.elementAt(i)).id))
+                if(currentLevelId.equals(((RankCategory)levelList.elementAt(i)).rankType))
                 {
                     levelIndex=i;
                 }
@@ -75,11 +77,11 @@ public final class ChallengeStartMenu extends MenuScreen2
 
         }
         
-        item = new LabelItem(0x59A9DE, "确定", menu.font);
+        item = new LabelItem(0x59A9DE, "确定", menu.font3);
         menu.addItem(item);
         menu.itemList.addElement(menu.items.lastElement());
 
-        item = new LabelItem(0x59A9DE, "取消", menu.font);
+        item = new LabelItem(0x59A9DE, "取消", menu.font3);
         menu.placeRightOfLast(item);
         item.x += 10;
         menu.itemList.addElement(menu.items.lastElement());
@@ -192,19 +194,19 @@ public final class ChallengeStartMenu extends MenuScreen2
     public final void update()      // local updates, frame
     {
         super.update();
-        if (menu.selectedIndex<=1&&GameCanvas.current.keyCode==6)
+        if (menu.selectedIndex<=1&&GameCanvas.newKeyCode==6)
         {
             menu.selectIndex(2);
         }
-        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.current.keyCode==1)
+        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.newKeyCode==1)
         {
             menu.selectIndex(0);
         }
-        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.current.keyCode==6)
+        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.newKeyCode==6)
         {
             menu.selectIndex(4);
         }
-        else if (menu.selectedIndex>3&&menu.selectedIndex<=5&&GameCanvas.current.keyCode==1)
+        else if (menu.selectedIndex>3&&menu.selectedIndex<=5&&GameCanvas.newKeyCode==1)
         {
             menu.selectIndex(2);
         }
@@ -235,10 +237,10 @@ public final class ChallengeStartMenu extends MenuScreen2
     // Shows a notice dialog with view and back buttons
     static void showResult(ChallengeStartMenu screen, String message)
     {
-        AlertScreen alert = new ChallengeAlert();
+        AlertScreen alert = new WaitState();
         alert.leftLabel = "查看";
         alert.rightLabel = "返回";
         alert.setMessage(message);
-        GameApi.alerts[1] = alert;
+        GameApi.screens[1] = alert;
     }
 }

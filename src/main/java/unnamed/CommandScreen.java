@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+import game.view.GameCanvas;
+
 final class CommandScreen extends MenuScreen2 {
    public final void paintBars(Graphics g) {
       this.paintByMode(g);
@@ -9,7 +11,7 @@ final class CommandScreen extends MenuScreen2 {
    }
 
    public final void update() {
-      if(GameCanvas.current.keyState == 98) {
+      if(GameCanvas.newKeyCode == 98) {
          GameApi.stop();
       } else {
          super.update();

@@ -12,26 +12,26 @@ final class DefaultLevelLoadThread extends Thread
     public final void run()
     {
         String levelId = "0";
-        DialogData result = GameApi.sponsorChallenge(ChallengeStartMenu.getChallengeTarget(this.owner), this.owner.durationField.text.trim(), ChallengeStartMenu.gameId, levelId);
+        DialogData result = GameApi.sponsorChallenge(ChallengeStartMenu.getStage(this.owner), this.owner.durationField.text.trim(), ChallengeStartMenu.targetId, levelId);
         GameApi.resume();
 
         if (result != null)
         {
-            if ("0".equals(result.code))
+            if ("0".equals(result.button1))
             {
-                GameApi.challengerId = result.id;
+                GameApi.challengerId = result.title;
                 GameApi.stop();
                 GameApi.leaderboardId = levelId;
                 System.out.println((new StringBuffer("....................levelId:")).append(levelId).toString());
                 GameApi.callback.startLevel(levelId);
             }
-            else if ("3001".equals(result.code))
+            else if ("3001".equals(result.button1))
             {
-                ChallengeStartMenu.setActionMenu(this.owner, result.message);
+                ChallengeStartMenu.showResult(this.owner, result.button2);
             }
             else
             {
-                GameApi.showToast(result.message);
+                GameApi.showToast(result.button2);
             }
         }
     }

@@ -11,12 +11,12 @@ final class DeleteEntryThread extends Thread
 
     public final void run()
     {
-        SearchResultScreen.refreshResults(this.task);
-        this.task.results.removeElement(this.task.resultList);
-        SearchResultScreen.rebuildResultList(this.task);
-        this.task.showPanel(this.task.resultList);
-        this.task.resultList.pageIndex = true;
-        this.task.resultList.refresh();
+        SearchResultScreen.reloadResults(this.task);
+        this.task.children.removeElement(this.task.resultList);
+        SearchResultScreen.rebuildResults(this.task);
+        this.task.addItem(this.task.resultList);
+        this.task.resultList.enabled2 = true;
+        this.task.resultList.selectFirst();
         GameApi.resume();
     }
 }

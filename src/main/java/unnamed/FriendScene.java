@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import game.view.GameCanvas;
+
 public final class FriendScene extends MenuScreen2
 {
 	private int			friendPage		= 1;
@@ -42,17 +44,17 @@ public final class FriendScene extends MenuScreen2
 		header = new ImageItem(originY, width);
 		header.setIcon(GameApi.imgHeader);		
 		
-		TextLayout area = new TextLayout();		
-		area.font = Theme.basicFont;
+		PopupMenu area = new PopupMenu();		
+		area.font3 = area.font = Theme.basicFont;
 		area.width = header.width - header.icon.getWidth() - header.iconX - header.rightMargin
 						- header.iconGap;
 		area.paddingTop=5;
-		area.addText(currentUser.userName, 0x59a9de);
+		area.addStyledItem(currentUser.userName, 0x59a9de);
 		System.out.println(new StringBuffer("++++").append(currentUser.city).toString());
-		area.addText(currentUser.city, 0);
+		area.addStyledItem(currentUser.city, 0);
 		LabelItem button = new LabelItem(0xff8f00, "加好友",area.font);
-		area.add(button);
-		area.items.addElement(area.lines.lastElement());
+		area.placeRightOfLast(button);
+		area.itemList.addElement(area.items.lastElement());
 		area.enabled2 = false;
 		header.setContent(area);		
 		header.content.listener = this;
@@ -60,7 +62,7 @@ public final class FriendScene extends MenuScreen2
 
 	private void loadFriends()
 	{
-		friends = GameApi.getUserMovementList(currentUser.userId, friendPage,
+		friends = GameApi.getUserMovementList(currentUser.openId, friendPage,
 			friendPageSize);
 		friendListTop = GameApi.pageCount;
 		friendListBottom = GameApi.currentPage;
@@ -73,7 +75,7 @@ public final class FriendScene extends MenuScreen2
 
 		if (header.content.enabled2)
 		{
-			switch (GameCanvas.keyState.lastKey)
+			switch (GameCanvas.newKeyCode)
 			{
 				case 6:
 					tabBar.enabled2 = true;
@@ -94,7 +96,7 @@ public final class FriendScene extends MenuScreen2
 		if (tabBar.enabled2)
 		{
 			tabBar.update();
-			switch (GameCanvas.keyState.lastAction)
+			switch (GameCanvas.newKeyAction)
 			{
 				
 				case 1:
@@ -126,7 +128,7 @@ public final class FriendScene extends MenuScreen2
 
 		if (friendList != null && friendList.enabled2)
 		{
-			if ((GameCanvas.keyState.lastAction == 1 && friendList.selectedIndex == 0))
+			if ((GameCanvas.newKeyAction == 1 && friendList.selectedIndex == 0))
 			{
 				tabBar.enabled2 = true;
 				friendList.enabled2 = false;
@@ -141,7 +143,7 @@ public final class FriendScene extends MenuScreen2
 
 		if (gameList != null && gameList.enabled2)
 		{
-			if ((GameCanvas.keyState.lastAction == 1 && (gameList.selectedIndex == 0 || gameList.items.size() == 0)))
+			if ((GameCanvas.newKeyAction == 1 && (gameList.selectedIndex == 0 || gameList.items.size() == 0)))
 			{
 				tabBar.enabled2 = true;
 				gameList.enabled2 = false;
@@ -165,7 +167,7 @@ public final class FriendScene extends MenuScreen2
 		if (source == header.content)
 		{
 			System.out.println("addFriendButton press");
-			GameApi.addFriend(currentUser.userId);
+			GameApi.addFriend(currentUser.openId);
 			System.out.println("addFriendButton press");
 			return;
 		}
@@ -243,7 +245,7 @@ public final class FriendScene extends MenuScreen2
 						if (dis.content.selectedIndex == 0)
 						{
 							String url1 = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
-							GameUtil.openUrl(GameApi.midlet, url1);
+							GameUtil.openPlatformRequest(GameApi.midlet, url1);
 						}
 					}
 					else
@@ -253,7 +255,7 @@ public final class FriendScene extends MenuScreen2
 						{
 							
 							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
-							GameUtil.openUrl(GameApi.midlet, url);
+							GameUtil.openPlatformRequest(GameApi.midlet, url);
 						}
 					}
 					return;
@@ -287,23 +289,23 @@ public final class FriendScene extends MenuScreen2
 		friendList.allowNone = true;
 		friendList.enabled2 = false;
 		friendList.listener = this;
-		MovementInfo ul;
+		TextHolder ul;
 		for (int k = 0; k < friends.size(); k++)
 		{
-			ul = (MovementInfo) friends.elementAt(k);			
+			ul = (TextHolder) friends.elementAt(k);			
 			TextAreaListItem item = new TextAreaListItem();
-			System.out.println(new StringBuffer("---------------").append(ul.label1).toString());
+			System.out.println(new StringBuffer("---------------").append(ul.text).toString());
 			item.width = friendList.width;
-			TextLayout lt=new TextLayout();
-			lt.paddingX=5;
+			PopupMenu lt=new PopupMenu();
+			lt.paddingLeft=5;
 			lt.paddingBottom=2;
 			lt.paddingTop=2;
-			lt.font=Theme.smallFont;
-			lt.wrap = false;
+			lt.font3=Theme.smallFont;
+			lt.clipEnabled = false;
 			item.attachTextArea(lt);
-			GameUtil.addWrappedText(lt, ul.label1, lt.width, 0 );			
+			GameUtil.appendWrappedText(lt, ul.text, lt.innerWidth, 0 );			
 			lt.enabled2 = false;
-			lt.setAlign(0);
+			lt.selectIndex(0);
 			item.attachTextArea(lt);					
 			friendList.addItem(item);
 			item.attachTextArea(lt);
@@ -311,12 +313,12 @@ public final class FriendScene extends MenuScreen2
 		if (friends.size() == 0)
 		{
 			LabelItem pager = GameUtil
-				.buildEmptyItem(friendList.width, (byte) (visibleHeight / 40));
+				.createNoDataItem(friendList.width, (byte) (width / 40));
 			friendList.addItem(pager);
 		}
 		else
 		{
-			GameUtil.buildPager(friendList, visibleHeight, friendListTop,
+			GameUtil.buildPager(friendList, width, friendListTop,
 				friendListBottom);
 		}		
 		friendList.setBounds(originX, contentY, width, bottomY + 25  - contentY);
@@ -343,30 +345,30 @@ public final class FriendScene extends MenuScreen2
 			if (k == 0)
 			{
 				ImageItem item = new ImageItem();
-				item.padding = 6;
+				item.verticalPadding = 6;
 				item.iconX = 0;
 				item.rightMargin = 0;
 				item.selected = false;
 				item.iconGap = 0;
-				item.setIcon(GameUtil.scaleImage(defaultAvatar, 35, 35));
+				item.setIcon(GameUtil.stretchImage(defaultAvatar, 35, 35));
 				item.width = gameList.width;
-				TextLayout area = new TextLayout();
-				area.offsetX=0;
-				area.paddingX=5;
+				PopupMenu area = new PopupMenu();
+				area.originX=0;
+				area.paddingLeft=5;
 				area.paddingBottom=2;
 				area.paddingTop=2;
-				area.indent = 0;
-				area.font = Theme.smallFont;
-				area.wrap = false;
+				area.paddingRight = 0;
+				area.font3 = area.font = Theme.smallFont;
+				area.clipEnabled = false;
 				item.setContent(area);
-				GameUtil.addWrappedText(area, ul.label1, area.width, 0x59a9de );
+				GameUtil.appendWrappedText(area, ul.label1, area.innerWidth, 0x59a9de );
 				LabelItem button = new LabelItem(0xfd0000, "下载",area.font);
 				
-				area.appendLine("");
-				area.add(button);
-				area.items.addElement(area.lines.lastElement());
+				area.addTextItem("");
+				area.placeRightOfLast(button);
+				area.itemList.addElement(area.items.lastElement());
 				area.enabled2 = false;
-				area.setAlign(0);
+				area.selectIndex(0);
 				item.setContent(area);
 				gameList.addItem(item);
 				item.setContent(area);
@@ -381,21 +383,21 @@ public final class FriendScene extends MenuScreen2
 				System.out.println("this is listBind_TA_Game");
 				item.width = gameList.width;
 				
-				TextLayout area = new TextLayout();				
-				area.paddingX=5;
+				PopupMenu area = new PopupMenu();				
+				area.paddingLeft=5;
 				area.paddingBottom=6;
 				area.paddingTop=6;
-				area.indent = 0;
-				area.font = Theme.smallFont;
-				area.wrap = false;				
+				area.paddingRight = 0;
+				area.font3 = area.font = Theme.smallFont;
+				area.clipEnabled = false;				
 				item.attachTextArea(area);
-				GameUtil.addWrappedText(area, ul.label1, area.width, 0x59a9de);
+				GameUtil.appendWrappedText(area, ul.label1, area.innerWidth, 0x59a9de);
 				LabelItem button = new LabelItem(0xfd0000, "下载",area.font);
-				area.appendLine("");
-				area.add(button);
-				area.items.addElement(area.lines.lastElement());
+				area.addTextItem("");
+				area.placeRightOfLast(button);
+				area.itemList.addElement(area.items.lastElement());
 				area.enabled2 = false;
-				area.setAlign(0);
+				area.selectIndex(0);
 				item.attachTextArea(area);
 				gameList.addItem(item);
 				item.attachTextArea(area);
@@ -405,12 +407,12 @@ public final class FriendScene extends MenuScreen2
 		if (games.size() == 0)
 		{
 			LabelItem pager = GameUtil
-				.buildEmptyItem(gameList.width, (byte) (visibleHeight / 40));
+				.createNoDataItem(gameList.width, (byte) (width / 40));
 			gameList.addItem(pager);
 		}
 		else
 		{
-			GameUtil.buildPager(gameList, visibleHeight, gameListTop,
+			GameUtil.buildPager(gameList, width, gameListTop,
 				gameListBottom);
 		}		
 		gameList.setBounds(originX, contentY, width,
@@ -459,7 +461,7 @@ public final class FriendScene extends MenuScreen2
 	static void loadGames(FriendScene p)
 	{
 		
-		p.games = GameApi.getUserGameList(currentUser.userId, p.gamePage,
+		p.games = GameApi.getUserGameList(currentUser.openId, p.gamePage,
 			p.gamePageSize);
 		p.gameListTop = GameApi.pageCount;
 		p.gameListBottom = GameApi.currentPage;

@@ -30,10 +30,10 @@ public final class FriendScreen extends MenuScreen2 {
 
 	public final void update() {
 		super.update();// 总是先调用超类的处理方法
-		if (addButton.enabled) {
+		if (addButton.selected) {
 			switch (GameCanvas.newKeyAction) {
 			case Canvas.DOWN:
-				addButton.enabled = false;
+				addButton.selected = false;
 				requestTab.enabled2 = true;
 				return;
 			case Canvas.FIRE:
@@ -45,17 +45,17 @@ public final class FriendScreen extends MenuScreen2 {
 			requestTab.update();
 			switch (GameCanvas.newKeyCode) {
 			case Canvas.UP:
-				addButton.enabled = true;
+				addButton.selected = true;
 				requestTab.enabled2 = false;
 				return;
 			case Canvas.DOWN: {
 				if (requestTab.selectedIndex == 0) {
-					addButton.enabled = false;
+					addButton.selected = false;
 					requestTab.enabled2 = false;
 					friendTab.enabled2 = true;
 					friendTab.selectFirst();
 				} else if (requestTab.selectedIndex == 1) {
-					addButton.enabled = false;
+					addButton.selected = false;
 					requestTab.enabled2 = false;
 					requestsTab.enabled2 = true;
 					requestsTab.selectFirst();
@@ -71,7 +71,7 @@ public final class FriendScreen extends MenuScreen2 {
 				friendTab.enabled2 = false;
 				TextAreaListItem ti = (TextAreaListItem) friendTab
 						.getSelectedItem();
-				ti.textArea.enabled = false;
+				ti.textArea.enabled2 = false;
 				friendTab.selectedIndex = -1;
 				friendTab.scrollToSelected();
 				return;
@@ -87,7 +87,7 @@ public final class FriendScreen extends MenuScreen2 {
 				requestsTab.enabled2 = false;
 				TextAreaListItem ti = (TextAreaListItem) requestsTab
 						.getSelectedItem();
-				ti.textArea.enabled = false;
+				ti.textArea.enabled2 = false;
 				requestsTab.selectedIndex = -1;
 				requestsTab.scrollToSelected();
 				return;
@@ -116,7 +116,7 @@ public final class FriendScreen extends MenuScreen2 {
 		addButton.x = innerX + (innerWidth - addButton.width) / 2;
 		addButton.y = yOffset;
 		addButton.height = 20 + 1;
-		addButton.enabled = false;
+		addButton.selected = false;
 		addButton.style = 1;
 		addButton.font = Theme.largeFont;
 		addItem(addButton);
@@ -201,7 +201,7 @@ public final class FriendScreen extends MenuScreen2 {
 			case 1:
 				ti = (TextAreaListItem) item;
 				if (ti.textArea.selectedIndex != -1) {
-					String obj = ((LabelItem) ti.textArea.items
+					String obj = ((LabelItem) ti.textArea.itemList
 							.elementAt(ti.textArea.selectedIndex)).text;
 					if (((String) obj).equals("上一页")) {
 						System.out.println("...prePage");
@@ -238,7 +238,7 @@ public final class FriendScreen extends MenuScreen2 {
 			case 1:
 				ti = (TextAreaListItem) item;
 				if (ti.textArea.selectedIndex != -1) {
-					String obj = ((LabelItem) ti.textArea.items
+					String obj = ((LabelItem) ti.textArea.itemList
 							.elementAt(ti.textArea.selectedIndex)).text;
 					if (((String) obj).equals("上一页")) {
 						System.out.println("...prePage");
@@ -267,49 +267,49 @@ public final class FriendScreen extends MenuScreen2 {
 			RankUser friend = (RankUser) friendItems.elementAt(i);
 			TextAreaListItem ti = new TextAreaListItem();
 			ti.width = friendTab.innerWidth;
-			TextLayout tl = new TextLayout();
-			tl.lineSpacing = 5;
-			tl.marginY = 2;
-			tl.marginX = 2;
-			tl.font = Theme.smallFont;
-			tl.focusable = false;
+			PopupMenu tl = new PopupMenu();
+			tl.itemSpacing = 5;
+			tl.paddingTop = 2;
+			tl.paddingLeft = 2;
+			tl.font3 = tl.font = Theme.smallFont;
+			tl.enabled2 = false;
 			ti.attachTextArea(tl);
-			tl.addText(friend.userName, 0);
+			tl.addStyledItem(friend.userName, 0);
 			// 名字过长时地区另起一行
 			if (Theme.smallFont.stringWidth(friend.userName) >= width / 2 - 10) {
 				tl
-						.addText(new StringBuffer().append(friend.province)
+						.addStyledItem(new StringBuffer().append(friend.province)
 								.append(friend.city).toString(), 0);
 			} else {
 				LabelItem labelArea = tl
-						.addInlineLabel(new StringBuffer()
+						.appendInline(new StringBuffer()
 								.append(friend.province).append(friend.city)
 								.toString(), 0);
 				labelArea.x = friendTab.innerWidth / 2;
 			}
-			tl.items.addElement(tl.addText("发信息", 5876190));
+			tl.itemList.addElement(tl.addStyledItem("发信息", 5876190));
 			LabelItem viewarea = new LabelItem(5876190, "查看", tl.font);
-			tl.place(viewarea);
+			tl.placeRightOfLast(viewarea);
 			if (width < 200) {
 				viewarea.x = viewarea.x + 5;
 			} else
 				viewarea.x = viewarea.x + 10;
-			tl.items.addElement(tl.elements.lastElement());// 查看
+			tl.itemList.addElement(tl.items.lastElement());// 查看
 			LabelItem deletearea = new LabelItem(5876190, "删除", tl.font);
-			tl.place(deletearea);
+			tl.placeRightOfLast(deletearea);
 			if (width < 200) {
 				deletearea.x = deletearea.x + 5;
 			} else
 				deletearea.x = deletearea.x + 10;
-			tl.items.addElement(tl.elements.lastElement());// 删除
-			tl.enabled = false;
-			tl.layout(0);
+			tl.itemList.addElement(tl.items.lastElement());// 删除
+			tl.enabled2 = false;
+			tl.selectIndex(0);
 			ti.attachTextArea(tl);
 			friendTab.addItem(ti);
 			ti.attachTextArea(tl);
 		}
 		if (friendItems.size() == 0) {
-			LabelItem d = GameUtil.buildEmptyLabel(friendTab.innerWidth,
+			LabelItem d = GameUtil.createNoDataItem(friendTab.innerWidth,
 					(byte) (width / 40));
 			friendTab.addItem(d);
 		} else {
@@ -331,32 +331,32 @@ public final class FriendScreen extends MenuScreen2 {
 			RankUser item = (RankUser) pendingRequests.elementAt(i);
 			TextAreaListItem ti = new TextAreaListItem();
 			ti.width = friendTab.innerWidth;
-			TextLayout tl = new TextLayout();
-			tl.lineSpacing = 5;
-			tl.marginY = 2;
-			tl.marginX = 2;
-			tl.font = Theme.smallFont;
-			tl.focusable = false;
+			PopupMenu tl = new PopupMenu();
+			tl.itemSpacing = 5;
+			tl.paddingTop = 2;
+			tl.paddingLeft = 2;
+			tl.font3 = tl.font = Theme.smallFont;
+			tl.enabled2 = false;
 			ti.attachTextArea(tl);
 
-			tl.addText(item.userName, 0);
-			LabelItem area = tl.addInlineLabel(new StringBuffer().append(
+			tl.addStyledItem(item.userName, 0);
+			LabelItem area = tl.appendInline(new StringBuffer().append(
 					item.province).append(item.city).toString(), 0);
 			area.x = friendTab.innerWidth / 2;
-			tl.items.addElement(tl.addText("添加", 5876190));// 添加
+			tl.itemList.addElement(tl.addStyledItem("添加", 5876190));// 添加
 			LabelItem rejectarea = new LabelItem(5876190, "拒绝", tl.font);
-			tl.place(rejectarea);
+			tl.placeRightOfLast(rejectarea);
 			rejectarea.x = requestsTab.innerWidth / 2;
-			tl.items.addElement(tl.elements.lastElement());// 拒绝..
+			tl.itemList.addElement(tl.items.lastElement());// 拒绝..
 
-			tl.enabled = false;
-			tl.layout(0);
+			tl.enabled2 = false;
+			tl.selectIndex(0);
 			ti.attachTextArea(tl);
 			requestsTab.addItem(ti);
 			ti.attachTextArea(tl);
 		}
 		if (pendingRequests.size() == 0) {
-			LabelItem d = GameUtil.buildEmptyLabel(requestsTab.innerWidth,
+			LabelItem d = GameUtil.createNoDataItem(requestsTab.innerWidth,
 					(byte) (width / 40));
 			requestsTab.addItem(d);
 		} else {

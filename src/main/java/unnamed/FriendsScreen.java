@@ -5,6 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game.view.GameCanvas;
+
 public final class FriendsScreen extends MenuScreen2
 {
   private static int friendPageIndex = 1;
@@ -57,15 +59,15 @@ public final class FriendsScreen extends MenuScreen2
   public void buildHeader()
   {
     this.headerCard = new ImageItem(this.layoutY, this.contentWidth);
-    Image logo = GameUtil.scaleImage(GameApi.imgHeader, 35, 35);
+    Image logo = GameUtil.stretchImage(GameApi.imgHeader, 35, 35);
     this.headerCard.setIcon(logo);
-    TextLayout tx = new TextLayout();
-    tx.font = Theme.basicFont;
-    tx.gapY = 5;
-    tx.addTextItem(GameApi.currentUser.userName, 0);
-    tx.addColorText("(修改)", 5876190);
+    PopupMenu tx = new PopupMenu();
+    tx.font3 = Theme.basicFont;
+    tx.itemSpacing = 5;
+    tx.addStyledItem(GameApi.currentUser.userName, 0);
+    tx.appendInline("(修改)", 5876190);
     tx.itemList.addElement(tx.items.lastElement());
-    tx.addTextItem(new StringBuffer().append(GameApi.currentUser.province).append(GameApi.currentUser.city).toString(), 0);
+    tx.addStyledItem(new StringBuffer().append(GameApi.currentUser.province).append(GameApi.currentUser.city).toString(), 0);
     this.headerCard.setContent(tx);
     this.headerCard.content.listener = this;
   }
@@ -83,22 +85,22 @@ public final class FriendsScreen extends MenuScreen2
       TextHolder holder = (TextHolder)this.friends.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
       item.width = this.friendPanel.innerWidth;
-      TextLayout lay = new TextLayout();
-      lay.font = Theme.smallFont;
+      PopupMenu lay = new PopupMenu();
+      lay.font3 = Theme.smallFont;
       item.attachTextArea(lay);
-      lay.autoWrap = false;
-      lay.gapX = 2;
-      lay.gapY = 2;
-      GameUtil.appendText(lay, holder.text, lay.innerWidth, 0);
+      lay.clipEnabled = false;
+      lay.paddingLeft = 2;
+      lay.itemSpacing = 2;
+      GameUtil.appendWrappedText(lay, holder.text, lay.innerWidth, 0);
       item.attachTextArea(lay);
       this.friendPanel.addItem(item);
       item.attachTextArea(lay);
     }
 
     if (this.friends.size() == 0)
-      this.friendPanel.addItem(GameUtil.buildPager(this.friendPanel.innerWidth, (byte)(this.width / 40)));
+      this.friendPanel.addItem(GameUtil.createNoDataItem(this.friendPanel.innerWidth, (byte)(this.width / 40)));
     else {
-      GameUtil.layoutPager(this.friendPanel, this.width, friendFirstItem, friendLastItem);
+      GameUtil.buildPager(this.friendPanel, this.width, friendFirstItem, friendLastItem);
     }
   }
 
@@ -114,22 +116,22 @@ public final class FriendsScreen extends MenuScreen2
       TextHolder holder = (TextHolder)this.pendingFriends.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
       item.width = this.pendingPanel.innerWidth;
-      TextLayout lay = new TextLayout();
-      lay.font = Theme.smallFont;
+      PopupMenu lay = new PopupMenu();
+      lay.font3 = Theme.smallFont;
       item.attachTextArea(lay);
-      lay.autoWrap = false;
-      lay.gapX = 2;
-      lay.gapY = 2;
-      GameUtil.appendText(lay, holder.text, lay.innerWidth, 0);
+      lay.clipEnabled = false;
+      lay.paddingLeft = 2;
+      lay.itemSpacing = 2;
+      GameUtil.appendWrappedText(lay, holder.text, lay.innerWidth, 0);
       item.attachTextArea(lay);
       this.pendingPanel.addItem(item);
       item.attachTextArea(lay);
     }
 
     if (this.pendingFriends.size() == 0)
-      this.pendingPanel.addItem(GameUtil.buildPager(this.pendingPanel.innerWidth, (byte)(this.width / 40)));
+      this.pendingPanel.addItem(GameUtil.createNoDataItem(this.pendingPanel.innerWidth, (byte)(this.width / 40)));
     else
-      GameUtil.layoutPager(this.pendingPanel, this.width, pendingFirstItem, pendingLastItem);
+      GameUtil.buildPager(this.pendingPanel, this.width, pendingFirstItem, pendingLastItem);
   }
 
   // Loads the current page and stores the paging state reported by the server
@@ -158,21 +160,21 @@ public final class FriendsScreen extends MenuScreen2
 
     if (this.headerCard.content.enabled2)
     {
-      if (GameCanvas.instance.lastKey == 6) {
+      if (GameCanvas.newKeyCode == 6) {
         this.tabBar.enabled2 = true;
         this.children.removeElement(this.headerCard);
         this.headerCard = null;
         buildHeader();
         addItem(this.headerCard);
         this.headerCard.content.enabled2 = false;
-      } else if (GameCanvas.instance.lastKey == 8) {
+      } else if (GameCanvas.newKeyCode == 8) {
         this.headerCard.content.update();
       }
     }
     else if (this.tabBar.enabled2) {
       this.tabBar.update();
 
-      switch (GameCanvas.instance.keyCode)
+      switch (GameCanvas.newKeyCode)
       {
       case 1:
         this.tabBar.enabled2 = false;
@@ -191,7 +193,7 @@ public final class FriendsScreen extends MenuScreen2
       }
     }
     else if (this.friendPanel.enabled2) {
-      if ((GameCanvas.instance.lastKey == 1) && 
+      if ((GameCanvas.newKeyCode == 1) && 
         (this.friendPanel.selectedIndex == 0)) {
         this.tabBar.enabled2 = true;
         this.friendPanel.enabled2 = false;
@@ -201,7 +203,7 @@ public final class FriendsScreen extends MenuScreen2
         this.friendPanel.update();
       }
     } else if ((this.pendingPanel != null) && (this.pendingPanel.enabled2)) {
-      if ((GameCanvas.instance.lastKey == 1) && 
+      if ((GameCanvas.newKeyCode == 1) && 
         (this.pendingPanel.selectedIndex == 0)) {
         this.pendingPanel.enabled2 = false;
         this.tabBar.enabled2 = true;
@@ -248,7 +250,7 @@ public final class FriendsScreen extends MenuScreen2
     }
 
     if (sender == this.friendPanel) {
-      ListItem item = this.friendPanel.getSelectedItem();
+      LabelItem item = this.friendPanel.getSelectedItem();
       switch (item.type)
       {
       case 1:
@@ -256,7 +258,7 @@ public final class FriendsScreen extends MenuScreen2
         if ((item instanceof TextAreaListItem)) {
           TextAreaListItem itemX = (TextAreaListItem) item;
           if (itemX.textArea.selectedIndex != -1) {
-            ListItem item3 = (ListItem)itemX.textArea.
+            LabelItem item3 = (LabelItem)itemX.textArea.
               itemList.elementAt(itemX.textArea.selectedIndex);
             if (item3.text.equals("上一页"))
             {
@@ -272,7 +274,7 @@ public final class FriendsScreen extends MenuScreen2
         break;
       }
     } else if (sender == this.pendingPanel) {
-      ListItem item = this.pendingPanel.getSelectedItem();
+      LabelItem item = this.pendingPanel.getSelectedItem();
       switch (item.type)
       {
       case 1:
@@ -280,7 +282,7 @@ public final class FriendsScreen extends MenuScreen2
         if ((item instanceof TextAreaListItem)) {
           TextAreaListItem itemX = (TextAreaListItem) item;
           if (itemX.textArea.selectedIndex != -1) {
-            ListItem item3 = (ListItem)itemX.textArea.
+            LabelItem item3 = (LabelItem)itemX.textArea.
               itemList.elementAt(itemX.textArea.selectedIndex);
             if (item3.text.equals("上一页"))
             {

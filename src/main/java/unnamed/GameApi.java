@@ -23,7 +23,6 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	private static String encodeKey = "";
 	public static RankUser currentUser;
 	private static int applicationId = 0;
-	public static String callingLineId = "";
 	static GameCanvas gameCanvas;
 	public static MIDlet midlet;
 	private static Displayable previousDisplayable;
@@ -61,15 +60,15 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	public static Image imgButton = null;
 
 	static {
-		spriteSheet = GameUtil.buildPager("/res/p.png");
-		imgLogo = GameUtil.buildPager(spriteSheet, 1, 1, 32, 32);
-		imgDefaultAvatar = GameUtil.buildPager(spriteSheet, 70, 1, 32, 32);
-		imgArrow = GameUtil.buildPager(spriteSheet, 81, 37, 11, 8);
-		imgBanner = GameUtil.buildPager(spriteSheet, 1, 55, 100, 50);
-		imgClose = GameUtil.buildPager(spriteSheet, 103, 17, 15, 15);
-		imgBack = GameUtil.buildPager(spriteSheet, 103, 1, 15, 15);
-		imgHeader = GameUtil.buildPager(spriteSheet, 34, 1, 35, 35);
-		imgButton = GameUtil.buildPager(spriteSheet, 1, 37, 80, 17);
+		spriteSheet = GameUtil.loadImage("/res/p.png");
+		imgLogo = GameUtil.cropImage(spriteSheet, 1, 1, 32, 32);
+		imgDefaultAvatar = GameUtil.cropImage(spriteSheet, 70, 1, 32, 32);
+		imgArrow = GameUtil.cropImage(spriteSheet, 81, 37, 11, 8);
+		imgBanner = GameUtil.cropImage(spriteSheet, 1, 55, 100, 50);
+		imgClose = GameUtil.cropImage(spriteSheet, 103, 17, 15, 15);
+		imgBack = GameUtil.cropImage(spriteSheet, 103, 1, 15, 15);
+		imgHeader = GameUtil.cropImage(spriteSheet, 34, 1, 35, 35);
+		imgButton = GameUtil.cropImage(spriteSheet, 1, 37, 80, 17);
 	}
 
 	public static void startWithCallback(MIDlet theMidlet,
@@ -163,6 +162,14 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 	}
 
+	/**
+	 * 网关地址:MIDlet属性GameCenter-Gateway,没有设置时为运营商的CMWAP网关
+	 */
+	static String gateway() {
+		String address = midlet == null ? null : midlet.getAppProperty("GameCenter-Gateway");
+		return address == null ? "http://10.0.0.172:80" : address;
+	}
+
 	public static void login() {
 		for (int i = 0; i < 3; i++) {
 			if (i != 0) {
@@ -172,7 +179,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				}
 			}
 			currentUser = fetchAutoRegister();
-			if (Session.isSessionActive()) {
+			if (SessionCheck.isSessionActive()) {
 				break;
 			}
 		}
@@ -1427,16 +1434,16 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("configId")) {
 					parser.next();
-					result.configId = parser.getText();
+					result.key = parser.getText();
 				} else if (parser.getName().equals("configName")) {
 					parser.next();
-					result.configName = parser.getText();
+					result.label = parser.getText();
 				} else if (parser.getName().equals("description")) {
 					parser.next();
 					parser.getText();
 				} else if (parser.getName().equals("configValue")) {
 					parser.next();
-					result.configValue = parser.getText();
+					result.value = parser.getText();
 				}
 				break;
 			case 3:
@@ -1504,10 +1511,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("title")) {
 					parser.next();
-					s.second = parser.getText();
+					s.first = parser.getText();
 				} else if (parser.getName().equals("description")) {
 					parser.next();
-					s.note = parser.getText();
+					s.second = parser.getText();
 				} else if (parser.getName().equals("feint")) {
 					parser.next();
 					s.count = Integer.parseInt(parser.getText());
@@ -1516,7 +1523,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					s.enabled = "true".equals(parser.getText());
 				} else if (parser.getName().equals("unlockDate")) {
 					parser.next();
-					s.third = parser.getText();
+					s.note = parser.getText();
 				}
 				break;
 			case 3:
@@ -1816,7 +1823,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	private static RankCategory parseLeaderboard(XmlReader parser)
 			throws IOException {
 		RankCategory r = new RankCategory();
-		r.leaderboardId = parser.getAttribute("leaderboardId");
+		r.rankType = parser.getAttribute("leaderboardId");
 		r.parent = parser.getAttribute("parent");
 		System.out.println("this is parseLeaderBoardFromXml");
 		System.out.println(r.parent);
@@ -1829,7 +1836,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("title")) {
 					parser.next();
-					r.title = parser.getText();
+					r.name = parser.getText();
 				} else if (parser.getName().equals("type")) {
 					parser.next();
 					r.type = parser.getText();
@@ -1869,10 +1876,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("title")) {
 					parser.next();
-					result.title = parser.getText();
+					result.name = parser.getText();
 				} else if (parser.getName().equals("leaderboardId")) {
 					parser.next();
-					result.leaderboardId = parser.getText();
+					result.rankType = parser.getText();
 				}
 				break;
 			case 3:
@@ -1951,11 +1958,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				System.out.println(new StringBuffer("http://10.0.0.172:80/")
 						.append("cmgcenter").append(path).toString());
 				connection = (HttpConnection) Connector
-						.open(new StringBuffer("http://10.0.0.172:80/").append(
+						.open(new StringBuffer(gateway() + "/").append(
 								"cmgcenter").append(path).toString());
 			} else {
 				connection = (HttpConnection) Connector.open(new StringBuffer(
-						"http://10.0.0.172:80/").append("cmgcenter").append(
+						gateway() + "/").append("cmgcenter").append(
 						path).append("?").append(encodeParams(params))
 						.toString());
 			}
@@ -2008,7 +2015,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		}
 		String result = "";
 		String[] pairs;
-		int count = (pairs = GameUtil.buildPager(params, "&")).length;
+		int count = (pairs = GameUtil.splitString(params, "&")).length;
 		for (int i = 0; i < count; i++) {
 			String pair = pairs[i];
 			result = new StringBuffer(result).append(UrlEncoder.encode(pair,
@@ -2023,11 +2030,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			return "";
 		}
 		String[] pairs;
-		int count = (pairs = GameUtil.buildPager(params, "&")).length;
+		int count = (pairs = GameUtil.splitString(params, "&")).length;
 		SortableEntry[] entries = new SortableEntry[count];
 		for (int i = 0; i < count; i++) {
 			String s = pairs[i];
-			String[] keyValue = GameUtil.buildPager(s, "=");
+			String[] keyValue = GameUtil.splitString(s, "=");
 			SortableEntry entry = new SortableEntry();
 			entry.setKey(keyValue[0]);
 			entry.setValue(keyValue[1]);
@@ -2065,7 +2072,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					hostAndPath[1]).toString());
 			System.out.println(hostAndPath[0]);
 			conn = (HttpConnection) Connector.open(new StringBuffer(
-					"http://10.0.0.172:80").append(hostAndPath[1]).toString());
+					gateway()).append(hostAndPath[1]).toString());
 			conn.setRequestProperty("X-Online-Host", hostAndPath[0]);
 			conn.setRequestProperty("Accept", "*/*");
 			inputStream = conn.openInputStream();
@@ -2258,10 +2265,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		if (running) {
 			WindowPanel window = new WindowPanel();
 			int textWidth = window.innerWidth - 5 - 6;
-			String[] lines = GameUtil.buildPager(text, Theme.smallFont,
+			String[] lines = GameUtil.wrapText(text, Theme.smallFont,
 					textWidth);
 			int textHeight = lines.length * (Theme.smallFont.getHeight() + 1);
-			ScrollList content = ScrollListFactory.create(text, textWidth,
+			ScrollList content = PopupMenu.fromText(text, textWidth,
 					Theme.smallFont);
 			window.setContent(content);
 			if (textHeight < window.innerHeight) {
@@ -2281,7 +2288,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		}
 	}
 
-	public final void handleKeys() {
+	public final void update() {
 		BaseWidget currentScreen;
 		if (this.lastValue == 99) {
 			if (this.idleCount == 0) {
@@ -2299,7 +2306,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		} else if (this.lastValue == 100) {
 			if (this.idleCount == 0) {
 				paused = true;
-				new ReloadThread(this).start();
+				new DetailLoadThread(this).start();
 			}
 			if (this.detailPage != null) {
 				paused = false;
@@ -2325,11 +2332,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 						if (GameCanvas.keyPressedFlag) {
 							System.out
 									.println("+++++++++++++RuoLianWang pointerPressed");
-							currentScreen.onRefresh();
+							currentScreen.pointerPressed();
 						} else if (GameCanvas.released) {
 							System.out
 									.println("+++++++++++++RuoLianWang pointerReleased");
-							currentScreen.handleKeys();
+							currentScreen.pointerReleased();
 						}
 						break;
 					}
@@ -2365,7 +2372,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 							FriendsScreen mainMenu = (FriendsScreen) screens[0];
 							mainMenu.items.removeElement(mainMenu.headerCard);
 							mainMenu.buildHeader();
-							mainMenu.refreshFriendList(mainMenu.headerCard);
+							mainMenu.addItem(mainMenu.headerCard);
 						}
 					}
 				}
@@ -2378,15 +2385,15 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				break;
 			case 11:
 				((MessageComposeScreen) screens[0]).inputField.setText(inputDialog
-						.getField().getString());
+						.getTextBox().getString());
 				break;
 			case 13:
 				((MessageComposeScreen) screens[0]).inputField.setText(inputDialog
-						.getField().getString());
+						.getTextBox().getString());
 				break;
 			case 14:
 				((MessageComposeScreen) screens[0]).inputField.setText(inputDialog
-						.getField().getString());
+						.getTextBox().getString());
 				break;
 			}
 		}

@@ -41,7 +41,7 @@ public final class HttpTextUtil
 	{
 		String str = Url.substring(Url.indexOf("/") + 2);
 		return new
-			StringBuffer("http://10.0.0.172:80/").append(str.substring(str.indexOf("/") + 1)).toString();
+			StringBuffer(GameApi.gateway() + "/").append(str.substring(str.indexOf("/") + 1)).toString();
 	}
 
 	public static String readLine(DataInputStream dis) throws IOException

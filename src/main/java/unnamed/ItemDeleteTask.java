@@ -13,7 +13,7 @@ final class ItemDeleteTask extends AlertScreen
     {
         if (this.state == 1)
         {
-            if (GameApi.deleteFriend(FriendScreen.selectedFriend.userId))
+            if (GameApi.deleteFriend(FriendScreen.selectedFriend.openId))
             {
                 this.owner.friendItems.removeElementAt(this.owner.friendTab.selectedIndex);
                 this.owner.friendTab.removeSelected();
@@ -21,7 +21,9 @@ final class ItemDeleteTask extends AlertScreen
                 if (this.owner.friendItems.size() == 0)
                 {
                     FriendScreen.initFriends(this.owner);
+                    this.owner.children.removeElement(this.owner.friendTab);
                     this.owner.buildFriendList();
+                    this.owner.addItem(this.owner.friendTab);
                 }
             }
         }

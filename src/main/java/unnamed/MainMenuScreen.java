@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game.view.GameCanvas;
+
 public final class MainMenuScreen extends MenuScreen2 {
    private static String[] menuLabels = new String[]{"排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置"};
    private static Button[] menuItems2;
@@ -28,7 +30,7 @@ public final class MainMenuScreen extends MenuScreen2 {
          e.printStackTrace();
       }
 
-      this.setStyle((byte)5);
+      this.layout((byte)5);
       this.innerX = this.x;
       this.innerY = this.y;
       this.innerWidth = this.width;
@@ -41,7 +43,7 @@ public final class MainMenuScreen extends MenuScreen2 {
       this.menu = new ScrollList();
       this.menu.styled = false;
       menuItems2 = new Button[8];
-      Font font = GameCanvas.instance.screenWidth > 200 ? Theme.largeFont : Theme.basicFont;
+      Font font = GameCanvas.screenWidth > 200 ? Theme.largeFont : Theme.basicFont;
 
       for(int i = 0; i < menuItems2.length; ++i) {
          menuItems2[i] = new Button(menuLabels[i], font, font.stringWidth(menuLabels[i]));
@@ -74,14 +76,14 @@ public final class MainMenuScreen extends MenuScreen2 {
 
    public final void paintBars(Graphics g) {
       if (background == null) {
-         background = GameUtil.createImage(0, 5000, this.width, this.height);
+         background = GameUtil.createMaskedImage(0, 5000, this.width, this.height);
       }
 
       g.setClip(this.x, this.y, this.width, this.height);
       g.drawImage(background, this.x, this.y, 20);
       g.setColor(12703200);
       g.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
-      GameUtil.drawBorder(g, 3052756, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+      GameUtil.drawThickBorder(g, 3052756, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
       g.setColor(0);
    }
 
@@ -97,12 +99,12 @@ public final class MainMenuScreen extends MenuScreen2 {
 
    public final void update() {
       super.update();
-      if (GameCanvas.instance.keyAction == 99) {
+      if (GameCanvas.newKeyAction == 99) {
          GameApi.screens[1] = null;
          setMenuLabels();
       } else {
          // move the selection around the 3-column grid
-         switch(GameCanvas.instance.keyAction) {
+         switch(GameCanvas.newKeyAction) {
          case 1:
             if (this.menu.selectedIndex >= 3) {
                this.menu.selectIndex(this.menu.selectedIndex - 3);
@@ -147,28 +149,28 @@ public final class MainMenuScreen extends MenuScreen2 {
          GameApi.screens[1] = null;
          switch(this.menu.selectedIndex + 1) {
          case 1:
-            GameApi.instance.mode = 1;
+            GameApi.instance.pendingValue = 1;
             break;
          case 2:
-            GameApi.instance.mode = 2;
+            GameApi.instance.pendingValue = 2;
             break;
          case 3:
-            GameApi.instance.mode = 3;
+            GameApi.instance.pendingValue = 3;
             break;
          case 4:
-            GameApi.instance.mode = 5;
+            GameApi.instance.pendingValue = 5;
             break;
          case 5:
-            GameApi.instance.mode = 0;
+            GameApi.instance.pendingValue = 0;
             break;
          case 6:
-            GameApi.instance.mode = 6;
+            GameApi.instance.pendingValue = 6;
             break;
          case 7:
-            GameApi.instance.mode = 7;
+            GameApi.instance.pendingValue = 7;
             break;
          case 8:
-            GameApi.instance.mode = 8;
+            GameApi.instance.pendingValue = 8;
          }
 
          setMenuLabels();
@@ -189,7 +191,7 @@ public final class MainMenuScreen extends MenuScreen2 {
    }
 
    public final void handleMenuClick() {
-      if (GameUtil.pointInRect(GameCanvas.instance.lastX, GameCanvas.instance.lastY, 0, GameCanvas.instance.screenHeight - 25, Theme.smallFont.stringWidth("菜单") + 20, 25)) {
+      if (GameUtil.intersects(GameCanvas.lastX, GameCanvas.lastY, 0, GameCanvas.screenHeight - 25, Theme.smallFont.stringWidth("菜单") + 20, 25)) {
          GameApi.screens[1] = null;
          setMenuLabels();
       }

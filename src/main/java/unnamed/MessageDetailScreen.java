@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class MessageDetailScreen extends MenuScreen2 {
-   private TextLayout contentArea;
+   private PopupMenu contentArea;
    public static ItemData message;
    public static int viewMode = 0;
 
@@ -17,21 +17,21 @@ public final class MessageDetailScreen extends MenuScreen2 {
 
       String hint = message.hint;
       int wrapWidth = this.contentWidth * 10 / 11;
-      TextLayout layout = new TextLayout();
-      String[] wrapped = GameUtil.splitLines(hint, Theme.smallFont, wrapWidth);
+      PopupMenu layout = new PopupMenu();
+      String[] wrapped = GameUtil.wrapText(hint, Theme.smallFont, wrapWidth);
 
       for(int i = 0; i < wrapped.length; ++i) {
-         layout.addLine(wrapped[i], 0);
+         layout.addStyledItem(wrapped[i], 0);
       }
 
       this.contentArea = layout;
-      this.contentArea.font = Theme.smallFont;
+      this.contentArea.font3 = this.contentArea.font = Theme.smallFont;
       if(viewMode == 0) {
-         this.contentArea.appendLine("\u65f6\u95f4:" + GameUtil.clipWidth(message.extra), 0);
-         this.contentArea.appendLine("\u53d1\u9001\u8005:" + message.desc, 0);
+         this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.extra), 0);
+         this.contentArea.addStyledItem("\u53d1\u9001\u8005:" + message.desc, 0);
       } else {
-         this.contentArea.appendLine("\u65f6\u95f4:" + GameUtil.clipWidth(message.extra), 0);
-         this.contentArea.appendLine("\u53d1\u9001\u8005:\u7cfb\u7edf", 0);
+         this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.extra), 0);
+         this.contentArea.addStyledItem("\u53d1\u9001\u8005:\u7cfb\u7edf", 0);
       }
 
       this.contentArea.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
@@ -39,22 +39,22 @@ public final class MessageDetailScreen extends MenuScreen2 {
          LabelItem replyItem = new LabelItem(5876190, "\u56de\u590d", this.contentArea.font);
          this.contentArea.addItem(replyItem);
          replyItem.x = this.contentWidth * 3 / 8;
-         this.contentArea.items.addElement(this.contentArea.lines.lastElement());
+         this.contentArea.itemList.addElement(this.contentArea.items.lastElement());
          LabelItem deleteItem = new LabelItem(5876190, "\u5220\u9664", this.contentArea.font);
          this.contentArea.placeRightOfLast(deleteItem);
          deleteItem.x += 10;
-         this.contentArea.items.addElement(this.contentArea.lines.lastElement());
+         this.contentArea.itemList.addElement(this.contentArea.items.lastElement());
       }
 
       this.addItem(this.contentArea);
-      this.contentArea.focusable = true;
+      this.contentArea.enabled2 = true;
       this.contentArea.selectedIndex = 0;
    }
 
    public final void update() {
       super.update();
-      if(this.contentArea.focusable) {
-         this.contentArea.focusable = true;
+      if(this.contentArea.enabled2) {
+         this.contentArea.enabled2 = true;
          this.contentArea.update();
       }
 

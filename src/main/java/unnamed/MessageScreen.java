@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import game.view.GameCanvas;
+
 public final class MessageScreen extends MenuScreen2
 {
 	private static int pageNo = 1;
@@ -47,7 +49,7 @@ public final class MessageScreen extends MenuScreen2
 		this.sendField.x = this.innerX + ((this.innerWidth - this.sendField.width) / 2);
 		this.sendField.y = this.yOffset;
 		this.sendField.height = 21;
-		this.sendField.enabled = false;
+		this.sendField.selected = false;
 		super.addItem(this.sendField);
 
 		this.yOffset += this.sendField.height;
@@ -87,8 +89,8 @@ public final class MessageScreen extends MenuScreen2
 			{
 				panel.addStyledItem(msg.desc, 0);
 				panel.placeRightOfLast(new ImageItem2(GameApi.imgArrow));
-				panel.addItemInline(GameUtil.clipWidth(msg.extra), 0);
-				panel.addStyledItem(GameUtil.wrapText(msg.hint, panel.innerWidth, panel.font3), 0);
+				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
+				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
 				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.font3);
@@ -100,9 +102,9 @@ public final class MessageScreen extends MenuScreen2
 			else
 			{
 				panel.addStyledItem(msg.desc, 0);
-				panel.addItemInline(GameUtil.clipWidth(msg.extra), 0);
+				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
 				Object none = null;
-				panel.addStyledItem(GameUtil.wrapText(msg.hint, panel.innerWidth, panel.font3), 0);
+				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
 				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.font3);
@@ -119,11 +121,11 @@ public final class MessageScreen extends MenuScreen2
 
 		if (cachedMsgs.size() == 0)
 		{
-			this.cachedList.addItem(GameUtil.buildEmptyItem(this.cachedList.innerWidth, (byte) (super.width / 40)));
+			this.cachedList.addItem(GameUtil.createNoDataItem(this.cachedList.innerWidth, (byte) (super.width / 40)));
 		}
 		else
 		{
-			GameUtil.addPager(this.cachedList, super.width, listCount, lastCount);
+			GameUtil.buildPager(this.cachedList, super.width, listCount, lastCount);
 		}
 		this.cachedList.setBounds(super.innerX, this.yOffset, super.innerWidth, super.innerHeight + 25 - this.yOffset);
 		this.cachedList.enabled2 = false;
@@ -153,7 +155,7 @@ public final class MessageScreen extends MenuScreen2
 			entry.attachTextArea(panel);
 			panel.addStyledItem("系统", 0);
 			panel.addItemInline(msg.extra, 0);
-			panel.addStyledItem(GameUtil.wrapText(msg.hint, panel.innerWidth, panel.font3), 0);
+			panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
 			panel.enabled2 = false;
 			panel.selectIndex(0);
 			entry.attachTextArea(panel);
@@ -165,18 +167,18 @@ public final class MessageScreen extends MenuScreen2
 		{
 			if (latestMsgs.size() == 0)
 			{
-				this.systemList.addItem(GameUtil.buildEmptyItem(this.systemList.innerWidth, (byte) (super.width / 40)));
+				this.systemList.addItem(GameUtil.createNoDataItem(this.systemList.innerWidth, (byte) (super.width / 40)));
 			}
 			else
 			{
-				GameUtil.addPager(this.systemList, super.width, this.listTotal, this.listLast);
+				GameUtil.buildPager(this.systemList, super.width, this.listTotal, this.listLast);
 			}
 		}
 		else
 		{
 			if (systemMsgs.size() == 0)
 			{
-				this.systemList.addItem(GameUtil.buildHintItem(this.systemList.innerWidth, (byte) (super.width / 40), "没有最新的系统消息，请点击查看更多"));
+				this.systemList.addItem(GameUtil.createTextItem(this.systemList.innerWidth, (byte) (super.width / 40), "没有最新的系统消息，请点击查看更多"));
 			}
 
 			// trailing entry with the "view more" link
@@ -209,7 +211,7 @@ public final class MessageScreen extends MenuScreen2
 		pageNo = lastCount = GameApi.currentPage;
 		Vector msgs = cachedMsgs;
 		System.out.println("......handleMsgs..........1");
-		msgIndex = GameUtil.loadReadIndex();
+		msgIndex = GameUtil.loadRecordIndex();
 		System.out.println("......handleMsgs..........2:" + msgIndex.size());
 		int count = msgs.size();
 
@@ -228,17 +230,17 @@ public final class MessageScreen extends MenuScreen2
 			}
 		}
 
-		msgIndex = GameUtil.loadReadIndex();
+		msgIndex = GameUtil.loadRecordIndex();
 	}
 
 	public final void update()
 	{
 		super.update();
-		if (this.sendField.enabled)
+		if (this.sendField.selected)
 		{
-			if (MainApp.canvas.keyState == 6)
+			if (GameCanvas.newKeyCode == 6)
 			{
-				this.sendField.enabled = false;
+				this.sendField.selected = false;
 				this.tabs.enabled2 = true;
 			}
 			else
@@ -248,12 +250,12 @@ public final class MessageScreen extends MenuScreen2
 		}
 		else if (this.tabs.enabled2)
 		{
-			if (MainApp.canvas.keyState == 1)
+			if (GameCanvas.newKeyCode == 1)
 			{
 				this.tabs.enabled2 = false;
-				this.sendField.enabled = true;
+				this.sendField.selected = true;
 			}
-			else if (MainApp.canvas.keyState == 6)
+			else if (GameCanvas.newKeyCode == 6)
 			{
 				if (this.tabs.selectedIndex == 0)
 				{
@@ -268,14 +270,14 @@ public final class MessageScreen extends MenuScreen2
 					this.systemList.selectFirst();
 				}
 			}
-			else if (MainApp.canvas.keyState == 2 || MainApp.canvas.keyState == 5)
+			else if (GameCanvas.newKeyCode == 2 || GameCanvas.newKeyCode == 5)
 			{
 				this.tabs.update();
 			}
 		}
 		else if (this.cachedList != null && this.cachedList.enabled2)
 		{
-			if (this.cachedList.selectedIndex == 0 && MainApp.canvas.keyState == 1 || this.cachedList.items.size() == 0)
+			if (this.cachedList.selectedIndex == 0 && GameCanvas.newKeyCode == 1 || this.cachedList.items.size() == 0)
 			{
 				this.tabs.enabled2 = true;
 				this.cachedList.enabled2 = false;
@@ -290,7 +292,7 @@ public final class MessageScreen extends MenuScreen2
 		}
 		else if (this.systemList != null && this.systemList.enabled2)
 		{
-			if (this.systemList.selectedIndex == 0 && MainApp.canvas.keyState == 1 || this.systemList.items.size() == 0)
+			if (this.systemList.selectedIndex == 0 && GameCanvas.newKeyCode == 1 || this.systemList.items.size() == 0)
 			{
 				this.tabs.enabled2 = true;
 				this.systemList.enabled2 = false;
@@ -324,15 +326,15 @@ public final class MessageScreen extends MenuScreen2
 							deleteMessage(selected.name);
 							selected.value = 0;
 							MessageDetailScreen.message = selected;
-							GameApi.instance.nextScreen = 16;
+							GameApi.instance.pendingValue = 16;
 						}
 						else if (entry.textArea.selectedIndex == 1)
 						{
 							deleteMessage(selected.name);
 							selected.value = 0;
-							MessageComposeScreen.messageType = 17;
+							MessageComposeScreen.entryCode = 17;
 							MessageComposeScreen.resultCode = 6;
-							GameApi.instance.nextScreen = 17;
+							GameApi.instance.pendingValue = 17;
 						}
 						else
 						{
@@ -343,7 +345,7 @@ public final class MessageScreen extends MenuScreen2
 					{
 						MessageDetailScreen.message = selected;
 						MessageDetailScreen.viewMode = 0;
-						GameApi.instance.nextScreen = 16;
+						GameApi.instance.pendingValue = 16;
 					}
 					else if (entry.textArea.selectedIndex == 1)
 					{
@@ -392,7 +394,7 @@ public final class MessageScreen extends MenuScreen2
 
 					MessageDetailScreen.message = selected;
 					MessageDetailScreen.viewMode = 1;
-					GameApi.instance.nextScreen = 16;
+					GameApi.instance.pendingValue = 16;
 					break;
 				case 1:
 					TextAreaListItem pager;
@@ -453,7 +455,7 @@ public final class MessageScreen extends MenuScreen2
 		else if (source == this.sendField)
 		{
 			System.out.println("sendMsgBtn perss");
-			GameApi.instance.nextScreen = 5;
+			GameApi.instance.pendingValue = 5;
 		}
 	}
 
@@ -472,7 +474,7 @@ public final class MessageScreen extends MenuScreen2
 	private static void deleteMessage(String name)
 	{
 		GameUtil.deleteRecord(((Integer) msgIndex.get(name)).intValue());
-		msgIndex = GameUtil.loadReadIndex();
+		msgIndex = GameUtil.loadRecordIndex();
 	}
 
 	private void confirmDelete()
@@ -514,7 +516,7 @@ public final class MessageScreen extends MenuScreen2
 
 	public final void onBack()
 	{
-		GameApi.instance.nextScreen = 0;
+		GameApi.instance.pendingValue = 0;
 	}
 
 	static void reloadAll()

@@ -15,15 +15,15 @@ final class PairRemoveThread extends Thread
         this.owner.items.removeElement(this.owner.challengeList);
         this.owner.items.removeElement(this.owner.rewardList);
         this.owner.buildRewardList();
-        this.owner.showPanel(this.owner.rewardList);
-        this.owner.rewardList.pageIndex = true;
+        this.owner.addItem(this.owner.rewardList);
+        this.owner.rewardList.enabled2 = true;
 
         if (this.owner.challengeList != null)
         {
-            this.owner.challengeList.pageIndex = false;
+            this.owner.challengeList.enabled2 = false;
         }
 
-        this.owner.rewardList.refresh();
+        this.owner.rewardList.selectFirst();
         GameApi.resume();
     }
 }

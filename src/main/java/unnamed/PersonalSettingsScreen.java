@@ -27,7 +27,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 		panel = new FocusableList();
 		panel.setWidth(super.width);
 		panel.allowNone = true;
-		panel.setBounds(left, top, boundsWidth, height + 25 - margin);
+		panel.setBounds(x, top, width, height + 25 - margin);
 		
 		for (int i = 0; i < records.size(); i++) {
 			
@@ -47,7 +47,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	     	optionPanel.selectIndex(0);
 	     	
 	     	int innerWidth = item.width - optionPanel.paddingLeft - optionPanel.paddingRight - item.marginY - item.marginX;
-	    	GameUtil.buildPager(optionPanel, choice.label, innerWidth, 0);
+	    	GameUtil.appendWrappedText(optionPanel, choice.label, innerWidth, 0);
 	    	
 	    	LabelItem allowItem = new LabelItem(5876190, "允许", Theme.smallFont);
 	    	allowItem.x = optionPanel.paddingLeft;
@@ -115,7 +115,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	}
 	
 	public void onBack() {
-		GameApi.instance.screenState = 0;
+		GameApi.instance.pendingValue = 0;
 	}
 	
 	static void reloadRecords(PersonalSettingsScreen screen) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import game.view.GameCanvas;
+
 public final class RankListScreen extends MenuScreen2 {
    public static String screenTitle;
    private ScrollList tabView;
@@ -36,7 +38,7 @@ public final class RankListScreen extends MenuScreen2 {
       loadTopRankList();
       this.font = Theme.smallFont;
       this.listTop = this.optionY;
-      this.tabView = this.addOptionRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", this.optionX, this.listTop, this.optionWidth, this.headerHeight, 0);
+      this.tabView = this.addOptionRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", this.x, this.listTop, this.optionWidth, this.headerHeight, 0);
       this.tabView.listener = this;
       this.tabView.enabled2 = true;
       this.tabView.selectFirst();
@@ -48,7 +50,7 @@ public final class RankListScreen extends MenuScreen2 {
    }
 
    private void buildFriendRankView() {
-      this.friendRankView = new TitledList();
+      this.friendRankView = new FocusableList();
       this.friendRankView.setWidth(this.contentWidth);
       this.friendRankView.allowNone = true;
       this.friendRankView.enabled2 = false;
@@ -61,23 +63,23 @@ public final class RankListScreen extends MenuScreen2 {
          TextAreaListItem item = new TextAreaListItem();
          System.out.println("++++++++++++============" + this.friendRankList.size());
          item.width = this.topRankView.innerWidth;
-         TextLayout text;
-         (text = new TextLayout()).marginX = 5;
-         text.marginTop = 2;
-         text.marginBottom = 2;
-         text.font = Theme.smallFont;
-         text.scrollable = false;
+         PopupMenu text;
+         (text = new PopupMenu()).paddingLeft = 5;
+         text.paddingTop = 2;
+         text.paddingBottom = 2;
+         text.font3 = Theme.smallFont;
+         text.clipEnabled = false;
          item.attachTextArea(text);
          if(user.userName == null || user.userName.length() == 0) {
             user.userName = "\u6e38\u5ba2";
          }
 
-         text.addLine(String.valueOf(user.rank) + "." + user.userName, 0);
-         text.addSubLine(GameUtil.clipWidth(user.extraInfo), 0);
-         text.addLine("  \u5206\u6570:" + user.score, 0);
+         text.addStyledItem(String.valueOf(user.rank) + "." + user.userName, 0);
+         text.addItemInline(GameUtil.firstWord(user.extraInfo), 0);
+         text.addStyledItem("  \u5206\u6570:" + user.score, 0);
          if(!user.openId.equals(GameApi.currentUser.openId)) {
-            text.addColoredLine("\u53d1\u8d77\u6311\u6218", 5876190);
-            text.items.addElement(text.lines.lastElement());
+            text.addStyledItem("\u53d1\u8d77\u6311\u6218", 5876190);
+            text.itemList.addElement(text.items.lastElement());
          }
 
          item.attachTextArea(text);
@@ -86,14 +88,14 @@ public final class RankListScreen extends MenuScreen2 {
       }
 
       if(size == 0) {
-         this.friendRankView.addItem(GameUtil.createEmptyItem(this.friendRankView.innerWidth, (byte)(this.optionWidth / 40)));
+         this.friendRankView.addItem(GameUtil.createNoDataItem(this.friendRankView.innerWidth, (byte)(this.optionWidth / 40)));
       } else {
          GameUtil.buildPager(this.friendRankView, this.optionWidth, this.friendCount, this.friendPageCount);
       }
    }
 
    private void buildTopRankView() {
-      this.topRankView = new TitledList();
+      this.topRankView = new FocusableList();
       this.topRankView.setWidth(this.contentWidth);
       this.topRankView.allowNone = true;
       this.topRankView.enabled2 = false;
@@ -105,23 +107,23 @@ public final class RankListScreen extends MenuScreen2 {
          RankUser user = (RankUser)topRankList.elementAt(i);
          TextAreaListItem item;
          (item = new TextAreaListItem()).width = this.topRankView.innerWidth;
-         TextLayout text;
-         (text = new TextLayout()).marginX = 5;
-         text.marginTop = 2;
-         text.marginBottom = 2;
-         text.font = Theme.smallFont;
-         text.scrollable = false;
+         PopupMenu text;
+         (text = new PopupMenu()).paddingLeft = 5;
+         text.paddingTop = 2;
+         text.paddingBottom = 2;
+         text.font3 = Theme.smallFont;
+         text.clipEnabled = false;
          item.attachTextArea(text);
          if(user.userName == null || user.userName.length() == 0) {
             user.userName = "\u6e38\u5ba2";
          }
 
-         text.addLine(String.valueOf(user.rank) + "." + user.userName, 0);
-         text.addSubLine(GameUtil.clipWidth(user.extraInfo), 0);
-         text.addLine("  \u5206\u6570:" + user.score, 0);
+         text.addStyledItem(String.valueOf(user.rank) + "." + user.userName, 0);
+         text.addItemInline(GameUtil.firstWord(user.extraInfo), 0);
+         text.addStyledItem("  \u5206\u6570:" + user.score, 0);
          if(!user.openId.equals(GameApi.currentUser.openId)) {
-            text.addColoredLine("\u53d1\u8d77\u6311\u6218", 5876190);
-            text.items.addElement(text.lines.lastElement());
+            text.addStyledItem("\u53d1\u8d77\u6311\u6218", 5876190);
+            text.itemList.addElement(text.items.lastElement());
          }
 
          item.attachTextArea(text);
@@ -130,7 +132,7 @@ public final class RankListScreen extends MenuScreen2 {
       }
 
       if(size == 0) {
-         this.topRankView.addItem(GameUtil.createEmptyItem(this.topRankView.innerWidth, (byte)(this.optionWidth / 40)));
+         this.topRankView.addItem(GameUtil.createNoDataItem(this.topRankView.innerWidth, (byte)(this.optionWidth / 40)));
       } else {
          GameUtil.buildPager(this.topRankView, this.optionWidth, topCount, topPageCount);
       }
@@ -160,7 +162,7 @@ public final class RankListScreen extends MenuScreen2 {
             }
 
             this.components.removeElement(this.topRankView);
-            this.components.removeElement(this.friendRankList);
+            this.components.removeElement(this.friendRankView);
             this.buildFriendRankView();
             this.components.addElement(this.friendRankView);
             this.friendRankView.enabled2 = false;
@@ -177,7 +179,7 @@ public final class RankListScreen extends MenuScreen2 {
          case 0:
             if(selected instanceof TextAreaListItem) {
                TextAreaListItem item;
-               if((item = (TextAreaListItem)selected).textArea.items.size() != 0 && item.textArea.selectedIndex == 0) {
+               if((item = (TextAreaListItem)selected).textArea.itemList.size() != 0 && item.textArea.selectedIndex == 0) {
                   RankUser user = (RankUser)this.friendRankList.elementAt(this.friendRankView.selectedIndex);
                   ChallengeStartMenu.pendingState = 12;
                   ChallengeStartMenu.targetId = user.openId;
@@ -189,7 +191,7 @@ public final class RankListScreen extends MenuScreen2 {
          case 1:
             TextAreaListItem pagerItem;
             if(selected instanceof TextAreaListItem && (pagerItem = (TextAreaListItem)selected).textArea.selectedIndex != -1) {
-               if(((LabelItem)pagerItem.textArea.items.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+               if(((LabelItem)pagerItem.textArea.itemList.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                   --this.friendPageIndex;
                   this.reloadFriendRankAsync();
                   return;
@@ -206,7 +208,7 @@ public final class RankListScreen extends MenuScreen2 {
             if(selected instanceof TextAreaListItem) {
                TextAreaListItem item;
                System.out.println("##################:" + (item = (TextAreaListItem)selected).textArea.selectedIndex);
-               if(item.textArea.items.size() != 0 && item.textArea.selectedIndex == 0) {
+               if(item.textArea.itemList.size() != 0 && item.textArea.selectedIndex == 0) {
                   RankUser user = (RankUser)topRankList.elementAt(this.topRankView.selectedIndex);
                   ChallengeStartMenu.pendingState = 12;
                   ChallengeStartMenu.targetId = user.openId;
@@ -218,7 +220,7 @@ public final class RankListScreen extends MenuScreen2 {
          case 1:
             TextAreaListItem pagerItem;
             if(selected instanceof TextAreaListItem && (pagerItem = (TextAreaListItem)selected).textArea.selectedIndex != -1) {
-               if(((LabelItem)pagerItem.textArea.items.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+               if(((LabelItem)pagerItem.textArea.itemList.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                   --topPageIndex;
                   this.reloadTopRankAsync();
                   return;
@@ -247,7 +249,7 @@ public final class RankListScreen extends MenuScreen2 {
       super.update();
       if(this.tabView.enabled2) {
          this.tabView.update();
-         switch(GameCanvas.current.keyState) {
+         switch(GameCanvas.newKeyCode) {
          case 6:
             if(this.tabView.selectedIndex == 0) {
                this.tabView.enabled2 = false;
@@ -267,11 +269,11 @@ public final class RankListScreen extends MenuScreen2 {
       } else {
          if(this.topRankView != null && this.topRankView.enabled2) {
             // moving up from the first row hands focus back to the tabs
-            if(GameCanvas.current.keyState == 1 && this.topRankView.selectedIndex == 0) {
+            if(GameCanvas.newKeyCode == 1 && this.topRankView.selectedIndex == 0) {
                TextAreaListItem item;
                if(this.topRankView.getSelectedItem() instanceof TextAreaListItem) {
-                  (item = (TextAreaListItem)this.topRankView.getSelectedItem()).textArea.focusable = false;
-                  item.textArea.layout(-1);
+                  (item = (TextAreaListItem)this.topRankView.getSelectedItem()).textArea.enabled2 = false;
+                  item.textArea.selectIndex(-1);
                }
 
                this.tabView.enabled2 = true;
@@ -285,11 +287,11 @@ public final class RankListScreen extends MenuScreen2 {
          }
 
          if(this.friendRankView != null && this.friendRankView.enabled2) {
-            if(GameCanvas.current.keyState == 1 && this.friendRankView.selectedIndex == 0) {
+            if(GameCanvas.newKeyCode == 1 && this.friendRankView.selectedIndex == 0) {
                TextAreaListItem item;
                if(this.friendRankView.getSelectedItem() instanceof TextAreaListItem) {
-                  (item = (TextAreaListItem)this.friendRankView.getSelectedItem()).textArea.focusable = false;
-                  item.textArea.layout(-1);
+                  (item = (TextAreaListItem)this.friendRankView.getSelectedItem()).textArea.enabled2 = false;
+                  item.textArea.selectIndex(-1);
                }
 
                this.tabView.enabled2 = true;

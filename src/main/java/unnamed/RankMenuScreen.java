@@ -35,7 +35,7 @@ public final class RankMenuScreen extends MenuScreen2 {
    }
 
    private void buildRankView() {
-      this.listView = new TitledList();
+      this.listView = new FocusableList();
       this.listView.setWidth(this.optionWidth);
       this.listView.allowNone = false;
       this.listView.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
@@ -45,16 +45,16 @@ public final class RankMenuScreen extends MenuScreen2 {
          RankCategory category = (RankCategory)this.filteredRanks.elementAt(i);
          TextAreaListItem item;
          (item = new TextAreaListItem()).width = this.listView.innerWidth;
-         TextLayout text;
-         (text = new TextLayout()).lineLimit = 10;
-         text.marginX = (byte)(this.optionWidth / 40);
-         text.marginTop = 3;
-         text.marginBottom = 3;
-         text.font = Theme.largeFont;
-         text.scrollable = false;
+         PopupMenu text;
+         text = new PopupMenu();
+         text.paddingLeft = (byte)(this.optionWidth / 40);
+         text.paddingTop = 3;
+         text.paddingBottom = 3;
+         text.font3 = Theme.largeFont;
+         text.clipEnabled = false;
          item.attachTextArea(text);
-         (text.addLine(category.name, 5876190)).font = Theme.largeFont;
-         text.items.addElement(text.lines.lastElement());
+         (text.addStyledItem(category.name, 5876190)).font = Theme.largeFont;
+         text.itemList.addElement(text.items.lastElement());
          item.attachTextArea(text);
          this.listView.addItem(item);
          item.attachTextArea(text);
@@ -68,7 +68,7 @@ public final class RankMenuScreen extends MenuScreen2 {
 
       for(int i = 0; i < size; ++i) {
          RankCategory category;
-         if((category = (RankCategory)rankData.elementAt(i)).group.equals(group)) {
+         if((category = (RankCategory)rankData.elementAt(i)).parent.equals(group)) {
             result.addElement(category);
          }
       }
@@ -100,7 +100,7 @@ public final class RankMenuScreen extends MenuScreen2 {
                   GameApi.instance.pendingValue = 12;
                } else {
                   SinglePageRankScreen.rankType = category.rankType;
-                  SinglePageRankScreen.rankTitle = category.title;
+                  SinglePageRankScreen.rankTitle = category.type;
                   SinglePageRankScreen.userId = category.name;
                   GameApi.instance.pendingValue = 11;
                }

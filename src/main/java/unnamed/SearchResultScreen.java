@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import game.view.GameCanvas;
+
 //搜索结果
 public final class SearchResultScreen extends MenuScreen2
 {
@@ -54,11 +56,11 @@ public final class SearchResultScreen extends MenuScreen2
            item.width = resultList.innerWidth;
             PopupMenu menu = new PopupMenu();
 
-            menu.columns = 5;
+            menu.paddingLeft = 5;
             menu.paddingBottom = 2;
             menu.paddingTop = 2;
-            menu.font = Theme.smallFont;
-            menu.wrapText = false;
+            menu.font3 = menu.font = Theme.smallFont;
+            menu.clipEnabled = false;
             item.attachTextArea(menu);
 
             // 生成列表项
@@ -94,7 +96,7 @@ public final class SearchResultScreen extends MenuScreen2
         }
         if (results.size() == 0)
         {           
-            resultList.addItem(GameUtil.buildEmptyItem(resultList.innerWidth, (byte) (innerWidth / 40)));
+            resultList.addItem(GameUtil.createNoDataItem(resultList.innerWidth, (byte) (innerWidth / 40)));
         }
          else
        {
@@ -124,7 +126,7 @@ public final class SearchResultScreen extends MenuScreen2
 
      if (resultList.enabled2)
       {
-        switch (GameCanvas.current.keyAction)
+        switch (GameCanvas.newKeyAction)
         {
         case 1:
             if (resultList.selectedIndex == 0)

@@ -25,7 +25,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
    }
 
    private void buildRankView() {
-      this.listView = new TitledList();
+      this.listView = new FocusableList();
       this.listView.setWidth(this.contentWidth);
       this.listView.allowNone = true;
       this.listView.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
@@ -35,35 +35,35 @@ public final class SinglePageRankScreen extends MenuScreen2 {
          RankUser user = (RankUser)this.rankList.elementAt(i);
          TextAreaListItem item;
          (item = new TextAreaListItem()).width = this.listView.innerWidth;
-         TextLayout text;
-         (text = new TextLayout()).marginX = 5;
-         text.marginTop = 2;
-         text.marginBottom = 2;
-         text.font = Theme.smallFont;
-         text.scrollable = false;
+         PopupMenu text;
+         (text = new PopupMenu()).paddingLeft = 5;
+         text.paddingTop = 2;
+         text.paddingBottom = 2;
+         text.font3 = Theme.smallFont;
+         text.clipEnabled = false;
          item.attachTextArea(text);
          if(user.userName == null || user.userName.length() == 0) {
             user.userName = "\u6e38\u5ba2";
          }
 
-         text.addLine(String.valueOf(user.rank) + ". " + user.userName, 0);
+         text.addStyledItem(String.valueOf(user.rank) + ". " + user.userName, 0);
          System.out.println(user.extraInfo);
-         text.addSubLine(GameUtil.clipWidth(user.extraInfo), 0);
-         text.addLine("\u5206\u6570:" + user.score, 0);
+         text.addItemInline(GameUtil.firstWord(user.extraInfo), 0);
+         text.addStyledItem("\u5206\u6570:" + user.score, 0);
          if(!user.openId.equals(GameApi.currentUser.openId)) {
-            text.addColoredLine("\u53d1\u8d77\u6311\u6218", 5876190);
-            text.items.addElement(text.lines.lastElement());
+            text.addStyledItem("\u53d1\u8d77\u6311\u6218", 5876190);
+            text.itemList.addElement(text.items.lastElement());
          }
 
-         text.focusable = false;
-         text.layout(0);
+         text.enabled2 = false;
+         text.selectIndex(0);
          item.attachTextArea(text);
          this.listView.addItem(item);
          item.attachTextArea(text);
       }
 
       if(this.rankList.size() == 0) {
-         this.listView.addItem(GameUtil.createEmptyItem(this.listView.innerWidth, (byte)(this.optionWidth / 40)));
+         this.listView.addItem(GameUtil.createNoDataItem(this.listView.innerWidth, (byte)(this.optionWidth / 40)));
       } else {
          GameUtil.buildPager(this.listView, this.optionWidth, this.totalCount, this.totalPages);
       }
@@ -94,7 +94,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
          switch((selected = this.listView.getSelectedItem()).type) {
          case 0:
             TextAreaListItem item;
-            if((item = (TextAreaListItem)this.listView.getSelectedItem()).textArea.items.size() != 0 && item.textArea.selectedIndex == 0) {
+            if((item = (TextAreaListItem)this.listView.getSelectedItem()).textArea.itemList.size() != 0 && item.textArea.selectedIndex == 0) {
                RankUser user = (RankUser)this.rankList.elementAt(this.listView.selectedIndex);
                ChallengeStartMenu.pendingState = 11;
                ChallengeStartMenu.targetId = user.openId;
@@ -106,7 +106,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
          case 1:
             TextAreaListItem pagerItem;
             if(selected instanceof TextAreaListItem && (pagerItem = (TextAreaListItem)selected).textArea.selectedIndex != -1) {
-               if(((LabelItem)pagerItem.textArea.items.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
+               if(((LabelItem)pagerItem.textArea.itemList.elementAt(pagerItem.textArea.selectedIndex)).text.equals("\u4e0a\u4e00\u9875")) {
                   --this.pageIndex;
                   this.reloadRankAsync();
                   return;

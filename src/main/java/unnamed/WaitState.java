@@ -1,5 +1,7 @@
 package unnamed;
 
+import game.view.StepState;
+
 final class WaitState extends AlertScreen
 {
 	public final void onClose()
@@ -7,7 +9,7 @@ final class WaitState extends AlertScreen
 		
 		if (state == 1)
 		{
-			GameCanvas.StepState state = GameApi.instance;
+			StepState state = GameApi.instance;
 			state.pendingValue = 3;
 		}
 		else

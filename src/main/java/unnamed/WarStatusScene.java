@@ -16,7 +16,7 @@ public final class WarStatusScene extends MenuScreen2
 		mode = 2;		
 					
 
-		items = GameApi.getChallengerSituationList(pageNumber, pageSize, font2.title);
+		items = GameApi.getChallengerSituationList(pageNumber, pageSize, challenge.title);
 		listTop = GameApi.pageCount;
 		listBottom = GameApi.currentPage;
 		pageNumber = listBottom;
@@ -32,17 +32,17 @@ public final class WarStatusScene extends MenuScreen2
 			RankUser ru = (RankUser) items.elementAt(n);
 			TextAreaListItem item = new TextAreaListItem();
 			item.width = list.width;
-			TextLayout lt=new TextLayout();
-			lt.paddingX=5;
+			PopupMenu lt=new PopupMenu();
+			lt.paddingLeft=5;
 			lt.paddingBottom=2;
 			lt.paddingTop=2;
-			lt.font=Theme.smallFont;
-			lt.wrap = false;	
+			lt.font3=Theme.smallFont;
+			lt.clipEnabled = false;	
 			item.attachTextArea(lt);			
-			lt.addText(new StringBuffer(String.valueOf(ru.rank)).append(". ").append(ru.userName).toString(), 0 );
-			lt.addText(new StringBuffer("分数:").append(ru.score).toString(), 0 );			
+			lt.addStyledItem(new StringBuffer(String.valueOf(ru.rank)).append(". ").append(ru.userName).toString(), 0 );
+			lt.addStyledItem(new StringBuffer("分数:").append(ru.score).toString(), 0 );			
 			lt.enabled2=false;
-			lt.setAlign(0);						
+			lt.selectIndex(0);						
 			item.attachTextArea(lt);					
 			list.addItem(item);
 			item.attachTextArea(lt);
@@ -50,12 +50,12 @@ public final class WarStatusScene extends MenuScreen2
 
 		if (items.size() == 0)
 		{
-			LabelItem pager = GameUtil.buildEmptyItem(list.width, (byte) (visibleHeight / 40));
+			LabelItem pager = GameUtil.createNoDataItem(list.width, (byte) (width / 40));
 			list.addItem(pager);
 		}
 		else
 		{
-			GameUtil.buildPager(list, visibleHeight, listTop, listBottom);
+			GameUtil.buildPager(list, width, listTop, listBottom);
 		}
 		addItem(list);
 		list.enabled2 = true;
@@ -86,5 +86,5 @@ public final class WarStatusScene extends MenuScreen2
 	}
 	private ScrollList list;
 	private Vector items;
-	public static DialogData font2;
+	public static DialogData challenge;
 }

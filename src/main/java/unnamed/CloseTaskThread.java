@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * 玩家页"TA的动态"翻页:重新读取动态并重建列表
+ */
+final class CloseTaskThread extends Thread {
+	private FriendScene owner;
+
+	CloseTaskThread(FriendScene owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		FriendScene.reloadFriends(owner);
+		owner.children.removeElement(owner.friendList);
+		owner.children.removeElement(owner.gameList);
+		owner.buildFriendList();
+		owner.addItem(owner.friendList);
+		owner.friendList.enabled2 = true;
+		if (owner.gameList != null) {
+			owner.gameList.enabled2 = false;
+		}
+		owner.friendList.selectFirst();
+		GameApi.resume();
+	}
+}

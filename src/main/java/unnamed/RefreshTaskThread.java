@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * 玩家页"TA的游戏":读取(或翻页)游戏列表并重建列表
+ */
+final class RefreshTaskThread extends Thread {
+	private FriendScene owner;
+
+	RefreshTaskThread(FriendScene owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		FriendScene.loadGames(owner);
+		owner.children.removeElement(owner.friendList);
+		owner.children.removeElement(owner.gameList);
+		owner.buildGameList();
+		owner.addItem(owner.gameList);
+		owner.gameList.enabled2 = true;
+		if (owner.friendList != null) {
+			owner.friendList.enabled2 = false;
+		}
+		owner.gameList.selectFirst();
+		GameApi.resume();
+	}
+}
