@@ -41,14 +41,14 @@ public final class DamageItem {
         try {
             Resource res = ResourceLoader.loadResource("/other", false, (byte) itemId);
             sprite = new Sprite(res, 0, 0);
-            sprite.setPosition((int) (centerX - Game.game.kind.level.cameraX), (int) (bottomY - Game.game.kind.level.cameraY));
+            sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (bottomY - DialogScreen.game.shop.world.cameraY));
             sprite.setFrame((int) spriteFrame);
             sprite.setLoopMode(0);
         } catch (Exception e) {
             System.out.println("伤害物加载资源出错...");
         }
         frameInfo = sprite.getFrameInfo(0);
-        direction = GameConfig.borderWidth;
+        direction = UiConstants.borderWidth;
     }
 
     public DamageItem(Sprite spr1, Sprite spr2, short itemId, byte spriteFrame, short x, short y, short w, short h, byte effectId, byte effectFrame) {
@@ -69,40 +69,40 @@ public final class DamageItem {
             effectSprite.setLoopMode(0);
         }
         sprite = new Sprite(spr1);
-        spr1.setPosition((int) (centerX - Game.game.kind.level.cameraX), (int) (bottomY - Game.game.kind.level.cameraY));
+        sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (bottomY - DialogScreen.game.shop.world.cameraY));
         sprite.setFrame((int) spriteFrame);
         sprite.setLoopMode(0);
-        frameInfo = spr1.getFrameInfo(0);
-        direction = GameConfig.borderWidth;
+        frameInfo = sprite.getFrameInfo(0);
+        direction = UiConstants.borderWidth;
     }
 
-    public final void update(Level level, Sprite playerSpr) {
+    public final void update(TileMap level, Sprite playerSpr) {
         if (effectId >= 0) {
             if (sprite.isFinished()) {
                 CharacterSprite effect = new CharacterSprite(effectSprite, direction, centerX, bottomY - frameInfo[3], effectFrame);
-                effect.frameIndex = Game.game.kind.level.player.maxHp / 15;
+                effect.frameIndex = DialogScreen.game.shop.world.player.maxHp / 15;
                 level.projectiles.addElement(effect);
 
                 // 根据玩家位置转向
                 if (playerSpr.getX() > sprite.getX()) {
                     System.out.println("转身向右，人在怪的右边");
-                    direction = GameConfig.paddingPx;
+                    direction = UiConstants.paddingPx;
                     sprite.setFacing((byte) 1);
                     if (effectId >= 0) {
                         effectSprite.setFacing((byte) 1);
                     }
                 } else if (playerSpr.getX() < sprite.getX()) {
                     System.out.println("转身向左，人在怪的左边");
-                    direction = GameConfig.borderWidth;
+                    direction = UiConstants.borderWidth;
                     sprite.setFacing((byte) 0);
                     if (effectId >= 0) {
                         effectSprite.setFacing((byte) 0);
                     }
                 }
             }
-        } else if (Game.game.kind.level.player.state != 7 && sprite.collides(Game.game.kind.level.player.sprite, 0, 1) && Game.game.kind.level.player.state != 11) {
-            int dmg = Game.game.kind.level.player.maxHp / 15;
-            Game.game.kind.level.player.takeDamage(dmg, false);
+        } else if (DialogScreen.game.shop.world.player.state != 7 && sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1) && DialogScreen.game.shop.world.player.state != 11) {
+            int dmg = DialogScreen.game.shop.world.player.maxHp / 15;
+            DialogScreen.game.shop.world.player.addEffect(dmg, false);
         }
     }
 }

@@ -28,11 +28,11 @@ public final class Decoration {
       this.align = align;
 
       try {
-         Bitmap bitmap = ResourceLoader.load("/other", false, this.frameIndex);
+         Resource bitmap = ResourceLoader.load("/other", false, this.frameIndex);
          this.sprite = new Sprite(bitmap, 0, 0);
          this.sprite.setFrame(spriteFrame);
          this.sprite.setTransform(0);
-         this.sprite.setPosition(this.centerX - DialogScreen.game.kind.layout.offsetX, this.endY - DialogScreen.game.kind.layout.offsetY);
+         this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       } catch (Exception e) {
          System.out.println("\u88c5\u9970\u7269\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
       }
@@ -59,7 +59,7 @@ public final class Decoration {
       this.sprite = new Sprite(source);
       this.sprite.setTransform(0);
       this.sprite.setFrame(spriteFrame);
-      this.sprite.setPosition(this.centerX - DialogScreen.game.kind.layout.offsetX, this.endY - DialogScreen.game.kind.layout.offsetY);
+      this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       if(visibleFlag == 0) {
          this.visible = false;
       } else {

@@ -18,7 +18,7 @@ public abstract class DialogScreen {
 
     public abstract void reset();
 
-    public static GameCanvas game;
+    public static GameView game;
 
     public abstract void draw();
 
@@ -267,7 +267,7 @@ public abstract class DialogScreen {
         return digits.length;
     }
 
-    public final void setRow(int[] sourceRow, int maxWidth, int start) {
+    public final void typeText(int[] sourceRow, int maxWidth, int start) {
         if (maxWidth > sourceRow.length) {
             return;
         }
@@ -278,7 +278,7 @@ public abstract class DialogScreen {
         tiles[0] = MatrixFont.getInstance().wrapLines(row, 240);
     }
 
-    public final void setTileRow(int[] points, int row, int scale) {
+    public final void setTileText(int[] points, int row, int scale) {
         tiles[row] = MatrixFont.getInstance().wrapLines(points, 240);
     }
 
@@ -286,7 +286,7 @@ public abstract class DialogScreen {
         tiles = new int[size][][];
     }
 
-    public static void drawItemList(Graphics offscreen, Vector items, int startX, int startY, int step, int max, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image spinnerSprite) {
+    public static void drawEquipList(Graphics offscreen, Vector items, int startX, int startY, int step, int max, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image spinnerSprite) {
         int highlightStartY = (startY - max * 3 * 24);
         offscreen.setClip(offsetX - 1, offsetY - 1, 100, 72);
         if (items.size() > 0) {
@@ -306,7 +306,7 @@ public abstract class DialogScreen {
         offscreen.setClip(0, 0, 240, 320);
     }
 
-    public final void drawItemGrid(Graphics offscreen, Vector items, int startX, int startY, int highlightIndex, int blink, int duration, int offsetX, int offsetY, int totalWidth, int rowHeight, int mode, int rowSpacing, int maxCols, Image sellIconSprite) {
+    public final void drawItemList(Graphics offscreen, Vector items, int startX, int startY, int highlightIndex, int blink, int duration, int offsetX, int offsetY, int totalWidth, int rowHeight, int mode, int rowSpacing, int maxCols, Image sellIconSprite) {
         int highlightStartY = startY - blink * rowSpacing * 22;
         offscreen.setClip(offsetX - 1, offsetY - 1, 150, rowHeight);
         if (items.size() > 0) {
@@ -359,10 +359,10 @@ public abstract class DialogScreen {
         Sprite createdSprite = null;
 
         try {
-            Bitmap createdBitmap = ResourceLoader.loadBitmap(path, false, color);
+            Resource createdBitmap = ResourceLoader.load(path, false, color);
             createdSprite = new Sprite(createdBitmap, 0, 0);
-            createdSprite.setAction(0);
             createdSprite.setFrame(0);
+            createdSprite.setLoop(0);
         } catch (Exception exception) {
         }
 
@@ -424,9 +424,9 @@ public abstract class DialogScreen {
         pendingEntry[4] = baseY;
         pendingEntry[5] = entry[1];
         if (stage == id) {
-            if (game.shop.scene.npcs.size() > 0) {
-                for (int n = 0; n < game.shop.scene.npcs.size(); n++) {
-                    QuestNpc unit = (QuestNpc) game.shop.scene.npcs.elementAt(n);
+            if (game.shop.world.platforms.size() > 0) {
+                for (int n = 0; n < game.shop.world.platforms.size(); n++) {
+                    QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(n);
                     if (unit.npcId == key) {
                         unit.baseX = baseX;
                         unit.baseY = baseY;
@@ -437,7 +437,7 @@ public abstract class DialogScreen {
         pendingEvents.addElement(pendingEntry);
     }
 
-    public static void addUnitEntry(int id, int key, boolean show, int scale) {
+    public static void showUnit(int id, int key, boolean show, int scale) {
         int[] entry = null;
         if (pendingEvents.size() > 0) {
             for (int i = 0; i < pendingEvents.size(); i++) {
@@ -487,12 +487,12 @@ public abstract class DialogScreen {
         pendingEntry[4] = entry[1];
         pendingEntry[5] = entry[2];
         if (stage == id) {
-            if (game.shop.scene.npcs.size() > 0) {
-                for (int n = 0; n < game.shop.scene.npcs.size(); n++) {
-                    QuestNpc unit = (QuestNpc) game.shop.scene.npcs.elementAt(n);
+            if (game.shop.world.platforms.size() > 0) {
+                for (int n = 0; n < game.shop.world.platforms.size(); n++) {
+                    QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(n);
                     if (unit.npcId == key) {
                         unit.talkable = show;
-                        unit.sprite.setAction(pendingEntry[5]);
+                        unit.sprite.setFrame(pendingEntry[5]);
                     }
                 }
             }
@@ -500,7 +500,7 @@ public abstract class DialogScreen {
         pendingEvents.addElement(pendingEntry);
     }
 
-    public static void addFlagEntry(int id, int key, boolean alive, boolean active) {
+    public static void showMonster(int id, int key, boolean alive, boolean active) {
         if (flagEvents.size() > 0) {
             for (int i = 0; i < flagEvents.size(); i++) {
                 int[] entry = (int[]) flagEvents.elementAt(i);
@@ -524,9 +524,9 @@ public abstract class DialogScreen {
             entry[3] = 0;
         }
         if (stage == id) {
-            if (game.shop.scene.monsters.size() > 0) {
-                for (int n = 0; n < game.shop.scene.monsters.size(); n++) {
-                    Monster unit = (Monster) game.shop.scene.monsters.elementAt(n);
+            if (game.shop.world.monsters.size() > 0) {
+                for (int n = 0; n < game.shop.world.monsters.size(); n++) {
+                    Monster unit = (Monster) game.shop.world.monsters.elementAt(n);
                     if (unit.monsterId == key) {
                         unit.alive = alive;
                         unit.dead = active;
@@ -555,11 +555,11 @@ public abstract class DialogScreen {
         entry[1] = key;
         entry[2] = count;
         if (stage == id) {
-            if (game.shop.scene.decorations.size() > 0) {
-                for (int n = 0; n < game.shop.scene.decorations.size(); n++) {
-                    Decoration unit = (Decoration) game.shop.scene.decorations.elementAt(n);
+            if (game.shop.world.obstacles.size() > 0) {
+                for (int n = 0; n < game.shop.world.obstacles.size(); n++) {
+                    Decoration unit = (Decoration) game.shop.world.obstacles.elementAt(n);
                     if (unit.align == key) {
-                        unit.sprite.setAction(count);
+                        unit.sprite.setFrame(count);
                     }
                 }
             }
@@ -569,9 +569,9 @@ public abstract class DialogScreen {
 
     public static QuestNpc findUnit(byte id) {
         QuestNpc found = null;
-        if (game.shop.scene.npcs.size() > 0) {
-            for (int i = 0; i < game.shop.scene.npcs.size(); i++) {
-                QuestNpc unit = (QuestNpc) game.shop.scene.npcs.elementAt(i);
+        if (game.shop.world.platforms.size() > 0) {
+            for (int i = 0; i < game.shop.world.platforms.size(); i++) {
+                QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(i);
                 if (unit.npcId == id) {
                     found = unit;
                     return found;
@@ -583,9 +583,9 @@ public abstract class DialogScreen {
 
     public static Monster findFlag(byte id) {
         Monster unit = null;
-        if (game.shop.scene.monsters.size() > 0) {
-            for (int i = 0; i < game.shop.scene.monsters.size(); i++) {
-                Monster monster = (Monster) game.shop.scene.monsters.elementAt(i);
+        if (game.shop.world.monsters.size() > 0) {
+            for (int i = 0; i < game.shop.world.monsters.size(); i++) {
+                Monster monster = (Monster) game.shop.world.monsters.elementAt(i);
                 if (monster.monsterId == id) {
                     unit = monster;
                     return unit;
@@ -595,12 +595,12 @@ public abstract class DialogScreen {
         return unit;
     }
 
-    public static MapEntity findSkill(byte id) {
-        MapEntity unit = null;
-        if (game.shop.scene.entities.size() > 0) {
-            for (int i = 0; i < game.shop.scene.entities.size(); i++) {
-                MapEntity entity = (MapEntity) game.shop.scene.entities.elementAt(i);
-                if (entity.entityId == id) {
+    public static Monster2 findSkill(byte id) {
+        Monster2 unit = null;
+        if (game.shop.world.monster2List.size() > 0) {
+            for (int i = 0; i < game.shop.world.monster2List.size(); i++) {
+                Monster2 entity = (Monster2) game.shop.world.monster2List.elementAt(i);
+                if (entity.monsterId == id) {
                     unit = entity;
                     return unit;
                 }
@@ -611,9 +611,9 @@ public abstract class DialogScreen {
 
     public static Decoration findTask(byte id) {
         Decoration unit = null;
-        if (game.shop.scene.decorations.size() > 0) {
-            for (int i = 0; i < game.shop.scene.decorations.size(); i++) {
-                Decoration task = (Decoration) game.shop.scene.decorations.elementAt(i);
+        if (game.shop.world.obstacles.size() > 0) {
+            for (int i = 0; i < game.shop.world.obstacles.size(); i++) {
+                Decoration task = (Decoration) game.shop.world.obstacles.elementAt(i);
                 if (task.align == id) {
                     unit = task;
                     return task;
@@ -624,126 +624,126 @@ public abstract class DialogScreen {
     }
 
     public static void applyItemStats(Item item) {
-        game.shop.scene.player.maxHp += Item.hpBonus[item.id];
-        game.shop.scene.player.maxMp += Item.mpBonus[item.id];
-        game.shop.scene.player.attack += Item.attackBonus[item.id];
-        game.shop.scene.player.defense += Item.defenseBonus[item.id];
-        game.shop.scene.player.magicAttack += Item.magicAttackBonus[item.id];
-        game.shop.scene.player.magicDefense += Item.magicDefenseBonus[item.id];
-        game.shop.scene.player.accuracy += Item.accuracyBonus[item.id];
-        game.shop.scene.player.evasion += Item.evasionBonus[item.id];
-        game.shop.scene.player.critical += Item.criticalBonus[item.id];
+        game.shop.world.player.maxHp += Item.hpBonus[item.id];
+        game.shop.world.player.maxMp += Item.mpBonus[item.id];
+        game.shop.world.player.attack += Item.attackBonus[item.id];
+        game.shop.world.player.defense += Item.defenseBonus[item.id];
+        game.shop.world.player.magic += Item.magicAttackBonus[item.id];
+        game.shop.world.player.magicDefense += Item.magicDefenseBonus[item.id];
+        game.shop.world.player.accuracy += Item.accuracyBonus[item.id];
+        game.shop.world.player.evasion += Item.evasionBonus[item.id];
+        game.shop.world.player.critRate += Item.criticalBonus[item.id];
     }
 
     public static void removeItemStats(Item item) {
-        game.shop.scene.player.maxHp -= Item.hpBonus[item.id];
-        if (game.shop.scene.player.hp > game.shop.scene.player.maxHp) {
-            game.shop.scene.player.hp = game.shop.scene.player.maxHp;
+        game.shop.world.player.maxHp -= Item.hpBonus[item.id];
+        if (game.shop.world.player.hp > game.shop.world.player.maxHp) {
+            game.shop.world.player.hp = game.shop.world.player.maxHp;
         }
-        game.shop.scene.player.maxMp -= Item.mpBonus[item.id];
-        if (game.shop.scene.player.mp > game.shop.scene.player.maxMp) {
-            game.shop.scene.player.mp = game.shop.scene.player.maxMp;
+        game.shop.world.player.maxMp -= Item.mpBonus[item.id];
+        if (game.shop.world.player.mp > game.shop.world.player.maxMp) {
+            game.shop.world.player.mp = game.shop.world.player.maxMp;
         }
-        game.shop.scene.player.attack -= Item.attackBonus[item.id];
-        game.shop.scene.player.defense -= Item.defenseBonus[item.id];
-        game.shop.scene.player.magicAttack -= Item.magicAttackBonus[item.id];
-        game.shop.scene.player.magicDefense -= Item.magicDefenseBonus[item.id];
-        game.shop.scene.player.accuracy -= Item.accuracyBonus[item.id];
-        game.shop.scene.player.evasion -= Item.evasionBonus[item.id];
-        game.shop.scene.player.critical -= Item.criticalBonus[item.id];
+        game.shop.world.player.attack -= Item.attackBonus[item.id];
+        game.shop.world.player.defense -= Item.defenseBonus[item.id];
+        game.shop.world.player.magic -= Item.magicAttackBonus[item.id];
+        game.shop.world.player.magicDefense -= Item.magicDefenseBonus[item.id];
+        game.shop.world.player.accuracy -= Item.accuracyBonus[item.id];
+        game.shop.world.player.evasion -= Item.evasionBonus[item.id];
+        game.shop.world.player.critRate -= Item.criticalBonus[item.id];
     }
 
     // swaps the item into its equipment slot; the previously worn item goes back to the bag
     public final void equipItem(byte equipmentType, Item newItem) {
         if (Item.types[newItem.id] >= 20 && Item.types[newItem.id] <= 27) {
-            if (game.shop.scene.player.weaponId != -1) {
-                Item oldItem = new Item(game.shop.scene.player.weaponId);
+            if (game.shop.world.player.weaponId != -1) {
+                Item oldItem = new Item(game.shop.world.player.weaponId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.scene.player.weapon = newItem;
-                    game.shop.scene.player.weaponId = newItem.id;
+                    game.shop.world.player.weapon = newItem;
+                    game.shop.world.player.weaponId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addItem(oldItem);
-                game.shop.recordItem(2, oldItem.id);
+                game.shop.addToEquipList(oldItem);
+                game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.scene.player.weapon = newItem;
-                    game.shop.scene.player.weaponId = newItem.id;
+                    game.shop.world.player.weapon = newItem;
+                    game.shop.world.player.weaponId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if (Item.types[newItem.id] == 28) {
-            if (game.shop.scene.player.armorId != -1) {
-                Item oldItem = new Item(game.shop.scene.player.armorId);
+            if (game.shop.world.player.armorId != -1) {
+                Item oldItem = new Item(game.shop.world.player.armorId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.scene.player.armor = newItem;
-                    game.shop.scene.player.armorId = newItem.id;
+                    game.shop.world.player.armor = newItem;
+                    game.shop.world.player.armorId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addItem(oldItem);
-                game.shop.recordItem(2, oldItem.id);
+                game.shop.addToEquipList(oldItem);
+                game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.scene.player.armor = newItem;
-                    game.shop.scene.player.armorId = newItem.id;
+                    game.shop.world.player.armor = newItem;
+                    game.shop.world.player.armorId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if (Item.types[newItem.id] == 29 || Item.types[newItem.id] == 30) {
-            if (game.shop.scene.player.helmetId != -1) {
-                Item oldItem = new Item(game.shop.scene.player.helmetId);
+            if (game.shop.world.player.helmetId != -1) {
+                Item oldItem = new Item(game.shop.world.player.helmetId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.scene.player.helmet = newItem;
-                    game.shop.scene.player.helmetId = newItem.id;
+                    game.shop.world.player.helmet = newItem;
+                    game.shop.world.player.helmetId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addItem(oldItem);
-                game.shop.recordItem(2, oldItem.id);
+                game.shop.addToEquipList(oldItem);
+                game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.scene.player.helmet = newItem;
-                    game.shop.scene.player.helmetId = newItem.id;
+                    game.shop.world.player.helmet = newItem;
+                    game.shop.world.player.helmetId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if (Item.types[newItem.id] == 31 || Item.types[newItem.id] == 32) {
-            if (game.shop.scene.player.glovesId != -1) {
-                Item oldItem = new Item(game.shop.scene.player.glovesId);
+            if (game.shop.world.player.shieldId != -1) {
+                Item oldItem = new Item(game.shop.world.player.shieldId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.scene.player.gloves = newItem;
-                    game.shop.scene.player.glovesId = newItem.id;
+                    game.shop.world.player.shield = newItem;
+                    game.shop.world.player.shieldId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addItem(oldItem);
-                game.shop.recordItem(2, oldItem.id);
+                game.shop.addToEquipList(oldItem);
+                game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.scene.player.gloves = newItem;
-                    game.shop.scene.player.glovesId = newItem.id;
+                    game.shop.world.player.shield = newItem;
+                    game.shop.world.player.shieldId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if ((Item.types[newItem.id] == 33 || Item.types[newItem.id] == 34)) {
-            if (game.shop.scene.player.accessoryId == -1) {
+            if (game.shop.world.player.accessoryId == -1) {
                 if (equipmentType == 0) {
-                    game.shop.scene.player.accessory = newItem;
-                    game.shop.scene.player.accessoryId = newItem.id;
+                    game.shop.world.player.accessory = newItem;
+                    game.shop.world.player.accessoryId = newItem.id;
                     applyItemStats(newItem);
                 }
             } else {
-                Item oldItem = new Item(game.shop.scene.player.accessoryId);
+                Item oldItem = new Item(game.shop.world.player.accessoryId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.scene.player.accessory = newItem;
-                    game.shop.scene.player.accessoryId = newItem.id;
+                    game.shop.world.player.accessory = newItem;
+                    game.shop.world.player.accessoryId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addItem(oldItem);
-                game.shop.recordItem(2, oldItem.id);
+                game.shop.addToEquipList(oldItem);
+                game.shop.addPopup(2, oldItem.id);
             }
         }
     }
@@ -756,10 +756,10 @@ public abstract class DialogScreen {
         }
         game.shop.itemList.removeElementAt(kind);
 
-        for (int i = 0; i < game.shop.inventory.size(); i++) {
-            Item item = (Item) game.shop.inventory.elementAt(i);
+        for (int i = 0; i < game.shop.equipList.size(); i++) {
+            Item item = (Item) game.shop.equipList.elementAt(i);
             if (item.id == foundItem.id) {
-                game.shop.inventory.removeElementAt(i);
+                game.shop.equipList.removeElementAt(i);
                 return;
             }
         }
@@ -771,10 +771,10 @@ public abstract class DialogScreen {
             return;
         }
 
-        for (int i = 0; i < game.shop.inventory.size(); i++) {
-            Item item = (Item) game.shop.inventory.elementAt(i);
+        for (int i = 0; i < game.shop.equipList.size(); i++) {
+            Item item = (Item) game.shop.equipList.elementAt(i);
             if (item.id == targetItem.id) {
-                game.shop.inventory.removeElementAt(i);
+                game.shop.equipList.removeElementAt(i);
                 return;
             }
         }
@@ -792,34 +792,34 @@ public abstract class DialogScreen {
 
     // advances the script by one step when the current step's condition is met
     public static boolean runScript(TaskScriptLoader script) {
-        switch (script.steps[script.count].type) {
+        switch (script.steps[script.count].flagC) {
             case -1:
-                game.shop.scene.player.pendingAction = -1;
+                game.shop.world.player.state = -1;
                 return true;
             case 0:
-                if (stage == script.steps[script.count].stage) {
+                if (stage == script.steps[script.count].param) {
                     script.count++;
-                    game.shop.scene.player.pendingAction = -1;
+                    game.shop.world.player.state = -1;
                     return true;
                 }
                 break;
             case 1:
-                if (stage == script.steps[script.count].stage) {
-                    if (TileMap.rectsOverlap(script.steps[script.count].first, script.steps[script.count].second, script.steps[script.count].third, script.steps[script.count].fourth, game.shop.scene.player.x - 10, game.shop.scene.player.y - 54, 20, 54)) {
+                if (stage == script.steps[script.count].param) {
+                    if (TileMap.rectsOverlap(script.steps[script.count].index, script.steps[script.count].index2, script.steps[script.count].index3, script.steps[script.count].index4, game.shop.world.player.posX - 10, game.shop.world.player.posY - 54, 20, 54)) {
                         script.count++;
-                        game.shop.scene.player.pendingAction = -1;
+                        game.shop.world.player.state = -1;
                         return true;
                     }
                 }
                 break;
             case 2:
-                if (game.shop.inventory.size() > 0) {
-                    for (int i = 0; i < game.shop.inventory.size(); i++) {
-                        Item item = (Item) game.shop.inventory.elementAt(i);
-                        if (item.id == script.steps[script.count].first) {
-                            if (item.count >= script.steps[script.count].second) {
+                if (game.shop.equipList.size() > 0) {
+                    for (int i = 0; i < game.shop.equipList.size(); i++) {
+                        Item item = (Item) game.shop.equipList.elementAt(i);
+                        if (item.id == script.steps[script.count].index) {
+                            if (item.count >= script.steps[script.count].index2) {
                                 script.count++;
-                                game.shop.scene.player.pendingAction = -1;
+                                game.shop.world.player.state = -1;
                                 return true;
                             }
                         }
@@ -827,20 +827,20 @@ public abstract class DialogScreen {
                 }
                 break;
             case 3:
-                if (game.shop.scene.player.level >= script.steps[script.count].first) {
+                if (game.shop.world.player.level >= script.steps[script.count].index) {
                     script.count++;
-                    game.shop.scene.player.pendingAction = -1;
+                    game.shop.world.player.state = -1;
                     return true;
                 }
             case 4:
                 if (flagEvents.size() > 0) {
                     for (int i = 0; i < flagEvents.size(); i++) {
                         int[] eventInfo = (int[]) flagEvents.elementAt(i);
-                        if (eventInfo[0] == script.steps[script.count].stage) {
-                            if (eventInfo[1] == script.steps[script.count].first) {
+                        if (eventInfo[0] == script.steps[script.count].param) {
+                            if (eventInfo[1] == script.steps[script.count].index) {
                                 if (eventInfo[3] == 1) {
                                     script.count++;
-                                    game.shop.scene.player.pendingAction = -1;
+                                    game.shop.world.player.state = -1;
                                     return true;
                                 }
                             }
@@ -855,26 +855,26 @@ public abstract class DialogScreen {
     }
 
     public static boolean runConditions(TaskScriptLoader script) {
-        switch (script.steps[script.count].type) {
+        switch (script.steps[script.count].flagC) {
             case 5:
-                if (stage == script.steps[script.count].stage) {
-                    if (game.shop.scene.map.id == script.steps[script.count].first) {
+                if (stage == script.steps[script.count].param) {
+                    if (game.shop.world.id == script.steps[script.count].index) {
                         script.count++;
-                        game.shop.scene.player.pendingAction = -1;
+                        game.shop.world.player.state = -1;
                         return true;
                     }
                 }
                 break;
             case 6:
-                if (stage == script.steps[script.count].stage) {
-                    if (game.shop.scene.map.id == script.steps[script.count].first) {
-                        if (game.shop.inventory.size() > 0) {
-                            for (int i = 0; i < game.shop.inventory.size(); i++) {
-                                Item item = (Item) game.shop.inventory.elementAt(i);
-                                if (item.id == script.steps[script.count].second) {
-                                    if (item.count >= script.steps[script.count].third) {
+                if (stage == script.steps[script.count].param) {
+                    if (game.shop.world.id == script.steps[script.count].index) {
+                        if (game.shop.equipList.size() > 0) {
+                            for (int i = 0; i < game.shop.equipList.size(); i++) {
+                                Item item = (Item) game.shop.equipList.elementAt(i);
+                                if (item.id == script.steps[script.count].index2) {
+                                    if (item.count >= script.steps[script.count].index3) {
                                         script.count++;
-                                        game.shop.scene.player.pendingAction = -1;
+                                        game.shop.world.player.state = -1;
                                         return true;
                                     }
                                 }
@@ -884,11 +884,11 @@ public abstract class DialogScreen {
                 }
                 break;
             case 7:
-                if (stage == script.steps[script.count].stage) {
-                    if (game.shop.scene.map.id == script.steps[script.count].first) {
-                        if (game.shop.scene.player.level >= script.steps[script.count].second) {
+                if (stage == script.steps[script.count].param) {
+                    if (game.shop.world.id == script.steps[script.count].index) {
+                        if (game.shop.world.player.level >= script.steps[script.count].index2) {
                             script.count++;
-                            game.shop.scene.player.pendingAction = -1;
+                            game.shop.world.player.state = -1;
                             return true;
                         }
                     }
@@ -901,6 +901,10 @@ public abstract class DialogScreen {
     }
 
     public static int totalCount = 0;
+    /** 出生点 y (x 为 sceneId) */
+    public static int spawnY;
+    /** 松开的按键, -99 = 无 */
+    public int heldKey;
 
     public int cursor;
     public int selected;

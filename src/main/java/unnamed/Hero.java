@@ -17,34 +17,53 @@ public final class Hero extends Entity
     public int pendingEffect;
     // entries are int[4]: amount, frames left, image style, horizontal slot
     public Vector effectQueue;
+    // 与 effectQueue 是同一个对象(LoadingScene 的叫法)
+    public Vector items;
     int[][] levelTable;
     private int effectIndex;
     private byte effectFrame;
     private byte effectKind;
-    public int attack;
-    public int defense;
-    public int speed;
     public int critRate;
     public int evasion;
     public int level;
-    public int exp;
-    public int gold;
     public int energy;
     public int[] skillIds;
     public int spriteCount;
     public byte actionCode;
     public byte effectType;
     public byte previousState;
-    public Item slot0Item;
-    public int slot0Index;
-    public Item slot1Item;
-    public int slot1Index;
-    public Item slot2Item;
-    public int slot2Index;
-    public Item slot3Item;
-    public int slot3Index;
-    public Item slot4Item;
-    public int slot4Index;
+    public Item weapon;
+    public int weaponId;
+    public Item armor;
+    public int armorId;
+    public Item helmet;
+    public int helmetId;
+    public Item shield;
+    public int shieldId;
+    public Item accessory;
+    public int accessoryId;
+    // 脚下有地面(跳起、掉落时为 false)
+    public boolean grounded;
+    // 与 sprite 是同一个对象(MovingPlatform 的叫法)
+    public Sprite effectSprite;
+    public int expToNext;
+    public int accuracy;
+    public int classId;
+    public byte rank;
+    public int status;
+    public int buff;
+    // 每升一级增加的属性
+    public int hpGrowth;
+    public int mpGrowth;
+    public int attackGrowth;
+    public int defenseGrowth;
+    public int agilityGrowth;
+    public int magicGrowth;
+    public int magicDefenseGrowth;
+    public int luckGrowth;
+    public int speedGrowth;
+    public int critGrowth;
+    public int evasionGrowth;
 
     public Hero(byte variant)
     {
@@ -54,17 +73,18 @@ public final class Hero extends Entity
         this.active = false;
         this.pendingEffect = 0;
         this.effectQueue = new Vector();
+        this.items = this.effectQueue;
         this.effectFrame = 0;
-        this.slot0Item = null;
-        this.slot0Index = -1;
-        this.slot1Item = null;
-        this.slot1Index = -1;
-        this.slot2Item = null;
-        this.slot2Index = -1;
-        this.slot3Item = null;
-        this.slot3Index = -1;
-        this.slot4Item = null;
-        this.slot4Index = -1;
+        this.weapon = null;
+        this.weaponId = -1;
+        this.armor = null;
+        this.armorId = -1;
+        this.helmet = null;
+        this.helmetId = -1;
+        this.shield = null;
+        this.shieldId = -1;
+        this.accessory = null;
+        this.accessoryId = -1;
 
         try
         {
@@ -72,6 +92,8 @@ public final class Hero extends Entity
             this.sprite = new Sprite(resource, 0, 0);
             this.sprite.setAction(0);
             this.sprite.setFrame(0);
+            this.effectSprite = this.sprite;
+            this.anim = this.sprite;
         }
         catch (Exception e)
         {
@@ -112,17 +134,17 @@ public final class Hero extends Entity
 
         if (this.state == 11)
         {
-            DialogScreen.game.kind.background.draw(graphics);
-            DialogScreen.game.kind.background.advance();
+            DialogScreen.game.shop.overlayImage.paint(graphics);
+            DialogScreen.game.shop.overlayImage.update();
         }
 
         if (this.pendingEffect == 1)
         {
-            DialogScreen.game.kind.progressMarker.setPosition(this.sprite.getX(), this.sprite.getY());
-            DialogScreen.game.kind.progressMarker.draw(graphics);
-            DialogScreen.game.kind.progressMarker.advance();
+            DialogScreen.game.shop.markerSprite.setPosition(this.sprite.getX(), this.sprite.getY());
+            DialogScreen.game.shop.markerSprite.paint(graphics);
+            DialogScreen.game.shop.markerSprite.update();
 
-            if (DialogScreen.game.kind.progressMarker.isFinished())
+            if (DialogScreen.game.shop.markerSprite.isFinished())
             {
                 this.pendingEffect = 0;
             }
@@ -136,14 +158,14 @@ public final class Hero extends Entity
                 {
                     DialogScreen.toDigits(this.effectIndex);
                     graphics.drawImage(DialogScreen.game.images[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
-                    DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[20], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
+                    DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[20], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
                 }
             }
             else if (DialogScreen.game.images[22] != null && DialogScreen.game.images[23] != null)
             {
                 DialogScreen.toDigits(this.effectIndex);
                 graphics.drawImage(DialogScreen.game.images[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
-                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[22], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
+                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[22], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
             }
 
             --this.effectFrame;
@@ -168,15 +190,15 @@ public final class Hero extends Entity
                         {
                             if (entry[3] == 0)
                             {
-                                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else if (entry[3] == 1)
                             {
-                                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else
                             {
-                                DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     }
@@ -184,15 +206,15 @@ public final class Hero extends Entity
                     {
                         if (entry[3] == 0)
                         {
-                            DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else if (entry[3] == 1)
                         {
-                            DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else
                         {
-                            DialogScreen.game.kind.drawNumberHighlight(graphics, DialogScreen.game.images[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                     }
 
@@ -256,6 +278,22 @@ public final class Hero extends Entity
         this.posY = y;
     }
 
+    // 各处对同一操作的其他叫法
+    public final void centerCamera(int x, int y)
+    {
+        this.setPosition(x, y);
+    }
+
+    public final void restore(int value, byte kind)
+    {
+        this.setEffect(value, kind);
+    }
+
+    public final boolean restoreCheck(byte skill)
+    {
+        return this.canUseSkill(skill);
+    }
+
     public final boolean canUseSkill(byte skill)
     {
         if (this.state == 0)
@@ -265,17 +303,17 @@ public final class Hero extends Entity
                 case 10:
                     if (this.characterType == 0)
                     {
-                        if (this.coins >= EnemyTable.skillCosts[this.skillIds[0]])
+                        if (this.mp >= SkillData.skillCosts[this.skillIds[0]])
                         {
-                            this.coins -= EnemyTable.skillCosts[this.skillIds[0]];
+                            this.mp -= SkillData.skillCosts[this.skillIds[0]];
                             return true;
                         }
                     }
                     else if (this.characterType == 1)
                     {
-                        if (this.coins >= EnemyTable.skillCosts[this.skillIds[1]])
+                        if (this.mp >= SkillData.skillCosts[this.skillIds[1]])
                         {
-                            this.coins -= EnemyTable.skillCosts[this.skillIds[1]];
+                            this.mp -= SkillData.skillCosts[this.skillIds[1]];
                             return true;
                         }
                     }
@@ -283,9 +321,9 @@ public final class Hero extends Entity
                     return false;
 
                 case 11:
-                    if (this.coins >= EnemyTable.skillCosts[this.skillIds[2]])
+                    if (this.mp >= SkillData.skillCosts[this.skillIds[2]])
                     {
-                        this.coins -= EnemyTable.skillCosts[this.skillIds[2]];
+                        this.mp -= SkillData.skillCosts[this.skillIds[2]];
                         return true;
                     }
                     else
@@ -497,12 +535,12 @@ public final class Hero extends Entity
                 {
                     if (this.characterType == 0)
                     {
-                        setCursorItem(EnemyTable.skillItems[this.skillIds[0]]);
+                        setCursorItem(SkillData.skillItems[this.skillIds[0]]);
                         this.action = 16;
                     }
                     else if (this.characterType == 1)
                     {
-                        setCursorItem(EnemyTable.skillItems[this.skillIds[1]]);
+                        setCursorItem(SkillData.skillItems[this.skillIds[1]]);
                         this.action = 17;
                     }
 
@@ -516,9 +554,9 @@ public final class Hero extends Entity
             case 11:
                 if (this.state == 0)
                 {
-                    DialogScreen.game.kind.background.setCount(0);
-                    DialogScreen.game.kind.background.setPosition(this.sprite.getX(), 160);
-                    setCursorItem(EnemyTable.skillItems[this.skillIds[2]]);
+                    DialogScreen.game.shop.overlayImage.setFrameIndex(0);
+                    DialogScreen.game.shop.overlayImage.setPosition(this.sprite.getX(), 160);
+                    setCursorItem(SkillData.skillItems[this.skillIds[2]]);
                     this.action = 18;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;
@@ -728,7 +766,7 @@ public final class Hero extends Entity
     {
         if (item > 0)
         {
-            DialogScreen.game.kind.cursor.item = item;
+            DialogScreen.game.shop.world.flashTick = item;
         }
     }
 

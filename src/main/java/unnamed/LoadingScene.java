@@ -11,6 +11,7 @@ public final class LoadingScene extends DialogScreen {
    private Image progressMarker;
    private int variant;
    private byte mode2;
+   private int[] clearIndices;
 
    @Override
    public final void enter() {
@@ -37,11 +38,10 @@ public final class LoadingScene extends DialogScreen {
       MatrixFont.getInstance().drawGlyphs(screen, new int[]{70}, 135, 240, 16777215, 0, 3, 0);
    }
 
-   @Override
-   public final void switchScene(DialogScreen previous, byte target, byte mode) {
+   public final void changeScene(DialogScreen previous, byte target, byte mode) {
       this.tiles = null;
       System.out.println("切换屏幕!~");
-      game.music.startMusic();
+      game.musicPlayer.release();
       this.mode2 = target;
       game.context = game.battle;
       scrollX = 0;
@@ -64,12 +64,12 @@ public final class LoadingScene extends DialogScreen {
                case 30: {
                   MissionScene shop = game.shop;
                   dialogIndex = 0;
-                  dialogTable.position = 0;
+                  dialogTable.count = 0;
                   DialogScreen.loadDialogData();
-                  game.menu.buildItemList();
+                  game.menu.loadMissionData();
                   stage = 0;
                   sceneId = 0;
-                  counter = 0;
+                  spawnY = 0;
                   pageIndex = 1;
                   sortOrder = 1;
                   direction = 0;
@@ -113,23 +113,23 @@ public final class LoadingScene extends DialogScreen {
                   game.shop.world.projectiles.removeAllElements();
                   game.shop.popups.removeAllElements();
                   game.shop.cursor = 0;
-                  game.shop.world.player.items.removeAllElements();
+                  game.shop.world.player.effectQueue.removeAllElements();
                   break;
                case 3:
                   game.shop.world.loadMap(stage);
                   break;
                case 29: {
                   if (pageIndex == 1) {
-                     game.shop.world.player.setSpawnPoint(UiConstants.borderWidth);
+                     game.shop.world.player.setDirection(UiConstants.borderWidth);
                   } else if (pageIndex == 2) {
-                     game.shop.world.player.setSpawnPoint(UiConstants.paddingPx);
+                     game.shop.world.player.setDirection(UiConstants.paddingPx);
                   }
 
                   game.shop.world.loadMap((byte)0, game.shop.world.player);
                   TileMap map = game.shop.world;
                   int spawnX = sceneId;
-                  int spawnY = counter;
-                  map.player.centerCamera(spawnX, spawnY);
+                  int spawnY = DialogScreen.spawnY;
+                  map.player.setPosition(spawnX, spawnY);
                   int cameraX = spawnX - 120;
                   int cameraY = spawnY - 160;
                   if (cameraX < 0) {
@@ -198,7 +198,7 @@ public final class LoadingScene extends DialogScreen {
 
                         Monster monster;
                         if (template != null) {
-                           monster = new Monster(template.sprite, template.width, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                           monster = new Monster(template.sprite, template.hitAnim, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
                         } else {
                            monster = new Monster(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
                         }
@@ -440,7 +440,7 @@ public final class LoadingScene extends DialogScreen {
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
          if (game.shop.world.objects[index].type == 1) {
-            Character template = null;
+            ShopNpc template = null;
             short objectId = game.shop.world.objects[index].id;
             if (game.shop.world.movers.size() > 0) {
                for (int j = 0; j < game.shop.world.movers.size(); j++) {
@@ -501,7 +501,7 @@ public final class LoadingScene extends DialogScreen {
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
          if (game.shop.world.objects[index].type == 0) {
-            Character template = null;
+            QuestNpc template = null;
             short objectId = game.shop.world.objects[index].id;
             if (game.shop.world.platforms.size() > 0) {
                for (int j = 0; j < game.shop.world.platforms.size(); j++) {
@@ -531,7 +531,7 @@ public final class LoadingScene extends DialogScreen {
 
                   npc.baseX = event[3];
                   npc.baseY = event[4];
-                  npc.sprite.setAction(event[5]);
+                  npc.sprite.setFrame(event[5]);
                }
             }
 
@@ -620,7 +620,7 @@ public final class LoadingScene extends DialogScreen {
             for (int j = 0; j < intEvents.size(); j++) {
                int[] event = (int[])intEvents.elementAt(j);
                if (event[0] == stage && (byte)event[1] == decoration.align) {
-                  decoration.sprite.setAction(event[2]);
+                  decoration.sprite.setFrame(event[2]);
                }
             }
 
@@ -642,7 +642,7 @@ public final class LoadingScene extends DialogScreen {
                door = new BoxData(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             }
 
-            if (imageBytes[door.flagIndex] == 1) {
+            if (imageBytes[door.boxId] == 1) {
                door.opened = true;
                door.locked = false;
             }
@@ -732,7 +732,7 @@ public final class LoadingScene extends DialogScreen {
    }
 
    @Override
-   public final void prepare(byte mode) {
+   public final void setState(byte mode) {
       if (this.background == null) {
          this.background = loadImage(0, "load");
       }
@@ -762,10 +762,10 @@ public final class LoadingScene extends DialogScreen {
 
    @Override
    public final void handleChoice(byte choice) {
-      this.variant = RandomUtil.randomRange(6);
+      this.variant = DamageCalculator.randomRange(6);
       this.allocTiles(1);
       this.tiles[0] = MatrixFont.getInstance()
-         .loadGlyphs(digitMap[44 + this.variant], 240);
+         .wrapLines(digitMap[44 + this.variant], 240);
       scrollX = 0;
    }
 

@@ -110,21 +110,21 @@ public final class MatrixFont {
             switch (type) {
                 case 0:{// no border
                         drawGlyphRun(g, sources[temp], x,
-                                y + temp * GameConfig.lineHeight, textColor, anchor);
+                                y + temp * UiConstants.lineHeight, textColor, anchor);
                     }
                 break;
                     
                 case 1:{// 描边
                         drawGlyphRun(g, sources[temp], x - 1,
-                                y + temp * GameConfig.lineHeight, textColor1, anchor);
+                                y + temp * UiConstants.lineHeight, textColor1, anchor);
                         drawGlyphRun(g, sources[temp], x,
-                                y - 1 + temp * GameConfig.lineHeight, textColor1, anchor);
+                                y - 1 + temp * UiConstants.lineHeight, textColor1, anchor);
                         drawGlyphRun(g, sources[temp], x + 1,
-                                y + temp * GameConfig.lineHeight, textColor1, anchor);
+                                y + temp * UiConstants.lineHeight, textColor1, anchor);
                         drawGlyphRun(g, sources[temp], x,
-                                y + 1 + temp * GameConfig.lineHeight, textColor1, anchor);
+                                y + 1 + temp * UiConstants.lineHeight, textColor1, anchor);
                         drawGlyphRun(g, sources[temp], x,
-                                y + temp * GameConfig.lineHeight, textColor, anchor);
+                                y + temp * UiConstants.lineHeight, textColor, anchor);
                     }
                 break;
                     

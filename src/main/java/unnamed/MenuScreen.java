@@ -26,63 +26,63 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.digitMap = null;
-                game.digitMap = new Button2[8];
-                game.digitMap[0] = new Button2(101, 71, 78, 16);
-                game.digitMap[1] = new Button2(101, 94, 78, 16);
-                game.digitMap[2] = new Button2(101, 117, 78, 16);
-                game.digitMap[3] = new Button2(101, 140, 78, 16);
-                game.digitMap[4] = new Button2(101, 163, 78, 16);
-                game.digitMap[5] = new Button2(101, 186, 78, 16);
-                game.digitMap[6] = new Button2(101, 209, 78, 16);
-                game.digitMap[7] = new Button2(101, 232, 78, 16);
+                game.sprites = null;
+                game.sprites = new Button2[8];
+                game.sprites[0] = new Button2(101, 71, 78, 16);
+                game.sprites[1] = new Button2(101, 94, 78, 16);
+                game.sprites[2] = new Button2(101, 117, 78, 16);
+                game.sprites[3] = new Button2(101, 140, 78, 16);
+                game.sprites[4] = new Button2(101, 163, 78, 16);
+                game.sprites[5] = new Button2(101, 186, 78, 16);
+                game.sprites[6] = new Button2(101, 209, 78, 16);
+                game.sprites[7] = new Button2(101, 232, 78, 16);
                 break;
             case 3:
-                game.digitMap = null;
-                game.digitMap = new Button2[1];
-                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[1];
+                game.sprites[0] = new Button2(200, 290, 40, 30);
                 break;
             case 4:
-                game.digitMap = null;
-                game.digitMap = new Button2[1];
-                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[1];
+                game.sprites[0] = new Button2(200, 290, 40, 30);
                 break;
             case 5:
-                game.digitMap = null;
-                game.digitMap = new Button2[1];
-                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[1];
+                game.sprites[0] = new Button2(200, 290, 40, 30);
                 break;
             case 6:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
             case 7:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 return;
             case 9:
             case 10:
             case 98:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
             case 51:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
             case 56:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
         }
     }
@@ -93,15 +93,15 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 game.flag = false;
                 totalCount = 0;
-                game.kind.level = new TileMap();
+                game.shop.world = new TileMap();
                 loadMissionData();
                 System.gc();
-                game.tileWidth = 1;
-                if (game.selected) {
-                    game.setSoftKey(-1);
+                game.musicId = 1;
+                if (game.musicStarted) {
+                    game.playMusic(-1);
                 }
-                if (game.selected) {
-                    game.leave();
+                if (game.musicStarted) {
+                    game.startMusic();
                 }
                 scrollX = 0;
                 tileWidth = 0;
@@ -110,8 +110,8 @@ public final class MenuScreen extends DialogScreen {
             case 1:
                 scrollX = 0;
                 tileWidth = 0;
-                if (game.selected) {
-                    game.leave();
+                if (game.musicStarted) {
+                    game.startMusic();
                 }
                 scrollY = count;
                 break;
@@ -119,35 +119,35 @@ public final class MenuScreen extends DialogScreen {
                 scrollX = 0;
                 break;
             case 3:
-                if (game.kind.menuOverlay == null) {
-                    game.kind.menuOverlay = loadSprite("/menu", (byte) 1);
-                    game.kind.menuOverlay.setPosition(120, 160);
-                    game.kind.menuOverlay.setState(9);
+                if (game.shop.menuPanel == null) {
+                    game.shop.menuPanel = loadSprite("/menu", (byte) 1);
+                    game.shop.menuPanel.setPosition(120, 160);
+                    game.shop.menuPanel.setFrame(9);
                 }
-                game.kind.scrollX = 0;
-                if (!game.selected) {
-                    game.kind.menuOverlay.setState(8);
-                    game.kind.scrollX = 1;
+                game.shop.counter = 0;
+                if (!game.musicStarted) {
+                    game.shop.menuPanel.setFrame(8);
+                    game.shop.counter = 1;
                 } else {
-                    game.kind.menuOverlay.setState(9);
-                    game.kind.scrollX = 0;
+                    game.shop.menuPanel.setFrame(9);
+                    game.shop.counter = 0;
                 }
                 break;
             case 4:
-                if (game.kind.menuOverlay == null) {
-                    game.kind.menuOverlay = loadSprite("/menu", (byte) 1);
-                    game.kind.menuOverlay.setPosition(120, 160);
-                    game.kind.menuOverlay.setState(10);
+                if (game.shop.menuPanel == null) {
+                    game.shop.menuPanel = loadSprite("/menu", (byte) 1);
+                    game.shop.menuPanel.setPosition(120, 160);
+                    game.shop.menuPanel.setFrame(10);
                 }
-                game.kind.scrollX = 0;
-                game.kind.allocTiles(1);
-                game.kind.tiles[0] = MatrixFont.getInstance().wrapLines(digitMap[44], 150);
+                game.shop.counter = 0;
+                game.shop.allocTiles(1);
+                game.shop.tiles[0] = MatrixFont.getInstance().wrapLines(digitMap[44], 150);
                 break;
             case 5:
-                if (game.kind.menuOverlay == null) {
-                    game.kind.menuOverlay = loadSprite("/menu", (byte) 1);
-                    game.kind.menuOverlay.setPosition(120, 160);
-                    game.kind.menuOverlay.setState(11);
+                if (game.shop.menuPanel == null) {
+                    game.shop.menuPanel = loadSprite("/menu", (byte) 1);
+                    game.shop.menuPanel.setPosition(120, 160);
+                    game.shop.menuPanel.setFrame(11);
                 }
                 scrollX = 0;
                 allocTiles(1);
@@ -160,19 +160,19 @@ public final class MenuScreen extends DialogScreen {
                 ScoreUploadScreen.getInstance().showNetworkPrompt();
                 break;
             case 99:
-                game.tileWidth = 1;
-                if (game.selected) {
-                    game.setSoftKey(-1);
+                game.musicId = 1;
+                if (game.musicStarted) {
+                    game.playMusic(-1);
                 }
-                if (game.selected) {
-                    game.leave();
+                if (game.musicStarted) {
+                    game.startMusic();
                     break;
                 }
                 break;
             case 50:
                 scrollX = 0;
-                game.tileWidth = 0;
-                game.setSoftKey(1);
+                game.musicId = 0;
+                game.playMusic(1);
                 break;
             case 51:
                 break;
@@ -201,30 +201,30 @@ public final class MenuScreen extends DialogScreen {
         switch (mode1) {
             case 0:
                 xs = new int[]{13, 30, 31};
-                loadImages(game.menuImages, xs, "menu");
+                loadImages(game.sceneImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
-                    menuSprite.setState(0);
+                    menuSprite.setFrame(0);
                     menuSprite.setPosition(120, 160);
                 }
                 break;
             case 1:
                 xs = new int[]{13, 25, 26, 27, 28, 29, 30, 31};
-                loadImages(game.menuImages, xs, "menu");
+                loadImages(game.sceneImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
-                    menuSprite.setState(0);
+                    menuSprite.setFrame(0);
                     menuSprite.setPosition(120, 160);
                 }
                 if (subMenuSprite == null) {
                     subMenuSprite = loadSprite("/menu", (byte) 3);
-                    subMenuSprite.setState(0);
+                    subMenuSprite.setFrame(0);
                     subMenuSprite.setPosition(120, 160);
                 }
                 break;
             case 7:
                 xs = new int[]{32};
-                loadImages(game.menuImages, xs, "menu");
+                loadImages(game.sceneImages, xs, "menu");
                 break;
             case 50:
                 xs = new int[1];
@@ -278,18 +278,18 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.menuImages[32] = null;
+                game.sceneImages[32] = null;
                 break;
             case 3:
-                game.kind.menuOverlay = null;
+                game.shop.menuPanel = null;
                 break;
             case 5:
-                game.kind.menuOverlay = null;
+                game.shop.menuPanel = null;
                 break;
             case 50:
                 break;
             case 4:
-                game.kind.menuOverlay = null;
+                game.shop.menuPanel = null;
                 break;
             case 51:
                 releaseImages(game.logoImages, new int[]{0, 1});
@@ -312,7 +312,7 @@ public final class MenuScreen extends DialogScreen {
             switch (mode) {
                 case 0:
                     scrollY = 0;
-                    changeState(mode, (byte) 1);
+                    init(mode, (byte) 1);
                     break;
                 case 1:
                     switch (softKey) {
@@ -320,59 +320,59 @@ public final class MenuScreen extends DialogScreen {
                             scrollY = (scrollY + 10) % 9;
                             tileWidth = 0;
                             if (subMenuSprite != null) {
-                                subMenuSprite.setState(scrollY);
+                                subMenuSprite.setFrame(scrollY);
                             }
                             break;
                         case 50:
                             scrollY = (scrollY + 8) % 9;
                             tileWidth = 0;
                             if (subMenuSprite != null) {
-                                subMenuSprite.setState(scrollY);
+                                subMenuSprite.setFrame(scrollY);
                             }
                             break;
                         case 53:
                             count = scrollY;
                             if (scrollY == 0) {
                                 SaveManager.checkActivation();
-                                missions.current = 0;
-                                game.kind.stageFlag = 0;
+                                dialogTable.count = 0;
+                                game.shop.stageFlag = 0;
                                 totalCount = 0;
                                 stage = 0;
-                                game.kind.level.hero.slot0Index = -1;
-                                game.kind.level.hero.slot1Index = -1;
-                                game.kind.level.hero.slot2Index = -1;
-                                game.kind.level.hero.slot3Index = -1;
-                                game.kind.level.hero.slot4Index = -1;
-                                game.kind.level.hero.active = false;
+                                game.shop.world.player.weaponId = -1;
+                                game.shop.world.player.armorId = -1;
+                                game.shop.world.player.helmetId = -1;
+                                game.shop.world.player.shieldId = -1;
+                                game.shop.world.player.accessoryId = -1;
+                                game.shop.world.player.active = false;
                                 loadMissionData();
-                                game.mode.changeScreen(this, (byte) 3,
+                                game.battle.changeScene(this, (byte) 3,
                                         (byte) 0);
                             } else if (scrollY == 1) {
                                 if (SaveManager.hasSavedGame()) {
-                                    game.kind.stageFlag = 0;
+                                    game.shop.stageFlag = 0;
                                     SaveManager.loadGame();
-                                    game.mode.scrollX = 0;
-                                    game.mode.changeScreen(this, (byte) 3,
+                                    game.battle.scrollX = 0;
+                                    game.battle.changeScene(this, (byte) 3,
                                             (byte) 101);
                                 } else {
-                                    changeState(mode, (byte) 2);
+                                    init(mode, (byte) 2);
                                 }
                             } else if (scrollY == 2) {
                                 game.enter();
                             } else if (scrollY == 3) {
                                 ScoreUploadScreen.getInstance().exitGame();
-                                changeState(mode, (byte) 9);
+                                init(mode, (byte) 9);
                             } else if (scrollY == 4) {
                                 ScoreUploadScreen.getInstance().exitWithMidlet();
-                                changeState(mode, (byte) 10);
+                                init(mode, (byte) 10);
                             } else if (scrollY == 5) {
-                                changeState(mode, (byte) 3);
+                                init(mode, (byte) 3);
                             } else if (scrollY == 6) {
-                                changeState(mode, (byte) 5);
+                                init(mode, (byte) 5);
                             } else if (scrollY == 7) {
-                                changeState(mode, (byte) 4);
+                                init(mode, (byte) 4);
                             } else if (scrollY == 8) {
-                                changeState(mode, (byte) 6);
+                                init(mode, (byte) 6);
                             }
                             break;
                     }
@@ -380,30 +380,30 @@ public final class MenuScreen extends DialogScreen {
                 case 2:
                     switch (softKey) {
                         case -7:
-                            changeState(mode, (byte) 1);
+                            init(mode, (byte) 1);
                             break;
                     }
                     break;
                 case 3:
                     if (softKey == -7) {
-                        changeState(mode, (byte) 1);
+                        init(mode, (byte) 1);
                     } else {
-                        game.kind.softKey = softKey;
-                        game.kind.update();
+                        game.shop.softKey = softKey;
+                        game.shop.toggleOption();
                     }
                     break;
                 case 4:
                     if (softKey == -7) {
-                        changeState(mode, (byte) 1);
+                        init(mode, (byte) 1);
                     } else {
-                        game.kind.softKey = softKey;
-                        game.kind.enter();
+                        game.shop.softKey = softKey;
+                        game.shop.scrollPage();
                     }
                     break;
                 case 5:
                     switch (softKey) {
                         case -7:
-                            changeState(mode, (byte) 1);
+                            init(mode, (byte) 1);
                             break;
                         case -5:
                             if (scrollX < tiles[0].length - 10) {
@@ -436,10 +436,10 @@ public final class MenuScreen extends DialogScreen {
                 case 6:
                     switch (softKey) {
                         case -6:
-                            changeState(mode, (byte) 7);
+                            init(mode, (byte) 7);
                             break;
                         case -7:
-                            changeState(mode, (byte) 1);
+                            init(mode, (byte) 1);
                             break;
                     }
                     break;
@@ -455,27 +455,27 @@ public final class MenuScreen extends DialogScreen {
                     break;
                 case 99:
                     if (softKey == -6) {
-                        game.selected = true;
-                        changeState(mode, (byte) 0);
+                        game.musicStarted = true;
+                        init(mode, (byte) 0);
                     } else if (softKey == -7) {
-                        game.selected = false;
-                        changeState(mode, (byte) 0);
+                        game.musicStarted = false;
+                        init(mode, (byte) 0);
                     }
                     break;
                 case 51:
                     if (softKey == -6) {
-                        game.selected = true;
-                        game.leave();
-                        changeState(mode, (byte) 52);
+                        game.musicStarted = true;
+                        game.startMusic();
+                        init(mode, (byte) 52);
                     } else if (softKey == -7) {
-                        game.selected = false;
-                        changeState(mode, (byte) 52);
+                        game.musicStarted = false;
+                        init(mode, (byte) 52);
                     }
                     break;
                 case 8:
                     switch (softKey) {
                         case -7:
-                            changeState(mode, (byte) 1);
+                            init(mode, (byte) 1);
                             break;
                     }
                     break;
@@ -490,12 +490,12 @@ public final class MenuScreen extends DialogScreen {
 
                 case 56:
                     if (softKey == -6) {
-                        game.selected = true;
-                        game.leave();
-                        changeState(mode, (byte) 52);
+                        game.musicStarted = true;
+                        game.startMusic();
+                        init(mode, (byte) 52);
                     } else if (softKey == -7) {
-                        game.selected = false;
-                        changeState(mode, (byte) 52);
+                        game.musicStarted = false;
+                        init(mode, (byte) 52);
                     }
                     break;
             }
@@ -505,7 +505,7 @@ public final class MenuScreen extends DialogScreen {
 
     public final void loadMissionData() {
         totalCount = 0;
-        game.kind.level = new TileMap();
+        game.shop.world = new TileMap();
         MenuScreen s = this;
         InputStream in = null;
         DataInputStream dos = null;
@@ -592,40 +592,40 @@ public final class MenuScreen extends DialogScreen {
             e.printStackTrace();
         }
 
-        game.kind.level.hero = new Hero(classids[0]);
-        game.kind.level.hero.levelTable = levelTable;
-        game.kind.level.hero.maxHp = maxhp[0];
-        game.kind.level.hero.hp = maxhp[0];
-        game.kind.level.hero.maxMp = maxmp[0];
-        game.kind.level.hero.mp = maxmp[0];
-        game.kind.level.hero.maxMp = maxmp[0];
-        game.kind.level.hero.mp = maxmp[0];
-        game.kind.level.hero.classId = masterClassIds[0];
-        game.kind.level.hero.rank = ranks[0];
-        game.kind.level.hero.hpGrowth = hpGrowth[0];
-        game.kind.level.hero.mpGrowth = mpGrowth[0];
-        game.kind.level.hero.attackGrowth = attackGrowth[0];
-        game.kind.level.hero.defenseGrowth = defenseGrowth[0];
-        game.kind.level.hero.speedGrowth = speedGrowth[0];
-        game.kind.level.hero.critGrowth = criticalGrowth[0];
-        game.kind.level.hero.evasionGrowth = evasionGrowth[0];
-        game.kind.level.hero.status = 0;
-        game.kind.level.hero.buff = 0;
-        game.kind.level.hero.attack = attack[0];
-        game.kind.level.hero.defense = defense[0];
-        game.kind.level.hero.speed = speed[0];
-        game.kind.level.hero.critRate = criticalChance[0];
-        game.kind.level.hero.evasion = evasion[0];
-        game.kind.level.hero.level = level[0];
-        game.kind.level.hero.exp = exp[0];
-        game.kind.level.hero.gold = goldVal[0];
-        game.kind.level.hero.energy = energy[0];
-        game.kind.level.hero.expToNext = DamageCalculator.levelBaseExp(game.kind.level.hero.classId);
+        game.shop.world.player = new Hero(classids[0]);
+        game.shop.world.player.levelTable = levelTable;
+        game.shop.world.player.maxHp = maxhp[0];
+        game.shop.world.player.hp = maxhp[0];
+        game.shop.world.player.maxMp = maxmp[0];
+        game.shop.world.player.mp = maxmp[0];
+        game.shop.world.player.maxMp = maxmp[0];
+        game.shop.world.player.mp = maxmp[0];
+        game.shop.world.player.classId = masterClassIds[0];
+        game.shop.world.player.rank = ranks[0];
+        game.shop.world.player.hpGrowth = hpGrowth[0];
+        game.shop.world.player.mpGrowth = mpGrowth[0];
+        game.shop.world.player.attackGrowth = attackGrowth[0];
+        game.shop.world.player.defenseGrowth = defenseGrowth[0];
+        game.shop.world.player.speedGrowth = speedGrowth[0];
+        game.shop.world.player.critGrowth = criticalGrowth[0];
+        game.shop.world.player.evasionGrowth = evasionGrowth[0];
+        game.shop.world.player.status = 0;
+        game.shop.world.player.buff = 0;
+        game.shop.world.player.attack = attack[0];
+        game.shop.world.player.defense = defense[0];
+        game.shop.world.player.speed = speed[0];
+        game.shop.world.player.critRate = criticalChance[0];
+        game.shop.world.player.evasion = evasion[0];
+        game.shop.world.player.level = level[0];
+        game.shop.world.player.exp = exp[0];
+        game.shop.world.player.gold = goldVal[0];
+        game.shop.world.player.energy = energy[0];
+        game.shop.world.player.expToNext = DamageCalculator.levelBaseExp(game.shop.world.player.classId);
 
         loadSkillData();
 
-        missions.loadDialogData("/bin/mainMission.bin");
-        missionId = missions.entries[missions.current].id;
+        dialogTable.loadTasks("/bin/mainMission.bin");
+        dialogIndex = dialogTable.steps[dialogTable.count].questId;
         loadDialogData();
     }
 
@@ -666,14 +666,14 @@ public final class MenuScreen extends DialogScreen {
                 k = i;
             }
         }
-        game.kind.level.hero.skillIds = skillIndex[k];
+        game.shop.world.player.skillIds = skillIndex[k];
     }
 
     public final void pause() {
         heldKey = -99;
     }
 
-    public final void draw() {
+    public final void enter() {
         switch (mode) {
             case 0:
                 MenuScreen s = this;
@@ -684,46 +684,46 @@ public final class MenuScreen extends DialogScreen {
                             10119237, 1 | 16, 1);
                 }
                 if (s.tileWidth == 10) {
-                    screen.drawImage(game.menuImages[31], 120,
+                    screen.drawImage(game.sceneImages[31], 120,
                             120 - scrollX % 3, 17);
                 }
-                drawImageRegion(screen, game.menuImages[30], 0, 0,
-                        game.menuImages[30].getWidth()
+                drawImageRegion(screen, game.sceneImages[30], 0, 0,
+                        game.sceneImages[30].getWidth()
                         * s.tileWidth / 10,
-                        game.menuImages[30].getHeight(), 0, 120, 100 - scrollX
+                        game.sceneImages[30].getHeight(), 0, 120, 100 - scrollX
                         % 3, 17);
                 break;
             case 1:
                 s = this;
-                screen.drawImage(game.menuImages[26], 0, 0, 16 | 4);
-                drawImageRegion(screen, game.menuImages[26], 0, 0,
-                        game.menuImages[26].getWidth(),
-                        game.menuImages[26].getHeight(), 2, 120, 0, 16
+                screen.drawImage(game.sceneImages[26], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.sceneImages[26], 0, 0,
+                        game.sceneImages[26].getWidth(),
+                        game.sceneImages[26].getHeight(), 2, 120, 0, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[26], 0, 0,
-                        game.menuImages[26].getWidth(),
-                        game.menuImages[26].getHeight(), 1, 0, 160, 16
+                drawImageRegion(screen, game.sceneImages[26], 0, 0,
+                        game.sceneImages[26].getWidth(),
+                        game.sceneImages[26].getHeight(), 1, 0, 160, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[26], 0, 0,
-                        game.menuImages[26].getWidth(),
-                        game.menuImages[26].getHeight(), 3, 120, 160,
+                drawImageRegion(screen, game.sceneImages[26], 0, 0,
+                        game.sceneImages[26].getWidth(),
+                        game.sceneImages[26].getHeight(), 3, 120, 160,
                         16 | 4);
-                screen.drawImage(game.menuImages[25], 0, 0, 16 | 4);
-                drawImageRegion(screen, game.menuImages[25], 0, 0,
-                        game.menuImages[25].getWidth(),
-                        game.menuImages[25].getHeight(), 2, 120, 0, 16
+                screen.drawImage(game.sceneImages[25], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.sceneImages[25], 0, 0,
+                        game.sceneImages[25].getWidth(),
+                        game.sceneImages[25].getHeight(), 2, 120, 0, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[25], 0, 0,
-                        game.menuImages[25].getWidth(),
-                        game.menuImages[25].getHeight(), 1, 0, 160, 16
+                drawImageRegion(screen, game.sceneImages[25], 0, 0,
+                        game.sceneImages[25].getWidth(),
+                        game.sceneImages[25].getHeight(), 1, 0, 160, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[25], 0, 0,
-                        game.menuImages[25].getWidth(),
-                        game.menuImages[25].getHeight(), 3, 120, 160,
+                drawImageRegion(screen, game.sceneImages[25], 0, 0,
+                        game.sceneImages[25].getWidth(),
+                        game.sceneImages[25].getHeight(), 3, 120, 160,
                         16 | 4);
                 if (s.subMenuSprite != null) {
                     s.subMenuSprite.setPosition(120, 160);
-                    s.subMenuSprite.draw(screen);
+                    s.subMenuSprite.paint(screen);
                     s.subMenuSprite.update();
                 }
                 break;
@@ -731,7 +731,7 @@ public final class MenuScreen extends DialogScreen {
                 s = this;
                 if (scrollX < 20) {
                     s.drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.hudImages[0]);
+                            468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[39], 120,
                             s.height
@@ -740,20 +740,20 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 3:
                 s = this;
-                game.kind.draw();
+                game.shop.renderConfirm();
                 drawPanelBackground();
                 break;
             case 4:
                 s = this;
-                game.kind.drawPanel();
+                game.shop.renderTextList();
                 drawPanelBackground();
                 break;
             case 5:
                 s = this;
                 s.centerAt(176, 208);
-                if (game.kind.menuOverlay != null) {
-                    game.kind.menuOverlay.draw(screen);
-                    game.kind.menuOverlay.update();
+                if (game.shop.menuPanel != null) {
+                    game.shop.menuPanel.paint(screen);
+                    game.shop.menuPanel.update();
                     for (int i = s.scrollX; i < s.scrollX + 10; i++) {
                         if (i < s.tiles[0].length) {
                             MatrixFont.getInstance().drawGlyphs(screen,
@@ -785,13 +785,13 @@ public final class MenuScreen extends DialogScreen {
                         1);
                 break;
             case 7:
-                screen.drawImage(game.menuImages[32], 120, 0, 1 | 16);
+                screen.drawImage(game.sceneImages[32], 120, 0, 1 | 16);
                 break;
             case 9:
             case 10:
                 ScoreUploadScreen.getInstance().render(screen);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
-                    changeState(mode, (byte) 1);
+                    init(mode, (byte) 1);
                 }
                 break;
             case 50:
@@ -803,7 +803,7 @@ public final class MenuScreen extends DialogScreen {
             case 98:
                 ScoreUploadScreen.getInstance().render(screen);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
-                    changeState(mode, (byte) 0);
+                    init(mode, (byte) 0);
                 }
                 break;
 
@@ -970,7 +970,7 @@ public final class MenuScreen extends DialogScreen {
                 s = this;
                 if (s.scrollX < 20) {
                     s.drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.hudImages[0]);
+                            468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[43], 120,
                             s.height + 5, 16645881, 10119237, 1 | 16,
@@ -989,7 +989,7 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void update2() {
+    public final void draw() {
         switch (mode) {
             case 0:
                 if (scrollX < 100) {
@@ -1015,49 +1015,49 @@ public final class MenuScreen extends DialogScreen {
                 if (scrollX < 20) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 1);
+                    init(mode, (byte) 1);
                 }
                 break;
             case 50:
                 if (scrollX < 44 - 29) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 51);
+                    init(mode, (byte) 51);
                 }
                 break;
             case 52:
                 if (scrollX < 44 - 29) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 53);
+                    init(mode, (byte) 53);
                 }
                 break;
             case 53:
                 if (scrollX < 20 + 2) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 54);
+                    init(mode, (byte) 54);
                 }
                 break;
             case 54:
                 if (scrollX < 10) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 98);
+                    init(mode, (byte) 98);
                 }
                 break;
             case 55:
                 if (scrollX < 20 + 10) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 56);
+                    init(mode, (byte) 56);
                 }
                 break;
             case 8:
                 if (scrollX < 20) {
                     scrollX++;
                 } else {
-                    changeState(mode, (byte) 1);
+                    init(mode, (byte) 1);
                 }
                 break;
         }
@@ -1066,18 +1066,18 @@ public final class MenuScreen extends DialogScreen {
     public final void reset() {
         menuSprite = null;
         subMenuSprite = null;
-        game.kind.menuOverlay = null;
-        for (int i = 0; i < game.menuImages.length; i++) {
-            game.menuImages[i] = null;
+        game.shop.menuPanel = null;
+        for (int i = 0; i < game.sceneImages.length; i++) {
+            game.sceneImages[i] = null;
         }
-        for (int i = 0; i < game.fieldImages.length; i++) {
-            game.fieldImages[i] = null;
+        for (int i = 0; i < game.numberImages.length; i++) {
+            game.numberImages[i] = null;
         }
         for (int i = 0; i < game.logoImages.length; i++) {
             game.logoImages[i] = null;
         }
-        for (int i = 0; i < game.hudImages.length; i++) {
-            game.hudImages[i] = null;
+        for (int i = 0; i < game.iconImages.length; i++) {
+            game.iconImages[i] = null;
         }
         System.gc();
     }
@@ -1097,7 +1097,7 @@ public final class MenuScreen extends DialogScreen {
                 leave();
                 break;
             case 5:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 } else {
@@ -1106,40 +1106,40 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 1:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 0;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                } else if (game.sprites[1].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 1;
                     leave();
-                } else if (game.digitMap[2].contains(boxX, boxY)) {
+                } else if (game.sprites[2].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 2;
                     leave();
-                } else if (game.digitMap[3].contains(boxX, boxY)) {
+                } else if (game.sprites[3].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 3;
                     leave();
-                } else if (game.digitMap[4].contains(boxX, boxY)) {
+                } else if (game.sprites[4].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 4;
                     leave();
-                } else if (game.digitMap[5].contains(boxX, boxY)) {
+                } else if (game.sprites[5].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 5;
                     leave();
-                } else if (game.digitMap[6].contains(boxX, boxY)) {
+                } else if (game.sprites[6].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 6;
                     leave();
                 } else {
-                    game.digitMap[7].contains(boxX, boxY);
+                    game.sprites[7].contains(boxX, boxY);
                 }
                 break;
             case 4:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 } else {
@@ -1148,7 +1148,7 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 3:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 } else {
@@ -1157,19 +1157,19 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 6:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                } else if (game.sprites[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
                 break;
             case 7:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                } else if (game.sprites[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
@@ -1177,20 +1177,20 @@ public final class MenuScreen extends DialogScreen {
             case 9:
             case 10:
             case 98:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                } else if (game.sprites[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
                 break;
             case 51:
             case 56:
-                if (game.digitMap[0].contains(boxX, boxY)) {
+                if (game.sprites[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
+                } else if (game.sprites[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }

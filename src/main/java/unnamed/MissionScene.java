@@ -18,6 +18,23 @@ public final class MissionScene extends DialogScreen {
     private Vector targets;
     private Vector effects;
     public Vector subScripts;
+    // 菜单/商店列表的光标: 页内列与页号(对话时为当前行)
+    public int column;
+    public int row;
+    // 淡入淡出、菜单等用的计时器
+    public int counter;
+    // 关卡标志, 新游戏与读档时清零
+    public int stageFlag;
+    // 浮动提示的计时
+    public int popupTimer;
+    // 物品/任务说明(滚动显示) 与 提示框文字
+    public int[] preview;
+    public int[] preview2;
+    // 打字效果已显示的字数
+    public int typedChars;
+    public int menuIndex;
+    public byte subMenuIndex;
+    public Sprite hudSprite, markerSprite;
 
     public MissionScene() {
         fadeMode = 0;
@@ -27,7 +44,7 @@ public final class MissionScene extends DialogScreen {
         targets = new Vector();
         effects = new Vector();
         subScripts = new Vector();
-        keyCode = -99;
+        softKey = -99;
         popupTimer = 0;
     }
 
@@ -146,8 +163,8 @@ public final class MissionScene extends DialogScreen {
             column = tiles[0].length;
             row = 0;
             for (int i = 0; i < tiles[0].length; i++) {
-                if (TextRenderer.getInstance().measureWidth(tiles[0][i]) > row) {
-                    row = TextRenderer.getInstance().measureWidth(tiles[0][i]);
+                if (MatrixFont.getInstance().measureWidth(tiles[0][i]) > row) {
+                    row = MatrixFont.getInstance().measureWidth(tiles[0][i]);
                 }
             }
             cursor = 25;
@@ -224,7 +241,7 @@ public final class MissionScene extends DialogScreen {
         case 36:
             counter = 0;
             allocTiles(1);
-            tiles[0] = TextRenderer.getInstance().splitLines(digitMap[44], 150);
+            tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
             return;
 
         case 39:
@@ -235,11 +252,11 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 41:
-            ScoreUploadScreen.getInstance().beginUpload(score);
+            ScoreUploadScreen.getInstance().beginUpload(totalCount);
             return;
 
         case 42:
-            ActivationScreen.getInstance().setup(240, 320, Font.getDefaultFont());
+            ActivationScreen.getInstance().init(240, 320, Font.getDefaultFont());
             ActivationScreen.getInstance();
             ActivationScreen.setKeys(-6, -7, 50, 56);
             ActivationScreen.getInstance().start();
@@ -247,7 +264,7 @@ public final class MissionScene extends DialogScreen {
 
         case 99:
             levelUp((byte) 1);
-            world.player.toggle = 0;
+            world.player.characterType = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
                 world.player.weaponId = -1;
@@ -278,7 +295,7 @@ public final class MissionScene extends DialogScreen {
 
         case 100:
             levelUp((byte) 1);
-            world.player.toggle = 0;
+            world.player.characterType = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
                 world.player.weaponId = -1;
@@ -305,12 +322,12 @@ public final class MissionScene extends DialogScreen {
                 world.player.accessory = null;
             }
             counter = 0;
-            ScoreUploadScreen.getInstance().beginUpload(score);
+            ScoreUploadScreen.getInstance().beginUpload(totalCount);
             break;
 
         case 102:
             levelUp((byte) 1);
-            world.player.toggle = 0;
+            world.player.characterType = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
                 world.player.weaponId = -1;
@@ -347,18 +364,18 @@ public final class MissionScene extends DialogScreen {
     private void selectItem(Vector list, int i) {
         if (list.size() > 0) {
             Item item = (Item) list.elementAt(i);
-            preview = Item.previewData[item.itemId];
-            int width = TextRenderer.getInstance().measureWidth(preview);
+            preview = Item.previewData[item.id];
+            int width = MatrixFont.getInstance().measureWidth(preview);
             sumL = 240 - UiConstants.fontSize - width - 176;
-            previewScroll = 0;
+            scrollColumn = 0;
         }
     }
 
     private void setPreview(int[] preview) {
         this.preview = preview;
-        int width = TextRenderer.getInstance().measureWidth(this.preview);
+        int width = MatrixFont.getInstance().measureWidth(this.preview);
         sumL = 240 - UiConstants.fontSize - width - 176;
-        previewScroll = 0;
+        scrollColumn = 0;
     }
 
     public final void setState(byte mode) {
@@ -425,14 +442,14 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void leave() {
-        if (keyCode != -99) {
+        if (softKey != -99) {
             switch (mode) {
             case 0:
                 handleMainInput();
                 break;
 
             case 5:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -444,7 +461,7 @@ public final class MissionScene extends DialogScreen {
                         row = 0;
                     } else {
                         ++activeScript.count;
-                        world.player.actorHidden = false;
+                        world.player.busy = false;
                         init(mode, (byte) 1);
                     }
                 default:
@@ -453,14 +470,14 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 7:
-                if (keyCode == tick) {
+                if (softKey == tick) {
                     handleMainInput();
                     tick = -99;
                 }
                 break;
 
             case 19:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -479,7 +496,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 20:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     init(mode, (byte) 0);
@@ -489,7 +506,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 21:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -513,7 +530,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 22:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -532,7 +549,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 23:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -553,7 +570,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 24:
-                switch (keyCode) {
+                switch (softKey) {
                 case -5:
                 case 53:
                     if (cursor == 0) {
@@ -588,7 +605,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 25:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     if (cursor == 0) {
                         allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
@@ -602,7 +619,7 @@ public final class MissionScene extends DialogScreen {
                             if (i == 0) {
                                 setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
-                                setTileText(world.activeMover.choices[i - 1 + offset], i, 240);
+                                setTileText(world.activeMover.frames[i - 1 + offset], i, 240);
                             }
                         }
                         init(mode, (byte) 23);
@@ -613,8 +630,8 @@ public final class MissionScene extends DialogScreen {
                 case 53:
                     if (cursor == 0) {
                         Item item = (Item) itemList.elementAt(row * 5 + column);
-                        if (world.player.gold >= Item.itemPriceTable[item.itemId]) {
-                            world.player.gold -= Item.itemPriceTable[item.itemId];
+                        if (world.player.gold >= Item.prices[item.id]) {
+                            world.player.gold -= Item.prices[item.id];
                             addToEquipList(item);
                             preview2 = digitMap[15];
                             cursor = 10;
@@ -657,7 +674,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 26:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     if (cursor == 0) {
                         allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
@@ -671,7 +688,7 @@ public final class MissionScene extends DialogScreen {
                             if (i == 0) {
                                 setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
-                                setTileText(world.activeMover.choices[i - 1 + offset], i, 240);
+                                setTileText(world.activeMover.frames[i - 1 + offset], i, 240);
                             }
                         }
                         init(mode, (byte) 23);
@@ -694,9 +711,9 @@ public final class MissionScene extends DialogScreen {
                     if (cursor == 0) {
                         if (itemList.size() > 0) {
                             Item item = (Item) itemList.elementAt((row << 2) + column);
-                            world.player.gold += Item.itemPriceTable[item.itemId] / 5;
+                            world.player.gold += Item.prices[item.id] / 5;
                             removeItemAt((row << 2) + column);
-                            if (itemList.size() > 0 && item.quantity == 1) {
+                            if (itemList.size() > 0 && item.count == 1) {
                                 if ((row << 2) + column == itemList.size()
                                         && (column > 0 || column == 0 && row > 0)) {
                                     if (column == 0) {
@@ -735,7 +752,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 27:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 0);
                     break;
@@ -781,7 +798,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 28:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 27);
                 default:
@@ -790,7 +807,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 29:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 27);
                     break;
@@ -823,7 +840,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 30:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     if (cursor == 0) {
                         init(mode, (byte) 27);
@@ -834,8 +851,8 @@ public final class MissionScene extends DialogScreen {
                 case 53:
                     if (cursor == 0 && equipList.size() > 0) {
                         Item item = (Item) game.shop.equipList.elementAt(row * 5 + column);
-                        if (Item.category[item.itemId] >= 0 && Item.category[item.itemId] <= 2) {
-                            if (row * 5 + column == equipList.size() - 1 && item.quantity == 1) {
+                        if (Item.types[item.id] >= 0 && Item.types[item.id] <= 2) {
+                            if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
                                         --row;
@@ -843,8 +860,8 @@ public final class MissionScene extends DialogScreen {
                                     column = (column + 4) % 5;
                                 }
                             }
-                            world.player.hp += Item.hpGain[item.itemId];
-                            world.player.mp += Item.mpGain[item.itemId];
+                            world.player.hp += Item.hpGain[item.id];
+                            world.player.mp += Item.mpGain[item.id];
                             if (world.player.hp > world.player.maxHp) {
                                 world.player.hp = world.player.maxHp;
                             }
@@ -852,13 +869,13 @@ public final class MissionScene extends DialogScreen {
                                 world.player.mp = world.player.maxMp;
                             }
                             removeItem(item);
-                            if (item.quantity == 1) {
+                            if (item.count == 1) {
                                 selectItem(equipList, row * 5 + column);
                             }
                             cursor = 10;
                             preview2 = digitMap[31];
-                        } else if (Item.category[item.itemId] >= 11 && Item.category[item.itemId] <= 19) {
-                            if (row * 5 + column == equipList.size() - 1 && item.quantity == 1) {
+                        } else if (Item.types[item.id] >= 11 && Item.types[item.id] <= 19) {
+                            if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
                                         --row;
@@ -868,7 +885,7 @@ public final class MissionScene extends DialogScreen {
                             }
                             applyItemStats(item);
                             removeItem(item);
-                            if (item.quantity == 1) {
+                            if (item.count == 1) {
                                 selectItem(equipList, row * 5 + column);
                             }
                             cursor = 10;
@@ -903,7 +920,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 31:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 27);
                     break;
@@ -942,7 +959,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 32:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     if (counter == 0) {
                         init(mode, (byte) 27);
@@ -954,7 +971,7 @@ public final class MissionScene extends DialogScreen {
                     if (counter == 0) {
                         subMenuIndex = (byte) cursor;
                         if (cursor == 0) {
-                            if (world.player.pendingAction == 0 && !world.player.lockedOut) {
+                            if (world.player.state == 0 && !world.player.unusedFlag) {
                                 init(mode, (byte) 37);
                             } else {
                                 preview2 = digitMap[29];
@@ -997,7 +1014,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 33:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     menuPanel.setFrame(1);
                     init(mode, (byte) 29);
@@ -1027,13 +1044,13 @@ public final class MissionScene extends DialogScreen {
                         applyItemStats(item);
                         if (counter == 0) {
                             world.player.shield = item;
-                            world.player.shieldId = item.itemId;
+                            world.player.shieldId = item.id;
                         } else if (counter == 1) {
                             world.player.accessory = item;
-                            world.player.accessoryId = item.itemId;
+                            world.player.accessoryId = item.id;
                         } else if (counter == 2) {
                             world.player.helmet = item;
-                            world.player.helmetId = item.itemId;
+                            world.player.helmetId = item.id;
                         }
                         removeItemAt(row * 3 + column);
                     }
@@ -1063,7 +1080,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 34:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 0);
                     break;
@@ -1086,7 +1103,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 37:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 32);
                     break;
@@ -1104,7 +1121,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 38:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 32);
                     break;
@@ -1119,7 +1136,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 40:
-                switch (keyCode) {
+                switch (softKey) {
                 case -7:
                     init(mode, (byte) 0);
                 default:
@@ -1128,26 +1145,26 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 41:
-                ScoreUploadScreen.getInstance().handleKey(keyCode);
+                ScoreUploadScreen.getInstance().handleKey(softKey);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
                     init(mode, (byte) 34);
                 }
                 break;
 
             case 42:
-                ActivationScreen.getInstance().onKey(keyCode);
+                ActivationScreen.getInstance().onKey(softKey);
                 if (ActivationScreen.getInstance().isSuccess()) {
-                    if (keyCode == -6 && !UiConstants.debugMode) {
+                    if (softKey == -6 && !UiConstants.debugMode) {
                         UiConstants.debugMode = true;
                         SaveManager.saveGame();
                     }
-                } else if (keyCode == -7) {
+                } else if (softKey == -7) {
                     init(mode, (byte) 99);
                 }
                 break;
 
             case 100:
-                ScoreUploadScreen.getInstance().handleKey(keyCode);
+                ScoreUploadScreen.getInstance().handleKey(softKey);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
                     game.battle.changeScene(this, (byte) 2, (byte) 1);
                     dialogTable.count = 0;
@@ -1159,11 +1176,11 @@ public final class MissionScene extends DialogScreen {
             }
         }
 
-        keyCode = -99;
+        softKey = -99;
     }
 
     public final void scrollPage() {
-        switch (keyCode) {
+        switch (softKey) {
         case -7:
             menuPanel.setFrame(4);
             init(mode, (byte) 32);
@@ -1198,7 +1215,7 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void toggleOption() {
-        switch (keyCode) {
+        switch (softKey) {
         case -7:
             menuPanel.setFrame(4);
             init(mode, (byte) 32);
@@ -1221,7 +1238,7 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.setFrame(9);
             } else {
                 game.musicStarted = false;
-                game.musicPlayer.stop();
+                game.musicPlayer.release();
                 menuPanel.setFrame(8);
             }
             break;
@@ -1238,44 +1255,44 @@ public final class MissionScene extends DialogScreen {
             Item item = (Item) equipList.elementAt(i);
             switch (filter) {
             case 0:
-                if (Item.category[item.itemId] >= 20 && Item.category[item.itemId] <= 27) {
+                if (Item.types[item.id] >= 20 && Item.types[item.id] <= 27) {
                     itemList.addElement(item);
                 }
                 break;
             case 1:
-                if (Item.category[item.itemId] == 28) {
+                if (Item.types[item.id] == 28) {
                     itemList.addElement(item);
                 }
                 break;
             case 2:
                 if (world.player.classId == 0) {
-                    if (Item.category[item.itemId] == 31) {
+                    if (Item.types[item.id] == 31) {
                         itemList.addElement(item);
                     }
-                } else if (Item.category[item.itemId] == 32) {
+                } else if (Item.types[item.id] == 32) {
                     itemList.addElement(item);
                 }
                 break;
             case 3:
                 if (world.player.classId == 0) {
-                    if (Item.category[item.itemId] == 29) {
+                    if (Item.types[item.id] == 29) {
                         itemList.addElement(item);
                     }
-                } else if (Item.category[item.itemId] == 30) {
+                } else if (Item.types[item.id] == 30) {
                     itemList.addElement(item);
                 }
                 break;
             case 4:
                 if (world.player.classId == 0) {
-                    if (Item.category[item.itemId] == 33) {
+                    if (Item.types[item.id] == 33) {
                         itemList.addElement(item);
                     }
-                } else if (Item.category[item.itemId] == 34) {
+                } else if (Item.types[item.id] == 34) {
                     itemList.addElement(item);
                 }
                 break;
             case 5:
-                if (Item.category[item.itemId] != 35) {
+                if (Item.types[item.id] != 35) {
                     itemList.addElement(item);
                 }
                 break;
@@ -1289,7 +1306,7 @@ public final class MissionScene extends DialogScreen {
         if (equipList.size() > 0) {
             for (int i = 0; i < equipList.size(); i++) {
                 Item existing = (Item) equipList.elementAt(i);
-                if (existing.itemId == item.itemId) {
+                if (existing.id == item.id) {
                     existing.increment();
                     return;
                 }
@@ -1302,7 +1319,7 @@ public final class MissionScene extends DialogScreen {
         if (itemList.size() > 0) {
             for (int i = 0; i < itemList.size(); i++) {
                 Item existing = (Item) itemList.elementAt(i);
-                if (existing.itemId == item.itemId) {
+                if (existing.id == item.id) {
                     existing.increment();
                     return;
                 }
@@ -1315,7 +1332,7 @@ public final class MissionScene extends DialogScreen {
         byte levelDiff = (byte) (targetLevel - world.player.level);
         System.out.println("等级差别：" + levelDiff);
         world.player.exp = 0;
-        world.player.expToNext = LevelUtil.levelBaseExp(targetLevel);
+        world.player.expToNext = DamageCalculator.levelBaseExp(targetLevel);
         world.player.level = targetLevel;
         world.player.maxHp += world.player.hpGrowth * levelDiff;
         world.player.hp = world.player.maxHp;
@@ -1342,7 +1359,7 @@ public final class MissionScene extends DialogScreen {
 
     private void handleMainInput() {
         if (fadeMode == 0) {
-            switch (keyCode) {
+            switch (softKey) {
             case -7:
                 menuIndex = 0;
                 init(mode, (byte) 27);
@@ -1379,10 +1396,10 @@ public final class MissionScene extends DialogScreen {
                     allocTiles(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
                     for (int i = 0; i < tiles.length; ++i) {
                         if (i == 0) {
-                            setTileText(QuestNpc.names[world.activePlatform.typeId], i, 240);
+                            setTileText(QuestNpc.names[world.activePlatform.npcId], i, 240);
                         } else {
-                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.typeId];
-                            setTileText(world.activePlatform.choiceIds[choiceId + i - 1], i, 240);
+                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
+                            setTileText(world.activePlatform.frames[choiceId + i - 1], i, 240);
                         }
                     }
                     world.activePlatform.overlayFrame = -2;
@@ -1399,13 +1416,13 @@ public final class MissionScene extends DialogScreen {
 
                     world.activeMover.facing = -2;
                     if (ShopNpc.stateTable[world.activeMover.posX] >= 0) {
-                        allocTiles(ShopNpc.frameWidths[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
+                        allocTiles(ShopNpc.priceTable[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
                         for (int i = 0; i < tiles.length; ++i) {
                             if (i == 0) {
                                 setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
                                 int choiceId = ShopNpc.stateTable[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
-                                setTileText(world.activeMover.choices[choiceId + i - 1], i, 240);
+                                setTileText(world.activeMover.frames[choiceId + i - 1], i, 240);
                             }
                         }
 
@@ -1417,7 +1434,7 @@ public final class MissionScene extends DialogScreen {
                     return;
                 }
 
-                if (world.activeInteractable != null && !world.activeInteractable.opened && world.player.pendingAction == 0) {
+                if (world.activeInteractable != null && !world.activeInteractable.opened && world.player.state == 0) {
                     world.activeInteractable.opened = true;
                     world.activeInteractable.sprite.setFrame(world.activeInteractable.frame + 1);
                     world.activeInteractable.sprite.setLoop(-1);
@@ -1520,7 +1537,7 @@ public final class MissionScene extends DialogScreen {
                     break;
                 }
 
-                if (world.player.restoreCheck((byte) 11)) {
+                if (world.player.canUseSkill((byte) 11)) {
                     runAction((byte) 11);
                     return;
                 }
@@ -1528,7 +1545,7 @@ public final class MissionScene extends DialogScreen {
                 popupTimer = 1;
                 break;
             case 42:
-                if (world.player.restoreCheck((byte) 10)) {
+                if (world.player.canUseSkill((byte) 10)) {
                     runAction((byte) 10);
                     return;
                 }
@@ -1536,11 +1553,11 @@ public final class MissionScene extends DialogScreen {
                 popupTimer = 1;
                 return;
             case 48:
-                if (dialogTable.count > 40 && dialogTable.count < 111 || world.player.pendingAction != 0) {
+                if (dialogTable.count > 40 && dialogTable.count < 111 || world.player.state != 0) {
                     break;
                 }
 
-                world.player.toggle = (byte) ((world.player.toggle + 1) % 2);
+                world.player.characterType = (byte) ((world.player.characterType + 1) % 2);
                 return;
             case 49:
                 runAction((byte) 13);
@@ -1552,14 +1569,14 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.hp < world.player.maxHp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
-                        if (Item.category[item.itemId] == 0) {
-                            int amount = Item.hpGain[item.itemId];
-                            world.player.hp += Item.hpGain[item.itemId];
+                        if (Item.types[item.id] == 0) {
+                            int amount = Item.hpGain[item.id];
+                            world.player.hp += Item.hpGain[item.id];
                             if (world.player.hp > world.player.maxHp) {
                                 amount -= world.player.hp - world.player.maxHp;
                                 world.player.hp = world.player.maxHp;
                             }
-                            world.player.restore(amount, (byte) 0);
+                            world.player.setEffect(amount, (byte) 0);
                             removeItem(item);
                             return;
                         }
@@ -1571,14 +1588,14 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.mp < world.player.maxMp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
-                        if (Item.category[item.itemId] == 1) {
-                            int amount = Item.mpGain[item.itemId];
-                            world.player.mp += Item.mpGain[item.itemId];
+                        if (Item.types[item.id] == 1) {
+                            int amount = Item.mpGain[item.id];
+                            world.player.mp += Item.mpGain[item.id];
                             if (world.player.mp > world.player.maxMp) {
                                 amount -= world.player.mp -= world.player.maxMp;
                                 world.player.mp = world.player.maxMp;
                             }
-                            world.player.restore(amount, (byte) 1);
+                            world.player.setEffect(amount, (byte) 1);
                             removeItem(item);
                             return;
                         }
@@ -1597,17 +1614,17 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void pause() {
-        if (releasedKey != -99) {
+        if (heldKey != -99) {
             switch (mode) {
             case 0:
-                world.player.pendingIndex = -1;
+                world.player.actionCode = -1;
                 break;
             default:
                 break;
             }
         }
 
-        releasedKey = -99;
+        heldKey = -99;
     }
 
     public final void enter() {
@@ -1615,14 +1632,14 @@ public final class MissionScene extends DialogScreen {
             world.drawBuffer(screen);
         }
 
-        if (world.player.inputEnabled) {
+        if (world.player.active) {
             if (world.player.posY - 54 > 80) {
                 if (slideOffset > 0) {
                     --slideOffset;
                 }
 
                 screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, 20);
-                drawImageRegion(screen, game.sceneImages[2], 0, 14 * sceneId, 49, 14, 0, 76, 1 - slideOffset * 6, 17);
+                drawImageRegion(screen, game.sceneImages[2], 0, 14 * stage, 49, 14, 0, 76, 1 - slideOffset * 6, 17);
                 drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, 20);
                 drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, 20);
                 int[] digits = toDigits(world.player.level);
@@ -1630,7 +1647,7 @@ public final class MissionScene extends DialogScreen {
             } else if (slideOffset < 10) {
                 ++slideOffset;
                 screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, 20);
-                drawImageRegion(screen, game.sceneImages[2], 0, 14 * sceneId, 49, 14, 0, 77, 1 - slideOffset * 6, 17);
+                drawImageRegion(screen, game.sceneImages[2], 0, 14 * stage, 49, 14, 0, 77, 1 - slideOffset * 6, 17);
                 drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, 20);
                 drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, 20);
                 int[] digits = toDigits(world.player.level);
@@ -1740,7 +1757,7 @@ public final class MissionScene extends DialogScreen {
         case 5:
             if (activeScript.steps[activeScript.count].type >= 0) {
                 drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-                TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
                 if (activeScript.steps[activeScript.count].arg4 >= 0) {
                     screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
                             240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
@@ -1786,7 +1803,7 @@ public final class MissionScene extends DialogScreen {
 
         case 20:
             drawFramedBox(row + 10, column * UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawLines(screen, tiles[0], originX + 5, originY + 5, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawRows(screen, tiles[0], originX + 5, originY + 5, 16645881, 10119237, 20, 1);
             return;
 
         case 21:
@@ -1804,11 +1821,11 @@ public final class MissionScene extends DialogScreen {
         case 24:
             drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.iconImages[0]);
             if (cursor == 0) {
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
             } else if (cursor == 1) {
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
             }
 
             return;
@@ -1823,7 +1840,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1836,16 +1853,16 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 88, 1, 4, 22, game.sceneImages[19]);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
                 if (itemList.size() > 0) {
                     Item item = (Item) itemList.elementAt((row << 2) + column);
-                    TextRenderer.getInstance().drawGlyphs(screen, toDigitImages(item.quantity), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(item.count), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
                 }
                 if (itemList.size() > 0) {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1891,10 +1908,10 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                TextRenderer.getInstance().drawLines(screen, world.player.portraitId, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
                 screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, 20);
                 screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, 20);
                 if (world.player.exp < world.player.expToNext) {
@@ -1909,9 +1926,9 @@ public final class MissionScene extends DialogScreen {
                 drawNumberRight(screen, game.sceneImages[7], world.player.mp, originX + 123, originY + 70, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.expToNext, originX + 130, originY + 91, 20);
                 drawNumberRight(screen, game.sceneImages[7], world.player.exp, originX + 123, originY + 91, 20);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.attack, originX + 91, originY + 120, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.defense, originX + 91, originY + 144, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.luck, originX + 91, originY + 168, 20);
@@ -1924,26 +1941,26 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                TextRenderer.getInstance().drawLines(screen, world.player.portraitId, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
-                if (world.player.toggle == 0) {
+                MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
+                if (world.player.characterType == 0) {
                     screen.drawImage(game.sceneImages[17], originX + 113, originY + 68 + 5, 17);
-                } else if (world.player.toggle == 1) {
+                } else if (world.player.characterType == 1) {
                     screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, 17);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                 if (world.player.shield != null && world.player.shieldId >= 0) {
-                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
                 }
 
                 if (world.player.accessory != null && world.player.accessoryId >= 0) {
-                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
                 }
 
                 if (world.player.helmet != null && world.player.helmetId >= 0) {
-                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
                 }
 
                 switch (cursor) {
@@ -1976,7 +1993,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1990,18 +2007,18 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 TaskScriptLoader script;
                 if (cursor < 5) {
-                    TextRenderer.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                     if (subScripts.size() > 0) {
                         for (int i = 0; i < subScripts.size(); i++) {
                             if (i < 4) {
                                 script = (TaskScriptLoader) subScripts.elementAt(i);
-                                TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
+                                MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
                             }
                         }
                     }
                 } else {
                     script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                 }
 
                 if (cursor == 0) {
@@ -2033,36 +2050,36 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                TextRenderer.getInstance().drawLines(screen, world.player.portraitId, originX + 114, originY + 58, 16645881, 12790000, 3, 1);
+                MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 114, originY + 58, 16645881, 12790000, 3, 1);
                 switch (counter) {
                 case 0:
                     if (world.player.shield != null && world.player.shieldId >= 0) {
-                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 1:
                     if (world.player.accessory != null && world.player.accessoryId >= 0) {
-                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 2:
                     if (world.player.helmet != null && world.player.helmetId >= 0) {
-                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 default:
@@ -2079,9 +2096,9 @@ public final class MissionScene extends DialogScreen {
         case 34:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 35:
@@ -2097,17 +2114,17 @@ public final class MissionScene extends DialogScreen {
         case 37:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 38:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 39:
@@ -2119,7 +2136,7 @@ public final class MissionScene extends DialogScreen {
             if (shopPanel != null) {
                 shopPanel.paint(screen);
                 shopPanel.update();
-                int[] frame = shopPanel.getFrameBounds(sceneId);
+                int[] frame = shopPanel.getFrameInfo(stage);
                 int fx = frame[0] + frame[2] / 2;
                 int fy = frame[1] + frame[3] / 2;
                 if (counter % 4 < 2) {
@@ -2169,7 +2186,7 @@ public final class MissionScene extends DialogScreen {
 
             for (int line = counter; line < counter + 10; ++line) {
                 if (line < tiles[0].length) {
-                    TextRenderer.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
                 }
             }
         }
@@ -2182,11 +2199,11 @@ public final class MissionScene extends DialogScreen {
             menuPanel.update();
             switch (counter) {
             case 0:
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
                 return;
 
             case 1:
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
                 break;
 
             default:
@@ -2228,20 +2245,20 @@ public final class MissionScene extends DialogScreen {
 
         if (counter > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderHeader() {
         if (cursor > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderDialogBox() {
         drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-        TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+        MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
         drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
         drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
     }
@@ -2320,8 +2337,8 @@ public final class MissionScene extends DialogScreen {
 
         case 6:
             if (activeScript.steps[activeScript.count].type == 0) {
-                if (world.player.pendingAction != 1 && world.player.pendingAction != 15) {
-                    world.player.pendingAction = 0;
+                if (world.player.state != 1 && world.player.state != 15) {
+                    world.player.state = 0;
                     if (world.player.posX < dialogTable.steps[dialogTable.count].index) {
                         world.player.setDirection(UiConstants.paddingPx);
                         runAction((byte) 15);
@@ -2332,13 +2349,13 @@ public final class MissionScene extends DialogScreen {
 
                     return;
                 } else {
-                    if (world.player.moveDir == UiConstants.borderWidth) {
+                    if (world.player.facing == UiConstants.borderWidth) {
                         if (world.player.posX <= activeScript.steps[activeScript.count].index) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
-                    } else if (world.player.moveDir == UiConstants.paddingPx) {
+                    } else if (world.player.facing == UiConstants.paddingPx) {
                         if (world.player.posX >= activeScript.steps[activeScript.count].index) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
@@ -2350,24 +2367,24 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.facingFlag == UiConstants.borderWidth) {
-                        npc.drawX -= UiConstants.gap;
-                        if (npc.drawX < activeScript.steps[activeScript.count].index) {
-                            npc.drawX = (short) activeScript.steps[activeScript.count].index;
+                        npc.baseX -= UiConstants.gap;
+                        if (npc.baseX < activeScript.steps[activeScript.count].index) {
+                            npc.baseX = (short) activeScript.steps[activeScript.count].index;
                         }
 
-                        if (npc.drawX <= activeScript.steps[activeScript.count].index) {
-                            npc.anim.setFrame(0);
+                        if (npc.baseX <= activeScript.steps[activeScript.count].index) {
+                            npc.sprite.setFrame(0);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
                     } else if (npc.facingFlag == UiConstants.paddingPx) {
-                        npc.drawX += UiConstants.gap;
-                        if (npc.drawX > activeScript.steps[activeScript.count].index) {
-                            npc.drawX = (short) activeScript.steps[activeScript.count].index;
+                        npc.baseX += UiConstants.gap;
+                        if (npc.baseX > activeScript.steps[activeScript.count].index) {
+                            npc.baseX = (short) activeScript.steps[activeScript.count].index;
                         }
 
-                        if (npc.drawX >= activeScript.steps[activeScript.count].index) {
-                            npc.anim.setFrame(0);
+                        if (npc.baseX >= activeScript.steps[activeScript.count].index) {
+                            npc.sprite.setFrame(0);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
@@ -2441,13 +2458,13 @@ public final class MissionScene extends DialogScreen {
         case 7:
             world.update();
             if (tick == -99) {
-                if (world.player.pendingAction == 24) {
+                if (world.player.state == 24) {
                     ++activeScript.count;
                     init(mode, (byte) 1);
                     return;
                 }
 
-                if (world.player.pendingAction == 0) {
+                if (world.player.state == 0) {
                     ++activeScript.count;
                     init(mode, (byte) 1);
                     return;
@@ -2490,15 +2507,15 @@ public final class MissionScene extends DialogScreen {
 
         case 9:
             if (activeScript.steps[activeScript.count].type == 0) {
-                if (world.player.anim.isFinished()) {
+                if (world.player.sprite.isFinished()) {
                     ++activeScript.count;
                     init(mode, (byte) 1);
                 }
             } else if (activeScript.steps[activeScript.count].type == 1) {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (npc.anim.isFinished()) {
-                        npc.anim.setFrame(0);
+                    if (npc.sprite.isFinished()) {
+                        npc.sprite.setFrame(0);
                         ++activeScript.count;
                         init(mode, (byte) 1);
                     }
@@ -2509,10 +2526,10 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     Monster monster = (Monster) targets.elementAt(0);
                     if (!TileMap.rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
-                        monster.anim.update();
+                        monster.sprite.update();
                     }
 
-                    if (monster.anim.isFinished()) {
+                    if (monster.sprite.isFinished()) {
                         ++activeScript.count;
                         init(mode, (byte) 1);
                     }
@@ -2521,10 +2538,10 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
                     if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
-                        monster.anim.update();
+                        monster.sprite.update();
                     }
 
-                    if (monster.anim.isFinished()) {
+                    if (monster.sprite.isFinished()) {
                         ++activeScript.count;
                         init(mode, (byte) 1);
                     }
@@ -2543,9 +2560,9 @@ public final class MissionScene extends DialogScreen {
         case 10: {
             if (activeScript.steps[activeScript.count].type == 0) {
                 if (activeScript.steps[activeScript.count].index == 0 && activeScript.steps[activeScript.count].param >= 0) {
-                    if (world.player.inputEnabled) {
+                    if (world.player.active) {
                         System.out.println("对主角进行操作！~");
-                        if (world.player.anim.isFinished()) {
+                        if (world.player.sprite.isFinished()) {
                             world.handleAction((byte) 0, world.player);
                             if (effects.size() == 0) {
                                 System.out.println("返回脚本");
@@ -2567,11 +2584,11 @@ public final class MissionScene extends DialogScreen {
                     if (npc.talkable) {
                         if (activeScript.steps[activeScript.count].param >= 0) {
                             if (!TileMap.rectsOverlap(npc.startX, npc.startY, npc.width, npc.height, world.cameraX, world.cameraY, 240, 320)) {
-                                npc.anim.update();
+                                npc.sprite.update();
                             }
 
-                            if (npc.anim.isFinished()) {
-                                npc.anim.setFrame(0);
+                            if (npc.sprite.isFinished()) {
+                                npc.sprite.setFrame(0);
                                 if (effects.size() == 0) {
                                     ++activeScript.count;
                                     init(mode, (byte) 1);
@@ -2593,10 +2610,10 @@ public final class MissionScene extends DialogScreen {
                     if (monster.alive) {
                         if (activeScript.steps[activeScript.count].param >= 0) {
                             if (!TileMap.rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
-                                monster.anim.update();
+                                monster.sprite.update();
                             }
 
-                            if (monster.anim.isFinished()) {
+                            if (monster.sprite.isFinished()) {
                                 monster.cooldown = 1;
                                 monster.setState((byte) 0);
                                 if (effects.size() == 0) {
@@ -2617,10 +2634,10 @@ public final class MissionScene extends DialogScreen {
                     Monster2 skillEffect = (Monster2) targets.elementAt(0);
                     if (activeScript.steps[activeScript.count].param >= 0) {
                         if (!TileMap.rectsOverlap(skillEffect.left, skillEffect.top, skillEffect.width, skillEffect.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
-                            skillEffect.anim.update();
+                            skillEffect.sprite.update();
                         }
 
-                        if (skillEffect.anim.isFinished()) {
+                        if (skillEffect.sprite.isFinished()) {
                             skillEffect.cooldown = 1;
                             skillEffect.setState((byte) 0);
                             if (effects.size() == 0) {
@@ -2752,11 +2769,11 @@ public final class MissionScene extends DialogScreen {
             if (cursor > 0) {
                 --cursor;
             }
-            ++previewScroll;
+            ++scrollColumn;
             return;
 
         case 31:
-            ++previewScroll;
+            ++scrollColumn;
             return;
 
         case 32:
@@ -2874,13 +2891,13 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 3:
-            sceneId = script.steps[script.count].index;
-            targetX = script.steps[script.count].index2;
-            targetY = script.steps[script.count].index3;
-            targetType = script.steps[script.count].type;
-            targetParam = script.steps[script.count].param;
-            targetArg = script.steps[script.count].arg4;
-            targetValue = script.steps[script.count].value;
+            stage = script.steps[script.count].index;
+            sceneId = script.steps[script.count].index2;
+            spawnY = script.steps[script.count].index3;
+            pageIndex = script.steps[script.count].type;
+            sortOrder = script.steps[script.count].param;
+            direction = script.steps[script.count].arg4;
+            mark = script.steps[script.count].value;
             world.update();
             script.count++;
             game.battle.changeScene(game.shop, (byte) 3, (byte) 0);
@@ -2898,7 +2915,7 @@ public final class MissionScene extends DialogScreen {
                 for (int i = 0; i < tiles.length; i++) {
                     if (i == 0) {
                         if (script.steps[script.count].type == 0) {
-                            setTileText(world.player.portraitId[script.steps[script.count].param], i, 240);
+                            setTileText(world.player.levelTable[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 1) {
                             setTileText(QuestNpc.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 2) {
@@ -2916,7 +2933,7 @@ public final class MissionScene extends DialogScreen {
                 allocTiles(2);
                 setTileText(script.table[script.steps[script.count].index], 1, 240);
             }
-            world.player.actorHidden = true;
+            world.player.busy = true;
             init(mode, (byte) 5);
             break;
 
@@ -2929,7 +2946,7 @@ public final class MissionScene extends DialogScreen {
         case 7:
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].arg4 == 0) {
-                    world.player.inputEnabled = true;
+                    world.player.active = true;
                 }
             } else if (script.steps[script.count].type == 1) {
                 showUnit(script.steps[script.count].param, script.steps[script.count].arg4, true, -1);
@@ -2944,7 +2961,7 @@ public final class MissionScene extends DialogScreen {
         case 8:
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].arg4 == 0) {
-                    world.player.inputEnabled = false;
+                    world.player.active = false;
                 }
             } else if (script.steps[script.count].type == 1) {
                 showUnit(script.steps[script.count].param, script.steps[script.count].arg4, false, -1);
@@ -2972,16 +2989,16 @@ public final class MissionScene extends DialogScreen {
                 targets.addElement(findUnit(script.steps[script.count].param));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (npc.drawX < script.steps[script.count].index) {
-                        npc.anim.setFlip((byte) 1);
+                    if (npc.baseX < script.steps[script.count].index) {
+                        npc.sprite.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.paddingPx;
-                        npc.anim.setFrame(1);
-                        npc.anim.setLoop(0);
+                        npc.sprite.setFrame(1);
+                        npc.sprite.setLoop(0);
                     } else {
-                        npc.anim.setFlip((byte) 0);
+                        npc.sprite.setFlip((byte) 0);
                         npc.facingFlag = UiConstants.borderWidth;
-                        npc.anim.setFrame(1);
-                        npc.anim.setLoop(0);
+                        npc.sprite.setFrame(1);
+                        npc.sprite.setLoop(0);
                     }
                 }
             } else if (script.steps[script.count].type != 2) {
@@ -2991,15 +3008,15 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (monster.centerX < script.steps[script.count].index) {
-                            monster.anim.setFlip((byte) 1);
+                            monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.paddingPx;
-                            monster.anim.setFrame(1);
-                            monster.anim.setLoop(0);
+                            monster.sprite.setFrame(1);
+                            monster.sprite.setLoop(0);
                         } else {
-                            monster.anim.setFlip((byte) 0);
+                            monster.sprite.setFlip((byte) 0);
                             monster.facing = UiConstants.borderWidth;
-                            monster.anim.setFrame(1);
-                            monster.anim.setLoop(0);
+                            monster.sprite.setFrame(1);
+                            monster.sprite.setLoop(0);
                         }
                     }
                 } else if (script.steps[script.count].type == 4) {
@@ -3008,15 +3025,15 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (monster.centerX < script.steps[script.count].index) {
-                            monster.anim.setFlip((byte) 1);
+                            monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.paddingPx;
-                            monster.anim.setFrame(1);
-                            monster.anim.setLoop(0);
+                            monster.sprite.setFrame(1);
+                            monster.sprite.setLoop(0);
                         } else {
-                            monster.anim.setFlip((byte) 0);
+                            monster.sprite.setFlip((byte) 0);
                             monster.facing = UiConstants.borderWidth;
-                            monster.anim.setFrame(1);
-                            monster.anim.setLoop(0);
+                            monster.sprite.setFrame(1);
+                            monster.sprite.setLoop(0);
                         }
                     }
                 }
@@ -3077,13 +3094,13 @@ public final class MissionScene extends DialogScreen {
             }
             tick = key;
             if (script.steps[script.count].param == 0) {
-                keyCode = tick;
-                if (world.player.pendingAction != 24) {
-                    world.player.pendingAction = 0;
+                softKey = tick;
+                if (world.player.state != 24) {
+                    world.player.state = 0;
                 }
                 handleMainInput();
-                keyCode = -99;
-                world.player.pendingIndex = -1;
+                softKey = -99;
+                world.player.actionCode = -1;
                 tick = -99;
                 world.update();
             }
@@ -3092,13 +3109,13 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 12:
-            setMapTile(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
+            addCounterEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
             script.count++;
             init(mode, (byte) 1);
             break;
 
         case 13:
-            placeObject(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
+            addPendingEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
             script.count++;
             init(mode, (byte) 1);
             break;
@@ -3125,7 +3142,7 @@ public final class MissionScene extends DialogScreen {
                 targets.addElement(findUnit(script.steps[script.count].param));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    int[] target = world.cameraTargetFor(npc.drawX, npc.drawY);
+                    int[] target = world.cameraTargetFor(npc.baseX, npc.baseY);
                     script.steps[script.count].index = target[0];
                     script.steps[script.count].index2 = target[1];
                 }
@@ -3135,7 +3152,7 @@ public final class MissionScene extends DialogScreen {
                     targets.addElement(findFlag(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
-                        int[] target = world.cameraTargetFor(monster.centerX, monster.centerY);
+                        int[] target = world.cameraTargetFor(monster.centerX, monster.barY);
                         script.steps[script.count].index = target[0];
                         script.steps[script.count].index2 = target[1];
                     }
@@ -3144,7 +3161,7 @@ public final class MissionScene extends DialogScreen {
                     targets.addElement(findSkill(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
-                        int[] target = world.cameraTargetFor(monster.centerX, monster.centerY);
+                        int[] target = world.cameraTargetFor(monster.centerX, monster.baseY);
                         script.steps[script.count].index = target[0];
                         script.steps[script.count].index2 = target[1];
                     }
@@ -3158,10 +3175,10 @@ public final class MissionScene extends DialogScreen {
                 if (script.steps[script.count].param == 0) {
                     if (script.steps[script.count].arg4 == 0) {
                         world.handleAction((byte) 0, world.player);
-                        world.player.anim.setLoop(0);
+                        world.player.sprite.setLoop(0);
                     } else {
-                        world.player.anim.setFrame((int) script.steps[script.count].arg4);
-                        world.player.anim.setLoop(-1);
+                        world.player.sprite.setFrame((int) script.steps[script.count].arg4);
+                        world.player.sprite.setLoop(-1);
                     }
                 }
             } else if (script.steps[script.count].type == 1) {
@@ -3170,11 +3187,11 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 0) {
-                        npc.anim.setFrame(0);
-                        npc.anim.setLoop(0);
+                        npc.sprite.setFrame(0);
+                        npc.sprite.setLoop(0);
                     } else {
-                        npc.anim.setFrame((int) script.steps[script.count].arg4);
-                        npc.anim.setLoop(-1);
+                        npc.sprite.setFrame((int) script.steps[script.count].arg4);
+                        npc.sprite.setLoop(-1);
                     }
                 }
             } else if (script.steps[script.count].type != 2) {
@@ -3186,10 +3203,10 @@ public final class MissionScene extends DialogScreen {
                         if (script.steps[script.count].arg4 == 0) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
-                            monster.anim.setLoop(0);
+                            monster.sprite.setLoop(0);
                         } else {
-                            monster.anim.setFrame((int) script.steps[script.count].arg4);
-                            monster.anim.setLoop(-1);
+                            monster.sprite.setFrame((int) script.steps[script.count].arg4);
+                            monster.sprite.setLoop(-1);
                         }
                     }
                 } else if (script.steps[script.count].type == 4) {
@@ -3200,15 +3217,15 @@ public final class MissionScene extends DialogScreen {
                         if (script.steps[script.count].arg4 == 0) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
-                            monster.anim.setLoop(0);
+                            monster.sprite.setLoop(0);
                         } else {
-                            monster.anim.setFrame((int) script.steps[script.count].arg4);
-                            monster.anim.setLoop(-1);
+                            monster.sprite.setFrame((int) script.steps[script.count].arg4);
+                            monster.sprite.setLoop(-1);
                         }
                     }
                 } else if (script.steps[script.count].type == 5) {
                     targets.removeAllElements();
-                    targets.addElement(findDecoration(script.steps[script.count].param));
+                    targets.addElement(findTask(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Decoration decoration = (Decoration) targets.elementAt(0);
                         decoration.sprite.setFrame((int) script.steps[script.count].arg4);
@@ -3218,15 +3235,15 @@ public final class MissionScene extends DialogScreen {
                     if (script.steps[script.count].type == 6) {
                         targets.removeAllElements();
                         targets.addElement(findUnit(script.steps[script.count].param));
-                        showUnit(sceneId, script.steps[script.count].param, true, script.steps[script.count].arg4);
+                        showUnit(stage, script.steps[script.count].param, true, script.steps[script.count].arg4);
                         if (targets.size() > 0) {
                             QuestNpc npc = (QuestNpc) targets.elementAt(0);
                             if (script.steps[script.count].arg4 == 0) {
-                                npc.anim.setFrame(0);
-                                npc.anim.setLoop(0);
+                                npc.sprite.setFrame(0);
+                                npc.sprite.setLoop(0);
                             } else {
-                                npc.anim.setFrame((int) script.steps[script.count].arg4);
-                                npc.anim.setLoop(-1);
+                                npc.sprite.setFrame((int) script.steps[script.count].arg4);
+                                npc.sprite.setLoop(-1);
                             }
                         }
                         world.update();
@@ -3242,10 +3259,10 @@ public final class MissionScene extends DialogScreen {
                             if (script.steps[script.count].arg4 == 0) {
                                 monster.cooldown = 1;
                                 monster.setState((byte) 0);
-                                monster.anim.setLoop(0);
+                                monster.sprite.setLoop(0);
                             } else {
-                                monster.anim.setFrame((int) script.steps[script.count].arg4);
-                                monster.anim.setLoop(-1);
+                                monster.sprite.setFrame((int) script.steps[script.count].arg4);
+                                monster.sprite.setLoop(-1);
                             }
                         }
                         world.update();
@@ -3266,7 +3283,7 @@ public final class MissionScene extends DialogScreen {
                     for (int i = 0; i < script.steps[script.count].type; i++) {
                         addToEquipList(item);
                     }
-                    addPopup(2, item.itemId);
+                    addPopup(2, item.id);
                 } else {
                     addPopup(1, script.steps[script.count].type * 100);
                     world.player.gold += script.steps[script.count].type * 100;
@@ -3277,21 +3294,21 @@ public final class MissionScene extends DialogScreen {
                 for (int i = 0; i < script.steps[script.count].param; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.itemId);
+                addPopup(2, item.id);
             }
             if (script.steps[script.count].index3 >= 0) {
                 Item item = new Item(script.steps[script.count].index3);
                 for (int i = 0; i < script.steps[script.count].arg4; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.itemId);
+                addPopup(2, item.id);
             }
             if (script.steps[script.count].index4 >= 0) {
                 Item item = new Item(script.steps[script.count].index4);
                 for (int i = 0; i < script.steps[script.count].value; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.itemId);
+                addPopup(2, item.id);
             }
             popupTimer = 1;
             script.count++;
@@ -3338,10 +3355,10 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 2) {
-                        npc.anim.setFlip((byte) 1);
+                        npc.sprite.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.paddingPx;
                     } else {
-                        npc.anim.setFlip((byte) 0);
+                        npc.sprite.setFlip((byte) 0);
                         npc.facingFlag = UiConstants.borderWidth;
                     }
                 }
@@ -3352,12 +3369,12 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 2) {
-                            monster.anim.setFlip((byte) 1);
+                            monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.paddingPx;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                         } else {
-                            monster.anim.setFlip((byte) 0);
+                            monster.sprite.setFlip((byte) 0);
                             monster.facing = UiConstants.borderWidth;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
@@ -3369,12 +3386,12 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 2) {
-                            monster.anim.setFlip((byte) 1);
+                            monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.paddingPx;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                         } else {
-                            monster.anim.setFlip((byte) 0);
+                            monster.sprite.setFlip((byte) 0);
                             monster.facing = UiConstants.borderWidth;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
@@ -3399,7 +3416,7 @@ public final class MissionScene extends DialogScreen {
                 if (equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) equipList.elementAt(i);
-                        if (item.itemId == itemId) {
+                        if (item.id == itemId) {
                             if (!item.decrease(amount)) {
                                 equipList.removeElementAt(i);
                             }
@@ -3441,7 +3458,7 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].index == 0) {
                     if (script.steps[script.count].param >= 0) {
-                        world.player.anim.setFrame((int) script.steps[script.count].param);
+                        world.player.sprite.setFrame((int) script.steps[script.count].param);
                     }
                     world.player.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
                 }
@@ -3451,11 +3468,11 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].param >= 0) {
-                        npc.anim.setFrame((int) script.steps[script.count].param);
+                        npc.sprite.setFrame((int) script.steps[script.count].param);
                     }
-                    npc.drawX = (short) script.steps[script.count].index2;
-                    npc.drawY = (short) script.steps[script.count].index3;
-                    npc.anim.setPosition(npc.drawX - world.cameraX, npc.drawY - world.cameraY);
+                    npc.baseX = (short) script.steps[script.count].index2;
+                    npc.baseY = (short) script.steps[script.count].index3;
+                    npc.sprite.setPosition(npc.baseX - world.cameraX, npc.baseY - world.cameraY);
                 }
             } else if (script.steps[script.count].type != 2) {
                 if (script.steps[script.count].type == 3) {
@@ -3465,11 +3482,11 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
-                            monster.anim.setFrame((int) script.steps[script.count].param);
+                            monster.sprite.setFrame((int) script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
-                        monster.centerY = (short) script.steps[script.count].index3;
-                        monster.anim.setPosition(monster.centerX - world.cameraX, monster.centerY - world.cameraY);
+                        monster.barY = (short) script.steps[script.count].index3;
+                        monster.sprite.setPosition(monster.centerX - world.cameraX, monster.barY - world.cameraY);
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();
@@ -3477,11 +3494,11 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
-                            monster.anim.setFrame((int) script.steps[script.count].param);
+                            monster.sprite.setFrame((int) script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
-                        monster.centerY = (short) script.steps[script.count].index3;
-                        monster.anim.setPosition(monster.centerX - world.cameraX, monster.centerY - world.cameraY);
+                        monster.baseY = (short) script.steps[script.count].index3;
+                        monster.sprite.setPosition(monster.centerX - world.cameraX, monster.baseY - world.cameraY);
                     }
                 }
             }
@@ -3550,10 +3567,10 @@ public final class MissionScene extends DialogScreen {
         case 27: {
             System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
             TaskScriptLoader subScript = new TaskScriptLoader();
-            subScript.load("/bin/otherMission" + script.steps[script.count].type + ".bin");
+            subScript.loadTasks("/bin/otherMission" + script.steps[script.count].type + ".bin");
             subScript.count = 0;
-            subScript.missionId = script.steps[script.count].type;
-            subScript.table = TextRenderer.getInstance().loadText("bin/otherdialo" + script.steps[script.count].type);
+            subScript.defaultState = script.steps[script.count].type;
+            subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].type);
             subScripts.addElement(subScript);
             script.count++;
             init(mode, (byte) 1);
@@ -3561,7 +3578,7 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 98:
-            score += script.steps[script.count].index;
+            totalCount += script.steps[script.count].index;
             script.count++;
             init(mode, (byte) 1);
             break;
@@ -3597,71 +3614,71 @@ public final class MissionScene extends DialogScreen {
         }
         shopPanel = null;
         menuPanel = null;
-        world.player.pendingIndex = -1;
+        world.player.actionCode = -1;
         world.activeInteractable = null;
         world.activePlatform = null;
         world.activeMover = null;
     }
 
     public final void resume() {
-        if (touchX >= 0 && touchY >= 0) {
-            if (touchX <= 240 && touchY <= 320) {
+        if (boxX >= 0 && boxY >= 0) {
+            if (boxX <= 240 && boxY <= 320) {
                 switch (mode) {
                 case 0:
-                    if (TileMap.rectsOverlap(touchX, touchY, 1, 1, world.player.anim.getX() - 10, world.player.anim.getY() - 54, 20, 54)) {
-                        keyCode = 53;
+                    if (TileMap.rectsOverlap(boxX, boxY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
+                        softKey = 53;
                         leave();
-                    } else if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -6;
+                    } else if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -6;
                         leave();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    } else if (game.sprites[1].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
-                    } else if (game.sprites[2].contains(touchX, touchY)) {
-                        keyCode = 49;
+                    } else if (game.sprites[2].contains(boxX, boxY)) {
+                        softKey = 49;
                         leave();
-                    } else if (game.sprites[3].contains(touchX, touchY)) {
-                        keyCode = 50;
+                    } else if (game.sprites[3].contains(boxX, boxY)) {
+                        softKey = 50;
                         leave();
-                    } else if (game.sprites[4].contains(touchX, touchY)) {
-                        keyCode = 51;
+                    } else if (game.sprites[4].contains(boxX, boxY)) {
+                        softKey = 51;
                         leave();
-                    } else if (game.sprites[5].contains(touchX, touchY)) {
-                        keyCode = 52;
+                    } else if (game.sprites[5].contains(boxX, boxY)) {
+                        softKey = 52;
                         leave();
-                    } else if (game.sprites[6].contains(touchX, touchY)) {
-                        keyCode = 54;
+                    } else if (game.sprites[6].contains(boxX, boxY)) {
+                        softKey = 54;
                         leave();
-                    } else if (game.sprites[7].contains(touchX, touchY)) {
-                        keyCode = 35;
+                    } else if (game.sprites[7].contains(boxX, boxY)) {
+                        softKey = 35;
                         leave();
-                    } else if (game.sprites[8].contains(touchX, touchY)) {
-                        keyCode = 55;
+                    } else if (game.sprites[8].contains(boxX, boxY)) {
+                        softKey = 55;
                         leave();
-                    } else if (game.sprites[9].contains(touchX, touchY)) {
-                        keyCode = 57;
+                    } else if (game.sprites[9].contains(boxX, boxY)) {
+                        softKey = 57;
                         leave();
-                    } else if (game.sprites[10].contains(touchX, touchY)) {
-                        keyCode = 42;
+                    } else if (game.sprites[10].contains(boxX, boxY)) {
+                        softKey = 42;
                         leave();
-                    } else if (game.sprites[11].contains(touchX, touchY)) {
-                        keyCode = 56;
+                    } else if (game.sprites[11].contains(boxX, boxY)) {
+                        softKey = 56;
                         leave();
-                    } else if (game.sprites[12].contains(touchX, touchY)) {
-                        keyCode = 48;
+                    } else if (game.sprites[12].contains(boxX, boxY)) {
+                        softKey = 48;
                         leave();
                     }
                     break;
                 case 5:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = 53;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = 53;
                         leave();
                     }
                     break;
 
                 case 27:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
                     }
                     break;
@@ -3677,48 +3694,48 @@ public final class MissionScene extends DialogScreen {
                 case 36:
                 case 37:
                 case 38:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
-                        keyCode = -6;
+                    } else if (game.sprites[1].contains(boxX, boxY)) {
+                        softKey = -6;
                         leave();
                     }
                     break;
 
                 case 40:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
                     }
                     break;
 
                 case 41:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -6;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -6;
                         leave();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    } else if (game.sprites[1].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
                     }
                     break;
 
                 case 42:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -6;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -6;
                         leave();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    } else if (game.sprites[1].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
                     }
                     break;
 
                 case 100:
-                    if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = -6;
+                    if (game.sprites[0].contains(boxX, boxY)) {
+                        softKey = -6;
                         leave();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
-                        keyCode = -7;
+                    } else if (game.sprites[1].contains(boxX, boxY)) {
+                        softKey = -7;
                         leave();
                     }
                     break;
@@ -3727,15 +3744,15 @@ public final class MissionScene extends DialogScreen {
                     break;
                 }
 
-                touchX = -1;
-                touchY = -1;
+                boxX = -1;
+                boxY = -1;
             }
         }
     }
 
     public final void dispose() {
         System.out.println("松开按键");
-        releasedKey = 53;
+        heldKey = 53;
         pause();
     }
 }

@@ -49,7 +49,7 @@ public final class Monster extends Entity {
 		       Resource res = ResourceLoader.load("/other", false, this.resourceId);
 	             this.hitAnim = new Sprite(res, 0, 0);
                 this.hitAnim.setAnimation(this.animSpeed);
-                this.hitAnim.setFrame(0);
+                this.hitAnim.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
             }
@@ -60,12 +60,13 @@ public final class Monster extends Entity {
             Resource res = ResourceLoader.load("/monster", false, monsterResId);
         
             this.sprite = new Sprite(res, 0, 0);
-            this.setFacing(GameConstants.dirLeft);
+            this.anim = this.sprite;
+            this.setFacing(UiConstants.directionLeft);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
             }
             this.setState((byte) 1);
-            this.sprite.setFrame(0);
+            this.sprite.setLoop(0);
             this.layout();
         } catch (Exception e) {
             System.out.println("怪物加载资源出错...");
@@ -103,12 +104,13 @@ public final class Monster extends Entity {
 	       this.hitAnim = new Sprite(hit);
             // 设置弹道动画速度
             this.hitAnim.setAnimation(this.animSpeed);
-            this.hitAnim.setFrame(0);
+            this.hitAnim.setLoop(0);
         }
 			
         // 加载怪物本体动画（站立/移动/攻击）
       this.sprite = new Sprite(src);
-		this.setFacing(GameConstants.dirLeft);
+      this.anim = this.sprite;
+		this.setFacing(UiConstants.directionLeft);
 
 		   //远程怪物 默认朝向 1：右，0：左
         if (type == 1) {
@@ -118,7 +120,7 @@ public final class Monster extends Entity {
 	 this.setState((byte) 1);
 		
         // 初始设置为静止帧
-        this.sprite.setFrame(0);
+        this.sprite.setLoop(0);
       this.layout();
         this.loadStats();
 		
@@ -151,29 +153,29 @@ public final class Monster extends Entity {
         this.frameHeight = this.frameBounds[3];
         this.centerX = (short) (this.posX + this.width / 2);
         this.barY = (short) (this.posY + this.height);
-        this.sprite.setPosition(this.centerX - GameMain.instance.kind.map.cameraX, this.barY - GameMain.instance.kind.map.cameraY);
+        this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.barY - DialogScreen.game.shop.world.cameraY);
     }
 
     public final void tryAttack() {
-        if (this.sprite.checkCollision(GameMain.instance.kind.map.player.sprite, 0, 1)) {
-            if (GameMain.instance.kind.map.player.state != 11 && GameMain.instance.kind.map.player.state != 7) {
-                if (GameMain.instance.kind.map.player.state != 4) {
-                    GameMain.instance.kind.map.handleAction((byte) 4, GameMain.instance.kind.map.player);
+        if (this.sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1)) {
+            if (DialogScreen.game.shop.world.player.state != 11 && DialogScreen.game.shop.world.player.state != 7) {
+                if (DialogScreen.game.shop.world.player.state != 4) {
+                    DialogScreen.game.shop.world.handleAction((byte) 4, DialogScreen.game.shop.world.player);
                 }
-               boolean hit = Combat.rollHit(this, GameMain.instance.kind.map.player);
+               boolean hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
                 int dmg = 0;
                 if (this.state == 2) {
-                    dmg = Combat.calcDamage(hit, this, GameMain.instance.kind.map.player);
+                    dmg = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
                 } else if (this.state == 7) {
 		       
 		     if (SkillData.types[this.skillIds[0]] == 0) {
-			             dmg = Combat.meleeDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+			             dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
                 } else {
 		            if (SkillData.types[this.skillIds[0]] == 1) {
-                       dmg = Combat.rangedDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                       dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
                    } else {
                       if (SkillData.types[this.skillIds[0]] == 2) {
-                        dmg = Combat.magicDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
 		                } 
 		            }
 	           	}
@@ -181,22 +183,22 @@ public final class Monster extends Entity {
 			
 
 		      
-                GameMain.instance.kind.map.player.addDamageNumber(dmg, hit);
+                DialogScreen.game.shop.world.player.addEffect(dmg, hit);
             }
         }
     }
 
     public final void onAnimFrame(Sprite src) {
-        if (this.facing == GameConstants.dirLeft) {
-            if (src.getY() > this.sprite.getY()) {
-                this.setFacing(GameConstants.dirRight);
+        if (this.facing == UiConstants.directionLeft) {
+            if (src.getX() > this.sprite.getX()) {
+                this.setFacing(UiConstants.directionRight);
                 if (this.type == 1) {
                     this.hitAnim.setFlip((byte) 1);
                     return;
                 }
             }
-        } else if (this.facing == GameConstants.dirRight && src.getY() < this.sprite.getY()) {
-            this.setFacing(GameConstants.dirLeft);
+        } else if (this.facing == UiConstants.paddingPx && src.getX() < this.sprite.getX()) {
+            this.setFacing(UiConstants.directionLeft);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
             }
@@ -228,25 +230,25 @@ public final class Monster extends Entity {
                 }
                 return;
             case 1:
-                if (this.centerX <= this.minX && this.facing == GameConstants.dirLeft) {
-                    this.setFacing(GameConstants.dirRight);
+                if (this.centerX <= this.minX && this.facing == UiConstants.directionLeft) {
+                    this.setFacing(UiConstants.directionRight);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 1);
                     }
-                } else if (this.centerX >= this.maxX && this.facing == GameConstants.dirRight) {
-                    this.setFacing(GameConstants.dirLeft);
+                } else if (this.centerX >= this.maxX && this.facing == UiConstants.directionRight) {
+                    this.setFacing(UiConstants.directionLeft);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 0);
                     }
                 }
 
-                if (this.facing == GameConstants.dirLeft) {
-                    this.centerX -= GameConstants.moveStep;
+                if (this.facing == UiConstants.directionLeft) {
+                    this.centerX -= UiConstants.gap;
                     if (this.centerX < this.minX) {
                         this.centerX = this.minX;
                     }
-                } else if (this.facing == GameConstants.dirRight) {
-                    this.centerX += GameConstants.moveStep;
+                } else if (this.facing == UiConstants.directionRight) {
+                    this.centerX += UiConstants.gap;
                     if (this.centerX > this.maxX) {
                         this.centerX = this.maxX;
                     }
@@ -273,7 +275,7 @@ public final class Monster extends Entity {
                 return;
             case 6:
                 if (this.sprite.isFinished()) {
-                    GameMain.addFlagEntry(GameMain.stage, this.monsterId, true, true);
+                    DialogScreen.showMonster(DialogScreen.stage, this.monsterId, true, true);
                     return;
                 }
 
@@ -290,14 +292,14 @@ public final class Monster extends Entity {
                 } else if (this.type == 1 && this.sprite.isFinished()) {
                     CharacterSprite projectile = new CharacterSprite(this.hitAnim, this.facing, this.centerX, this.barY - this.frameBounds[3] / 2, this.animSpeed);
                     tileMap.projectiles.addElement(projectile);
-                    Combat.rollHit(this, GameMain.instance.kind.map.player);
+                    DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
                     int dmg = 0;
 		      if (SkillData.types[this.skillIds[0]] == 0) {
-                        dmg = Combat.meleeDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                        dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
                     } else if (SkillData.types[this.skillIds[0]] == 1) {
-                        dmg = Combat.rangedDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                        dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
                     } else if (SkillData.types[this.skillIds[0]] == 2) {
-                        dmg = Combat.magicDamage(SkillData.values[this.skillIds[0]], this, GameMain.instance.kind.map.player);
+                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
                     }
 
                     projectile.frameIndex = dmg;
@@ -318,7 +320,7 @@ public final class Monster extends Entity {
         }
 
         // damage, remaining frames, crit flag, horizontal slot
-        int[] entry = new int[]{dmg, GameConstants.popupFrames, isCrit ? 1 : 0, 0};
+        int[] entry = new int[]{dmg, UiConstants.popupFrames, isCrit ? 1 : 0, 0};
         if (this.popups.size() > 0) {
             int[] last  = (int[]) this.popups.elementAt(this.popups.size() - 1);
 	     entry[3] = (last[3] + 1) % 3;
@@ -342,26 +344,26 @@ public final class Monster extends Entity {
                 int[] entry = (int[]) this.popups.elementAt(entryCount);
                 if (entry[1] > 0) {
                     if (entry[2] == 0) {
-                        if (GameMain.instance.softKey[0] != null) {
+                        if (DialogScreen.game.sceneImages[0] != null) {
 			      if (entry[3] == 0) {
-                                GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[0], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								                         
                             } else if (entry[3] == 1) {
-                               GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[0], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                               DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								   
                             } else {
-                                GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[0], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
-                    } else if (GameMain.instance.softKey[1] != null) {
+                    } else if (DialogScreen.game.sceneImages[1] != null) {
 			  if (entry[3] == 0) {
-                           GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[1], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                           DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								    
                         } else if (entry[3] == 1) {
-                          GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[1], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                          DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								   
                              } else {
-                        	  GameMain.instance.kind.drawNumberHighlight(g, GameMain.instance.softKey[1], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                        	  DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 		               }
                     }
 

@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Monster2 extends Entity {
     public static int[][] maxHpTable;
+    // 怪物名称(字模), 与 maxHpTable 是同一张表
+    public static int[][] names;
     public static byte[] spriteIds;
     public static int[] expTable;
     public static int[] attackTable;
@@ -25,6 +27,27 @@ public final class Monster2 extends Entity {
     public static byte[] flagsC;
     public static int[] scoreTable;
     public static byte[] flagsD;
+    // 死后重生的等待时间(毫秒)
+    public static int[] respawnTimes;
+
+    // 怪物表, 按怪物编号: 0 近战小怪, 1 远程小怪, 2 BOSS
+    static {
+        maxHpTable = names = MatrixFont.getInstance().loadIntArrays("bin/monstername");
+        spriteIds = new byte[]{0, 1, 1};
+        maxHpValues = new int[]{40, 30, 200};
+        maxMpValues = new int[]{0, 0, 50};
+        attackTable = new int[]{6, 5, 12};
+        defenseTable = new int[]{4, 3, 10};
+        agilityTable = new int[]{4, 8, 6};
+        magicTable = new int[]{0, 0, 10};
+        magicDefenseTable = new int[]{2, 2, 8};
+        luckTable = new int[]{5, 5, 10};
+        speedTable = new int[]{4, 4, 4};
+        expTable = new int[]{20, 25, 100};
+        goldTable = new int[]{10, 12, 50};
+        dropTable = new int[]{-1, -1, -1};
+        respawnTimes = new int[]{8000, 8000, 0};
+    }
     public short monsterId;
     public byte kind;
     private byte attackEffectId;
@@ -77,8 +100,9 @@ public final class Monster2 extends Entity {
         try {
             Resource res = ResourceLoader.loadResource("/monster", false, spriteIds[this.monsterId]);
             sprite = new Sprite(res, 0, 0);
+            anim = sprite;
             // 默认朝左
-            setDirection((byte) GameConfig.borderWidth);
+            setDirection((byte) UiConstants.borderWidth);
             if (this.kind == 1) {
                 attackEffect.setFacing((byte) 0);
             }
@@ -130,8 +154,9 @@ public final class Monster2 extends Entity {
         }
 
         sprite = new Sprite(monsterSpr);
+        anim = sprite;
         // 默认朝左
-        setDirection((byte) GameConfig.borderWidth);
+        setDirection((byte) UiConstants.borderWidth);
         if (kind == 1) {
             attackEffect.setFacing((byte) 0);
         }
@@ -153,7 +178,7 @@ public final class Monster2 extends Entity {
         centerX = (short) (left + width / 2);
         baseY = (short) (top + verticalOffset);
 
-        sprite.setPosition((int) (centerX - Game.game.kind.level.cameraX), (int) (baseY - Game.game.kind.level.cameraY));
+        sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (baseY - DialogScreen.game.shop.world.cameraY));
     }
 
     public final void setState(byte state) {
@@ -163,16 +188,16 @@ public final class Monster2 extends Entity {
     }
 
     public final void faceTarget(Sprite target) {
-        if (direction == GameConfig.borderWidth) {
+        if (facing == UiConstants.borderWidth) {
             if (target.getX() > sprite.getX()) {
-                setDirection((byte) GameConfig.paddingPx);
+                setDirection((byte) UiConstants.paddingPx);
                 if (kind == 1) {
                     attackEffect.setFacing((byte) 1);
                 }
             }
-        } else if (direction == GameConfig.paddingPx) {
+        } else if (facing == UiConstants.paddingPx) {
             if (target.getX() < sprite.getX()) {
-                setDirection((byte) GameConfig.borderWidth);
+                setDirection((byte) UiConstants.borderWidth);
                 if (kind == 1) {
                     attackEffect.setFacing((byte) 0);
                 }
@@ -180,7 +205,7 @@ public final class Monster2 extends Entity {
         }
     }
 
-    public final void updateAi(Level level) {
+    public final void updateAi(TileMap level) {
         switch (actionState) {
             case 0: {
                 // 动画播完后：冷却中继续待机，否则开始移动
@@ -206,29 +231,29 @@ public final class Monster2 extends Entity {
             case 1: {
                 // 在左右边界之间移动
                 // 到达左边界 → 转右走
-                if (centerX <= leftBound && direction == GameConfig.borderWidth) {
-                    setDirection((byte) GameConfig.paddingPx);
+                if (centerX <= leftBound && facing == UiConstants.borderWidth) {
+                    setDirection((byte) UiConstants.paddingPx);
                     if (kind == 1) {
                         attackEffect.setFacing((byte) 1);
                     }
                 }
                 // 到达右边界 → 转左走
-                else if (centerX >= rightBound && direction == GameConfig.paddingPx) {
-                    setDirection((byte) GameConfig.borderWidth);
+                else if (centerX >= rightBound && facing == UiConstants.paddingPx) {
+                    setDirection((byte) UiConstants.borderWidth);
                     if (kind == 1) {
                         attackEffect.setFacing((byte) 0);
                     }
                 }
                 // 向左移动
-                if (direction == GameConfig.borderWidth) {
-                    centerX -= GameConfig.gap;
+                if (facing == UiConstants.borderWidth) {
+                    centerX -= UiConstants.gap;
                     if (centerX < leftBound) {
                         centerX = leftBound;
                     }
                 }
                 // 向右移动
-                else if (direction == GameConfig.paddingPx) {
-                    centerX += GameConfig.gap;
+                else if (facing == UiConstants.paddingPx) {
+                    centerX += UiConstants.gap;
                     if (centerX > rightBound) {
                         centerX = rightBound;
                     }
@@ -242,18 +267,18 @@ public final class Monster2 extends Entity {
                     if (sprite.isFrameAt(sprite.getFrameCount() - 2)) {
                         int[] fi = sprite.getFrameInfo(0);
                         CharacterSprite proj = null;
-                        if (direction == GameConfig.borderWidth) {
+                        if (facing == UiConstants.borderWidth) {
                             proj = new CharacterSprite(
-                                    attackEffect, direction,
+                                    attackEffect, facing,
                                     centerX - fi[2], baseY - fi[3] / 2, attackEffectFrame);
-                        } else if (direction == GameConfig.paddingPx) {
+                        } else if (facing == UiConstants.paddingPx) {
                             proj = new CharacterSprite(
-                                    attackEffect, direction,
+                                    attackEffect, facing,
                                     centerX + fi[2], baseY - fi[3] / 2, attackEffectFrame);
                         }
 
-                        boolean hit = RandomUtil.hitCheck(this, Game.game.kind.level.player);
-                        proj.frameIndex = RandomUtil.damageRoll(hit, this, Game.game.kind.level.player);
+                        boolean hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+                        proj.frameIndex = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
                         level.projectiles.addElement(proj);
                     }
                 } else {
@@ -289,14 +314,14 @@ public final class Monster2 extends Entity {
 
     public final void attackTarget() {
         boolean hit;
-        if (sprite.collides(Game.game.kind.level.player.sprite, 0, 1) &&
-                Game.game.kind.level.player.state != 11 && Game.game.kind.level.player.state != 7) {
-            if (Game.game.kind.level.player.state != 4) {
-                Game.game.kind.level.handleAction((byte) 4, Game.game.kind.level.player);
+        if (sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1) &&
+                DialogScreen.game.shop.world.player.state != 11 && DialogScreen.game.shop.world.player.state != 7) {
+            if (DialogScreen.game.shop.world.player.state != 4) {
+                DialogScreen.game.shop.world.handleAction((byte) 4, DialogScreen.game.shop.world.player);
             }
-            hit = RandomUtil.hitCheck(this, Game.game.kind.level.player);
-            int dmg = RandomUtil.damageRoll(hit, this, Game.game.kind.level.player);
-            Game.game.kind.level.player.takeDamage(dmg, hit);
+            hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+            int dmg = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
+            DialogScreen.game.shop.world.player.addEffect(dmg, hit);
         }
     }
 
@@ -308,7 +333,7 @@ public final class Monster2 extends Entity {
 
         int[] localEntry = new int[4];
         localEntry[0] = damage;
-        localEntry[1] = GameConfig.tabWidth; // 显示帧数
+        localEntry[1] = UiConstants.tabWidth; // 显示帧数
         if (critical) {
             localEntry[2] = 1;
         } else {
@@ -362,38 +387,38 @@ public final class Monster2 extends Entity {
                 int[] entry = (int[]) statusEffects.elementAt(i);
                 if (entry[1] > 0) {
                     if (entry[2] == 0) {
-                        if (Game.game.softKey[0] != null) {
+                        if (DialogScreen.game.sceneImages[0] != null) {
                             if (entry[3] == 0) {
-                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[0],
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
                                         entry[0],
                                         centerX - cameraX, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else if (entry[3] == 1) {
-                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[0],
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
                                         entry[0],
                                         centerX - cameraX - 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else {
-                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[0],
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
                                         entry[0],
                                         centerX - cameraX + 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             }
                         }
                     } else {
-                        if (Game.game.softKey[1] != null) {
+                        if (DialogScreen.game.sceneImages[1] != null) {
                             if (entry[3] == 0) {
-                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[1],
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
                                         entry[0],
                                         centerX - cameraX, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else if (entry[3] == 1) {
-                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[1],
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
                                         entry[0],
                                         centerX - cameraX - 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else {
-                                Game.game.kind.drawNumberHighlight(g, Game.game.softKey[1],
+                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
                                         entry[0],
                                         centerX - cameraX + 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);

@@ -46,7 +46,7 @@ public final class MovingPlatform {
       this.height = height;
 
       try {
-         Bitmap bitmap = ResourceLoader.load("/other", false, this.resId);
+         Resource bitmap = ResourceLoader.load("/other", false, this.resId);
          this.sprite = new Sprite(bitmap, 0, 0);
          this.sprite.setFrame(this.frame);
          this.sprite.setTransform(0);
@@ -170,7 +170,7 @@ public final class MovingPlatform {
          this.posY = this.maxEdge;
       }
 
-      this.sprite.setPosition(this.posX - DialogScreen.game.kind.spriteSheet.cameraX, this.posY - DialogScreen.game.kind.spriteSheet.cameraY);
+      this.sprite.setPosition(this.posX - DialogScreen.game.shop.world.cameraX, this.posY - DialogScreen.game.shop.world.cameraY);
    }
 
    // Kinds 10-15 always move, 16-21 only while the hero is on or near, 22-27 make a single trip once triggered.
@@ -265,7 +265,7 @@ public final class MovingPlatform {
       }
 
       if (this.moveState == 0) {
-         this.posY -= GameConfig.roleSpeed;
+         this.posY -= UiConstants.roleSpeed;
          short overshoot = 0;
          if (this.posY <= this.minEdge) {
             overshoot = (short)(this.minEdge - this.posY);
@@ -277,7 +277,7 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posY -= GameConfig.roleSpeed;
+            hero.posY -= UiConstants.roleSpeed;
             hero.posY += overshoot;
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
@@ -304,7 +304,7 @@ public final class MovingPlatform {
             map.cameraY = camY;
          }
       } else if (this.moveState == 1) {
-         this.posY += GameConfig.roleSpeed;
+         this.posY += UiConstants.roleSpeed;
          short overshoot = 0;
          if (this.posY >= this.maxEdge) {
             overshoot = (short)(this.posY - this.maxEdge);
@@ -316,7 +316,7 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posY += GameConfig.roleSpeed;
+            hero.posY += UiConstants.roleSpeed;
             hero.posY -= overshoot;
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
@@ -353,7 +353,7 @@ public final class MovingPlatform {
       }
 
       if (this.moveState == 0) {
-         this.posX -= GameConfig.roleSpeed;
+         this.posX -= UiConstants.roleSpeed;
          short overshoot = 0;
          if (this.posX <= this.minEdge) {
             overshoot = (short)(this.minEdge - this.posX);
@@ -365,23 +365,23 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posX -= GameConfig.roleSpeed;
+            hero.posX -= UiConstants.roleSpeed;
             hero.posX += overshoot;
             if (map.isBlocked()) {
-               hero.posX += GameConfig.roleSpeed;
+               hero.posX += UiConstants.roleSpeed;
                // still blocked: the hero falls off the platform
                if (map.isBlocked()) {
                   hero.unusedFlag = false;
                   hero.posY += map.tileHeight;
                   hero.effectSprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
-                  hero.effectFrame = 2;
-                  hero.effectSprite.setFrame(hero.effectFrame);
+                  hero.action = 2;
+                  hero.sprite.setFrame(hero.action);
                   hero.lastFrame = -1;
                   hero.effectSprite.setOriginX(hero.effectSprite.getWidth() / 2 - 1);
                   hero.grounded = false;
                   hero.comboCount = hero.spriteCount - 1;
-                  hero.jumpPhase = 1;
-                  hero.attackState = 2;
+                  hero.comboStep = 1;
+                  hero.state = 2;
                }
             }
 
@@ -403,7 +403,7 @@ public final class MovingPlatform {
             map.cameraY = camY;
          }
       } else if (this.moveState == 1) {
-         this.posX += GameConfig.roleSpeed;
+         this.posX += UiConstants.roleSpeed;
          short overshoot = 0;
          if (this.posX >= this.maxEdge) {
             overshoot = (short)(this.posX - this.maxEdge);
@@ -415,22 +415,22 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posX += GameConfig.roleSpeed;
+            hero.posX += UiConstants.roleSpeed;
             hero.posX -= overshoot;
             if (map.isBlocked()) {
-               hero.posX -= GameConfig.roleSpeed;
+               hero.posX -= UiConstants.roleSpeed;
                if (map.isBlocked()) {
                   hero.unusedFlag = false;
                   hero.posY += map.tileHeight;
                   hero.effectSprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
-                  hero.effectFrame = 2;
-                  hero.effectSprite.setFrame(hero.effectFrame);
+                  hero.action = 2;
+                  hero.sprite.setFrame(hero.action);
                   hero.lastFrame = -1;
                   hero.effectSprite.setOriginX(hero.effectSprite.getWidth() / 2 - 1);
                   hero.grounded = false;
                   hero.comboCount = hero.spriteCount - 1;
-                  hero.jumpPhase = 1;
-                  hero.attackState = 2;
+                  hero.comboStep = 1;
+                  hero.state = 2;
                }
             }
 

@@ -43,8 +43,8 @@ public final class Portal {
             sprite = new Sprite(r, 0, 0);
             sprite.setFrame(_level);
             sprite.setTransform(0);
-            int x = centerX - DialogScreen.game.kind.background.originX;
-            int y = bottomY - DialogScreen.game.kind.background.originY;
+            int x = centerX - DialogScreen.game.shop.world.cameraX;
+            int y = bottomY - DialogScreen.game.shop.world.cameraY;
             sprite.setPosition(x, y);
         } catch (Exception e) {
             System.out.println("传送门加载资源出错...");
@@ -62,8 +62,8 @@ public final class Portal {
         sprite = new Sprite(s);
         sprite.setTransform(0);
         sprite.setFrame(_level);
-        int x = centerX - DialogScreen.game.kind.background.originX;
-        int y = bottomY - DialogScreen.game.kind.background.originY;
+        int x = centerX - DialogScreen.game.shop.world.cameraX;
+        int y = bottomY - DialogScreen.game.shop.world.cameraY;
         sprite.setPosition(x, y);
     }
 }

@@ -54,13 +54,13 @@ public final class SaveManager {
         try {
             flagDataOutputStream.writeBoolean(false);
             saveDataOutputStream.writeInt(DialogScreen.totalCount);
-            saveDataOutputStream.writeInt(DialogScreen.dialogTable.currentIndex);
+            saveDataOutputStream.writeInt(DialogScreen.dialogTable.count);
             saveDataOutputStream.writeInt(DialogScreen.stage);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.posX);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.posY);
-            if (DialogScreen.game.kind.hero.stats.facing == UiConstants.borderWidth) {
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.posX);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.posY);
+            if (DialogScreen.game.shop.world.player.facing == UiConstants.borderWidth) {
                 saveDataOutputStream.writeByte((byte) 1);
-            } else if (DialogScreen.game.kind.hero.stats.facing == UiConstants.paddingPx) {
+            } else {
                 saveDataOutputStream.writeByte((byte) 2);
             }
             saveDataOutputStream.writeByte(DialogScreen.sortOrder);
@@ -94,35 +94,35 @@ public final class SaveManager {
                 saveDataOutputStream.writeInt(array3[4]);
                 saveDataOutputStream.writeInt(array3[5]);
             }
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.hp);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.maxHp);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.mp);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.maxMp);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.attack);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.defense);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.agility);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.luck);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.accuracy);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.evasion);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.critical);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.level);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.exp);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.gold);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.weaponId);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.armorId);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.helmetId);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.bootsId);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.hero.stats.accessoryId);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.inventory.size());
-            for (int i5 = 0; i5 < DialogScreen.game.kind.inventory.size(); i5++) {
-                Item item = (Item) DialogScreen.game.kind.inventory.elementAt(i5);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.hp);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.maxHp);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.mp);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.maxMp);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.attack);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.defense);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.agility);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.luck);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accuracy);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.evasion);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.critRate);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.level);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.exp);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.gold);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.weaponId);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.armorId);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.helmetId);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.shieldId);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accessoryId);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.equipList.size());
+            for (int i5 = 0; i5 < DialogScreen.game.shop.equipList.size(); i5++) {
+                Item item = (Item) DialogScreen.game.shop.equipList.elementAt(i5);
                 saveDataOutputStream.writeInt(item.id);
                 saveDataOutputStream.writeInt(item.count);
             }
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.sideMissions.size());
-            if (DialogScreen.game.kind.sideMissions.size() > 0) {
-                for (int i6 = 0; i6 < DialogScreen.game.kind.sideMissions.size(); i6++) {
-                    TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.kind.sideMissions.elementAt(i6);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.subScripts.size());
+            if (DialogScreen.game.shop.subScripts.size() > 0) {
+                for (int i6 = 0; i6 < DialogScreen.game.shop.subScripts.size(); i6++) {
+                    TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i6);
                     saveDataOutputStream.writeByte(taskScriptLoader.defaultState);
                     saveDataOutputStream.writeInt(taskScriptLoader.count);
                 }
@@ -160,14 +160,14 @@ public final class SaveManager {
     public static void loadGame() {
         DialogScreen.totalCount = 0;
         DialogScreen.dialogIndex = 0;
-        DialogScreen.game.kind.state = 0;
-        DialogScreen.game.kind.pendingList.removeAllElements();
-        DialogScreen.game.kind.activeList.removeAllElements();
-        DialogScreen.game.kind.inventory.removeAllElements();
+        DialogScreen.game.shop.fadeMode = 0;
+        DialogScreen.game.shop.popups.removeAllElements();
+        DialogScreen.game.shop.itemList.removeAllElements();
+        DialogScreen.game.shop.equipList.removeAllElements();
         DialogScreen.intEvents.removeAllElements();
         DialogScreen.flagEvents.removeAllElements();
         DialogScreen.pendingEvents.removeAllElements();
-        DialogScreen.game.kind.sideMissions.removeAllElements();
+        DialogScreen.game.shop.subScripts.removeAllElements();
         for (int i = 0; i < DialogScreen.imageBytes.length; i++) {
             DialogScreen.imageBytes[i] = 0;
         }
@@ -183,11 +183,11 @@ public final class SaveManager {
                     flagInput.readBoolean();
                     System.out.println("\u975e\u6fc0\u6d3b\u7248\u672c!~");
                     DialogScreen.totalCount = saveInput.readInt();
-                    DialogScreen.dialogTable.currentIndex = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.restored = true;
+                    DialogScreen.dialogTable.count = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.active = true;
                     DialogScreen.stage = saveInput.readInt();
                     DialogScreen.sceneId = saveInput.readInt();
-                    DialogScreen.counter = saveInput.readInt();
+                    DialogScreen.spawnY = saveInput.readInt();
                     DialogScreen.pageIndex = saveInput.readByte();
                     DialogScreen.sortOrder = saveInput.readByte();
                     DialogScreen.direction = saveInput.readByte();
@@ -223,45 +223,45 @@ public final class SaveManager {
                         array3[5] = saveInput.readInt();
                         DialogScreen.pendingEvents.addElement(array3);
                     }
-                    DialogScreen.game.kind.hero.stats.hp = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.maxHp = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.mp = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.maxMp = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.attack = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.defense = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.agility = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.luck = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.accuracy = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.evasion = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.critical = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.level = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.exp = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.gold = saveInput.readInt();
-                    DialogScreen.game.kind.hero.stats.levelExp = DamageCalculator.levelBaseExp(DialogScreen.game.kind.hero.stats.level);
-                    DialogScreen.game.kind.hero.stats.weaponId = saveInput.readInt();
-                    if (DialogScreen.game.kind.hero.stats.weaponId >= 0) {
-                        Item weapon = new Item(DialogScreen.game.kind.hero.stats.weaponId);
-                        DialogScreen.game.kind.hero.stats.weapon = weapon;
+                    DialogScreen.game.shop.world.player.hp = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.maxHp = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.mp = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.maxMp = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.attack = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.defense = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.agility = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.luck = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.accuracy = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.evasion = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.critRate = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.level = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.exp = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.gold = saveInput.readInt();
+                    DialogScreen.game.shop.world.player.expToNext = DamageCalculator.levelBaseExp(DialogScreen.game.shop.world.player.level);
+                    DialogScreen.game.shop.world.player.weaponId = saveInput.readInt();
+                    if (DialogScreen.game.shop.world.player.weaponId >= 0) {
+                        Item weapon = new Item(DialogScreen.game.shop.world.player.weaponId);
+                        DialogScreen.game.shop.world.player.weapon = weapon;
                     }
-                    DialogScreen.game.kind.hero.stats.armorId = saveInput.readInt();
-                    if (DialogScreen.game.kind.hero.stats.armorId >= 0) {
-                        Item armor = new Item(DialogScreen.game.kind.hero.stats.armorId);
-                        DialogScreen.game.kind.hero.stats.armor = armor;
+                    DialogScreen.game.shop.world.player.armorId = saveInput.readInt();
+                    if (DialogScreen.game.shop.world.player.armorId >= 0) {
+                        Item armor = new Item(DialogScreen.game.shop.world.player.armorId);
+                        DialogScreen.game.shop.world.player.armor = armor;
                     }
-                    DialogScreen.game.kind.hero.stats.helmetId = saveInput.readInt();
-                    if (DialogScreen.game.kind.hero.stats.helmetId >= 0) {
-                        Item helmet = new Item(DialogScreen.game.kind.hero.stats.helmetId);
-                        DialogScreen.game.kind.hero.stats.helmet = helmet;
+                    DialogScreen.game.shop.world.player.helmetId = saveInput.readInt();
+                    if (DialogScreen.game.shop.world.player.helmetId >= 0) {
+                        Item helmet = new Item(DialogScreen.game.shop.world.player.helmetId);
+                        DialogScreen.game.shop.world.player.helmet = helmet;
                     }
-                    DialogScreen.game.kind.hero.stats.bootsId = saveInput.readInt();
-                    if (DialogScreen.game.kind.hero.stats.bootsId >= 0) {
-                        Item boots = new Item(DialogScreen.game.kind.hero.stats.bootsId);
-                        DialogScreen.game.kind.hero.stats.boots = boots;
+                    DialogScreen.game.shop.world.player.shieldId = saveInput.readInt();
+                    if (DialogScreen.game.shop.world.player.shieldId >= 0) {
+                        Item boots = new Item(DialogScreen.game.shop.world.player.shieldId);
+                        DialogScreen.game.shop.world.player.shield = boots;
                     }
-                    DialogScreen.game.kind.hero.stats.accessoryId = saveInput.readInt();
-                    if (DialogScreen.game.kind.hero.stats.accessoryId >= 0) {
-                        Item accessory = new Item(DialogScreen.game.kind.hero.stats.accessoryId);
-                        DialogScreen.game.kind.hero.stats.accessory = accessory;
+                    DialogScreen.game.shop.world.player.accessoryId = saveInput.readInt();
+                    if (DialogScreen.game.shop.world.player.accessoryId >= 0) {
+                        Item accessory = new Item(DialogScreen.game.shop.world.player.accessoryId);
+                        DialogScreen.game.shop.world.player.accessory = accessory;
                     }
                     int entryCount = saveInput.readInt();
                     for (int i8 = 0; i8 < entryCount; i8++) {
@@ -269,7 +269,7 @@ public final class SaveManager {
                         int itemCount = saveInput.readInt();
                         Item item = new Item(itemId);
                         item.count = itemCount;
-                        DialogScreen.game.kind.inventory.addElement(item);
+                        DialogScreen.game.shop.equipList.addElement(item);
                     }
                     entryCount = saveInput.readInt();
                     for (int i9 = 0; i9 < entryCount; i9++) {
@@ -278,7 +278,7 @@ public final class SaveManager {
                         TaskScriptLoader mission = new TaskScriptLoader();
                         mission.count = missionCount;
                         mission.defaultState = missionState;
-                        DialogScreen.game.kind.sideMissions.addElement(mission);
+                        DialogScreen.game.shop.subScripts.addElement(mission);
                     }
                     saveInput.close();
                     saveByteStream.close();
@@ -297,13 +297,13 @@ public final class SaveManager {
         } catch (RecordStoreException e13) {
             e13.printStackTrace();
         }
-        System.out.println(new StringBuffer("\u5f53\u524d\u4efb\u52a1\u4e3b\u7ebf!~").append(DialogScreen.dialogTable.entries[DialogScreen.dialogTable.currentIndex].dialogId).append("//").append(DialogScreen.dialogIndex).toString());
-        if (DialogScreen.dialogTable.entries[DialogScreen.dialogTable.currentIndex].dialogId != DialogScreen.dialogIndex) {
-            DialogScreen.dialogIndex = DialogScreen.dialogTable.entries[DialogScreen.dialogTable.currentIndex].dialogId;
+        System.out.println(new StringBuffer("\u5f53\u524d\u4efb\u52a1\u4e3b\u7ebf!~").append(DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId).append("//").append(DialogScreen.dialogIndex).toString());
+        if (DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId != DialogScreen.dialogIndex) {
+            DialogScreen.dialogIndex = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId;
             DialogScreen.loadDialogData();
         }
-        for (int i12 = 0; i12 < DialogScreen.game.kind.sideMissions.size(); i12++) {
-            TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.kind.sideMissions.elementAt(i12);
+        for (int i12 = 0; i12 < DialogScreen.game.shop.subScripts.size(); i12++) {
+            TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i12);
             taskScriptLoader.loadTasks(new StringBuffer("/bin/otherMission").append((int) taskScriptLoader.defaultState).append(".bin").toString());
             taskScriptLoader.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append((int) taskScriptLoader.defaultState).toString());
         }
