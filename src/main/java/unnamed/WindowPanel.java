@@ -11,7 +11,7 @@ public class WindowPanel extends Panel {
 	/** 提示框的纵向位置和高度(文字过长时由showToast加高) */
 	public int panelY;
 	public int panelHeight;
-	private ScrollList content;
+	ScrollList content;
 
 	public WindowPanel() {
 		layout((byte) 1);
