@@ -89,7 +89,6 @@ public final class ChallengeStartMenu extends MenuScreen2
         addItem(menu);
         menu.selectIndex(0);
 
-        addItem(menu);
         
         menu.enabled2 = true;
     }

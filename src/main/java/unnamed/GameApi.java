@@ -556,7 +556,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					.toString();
 			ex.printStackTrace();
 		}
-		return new String[3];
+		return new String[4];
 	}
 
 	public static Vector getFriendsScores(int pageNo, int pageSize) {
