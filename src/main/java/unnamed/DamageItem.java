@@ -30,20 +30,20 @@ public final class DamageItem {
         if (effectId >= 0) {
             System.out.println("加载伤害物附带动画...");
             try {
-                Resource res = ResourceLoader.loadResource("/other", false, effectId);
+                Resource res = ResourceLoader.load("/other", false, effectId);
                 effectSprite = new Sprite(res, 0, 0);
                 effectSprite.setFrame((int) effectFrame);
-                effectSprite.setLoopMode(0);
+                effectSprite.setLoop(0);
             } catch (Exception e) {
                 System.out.println("加载伤害物附带动画载资源出错...");
             }
         }
         try {
-            Resource res = ResourceLoader.loadResource("/other", false, (byte) itemId);
+            Resource res = ResourceLoader.load("/other", false, (byte) itemId);
             sprite = new Sprite(res, 0, 0);
             sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (bottomY - DialogScreen.game.shop.world.cameraY));
             sprite.setFrame((int) spriteFrame);
-            sprite.setLoopMode(0);
+            sprite.setLoop(0);
         } catch (Exception e) {
             System.out.println("伤害物加载资源出错...");
         }
@@ -66,12 +66,12 @@ public final class DamageItem {
             System.out.println("加载伤害物附带动画...");
             effectSprite = new Sprite(spr2);
             effectSprite.setFrame((int) this.effectFrame);
-            effectSprite.setLoopMode(0);
+            effectSprite.setLoop(0);
         }
         sprite = new Sprite(spr1);
         sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (bottomY - DialogScreen.game.shop.world.cameraY));
         sprite.setFrame((int) spriteFrame);
-        sprite.setLoopMode(0);
+        sprite.setLoop(0);
         frameInfo = sprite.getFrameInfo(0);
         direction = UiConstants.borderWidth;
     }
@@ -87,16 +87,16 @@ public final class DamageItem {
                 if (playerSpr.getX() > sprite.getX()) {
                     System.out.println("转身向右，人在怪的右边");
                     direction = UiConstants.paddingPx;
-                    sprite.setFacing((byte) 1);
+                    sprite.setFlip((byte) 1);
                     if (effectId >= 0) {
-                        effectSprite.setFacing((byte) 1);
+                        effectSprite.setFlip((byte) 1);
                     }
                 } else if (playerSpr.getX() < sprite.getX()) {
                     System.out.println("转身向左，人在怪的左边");
                     direction = UiConstants.borderWidth;
-                    sprite.setFacing((byte) 0);
+                    sprite.setFlip((byte) 0);
                     if (effectId >= 0) {
-                        effectSprite.setFacing((byte) 0);
+                        effectSprite.setFlip((byte) 0);
                     }
                 }
             }

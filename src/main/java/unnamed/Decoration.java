@@ -31,7 +31,7 @@ public final class Decoration {
          Resource bitmap = ResourceLoader.load("/other", false, this.frameIndex);
          this.sprite = new Sprite(bitmap, 0, 0);
          this.sprite.setFrame(spriteFrame);
-         this.sprite.setTransform(0);
+         this.sprite.setLoop(0);
          this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       } catch (Exception e) {
          System.out.println("\u88c5\u9970\u7269\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
@@ -43,7 +43,7 @@ public final class Decoration {
          this.visible = true;
       }
 
-      this.bounds = this.sprite.getBounds(0);
+      this.bounds = this.sprite.getFrameInfo(0);
    }
 
    public Decoration(Sprite source, byte type, short frame, byte align, short x, short y, short width, short height, byte spriteFrame, byte visibleFlag) {
@@ -57,7 +57,7 @@ public final class Decoration {
       this.endY = (short)(y + height);
       this.align = align;
       this.sprite = new Sprite(source);
-      this.sprite.setTransform(0);
+      this.sprite.setLoop(0);
       this.sprite.setFrame(spriteFrame);
       this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       if(visibleFlag == 0) {
@@ -66,12 +66,12 @@ public final class Decoration {
          this.visible = true;
       }
 
-      this.bounds = this.sprite.getBounds(0);
+      this.bounds = this.sprite.getFrameInfo(0);
    }
 
    public final void paint(Graphics g, int viewX, int viewY) {
       this.sprite.setPosition(this.centerX - viewX, this.endY - viewY);
       this.sprite.paint(g);
-      this.sprite.nextFrame();
+      this.sprite.update();
    }
 }

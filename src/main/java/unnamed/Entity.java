@@ -5,8 +5,6 @@ package unnamed;
  */
 public abstract class Entity {
     public Sprite sprite;
-    // 与 sprite 是同一个对象(场景脚本的叫法)
-    public Sprite anim;
     // 状态机的当前状态
     public byte state;
     // 当前播放的动作编号
@@ -45,13 +43,5 @@ public abstract class Entity {
         } else {
             this.sprite.setFlip(0);
         }
-    }
-
-    public final void setFacing(byte direction) {
-        this.setDirection(direction);
-    }
-
-    public final void setSpawnPoint(byte direction) {
-        this.setDirection(direction);
     }
 }

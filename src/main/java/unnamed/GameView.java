@@ -26,7 +26,6 @@ public final class GameView extends Canvas implements Runnable {
 
     /** /menu/<n>.png */
     public Image[] sceneImages = new Image[34];
-    public Image[] images = sceneImages;
     /** /logomenu/<n>.png */
     public Image[] logoImages = new Image[11];
     /** [0] = 对话框边角 /ui/0.png */

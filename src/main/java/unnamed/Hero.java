@@ -17,8 +17,6 @@ public final class Hero extends Entity
     public int pendingEffect;
     // entries are int[4]: amount, frames left, image style, horizontal slot
     public Vector effectQueue;
-    // 与 effectQueue 是同一个对象(LoadingScene 的叫法)
-    public Vector items;
     int[][] levelTable;
     private int effectIndex;
     private byte effectFrame;
@@ -44,8 +42,6 @@ public final class Hero extends Entity
     public int accessoryId;
     // 脚下有地面(跳起、掉落时为 false)
     public boolean grounded;
-    // 与 sprite 是同一个对象(MovingPlatform 的叫法)
-    public Sprite effectSprite;
     public int expToNext;
     public int accuracy;
     public int classId;
@@ -73,7 +69,6 @@ public final class Hero extends Entity
         this.active = false;
         this.pendingEffect = 0;
         this.effectQueue = new Vector();
-        this.items = this.effectQueue;
         this.effectFrame = 0;
         this.weapon = null;
         this.weaponId = -1;
@@ -92,8 +87,6 @@ public final class Hero extends Entity
             this.sprite = new Sprite(resource, 0, 0);
             this.sprite.setAction(0);
             this.sprite.setFrame(0);
-            this.effectSprite = this.sprite;
-            this.anim = this.sprite;
         }
         catch (Exception e)
         {
@@ -129,7 +122,7 @@ public final class Hero extends Entity
                 this.lastFrame = this.sprite.getFrame();
             }
 
-            this.sprite.advance();
+            this.sprite.update();
         }
 
         if (this.state == 11)
@@ -154,17 +147,17 @@ public final class Hero extends Entity
         {
             if (this.effectKind == 0)
             {
-                if (DialogScreen.game.images[21] != null && DialogScreen.game.images[20] != null)
+                if (DialogScreen.game.sceneImages[21] != null && DialogScreen.game.sceneImages[20] != null)
                 {
                     DialogScreen.toDigits(this.effectIndex);
-                    graphics.drawImage(DialogScreen.game.images[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
+                    graphics.drawImage(DialogScreen.game.sceneImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
                     DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[20], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
                 }
             }
-            else if (DialogScreen.game.images[22] != null && DialogScreen.game.images[23] != null)
+            else if (DialogScreen.game.sceneImages[22] != null && DialogScreen.game.sceneImages[23] != null)
             {
                 DialogScreen.toDigits(this.effectIndex);
-                graphics.drawImage(DialogScreen.game.images[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
+                graphics.drawImage(DialogScreen.game.sceneImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
                 DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[22], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
             }
 
@@ -186,7 +179,7 @@ public final class Hero extends Entity
                 {
                     if (entry[2] == 0)
                     {
-                        if (DialogScreen.game.images[0] != null)
+                        if (DialogScreen.game.sceneImages[0] != null)
                         {
                             if (entry[3] == 0)
                             {
@@ -202,7 +195,7 @@ public final class Hero extends Entity
                             }
                         }
                     }
-                    else if (DialogScreen.game.images[1] != null)
+                    else if (DialogScreen.game.sceneImages[1] != null)
                     {
                         if (entry[3] == 0)
                         {
@@ -276,22 +269,6 @@ public final class Hero extends Entity
     {
         this.posX = x;
         this.posY = y;
-    }
-
-    // 各处对同一操作的其他叫法
-    public final void centerCamera(int x, int y)
-    {
-        this.setPosition(x, y);
-    }
-
-    public final void restore(int value, byte kind)
-    {
-        this.setEffect(value, kind);
-    }
-
-    public final boolean restoreCheck(byte skill)
-    {
-        return this.canUseSkill(skill);
     }
 
     public final boolean canUseSkill(byte skill)

@@ -48,7 +48,7 @@ public final class Monster extends Entity {
             try {
 		       Resource res = ResourceLoader.load("/other", false, this.resourceId);
 	             this.hitAnim = new Sprite(res, 0, 0);
-                this.hitAnim.setAnimation(this.animSpeed);
+                this.hitAnim.setFrame(this.animSpeed);
                 this.hitAnim.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
@@ -60,8 +60,7 @@ public final class Monster extends Entity {
             Resource res = ResourceLoader.load("/monster", false, monsterResId);
         
             this.sprite = new Sprite(res, 0, 0);
-            this.anim = this.sprite;
-            this.setFacing(UiConstants.directionLeft);
+            this.setDirection(UiConstants.directionLeft);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
             }
@@ -77,7 +76,7 @@ public final class Monster extends Entity {
 
 		  public final void setState(byte s) {
         this.state = s;
-        this.sprite.setAnimation(s);
+        this.sprite.setFrame(s);
     }
 
     public Monster(Sprite src, Sprite hit,
@@ -103,14 +102,13 @@ public final class Monster extends Entity {
             System.out.println("加载远程怪物攻击动画...");
 	       this.hitAnim = new Sprite(hit);
             // 设置弹道动画速度
-            this.hitAnim.setAnimation(this.animSpeed);
+            this.hitAnim.setFrame(this.animSpeed);
             this.hitAnim.setLoop(0);
         }
 			
         // 加载怪物本体动画（站立/移动/攻击）
       this.sprite = new Sprite(src);
-      this.anim = this.sprite;
-		this.setFacing(UiConstants.directionLeft);
+		this.setDirection(UiConstants.directionLeft);
 
 		   //远程怪物 默认朝向 1：右，0：左
         if (type == 1) {
@@ -146,7 +144,7 @@ public final class Monster extends Entity {
 }
 
     private void layout() {
-        this.frameBounds = this.sprite.getBounds(0);
+        this.frameBounds = this.sprite.getFrameInfo(0);
         this.minX = (short) (this.posX + this.frameBounds[2] / 2);
         this.maxX = (short) (this.posX + this.width - this.frameBounds[2] / 2);
         this.frameWidth = this.frameBounds[2];
@@ -191,14 +189,14 @@ public final class Monster extends Entity {
     public final void onAnimFrame(Sprite src) {
         if (this.facing == UiConstants.directionLeft) {
             if (src.getX() > this.sprite.getX()) {
-                this.setFacing(UiConstants.directionRight);
+                this.setDirection(UiConstants.directionRight);
                 if (this.type == 1) {
                     this.hitAnim.setFlip((byte) 1);
                     return;
                 }
             }
         } else if (this.facing == UiConstants.paddingPx && src.getX() < this.sprite.getX()) {
-            this.setFacing(UiConstants.directionLeft);
+            this.setDirection(UiConstants.directionLeft);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
             }
@@ -231,12 +229,12 @@ public final class Monster extends Entity {
                 return;
             case 1:
                 if (this.centerX <= this.minX && this.facing == UiConstants.directionLeft) {
-                    this.setFacing(UiConstants.directionRight);
+                    this.setDirection(UiConstants.directionRight);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 1);
                     }
                 } else if (this.centerX >= this.maxX && this.facing == UiConstants.directionRight) {
-                    this.setFacing(UiConstants.directionLeft);
+                    this.setDirection(UiConstants.directionLeft);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 0);
                     }

@@ -5,8 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class Monster2 extends Entity {
-    public static int[][] maxHpTable;
-    // 怪物名称(字模), 与 maxHpTable 是同一张表
+    // 怪物名称(字模)
     public static int[][] names;
     public static byte[] spriteIds;
     public static int[] expTable;
@@ -32,7 +31,7 @@ public final class Monster2 extends Entity {
 
     // 怪物表, 按怪物编号: 0 近战小怪, 1 远程小怪, 2 BOSS
     static {
-        maxHpTable = names = MatrixFont.getInstance().loadIntArrays("bin/monstername");
+        names = MatrixFont.getInstance().loadIntArrays("bin/monstername");
         spriteIds = new byte[]{0, 1, 1};
         maxHpValues = new int[]{40, 30, 200};
         maxMpValues = new int[]{0, 0, 50};
@@ -87,10 +86,10 @@ public final class Monster2 extends Entity {
         if (this.kind == 1) {
             System.out.println("加载远程怪物攻击动画...");
             try {
-                Resource res = ResourceLoader.loadResource("/other", false, attackEffectId);
+                Resource res = ResourceLoader.load("/other", false, attackEffectId);
                 attackEffect = new Sprite(res, 0, 0);
                 attackEffect.setFrame((int) attackEffectFrame);
-                attackEffect.setLoopMode(0);
+                attackEffect.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
             }
@@ -98,16 +97,15 @@ public final class Monster2 extends Entity {
 
         // 加载怪物主贴图
         try {
-            Resource res = ResourceLoader.loadResource("/monster", false, spriteIds[this.monsterId]);
+            Resource res = ResourceLoader.load("/monster", false, spriteIds[this.monsterId]);
             sprite = new Sprite(res, 0, 0);
-            anim = sprite;
             // 默认朝左
             setDirection((byte) UiConstants.borderWidth);
             if (this.kind == 1) {
-                attackEffect.setFacing((byte) 0);
+                attackEffect.setFlip((byte) 0);
             }
             setState((byte) 1);
-            sprite.setLoopMode(0);
+            sprite.setLoop(0);
             layoutFrame();
         } catch (Exception e) {
             System.out.println("怪物加载资源出错...");
@@ -150,18 +148,17 @@ public final class Monster2 extends Entity {
             System.out.println("加载远程怪物攻击动画...");
             attackEffect = new Sprite(effectSpr);
             attackEffect.setFrame((int) attackEffectFrame);
-            attackEffect.setLoopMode(0);
+            attackEffect.setLoop(0);
         }
 
         sprite = new Sprite(monsterSpr);
-        anim = sprite;
         // 默认朝左
         setDirection((byte) UiConstants.borderWidth);
         if (kind == 1) {
-            attackEffect.setFacing((byte) 0);
+            attackEffect.setFlip((byte) 0);
         }
         setState((byte) 1);
-        sprite.setLoopMode(0);
+        sprite.setLoop(0);
         layoutFrame();
         resetStats();
     }
@@ -192,14 +189,14 @@ public final class Monster2 extends Entity {
             if (target.getX() > sprite.getX()) {
                 setDirection((byte) UiConstants.paddingPx);
                 if (kind == 1) {
-                    attackEffect.setFacing((byte) 1);
+                    attackEffect.setFlip((byte) 1);
                 }
             }
         } else if (facing == UiConstants.paddingPx) {
             if (target.getX() < sprite.getX()) {
                 setDirection((byte) UiConstants.borderWidth);
                 if (kind == 1) {
-                    attackEffect.setFacing((byte) 0);
+                    attackEffect.setFlip((byte) 0);
                 }
             }
         }
@@ -234,14 +231,14 @@ public final class Monster2 extends Entity {
                 if (centerX <= leftBound && facing == UiConstants.borderWidth) {
                     setDirection((byte) UiConstants.paddingPx);
                     if (kind == 1) {
-                        attackEffect.setFacing((byte) 1);
+                        attackEffect.setFlip((byte) 1);
                     }
                 }
                 // 到达右边界 → 转左走
                 else if (centerX >= rightBound && facing == UiConstants.paddingPx) {
                     setDirection((byte) UiConstants.borderWidth);
                     if (kind == 1) {
-                        attackEffect.setFacing((byte) 0);
+                        attackEffect.setFlip((byte) 0);
                     }
                 }
                 // 向左移动

@@ -32,7 +32,7 @@ public final class MovingPlatform {
       this.height = height;
       this.sprite = new Sprite(source);
       this.sprite.setFrame(this.frame);
-      this.sprite.setTransform(0);
+      this.sprite.setLoop(0);
       this.layout();
    }
 
@@ -49,7 +49,7 @@ public final class MovingPlatform {
          Resource bitmap = ResourceLoader.load("/other", false, this.resId);
          this.sprite = new Sprite(bitmap, 0, 0);
          this.sprite.setFrame(this.frame);
-         this.sprite.setTransform(0);
+         this.sprite.setLoop(0);
          this.layout();
       } catch (Exception ex) {
          System.out.println("怪物加载资源出错...");
@@ -59,7 +59,7 @@ public final class MovingPlatform {
 
    private void layout() {
       this.moveState = 0;
-      this.frameRects = this.sprite.getFrameRects(0);
+      this.frameRects = this.sprite.getFrameInfo(0);
       switch(this.kind) {
       case 10:
          this.minEdge = (short)(this.left + this.frameRects[2] / 2);
@@ -373,11 +373,11 @@ public final class MovingPlatform {
                if (map.isBlocked()) {
                   hero.unusedFlag = false;
                   hero.posY += map.tileHeight;
-                  hero.effectSprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
+                  hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
                   hero.action = 2;
                   hero.sprite.setFrame(hero.action);
                   hero.lastFrame = -1;
-                  hero.effectSprite.setOriginX(hero.effectSprite.getWidth() / 2 - 1);
+                  hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
                   hero.grounded = false;
                   hero.comboCount = hero.spriteCount - 1;
                   hero.comboStep = 1;
@@ -422,11 +422,11 @@ public final class MovingPlatform {
                if (map.isBlocked()) {
                   hero.unusedFlag = false;
                   hero.posY += map.tileHeight;
-                  hero.effectSprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
+                  hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
                   hero.action = 2;
                   hero.sprite.setFrame(hero.action);
                   hero.lastFrame = -1;
-                  hero.effectSprite.setOriginX(hero.effectSprite.getWidth() / 2 - 1);
+                  hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
                   hero.grounded = false;
                   hero.comboCount = hero.spriteCount - 1;
                   hero.comboStep = 1;

@@ -42,7 +42,7 @@ public final class Portal {
             r = ResourceLoader.load("/other", false, kind);
             sprite = new Sprite(r, 0, 0);
             sprite.setFrame(_level);
-            sprite.setTransform(0);
+            sprite.setLoop(0);
             int x = centerX - DialogScreen.game.shop.world.cameraX;
             int y = bottomY - DialogScreen.game.shop.world.cameraY;
             sprite.setPosition(x, y);
@@ -60,7 +60,7 @@ public final class Portal {
         centerX = (short)(x + width / 2);
         bottomY = (short)(y + height);
         sprite = new Sprite(s);
-        sprite.setTransform(0);
+        sprite.setLoop(0);
         sprite.setFrame(_level);
         int x = centerX - DialogScreen.game.shop.world.cameraX;
         int y = bottomY - DialogScreen.game.shop.world.cameraY;

@@ -43,8 +43,4 @@ public final class ResourceLoader {
         data.close();
         return resource;
     }
-
-    public static Resource loadResource(String dir, boolean unused, int id) throws Exception {
-        return load(dir, unused, id);
-    }
 }

@@ -114,62 +114,9 @@ public final class Sprite {
         return new int[]{this.x + bx, this.y + f[8 + box * 4], bw, f[10 + box * 4]};
     }
 
-    // 各处对同一操作的其他叫法
+    // 与 setFrame 相同: 选择动作并从第一帧开始
     public final void setAction(int action) {
         this.setFrame(action);
-    }
-
-    public final void setAnimation(int action) {
-        this.setFrame(action);
-    }
-
-    public final void setLoopMode(int mode) {
-        this.setLoop(mode);
-    }
-
-    public final void setTransform(int mode) {
-        this.setLoop(mode);
-    }
-
-    public final void setFacing(int flip) {
-        this.setFlip(flip);
-    }
-
-    public final void advance() {
-        this.update();
-    }
-
-    public final void nextFrame() {
-        this.update();
-    }
-
-    public final void setState(int action) {
-        this.setFrame(action);
-    }
-
-    public final void draw(Graphics g) {
-        this.paint(g);
-    }
-
-    public final int[] getFrameBounds(int box) {
-        return this.getFrameInfo(box);
-    }
-
-    public final void setOriginX(int index) {
-        this.setFrameIndex(index);
-    }
-
-    // 当前动作的帧数
-    public final int getWidth() {
-        return this.getFrameCount();
-    }
-
-    public final int[] getBounds(int box) {
-        return this.getFrameInfo(box);
-    }
-
-    public final int[] getFrameRects(int box) {
-        return this.getFrameInfo(box);
     }
 
     public final boolean collides(Sprite other, int myBox, int otherBox) {
