@@ -57,6 +57,7 @@ public final class MessageScreen extends MenuScreen2
 		this.yOffset += 2;
 
 		this.tabs = super.addOptionRow("我的消息", "系统消息", this.innerX, this.yOffset, this.innerWidth, 25, 6);
+		this.tabs.selectFirst();
 		this.yOffset += 25;
 
 		buildCachedView();
@@ -326,9 +327,10 @@ public final class MessageScreen extends MenuScreen2
 							deleteMessage(selected.name);
 							selected.value = 0;
 							MessageDetailScreen.message = selected;
+							MessageDetailScreen.viewMode = 0;
 							GameApi.instance.pendingValue = 16;
 						}
-						else if (entry.textArea.selectedIndex == 1)
+						else if (entry.textArea.selectedIndex == 2)
 						{
 							deleteMessage(selected.name);
 							selected.value = 0;

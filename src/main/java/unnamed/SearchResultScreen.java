@@ -75,7 +75,7 @@ public final class SearchResultScreen extends MenuScreen2
 
             item1.x = resultList.innerWidth / 2;
 
-            menu.itemList.addElement(menu.addWrappedItem( addFriend, 0x59A9DE ));
+            menu.itemList.addElement(menu.addStyledItem( addFriend, 0x59A9DE ));
 
             item2 = new LabelItem( 0x59A9DE, see, menu.font );
 
