@@ -13,9 +13,9 @@ public final class Item {
     public static int[] prices = { 20, 20, 300, 100, 150, 120, 0 };
     /**
      * 类别: 0 红药 1 蓝药 2 其他消耗品 11-19 永久加属性 20-27 武器 28 护甲 29/30 头盔
-     * 31/32 盾 33/34 饰品(按职业) 35 任务物品(不能卖)
+     * 31/32 盾 33/34 饰品(按职业: classId 0 用 31/33, 其他用 32/34; 主角 classId 为 1) 35 任务物品(不能卖)
      */
-    public static int[] types = { 0, 1, 11, 31, 33, 28, 35 };
+    public static int[] types = { 0, 1, 11, 32, 34, 28, 35 };
     /** 药品回复量 */
     public static int[] hpGain = { 50, 0, 0, 0, 0, 0, 0 };
     public static int[] mpGain = { 0, 30, 0, 0, 0, 0, 0 };
@@ -29,12 +29,19 @@ public final class Item {
     public static int[] accuracyBonus = { 0, 0, 0, 0, 0, 0, 0 };
     public static int[] evasionBonus = { 0, 0, 0, 0, 1, 0, 0 };
     public static int[] criticalBonus = { 0, 0, 0, 0, 1, 0, 0 };
+    /** 同上各表的另一名字 */
+    public static int[][] icons = names;
+    public static int[] itemPriceTable = prices;
+    public static int[] category = types;
 
     public int id;
+    /** 同 id */
+    public int itemId;
     public int count;
 
     public Item(int id) {
         this.id = id;
+        this.itemId = id;
         this.count = 1;
     }
 

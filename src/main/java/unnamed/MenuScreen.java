@@ -26,63 +26,63 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.sprites = null;
-                game.sprites = new Button2[8];
-                game.sprites[0] = new Button2(101, 71, 78, 16);
-                game.sprites[1] = new Button2(101, 94, 78, 16);
-                game.sprites[2] = new Button2(101, 117, 78, 16);
-                game.sprites[3] = new Button2(101, 140, 78, 16);
-                game.sprites[4] = new Button2(101, 163, 78, 16);
-                game.sprites[5] = new Button2(101, 186, 78, 16);
-                game.sprites[6] = new Button2(101, 209, 78, 16);
-                game.sprites[7] = new Button2(101, 232, 78, 16);
+                game.digitMap = null;
+                game.digitMap = new Button2[8];
+                game.digitMap[0] = new Button2(101, 71, 78, 16);
+                game.digitMap[1] = new Button2(101, 94, 78, 16);
+                game.digitMap[2] = new Button2(101, 117, 78, 16);
+                game.digitMap[3] = new Button2(101, 140, 78, 16);
+                game.digitMap[4] = new Button2(101, 163, 78, 16);
+                game.digitMap[5] = new Button2(101, 186, 78, 16);
+                game.digitMap[6] = new Button2(101, 209, 78, 16);
+                game.digitMap[7] = new Button2(101, 232, 78, 16);
                 break;
             case 3:
-                game.sprites = null;
-                game.sprites = new Button2[1];
-                game.sprites[0] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[1];
+                game.digitMap[0] = new Button2(200, 290, 40, 30);
                 break;
             case 4:
-                game.sprites = null;
-                game.sprites = new Button2[1];
-                game.sprites[0] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[1];
+                game.digitMap[0] = new Button2(200, 290, 40, 30);
                 break;
             case 5:
-                game.sprites = null;
-                game.sprites = new Button2[1];
-                game.sprites[0] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[1];
+                game.digitMap[0] = new Button2(200, 290, 40, 30);
                 break;
             case 6:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
                 break;
             case 7:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
                 return;
             case 9:
             case 10:
             case 98:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
                 break;
             case 51:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
                 break;
             case 56:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.digitMap = null;
+                game.digitMap = new Button2[2];
+                game.digitMap[0] = new Button2(0, 290, 40, 30);
+                game.digitMap[1] = new Button2(200, 290, 40, 30);
                 break;
         }
     }
@@ -98,10 +98,10 @@ public final class MenuScreen extends DialogScreen {
                 System.gc();
                 game.musicId = 1;
                 if (game.musicStarted) {
-                    game.playMusic(-1);
+                    game.setSoftKey(-1);
                 }
                 if (game.musicStarted) {
-                    game.startMusic();
+                    game.leave();
                 }
                 scrollX = 0;
                 tileWidth = 0;
@@ -111,7 +111,7 @@ public final class MenuScreen extends DialogScreen {
                 scrollX = 0;
                 tileWidth = 0;
                 if (game.musicStarted) {
-                    game.startMusic();
+                    game.leave();
                 }
                 scrollY = count;
                 break;
@@ -140,8 +140,8 @@ public final class MenuScreen extends DialogScreen {
                     game.shop.menuPanel.setFrame(10);
                 }
                 game.shop.counter = 0;
-                game.shop.allocTiles(1);
-                game.shop.tiles[0] = MatrixFont.getInstance().wrapLines(digitMap[44], 150);
+                game.kind.allocTiles(1);
+                game.kind.tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
                 break;
             case 5:
                 if (game.shop.menuPanel == null) {
@@ -162,17 +162,17 @@ public final class MenuScreen extends DialogScreen {
             case 99:
                 game.musicId = 1;
                 if (game.musicStarted) {
-                    game.playMusic(-1);
+                    game.setSoftKey(-1);
                 }
                 if (game.musicStarted) {
-                    game.startMusic();
+                    game.leave();
                     break;
                 }
                 break;
             case 50:
                 scrollX = 0;
                 game.musicId = 0;
-                game.playMusic(1);
+                game.setSoftKey(1);
                 break;
             case 51:
                 break;
@@ -201,7 +201,7 @@ public final class MenuScreen extends DialogScreen {
         switch (mode1) {
             case 0:
                 xs = new int[]{13, 30, 31};
-                loadImages(game.sceneImages, xs, "menu");
+                loadImages(game.menuImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
                     menuSprite.setFrame(0);
@@ -210,7 +210,7 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 1:
                 xs = new int[]{13, 25, 26, 27, 28, 29, 30, 31};
-                loadImages(game.sceneImages, xs, "menu");
+                loadImages(game.menuImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
                     menuSprite.setFrame(0);
@@ -224,7 +224,7 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 7:
                 xs = new int[]{32};
-                loadImages(game.sceneImages, xs, "menu");
+                loadImages(game.menuImages, xs, "menu");
                 break;
             case 50:
                 xs = new int[1];
@@ -278,7 +278,7 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.sceneImages[32] = null;
+                game.menuImages[32] = null;
                 break;
             case 3:
                 game.shop.menuPanel = null;
@@ -312,7 +312,7 @@ public final class MenuScreen extends DialogScreen {
             switch (mode) {
                 case 0:
                     scrollY = 0;
-                    init(mode, (byte) 1);
+                    changeState(mode, (byte) 1);
                     break;
                 case 1:
                     switch (softKey) {
@@ -335,7 +335,7 @@ public final class MenuScreen extends DialogScreen {
                             if (scrollY == 0) {
                                 SaveManager.checkActivation();
                                 dialogTable.count = 0;
-                                game.shop.stageFlag = 0;
+                                game.kind.stageFlag = 0;
                                 totalCount = 0;
                                 stage = 0;
                                 game.shop.world.player.weaponId = -1;
@@ -349,30 +349,30 @@ public final class MenuScreen extends DialogScreen {
                                         (byte) 0);
                             } else if (scrollY == 1) {
                                 if (SaveManager.hasSavedGame()) {
-                                    game.shop.stageFlag = 0;
+                                    game.kind.stageFlag = 0;
                                     SaveManager.loadGame();
-                                    game.battle.scrollX = 0;
+                                    game.mode.scrollX = 0;
                                     game.battle.changeScene(this, (byte) 3,
                                             (byte) 101);
                                 } else {
-                                    init(mode, (byte) 2);
+                                    changeState(mode, (byte) 2);
                                 }
                             } else if (scrollY == 2) {
                                 game.enter();
                             } else if (scrollY == 3) {
                                 ScoreUploadScreen.getInstance().exitGame();
-                                init(mode, (byte) 9);
+                                changeState(mode, (byte) 9);
                             } else if (scrollY == 4) {
                                 ScoreUploadScreen.getInstance().exitWithMidlet();
-                                init(mode, (byte) 10);
+                                changeState(mode, (byte) 10);
                             } else if (scrollY == 5) {
-                                init(mode, (byte) 3);
+                                changeState(mode, (byte) 3);
                             } else if (scrollY == 6) {
-                                init(mode, (byte) 5);
+                                changeState(mode, (byte) 5);
                             } else if (scrollY == 7) {
-                                init(mode, (byte) 4);
+                                changeState(mode, (byte) 4);
                             } else if (scrollY == 8) {
-                                init(mode, (byte) 6);
+                                changeState(mode, (byte) 6);
                             }
                             break;
                     }
@@ -380,30 +380,30 @@ public final class MenuScreen extends DialogScreen {
                 case 2:
                     switch (softKey) {
                         case -7:
-                            init(mode, (byte) 1);
+                            changeState(mode, (byte) 1);
                             break;
                     }
                     break;
                 case 3:
                     if (softKey == -7) {
-                        init(mode, (byte) 1);
+                        changeState(mode, (byte) 1);
                     } else {
-                        game.shop.softKey = softKey;
+                        game.kind.softKey = softKey;
                         game.shop.toggleOption();
                     }
                     break;
                 case 4:
                     if (softKey == -7) {
-                        init(mode, (byte) 1);
+                        changeState(mode, (byte) 1);
                     } else {
-                        game.shop.softKey = softKey;
+                        game.kind.softKey = softKey;
                         game.shop.scrollPage();
                     }
                     break;
                 case 5:
                     switch (softKey) {
                         case -7:
-                            init(mode, (byte) 1);
+                            changeState(mode, (byte) 1);
                             break;
                         case -5:
                             if (scrollX < tiles[0].length - 10) {
@@ -436,10 +436,10 @@ public final class MenuScreen extends DialogScreen {
                 case 6:
                     switch (softKey) {
                         case -6:
-                            init(mode, (byte) 7);
+                            changeState(mode, (byte) 7);
                             break;
                         case -7:
-                            init(mode, (byte) 1);
+                            changeState(mode, (byte) 1);
                             break;
                     }
                     break;
@@ -456,26 +456,26 @@ public final class MenuScreen extends DialogScreen {
                 case 99:
                     if (softKey == -6) {
                         game.musicStarted = true;
-                        init(mode, (byte) 0);
+                        changeState(mode, (byte) 0);
                     } else if (softKey == -7) {
                         game.musicStarted = false;
-                        init(mode, (byte) 0);
+                        changeState(mode, (byte) 0);
                     }
                     break;
                 case 51:
                     if (softKey == -6) {
                         game.musicStarted = true;
-                        game.startMusic();
-                        init(mode, (byte) 52);
+                        game.leave();
+                        changeState(mode, (byte) 52);
                     } else if (softKey == -7) {
                         game.musicStarted = false;
-                        init(mode, (byte) 52);
+                        changeState(mode, (byte) 52);
                     }
                     break;
                 case 8:
                     switch (softKey) {
                         case -7:
-                            init(mode, (byte) 1);
+                            changeState(mode, (byte) 1);
                             break;
                     }
                     break;
@@ -491,11 +491,11 @@ public final class MenuScreen extends DialogScreen {
                 case 56:
                     if (softKey == -6) {
                         game.musicStarted = true;
-                        game.startMusic();
-                        init(mode, (byte) 52);
+                        game.leave();
+                        changeState(mode, (byte) 52);
                     } else if (softKey == -7) {
                         game.musicStarted = false;
-                        init(mode, (byte) 52);
+                        changeState(mode, (byte) 52);
                     }
                     break;
             }
@@ -676,6 +676,8 @@ public final class MenuScreen extends DialogScreen {
     public final void enter() {
         switch (mode) {
             case 0:
+                screen.setColor(0);
+                screen.fillRect(0, 0, 240, 320);
                 MenuScreen s = this;
                 if (scrollX % 4 < 2) {
                     MatrixFont.getInstance().drawGlyphs(screen,
@@ -684,42 +686,42 @@ public final class MenuScreen extends DialogScreen {
                             10119237, 1 | 16, 1);
                 }
                 if (s.tileWidth == 10) {
-                    screen.drawImage(game.sceneImages[31], 120,
+                    screen.drawImage(game.menuImages[31], 120,
                             120 - scrollX % 3, 17);
                 }
-                drawImageRegion(screen, game.sceneImages[30], 0, 0,
-                        game.sceneImages[30].getWidth()
+                drawImageRegion(screen, game.menuImages[30], 0, 0,
+                        game.menuImages[30].getWidth()
                         * s.tileWidth / 10,
-                        game.sceneImages[30].getHeight(), 0, 120, 100 - scrollX
+                        game.menuImages[30].getHeight(), 0, 120, 100 - scrollX
                         % 3, 17);
                 break;
             case 1:
                 s = this;
-                screen.drawImage(game.sceneImages[26], 0, 0, 16 | 4);
-                drawImageRegion(screen, game.sceneImages[26], 0, 0,
-                        game.sceneImages[26].getWidth(),
-                        game.sceneImages[26].getHeight(), 2, 120, 0, 16
+                screen.drawImage(game.menuImages[26], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.menuImages[26], 0, 0,
+                        game.menuImages[26].getWidth(),
+                        game.menuImages[26].getHeight(), 2, 120, 0, 16
                         | 4);
-                drawImageRegion(screen, game.sceneImages[26], 0, 0,
-                        game.sceneImages[26].getWidth(),
-                        game.sceneImages[26].getHeight(), 1, 0, 160, 16
+                drawImageRegion(screen, game.menuImages[26], 0, 0,
+                        game.menuImages[26].getWidth(),
+                        game.menuImages[26].getHeight(), 1, 0, 160, 16
                         | 4);
-                drawImageRegion(screen, game.sceneImages[26], 0, 0,
-                        game.sceneImages[26].getWidth(),
-                        game.sceneImages[26].getHeight(), 3, 120, 160,
+                drawImageRegion(screen, game.menuImages[26], 0, 0,
+                        game.menuImages[26].getWidth(),
+                        game.menuImages[26].getHeight(), 3, 120, 160,
                         16 | 4);
-                screen.drawImage(game.sceneImages[25], 0, 0, 16 | 4);
-                drawImageRegion(screen, game.sceneImages[25], 0, 0,
-                        game.sceneImages[25].getWidth(),
-                        game.sceneImages[25].getHeight(), 2, 120, 0, 16
+                screen.drawImage(game.menuImages[25], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.menuImages[25], 0, 0,
+                        game.menuImages[25].getWidth(),
+                        game.menuImages[25].getHeight(), 2, 120, 0, 16
                         | 4);
-                drawImageRegion(screen, game.sceneImages[25], 0, 0,
-                        game.sceneImages[25].getWidth(),
-                        game.sceneImages[25].getHeight(), 1, 0, 160, 16
+                drawImageRegion(screen, game.menuImages[25], 0, 0,
+                        game.menuImages[25].getWidth(),
+                        game.menuImages[25].getHeight(), 1, 0, 160, 16
                         | 4);
-                drawImageRegion(screen, game.sceneImages[25], 0, 0,
-                        game.sceneImages[25].getWidth(),
-                        game.sceneImages[25].getHeight(), 3, 120, 160,
+                drawImageRegion(screen, game.menuImages[25], 0, 0,
+                        game.menuImages[25].getWidth(),
+                        game.menuImages[25].getHeight(), 3, 120, 160,
                         16 | 4);
                 if (s.subMenuSprite != null) {
                     s.subMenuSprite.setPosition(120, 160);
@@ -731,10 +733,10 @@ public final class MenuScreen extends DialogScreen {
                 s = this;
                 if (scrollX < 20) {
                     s.drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.iconImages[0]);
+                            468565, game.hudImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[39], 120,
-                            s.height
+                            s.originY
                             + 5, 16645881, 10119237, 1 | 16, 1);
                 }
                 break;
@@ -758,7 +760,7 @@ public final class MenuScreen extends DialogScreen {
                         if (i < s.tiles[0].length) {
                             MatrixFont.getInstance().drawGlyphs(screen,
                                     s.tiles[0][i], 120,
-                                    s.height + 40 + 7
+                                    s.originY + 40 + 7
                                     + ((i - s.scrollX) * UiConstants.lineHeight),
                                     16645881, 10119237, 1
                                     | 16, 1);
@@ -785,13 +787,13 @@ public final class MenuScreen extends DialogScreen {
                         1);
                 break;
             case 7:
-                screen.drawImage(game.sceneImages[32], 120, 0, 1 | 16);
+                screen.drawImage(game.menuImages[32], 120, 0, 1 | 16);
                 break;
             case 9:
             case 10:
                 ScoreUploadScreen.getInstance().render(screen);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
-                    init(mode, (byte) 1);
+                    changeState(mode, (byte) 1);
                 }
                 break;
             case 50:
@@ -803,7 +805,7 @@ public final class MenuScreen extends DialogScreen {
             case 98:
                 ScoreUploadScreen.getInstance().render(screen);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
-                    init(mode, (byte) 0);
+                    changeState(mode, (byte) 0);
                 }
                 break;
 
@@ -970,10 +972,10 @@ public final class MenuScreen extends DialogScreen {
                 s = this;
                 if (s.scrollX < 20) {
                     s.drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.iconImages[0]);
+                            468565, game.hudImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[43], 120,
-                            s.height + 5, 16645881, 10119237, 1 | 16,
+                            s.originY + 5, 16645881, 10119237, 1 | 16,
                             1);
                 }
                 break;
@@ -1015,49 +1017,49 @@ public final class MenuScreen extends DialogScreen {
                 if (scrollX < 20) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 1);
+                    changeState(mode, (byte) 1);
                 }
                 break;
             case 50:
                 if (scrollX < 44 - 29) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 51);
+                    changeState(mode, (byte) 51);
                 }
                 break;
             case 52:
                 if (scrollX < 44 - 29) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 53);
+                    changeState(mode, (byte) 53);
                 }
                 break;
             case 53:
                 if (scrollX < 20 + 2) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 54);
+                    changeState(mode, (byte) 54);
                 }
                 break;
             case 54:
                 if (scrollX < 10) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 98);
+                    changeState(mode, (byte) 98);
                 }
                 break;
             case 55:
                 if (scrollX < 20 + 10) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 56);
+                    changeState(mode, (byte) 56);
                 }
                 break;
             case 8:
                 if (scrollX < 20) {
                     scrollX++;
                 } else {
-                    init(mode, (byte) 1);
+                    changeState(mode, (byte) 1);
                 }
                 break;
         }
@@ -1067,17 +1069,17 @@ public final class MenuScreen extends DialogScreen {
         menuSprite = null;
         subMenuSprite = null;
         game.shop.menuPanel = null;
-        for (int i = 0; i < game.sceneImages.length; i++) {
-            game.sceneImages[i] = null;
+        for (int i = 0; i < game.menuImages.length; i++) {
+            game.menuImages[i] = null;
         }
-        for (int i = 0; i < game.numberImages.length; i++) {
-            game.numberImages[i] = null;
+        for (int i = 0; i < game.fieldImages.length; i++) {
+            game.fieldImages[i] = null;
         }
         for (int i = 0; i < game.logoImages.length; i++) {
             game.logoImages[i] = null;
         }
-        for (int i = 0; i < game.iconImages.length; i++) {
-            game.iconImages[i] = null;
+        for (int i = 0; i < game.hudImages.length; i++) {
+            game.hudImages[i] = null;
         }
         System.gc();
     }
@@ -1097,7 +1099,7 @@ public final class MenuScreen extends DialogScreen {
                 leave();
                 break;
             case 5:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 } else {
@@ -1106,40 +1108,44 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 1:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 0;
                     leave();
-                } else if (game.sprites[1].contains(boxX, boxY)) {
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 1;
                     leave();
-                } else if (game.sprites[2].contains(boxX, boxY)) {
+                } else if (game.digitMap[2].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 2;
                     leave();
-                } else if (game.sprites[3].contains(boxX, boxY)) {
+                } else if (game.digitMap[3].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 3;
                     leave();
-                } else if (game.sprites[4].contains(boxX, boxY)) {
+                } else if (game.digitMap[4].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 4;
                     leave();
-                } else if (game.sprites[5].contains(boxX, boxY)) {
+                } else if (game.digitMap[5].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 5;
                     leave();
-                } else if (game.sprites[6].contains(boxX, boxY)) {
+                } else if (game.digitMap[6].contains(boxX, boxY)) {
                     softKey = 53;
                     scrollY = 6;
                     leave();
                 } else {
-                    game.sprites[7].contains(boxX, boxY);
+                    if (game.digitMap[7].contains(boxX, boxY)) {
+                        softKey = 53;
+                        scrollY = 7;
+                        leave();
+                    }
                 }
                 break;
             case 4:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 } else {
@@ -1148,28 +1154,28 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 3:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 } else {
-                    softKey = 54;
+                    softKey = 53;
                     leave();
                 }
                 break;
             case 6:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.sprites[1].contains(boxX, boxY)) {
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
                 break;
             case 7:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.sprites[1].contains(boxX, boxY)) {
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
@@ -1177,20 +1183,20 @@ public final class MenuScreen extends DialogScreen {
             case 9:
             case 10:
             case 98:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.sprites[1].contains(boxX, boxY)) {
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
                 break;
             case 51:
             case 56:
-                if (game.sprites[0].contains(boxX, boxY)) {
+                if (game.digitMap[0].contains(boxX, boxY)) {
                     softKey = -6;
                     leave();
-                } else if (game.sprites[1].contains(boxX, boxY)) {
+                } else if (game.digitMap[1].contains(boxX, boxY)) {
                     softKey = -7;
                     leave();
                 }
@@ -1203,5 +1209,10 @@ public final class MenuScreen extends DialogScreen {
     public final void dispose() {
         MenuScreen s = this;
         s.heldKey = -99;
+    }
+
+    // 切换状态 (init 的菜单称呼)
+    private void changeState(byte old, byte state) {
+        init(old, state);
     }
 }

@@ -35,6 +35,8 @@ public final class MissionScene extends DialogScreen {
     public int menuIndex;
     public byte subMenuIndex;
     public Sprite hudSprite, markerSprite;
+    // 存档里的称呼: 背包, 支线任务, 浮动提示, 筛出的列表(同一个 Vector)
+    public Vector inventory, sideMissions, pendingList, activeList;
 
     public MissionScene() {
         fadeMode = 0;
@@ -44,7 +46,11 @@ public final class MissionScene extends DialogScreen {
         targets = new Vector();
         effects = new Vector();
         subScripts = new Vector();
-        softKey = -99;
+        inventory = equipList;
+        sideMissions = subScripts;
+        pendingList = popups;
+        activeList = itemList;
+        keyCode = -99;
         popupTimer = 0;
     }
 
@@ -163,8 +169,8 @@ public final class MissionScene extends DialogScreen {
             column = tiles[0].length;
             row = 0;
             for (int i = 0; i < tiles[0].length; i++) {
-                if (MatrixFont.getInstance().measureWidth(tiles[0][i]) > row) {
-                    row = MatrixFont.getInstance().measureWidth(tiles[0][i]);
+                if (TextRenderer.getInstance().measureWidth(tiles[0][i]) > row) {
+                    row = TextRenderer.getInstance().measureWidth(tiles[0][i]);
                 }
             }
             cursor = 25;
@@ -241,7 +247,7 @@ public final class MissionScene extends DialogScreen {
         case 36:
             counter = 0;
             allocTiles(1);
-            tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
+            tiles[0] = TextRenderer.getInstance().splitLines(digitMap[44], 150);
             return;
 
         case 39:
@@ -364,8 +370,8 @@ public final class MissionScene extends DialogScreen {
     private void selectItem(Vector list, int i) {
         if (list.size() > 0) {
             Item item = (Item) list.elementAt(i);
-            preview = Item.previewData[item.id];
-            int width = MatrixFont.getInstance().measureWidth(preview);
+            preview = Item.previewData[item.itemId];
+            int width = TextRenderer.getInstance().measureWidth(preview);
             sumL = 240 - UiConstants.fontSize - width - 176;
             scrollColumn = 0;
         }
@@ -373,7 +379,7 @@ public final class MissionScene extends DialogScreen {
 
     private void setPreview(int[] preview) {
         this.preview = preview;
-        int width = MatrixFont.getInstance().measureWidth(this.preview);
+        int width = TextRenderer.getInstance().measureWidth(this.preview);
         sumL = 240 - UiConstants.fontSize - width - 176;
         scrollColumn = 0;
     }
@@ -442,14 +448,14 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void leave() {
-        if (softKey != -99) {
+        if (keyCode != -99) {
             switch (mode) {
             case 0:
                 handleMainInput();
                 break;
 
             case 5:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -470,14 +476,14 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 7:
-                if (softKey == tick) {
+                if (keyCode == tick) {
                     handleMainInput();
                     tick = -99;
                 }
                 break;
 
             case 19:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -496,7 +502,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 20:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     init(mode, (byte) 0);
@@ -506,7 +512,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 21:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -530,7 +536,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 22:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -549,7 +555,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 23:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     if (column < tiles[cursor].length - 2) {
@@ -570,7 +576,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 24:
-                switch (softKey) {
+                switch (keyCode) {
                 case -5:
                 case 53:
                     if (cursor == 0) {
@@ -605,7 +611,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 25:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
                         allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
@@ -630,8 +636,8 @@ public final class MissionScene extends DialogScreen {
                 case 53:
                     if (cursor == 0) {
                         Item item = (Item) itemList.elementAt(row * 5 + column);
-                        if (world.player.gold >= Item.prices[item.id]) {
-                            world.player.gold -= Item.prices[item.id];
+                        if (world.player.gold >= Item.itemPriceTable[item.itemId]) {
+                            world.player.gold -= Item.itemPriceTable[item.itemId];
                             addToEquipList(item);
                             preview2 = digitMap[15];
                             cursor = 10;
@@ -674,7 +680,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 26:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
                         allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
@@ -711,7 +717,7 @@ public final class MissionScene extends DialogScreen {
                     if (cursor == 0) {
                         if (itemList.size() > 0) {
                             Item item = (Item) itemList.elementAt((row << 2) + column);
-                            world.player.gold += Item.prices[item.id] / 5;
+                            world.player.gold += Item.itemPriceTable[item.itemId] / 5;
                             removeItemAt((row << 2) + column);
                             if (itemList.size() > 0 && item.count == 1) {
                                 if ((row << 2) + column == itemList.size()
@@ -752,7 +758,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 27:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 0);
                     break;
@@ -798,7 +804,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 28:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 27);
                 default:
@@ -807,7 +813,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 29:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 27);
                     break;
@@ -840,7 +846,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 30:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
                         init(mode, (byte) 27);
@@ -851,7 +857,7 @@ public final class MissionScene extends DialogScreen {
                 case 53:
                     if (cursor == 0 && equipList.size() > 0) {
                         Item item = (Item) game.shop.equipList.elementAt(row * 5 + column);
-                        if (Item.types[item.id] >= 0 && Item.types[item.id] <= 2) {
+                        if (Item.category[item.itemId] >= 0 && Item.category[item.itemId] <= 2) {
                             if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
@@ -860,8 +866,8 @@ public final class MissionScene extends DialogScreen {
                                     column = (column + 4) % 5;
                                 }
                             }
-                            world.player.hp += Item.hpGain[item.id];
-                            world.player.mp += Item.mpGain[item.id];
+                            world.player.hp += Item.hpGain[item.itemId];
+                            world.player.mp += Item.mpGain[item.itemId];
                             if (world.player.hp > world.player.maxHp) {
                                 world.player.hp = world.player.maxHp;
                             }
@@ -874,7 +880,7 @@ public final class MissionScene extends DialogScreen {
                             }
                             cursor = 10;
                             preview2 = digitMap[31];
-                        } else if (Item.types[item.id] >= 11 && Item.types[item.id] <= 19) {
+                        } else if (Item.category[item.itemId] >= 11 && Item.category[item.itemId] <= 19) {
                             if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
@@ -920,7 +926,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 31:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 27);
                     break;
@@ -959,7 +965,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 32:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     if (counter == 0) {
                         init(mode, (byte) 27);
@@ -1014,7 +1020,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 33:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     menuPanel.setFrame(1);
                     init(mode, (byte) 29);
@@ -1044,13 +1050,13 @@ public final class MissionScene extends DialogScreen {
                         applyItemStats(item);
                         if (counter == 0) {
                             world.player.shield = item;
-                            world.player.shieldId = item.id;
+                            world.player.shieldId = item.itemId;
                         } else if (counter == 1) {
                             world.player.accessory = item;
-                            world.player.accessoryId = item.id;
+                            world.player.accessoryId = item.itemId;
                         } else if (counter == 2) {
                             world.player.helmet = item;
-                            world.player.helmetId = item.id;
+                            world.player.helmetId = item.itemId;
                         }
                         removeItemAt(row * 3 + column);
                     }
@@ -1080,7 +1086,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 34:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 0);
                     break;
@@ -1103,7 +1109,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 37:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 32);
                     break;
@@ -1121,7 +1127,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 38:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 32);
                     break;
@@ -1136,7 +1142,7 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 40:
-                switch (softKey) {
+                switch (keyCode) {
                 case -7:
                     init(mode, (byte) 0);
                 default:
@@ -1145,26 +1151,26 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 41:
-                ScoreUploadScreen.getInstance().handleKey(softKey);
+                ScoreUploadScreen.getInstance().handleKey(keyCode);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
                     init(mode, (byte) 34);
                 }
                 break;
 
             case 42:
-                ActivationScreen.getInstance().onKey(softKey);
+                ActivationScreen.getInstance().onKey(keyCode);
                 if (ActivationScreen.getInstance().isSuccess()) {
-                    if (softKey == -6 && !UiConstants.debugMode) {
+                    if (keyCode == -6 && !UiConstants.debugMode) {
                         UiConstants.debugMode = true;
                         SaveManager.saveGame();
                     }
-                } else if (softKey == -7) {
+                } else if (keyCode == -7) {
                     init(mode, (byte) 99);
                 }
                 break;
 
             case 100:
-                ScoreUploadScreen.getInstance().handleKey(softKey);
+                ScoreUploadScreen.getInstance().handleKey(keyCode);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
                     game.battle.changeScene(this, (byte) 2, (byte) 1);
                     dialogTable.count = 0;
@@ -1176,7 +1182,7 @@ public final class MissionScene extends DialogScreen {
             }
         }
 
-        softKey = -99;
+        keyCode = -99;
     }
 
     public final void scrollPage() {
@@ -1255,44 +1261,44 @@ public final class MissionScene extends DialogScreen {
             Item item = (Item) equipList.elementAt(i);
             switch (filter) {
             case 0:
-                if (Item.types[item.id] >= 20 && Item.types[item.id] <= 27) {
+                if (Item.category[item.itemId] >= 20 && Item.category[item.itemId] <= 27) {
                     itemList.addElement(item);
                 }
                 break;
             case 1:
-                if (Item.types[item.id] == 28) {
+                if (Item.category[item.itemId] == 28) {
                     itemList.addElement(item);
                 }
                 break;
             case 2:
                 if (world.player.classId == 0) {
-                    if (Item.types[item.id] == 31) {
+                    if (Item.category[item.itemId] == 31) {
                         itemList.addElement(item);
                     }
-                } else if (Item.types[item.id] == 32) {
+                } else if (Item.category[item.itemId] == 32) {
                     itemList.addElement(item);
                 }
                 break;
             case 3:
                 if (world.player.classId == 0) {
-                    if (Item.types[item.id] == 29) {
+                    if (Item.category[item.itemId] == 29) {
                         itemList.addElement(item);
                     }
-                } else if (Item.types[item.id] == 30) {
+                } else if (Item.category[item.itemId] == 30) {
                     itemList.addElement(item);
                 }
                 break;
             case 4:
                 if (world.player.classId == 0) {
-                    if (Item.types[item.id] == 33) {
+                    if (Item.category[item.itemId] == 33) {
                         itemList.addElement(item);
                     }
-                } else if (Item.types[item.id] == 34) {
+                } else if (Item.category[item.itemId] == 34) {
                     itemList.addElement(item);
                 }
                 break;
             case 5:
-                if (Item.types[item.id] != 35) {
+                if (Item.category[item.itemId] != 35) {
                     itemList.addElement(item);
                 }
                 break;
@@ -1306,7 +1312,7 @@ public final class MissionScene extends DialogScreen {
         if (equipList.size() > 0) {
             for (int i = 0; i < equipList.size(); i++) {
                 Item existing = (Item) equipList.elementAt(i);
-                if (existing.id == item.id) {
+                if (existing.itemId == item.itemId) {
                     existing.increment();
                     return;
                 }
@@ -1319,8 +1325,7 @@ public final class MissionScene extends DialogScreen {
         if (itemList.size() > 0) {
             for (int i = 0; i < itemList.size(); i++) {
                 Item existing = (Item) itemList.elementAt(i);
-                if (existing.id == item.id) {
-                    existing.increment();
+                if (existing.itemId == item.itemId) {
                     return;
                 }
             }
@@ -1332,7 +1337,7 @@ public final class MissionScene extends DialogScreen {
         byte levelDiff = (byte) (targetLevel - world.player.level);
         System.out.println("等级差别：" + levelDiff);
         world.player.exp = 0;
-        world.player.expToNext = DamageCalculator.levelBaseExp(targetLevel);
+        world.player.expToNext = LevelUtil.levelBaseExp(targetLevel);
         world.player.level = targetLevel;
         world.player.maxHp += world.player.hpGrowth * levelDiff;
         world.player.hp = world.player.maxHp;
@@ -1359,7 +1364,7 @@ public final class MissionScene extends DialogScreen {
 
     private void handleMainInput() {
         if (fadeMode == 0) {
-            switch (softKey) {
+            switch (keyCode) {
             case -7:
                 menuIndex = 0;
                 init(mode, (byte) 27);
@@ -1396,9 +1401,9 @@ public final class MissionScene extends DialogScreen {
                     allocTiles(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
                     for (int i = 0; i < tiles.length; ++i) {
                         if (i == 0) {
-                            setTileText(QuestNpc.names[world.activePlatform.npcId], i, 240);
+                            setTileText(QuestNpc.names[world.activePlatform.typeId], i, 240);
                         } else {
-                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
+                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.typeId];
                             setTileText(world.activePlatform.frames[choiceId + i - 1], i, 240);
                         }
                     }
@@ -1416,7 +1421,7 @@ public final class MissionScene extends DialogScreen {
 
                     world.activeMover.facing = -2;
                     if (ShopNpc.stateTable[world.activeMover.posX] >= 0) {
-                        allocTiles(ShopNpc.priceTable[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
+                        allocTiles(ShopNpc.frameWidths[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
                         for (int i = 0; i < tiles.length; ++i) {
                             if (i == 0) {
                                 setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
@@ -1569,9 +1574,9 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.hp < world.player.maxHp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
-                        if (Item.types[item.id] == 0) {
-                            int amount = Item.hpGain[item.id];
-                            world.player.hp += Item.hpGain[item.id];
+                        if (Item.category[item.itemId] == 0) {
+                            int amount = Item.hpGain[item.itemId];
+                            world.player.hp += Item.hpGain[item.itemId];
                             if (world.player.hp > world.player.maxHp) {
                                 amount -= world.player.hp - world.player.maxHp;
                                 world.player.hp = world.player.maxHp;
@@ -1588,9 +1593,9 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.mp < world.player.maxMp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
-                        if (Item.types[item.id] == 1) {
-                            int amount = Item.mpGain[item.id];
-                            world.player.mp += Item.mpGain[item.id];
+                        if (Item.category[item.itemId] == 1) {
+                            int amount = Item.mpGain[item.itemId];
+                            world.player.mp += Item.mpGain[item.itemId];
                             if (world.player.mp > world.player.maxMp) {
                                 amount -= world.player.mp -= world.player.maxMp;
                                 world.player.mp = world.player.maxMp;
@@ -1757,7 +1762,7 @@ public final class MissionScene extends DialogScreen {
         case 5:
             if (activeScript.steps[activeScript.count].type >= 0) {
                 drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-                MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
                 if (activeScript.steps[activeScript.count].arg4 >= 0) {
                     screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
                             240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
@@ -1821,11 +1826,11 @@ public final class MissionScene extends DialogScreen {
         case 24:
             drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.iconImages[0]);
             if (cursor == 0) {
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
             } else if (cursor == 1) {
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
             }
 
             return;
@@ -1840,7 +1845,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1853,7 +1858,7 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 88, 1, 4, 22, game.sceneImages[19]);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
                 if (itemList.size() > 0) {
                     Item item = (Item) itemList.elementAt((row << 2) + column);
                     MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(item.count), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
@@ -1862,7 +1867,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1909,9 +1914,9 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
                 screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, 20);
                 screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, 20);
                 if (world.player.exp < world.player.expToNext) {
@@ -1926,9 +1931,9 @@ public final class MissionScene extends DialogScreen {
                 drawNumberRight(screen, game.sceneImages[7], world.player.mp, originX + 123, originY + 70, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.expToNext, originX + 130, originY + 91, 20);
                 drawNumberRight(screen, game.sceneImages[7], world.player.exp, originX + 123, originY + 91, 20);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.attack, originX + 91, originY + 120, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.defense, originX + 91, originY + 144, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.luck, originX + 91, originY + 168, 20);
@@ -1948,19 +1953,19 @@ public final class MissionScene extends DialogScreen {
                     screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, 17);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                 if (world.player.shield != null && world.player.shieldId >= 0) {
-                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
                 }
 
                 if (world.player.accessory != null && world.player.accessoryId >= 0) {
-                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
                 }
 
                 if (world.player.helmet != null && world.player.helmetId >= 0) {
-                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
                 }
 
                 switch (cursor) {
@@ -1993,7 +1998,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -2007,18 +2012,18 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 TaskScriptLoader script;
                 if (cursor < 5) {
-                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                     if (subScripts.size() > 0) {
                         for (int i = 0; i < subScripts.size(); i++) {
                             if (i < 4) {
                                 script = (TaskScriptLoader) subScripts.elementAt(i);
-                                MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
+                                TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
                             }
                         }
                     }
                 } else {
                     script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                 }
 
                 if (cursor == 0) {
@@ -2054,32 +2059,32 @@ public final class MissionScene extends DialogScreen {
                 switch (counter) {
                 case 0:
                     if (world.player.shield != null && world.player.shieldId >= 0) {
-                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 1:
                     if (world.player.accessory != null && world.player.accessoryId >= 0) {
-                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 2:
                     if (world.player.helmet != null && world.player.helmetId >= 0) {
-                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 default:
@@ -2096,9 +2101,9 @@ public final class MissionScene extends DialogScreen {
         case 34:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 35:
@@ -2114,17 +2119,17 @@ public final class MissionScene extends DialogScreen {
         case 37:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 38:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 39:
@@ -2186,7 +2191,7 @@ public final class MissionScene extends DialogScreen {
 
             for (int line = counter; line < counter + 10; ++line) {
                 if (line < tiles[0].length) {
-                    MatrixFont.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+                    TextRenderer.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
                 }
             }
         }
@@ -2199,11 +2204,11 @@ public final class MissionScene extends DialogScreen {
             menuPanel.update();
             switch (counter) {
             case 0:
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
                 return;
 
             case 1:
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
+                TextRenderer.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
                 break;
 
             default:
@@ -2245,20 +2250,20 @@ public final class MissionScene extends DialogScreen {
 
         if (counter > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderHeader() {
         if (cursor > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderDialogBox() {
         drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-        MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+        TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
         drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
         drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
     }
@@ -2373,7 +2378,7 @@ public final class MissionScene extends DialogScreen {
                         }
 
                         if (npc.baseX <= activeScript.steps[activeScript.count].index) {
-                            npc.sprite.setFrame(0);
+                            npc.anim.setFrame(0);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
@@ -2384,7 +2389,7 @@ public final class MissionScene extends DialogScreen {
                         }
 
                         if (npc.baseX >= activeScript.steps[activeScript.count].index) {
-                            npc.sprite.setFrame(0);
+                            npc.anim.setFrame(0);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
@@ -2514,8 +2519,8 @@ public final class MissionScene extends DialogScreen {
             } else if (activeScript.steps[activeScript.count].type == 1) {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (npc.sprite.isFinished()) {
-                        npc.sprite.setFrame(0);
+                    if (npc.anim.isFinished()) {
+                        npc.anim.setFrame(0);
                         ++activeScript.count;
                         init(mode, (byte) 1);
                     }
@@ -2584,11 +2589,11 @@ public final class MissionScene extends DialogScreen {
                     if (npc.talkable) {
                         if (activeScript.steps[activeScript.count].param >= 0) {
                             if (!TileMap.rectsOverlap(npc.startX, npc.startY, npc.width, npc.height, world.cameraX, world.cameraY, 240, 320)) {
-                                npc.sprite.update();
+                                npc.anim.update();
                             }
 
-                            if (npc.sprite.isFinished()) {
-                                npc.sprite.setFrame(0);
+                            if (npc.anim.isFinished()) {
+                                npc.anim.setFrame(0);
                                 if (effects.size() == 0) {
                                     ++activeScript.count;
                                     init(mode, (byte) 1);
@@ -2990,15 +2995,15 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.baseX < script.steps[script.count].index) {
-                        npc.sprite.setFlip((byte) 1);
+                        npc.anim.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.paddingPx;
-                        npc.sprite.setFrame(1);
-                        npc.sprite.setLoop(0);
+                        npc.anim.setFrame(1);
+                        npc.anim.setLoop(0);
                     } else {
-                        npc.sprite.setFlip((byte) 0);
+                        npc.anim.setFlip((byte) 0);
                         npc.facingFlag = UiConstants.borderWidth;
-                        npc.sprite.setFrame(1);
-                        npc.sprite.setLoop(0);
+                        npc.anim.setFrame(1);
+                        npc.anim.setLoop(0);
                     }
                 }
             } else if (script.steps[script.count].type != 2) {
@@ -3094,12 +3099,12 @@ public final class MissionScene extends DialogScreen {
             }
             tick = key;
             if (script.steps[script.count].param == 0) {
-                softKey = tick;
+                keyCode = tick;
                 if (world.player.state != 24) {
                     world.player.state = 0;
                 }
                 handleMainInput();
-                softKey = -99;
+                keyCode = -99;
                 world.player.actionCode = -1;
                 tick = -99;
                 world.update();
@@ -3109,13 +3114,13 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 12:
-            addCounterEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
+            setMapTile(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
             script.count++;
             init(mode, (byte) 1);
             break;
 
         case 13:
-            addPendingEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
+            placeObject(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
             script.count++;
             init(mode, (byte) 1);
             break;
@@ -3187,11 +3192,11 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 0) {
-                        npc.sprite.setFrame(0);
-                        npc.sprite.setLoop(0);
+                        npc.anim.setFrame(0);
+                        npc.anim.setLoop(0);
                     } else {
-                        npc.sprite.setFrame((int) script.steps[script.count].arg4);
-                        npc.sprite.setLoop(-1);
+                        npc.anim.setFrame((int) script.steps[script.count].arg4);
+                        npc.anim.setLoop(-1);
                     }
                 }
             } else if (script.steps[script.count].type != 2) {
@@ -3225,7 +3230,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 } else if (script.steps[script.count].type == 5) {
                     targets.removeAllElements();
-                    targets.addElement(findTask(script.steps[script.count].param));
+                    targets.addElement(findDecoration(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Decoration decoration = (Decoration) targets.elementAt(0);
                         decoration.sprite.setFrame((int) script.steps[script.count].arg4);
@@ -3239,11 +3244,11 @@ public final class MissionScene extends DialogScreen {
                         if (targets.size() > 0) {
                             QuestNpc npc = (QuestNpc) targets.elementAt(0);
                             if (script.steps[script.count].arg4 == 0) {
-                                npc.sprite.setFrame(0);
-                                npc.sprite.setLoop(0);
+                                npc.anim.setFrame(0);
+                                npc.anim.setLoop(0);
                             } else {
-                                npc.sprite.setFrame((int) script.steps[script.count].arg4);
-                                npc.sprite.setLoop(-1);
+                                npc.anim.setFrame((int) script.steps[script.count].arg4);
+                                npc.anim.setLoop(-1);
                             }
                         }
                         world.update();
@@ -3283,7 +3288,7 @@ public final class MissionScene extends DialogScreen {
                     for (int i = 0; i < script.steps[script.count].type; i++) {
                         addToEquipList(item);
                     }
-                    addPopup(2, item.id);
+                    addPopup(2, item.itemId);
                 } else {
                     addPopup(1, script.steps[script.count].type * 100);
                     world.player.gold += script.steps[script.count].type * 100;
@@ -3294,21 +3299,21 @@ public final class MissionScene extends DialogScreen {
                 for (int i = 0; i < script.steps[script.count].param; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.id);
+                addPopup(2, item.itemId);
             }
             if (script.steps[script.count].index3 >= 0) {
                 Item item = new Item(script.steps[script.count].index3);
                 for (int i = 0; i < script.steps[script.count].arg4; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.id);
+                addPopup(2, item.itemId);
             }
             if (script.steps[script.count].index4 >= 0) {
                 Item item = new Item(script.steps[script.count].index4);
                 for (int i = 0; i < script.steps[script.count].value; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.id);
+                addPopup(2, item.itemId);
             }
             popupTimer = 1;
             script.count++;
@@ -3355,10 +3360,10 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 2) {
-                        npc.sprite.setFlip((byte) 1);
+                        npc.anim.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.paddingPx;
                     } else {
-                        npc.sprite.setFlip((byte) 0);
+                        npc.anim.setFlip((byte) 0);
                         npc.facingFlag = UiConstants.borderWidth;
                     }
                 }
@@ -3416,7 +3421,7 @@ public final class MissionScene extends DialogScreen {
                 if (equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) equipList.elementAt(i);
-                        if (item.id == itemId) {
+                        if (item.itemId == itemId) {
                             if (!item.decrease(amount)) {
                                 equipList.removeElementAt(i);
                             }
@@ -3468,7 +3473,7 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].param >= 0) {
-                        npc.sprite.setFrame((int) script.steps[script.count].param);
+                        npc.anim.setFrame((int) script.steps[script.count].param);
                     }
                     npc.baseX = (short) script.steps[script.count].index2;
                     npc.baseY = (short) script.steps[script.count].index3;
@@ -3567,7 +3572,7 @@ public final class MissionScene extends DialogScreen {
         case 27: {
             System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
             TaskScriptLoader subScript = new TaskScriptLoader();
-            subScript.loadTasks("/bin/otherMission" + script.steps[script.count].type + ".bin");
+            subScript.load("/bin/otherMission" + script.steps[script.count].type + ".bin");
             subScript.count = 0;
             subScript.defaultState = script.steps[script.count].type;
             subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].type);
@@ -3621,64 +3626,64 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void resume() {
-        if (boxX >= 0 && boxY >= 0) {
-            if (boxX <= 240 && boxY <= 320) {
+        if (touchX >= 0 && touchY >= 0) {
+            if (touchX <= 240 && touchY <= 320) {
                 switch (mode) {
                 case 0:
                     if (TileMap.rectsOverlap(boxX, boxY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
-                        softKey = 53;
+                        keyCode = 53;
                         leave();
-                    } else if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -6;
+                    } else if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
                         leave();
-                    } else if (game.sprites[1].contains(boxX, boxY)) {
-                        softKey = -7;
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
-                    } else if (game.sprites[2].contains(boxX, boxY)) {
-                        softKey = 49;
+                    } else if (game.sprites[2].contains(touchX, touchY)) {
+                        keyCode = 49;
                         leave();
-                    } else if (game.sprites[3].contains(boxX, boxY)) {
-                        softKey = 50;
+                    } else if (game.sprites[3].contains(touchX, touchY)) {
+                        keyCode = 50;
                         leave();
-                    } else if (game.sprites[4].contains(boxX, boxY)) {
-                        softKey = 51;
+                    } else if (game.sprites[4].contains(touchX, touchY)) {
+                        keyCode = 51;
                         leave();
-                    } else if (game.sprites[5].contains(boxX, boxY)) {
-                        softKey = 52;
+                    } else if (game.sprites[5].contains(touchX, touchY)) {
+                        keyCode = 52;
                         leave();
-                    } else if (game.sprites[6].contains(boxX, boxY)) {
-                        softKey = 54;
+                    } else if (game.sprites[6].contains(touchX, touchY)) {
+                        keyCode = 54;
                         leave();
-                    } else if (game.sprites[7].contains(boxX, boxY)) {
-                        softKey = 35;
+                    } else if (game.sprites[7].contains(touchX, touchY)) {
+                        keyCode = 35;
                         leave();
-                    } else if (game.sprites[8].contains(boxX, boxY)) {
-                        softKey = 55;
+                    } else if (game.sprites[8].contains(touchX, touchY)) {
+                        keyCode = 55;
                         leave();
-                    } else if (game.sprites[9].contains(boxX, boxY)) {
-                        softKey = 57;
+                    } else if (game.sprites[9].contains(touchX, touchY)) {
+                        keyCode = 57;
                         leave();
-                    } else if (game.sprites[10].contains(boxX, boxY)) {
-                        softKey = 42;
+                    } else if (game.sprites[10].contains(touchX, touchY)) {
+                        keyCode = 42;
                         leave();
-                    } else if (game.sprites[11].contains(boxX, boxY)) {
-                        softKey = 56;
+                    } else if (game.sprites[11].contains(touchX, touchY)) {
+                        keyCode = 56;
                         leave();
-                    } else if (game.sprites[12].contains(boxX, boxY)) {
-                        softKey = 48;
+                    } else if (game.sprites[12].contains(touchX, touchY)) {
+                        keyCode = 48;
                         leave();
                     }
                     break;
                 case 5:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = 53;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = 53;
                         leave();
                     }
                     break;
 
                 case 27:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -7;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
                     }
                     break;
@@ -3694,48 +3699,48 @@ public final class MissionScene extends DialogScreen {
                 case 36:
                 case 37:
                 case 38:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -7;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
-                    } else if (game.sprites[1].contains(boxX, boxY)) {
-                        softKey = -6;
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -6;
                         leave();
                     }
                     break;
 
                 case 40:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -7;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
                     }
                     break;
 
                 case 41:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -6;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
                         leave();
-                    } else if (game.sprites[1].contains(boxX, boxY)) {
-                        softKey = -7;
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
                     }
                     break;
 
                 case 42:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -6;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
                         leave();
-                    } else if (game.sprites[1].contains(boxX, boxY)) {
-                        softKey = -7;
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
                     }
                     break;
 
                 case 100:
-                    if (game.sprites[0].contains(boxX, boxY)) {
-                        softKey = -6;
+                    if (game.sprites[0].contains(touchX, touchY)) {
+                        keyCode = -6;
                         leave();
-                    } else if (game.sprites[1].contains(boxX, boxY)) {
-                        softKey = -7;
+                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                        keyCode = -7;
                         leave();
                     }
                     break;
@@ -3744,8 +3749,8 @@ public final class MissionScene extends DialogScreen {
                     break;
                 }
 
-                boxX = -1;
-                boxY = -1;
+                touchX = -1;
+                touchY = -1;
             }
         }
     }

@@ -35,7 +35,7 @@ public final class Monster2 extends Entity {
         spriteIds = new byte[]{0, 1, 1};
         maxHpValues = new int[]{40, 30, 200};
         maxMpValues = new int[]{0, 0, 50};
-        attackTable = new int[]{6, 5, 12};
+        attackTable = new int[]{6, 5, 9};
         defenseTable = new int[]{4, 3, 10};
         agilityTable = new int[]{4, 8, 6};
         magicTable = new int[]{0, 0, 10};

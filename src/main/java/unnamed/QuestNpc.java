@@ -20,6 +20,9 @@ public final class QuestNpc {
 
     public byte npcId;
     public Sprite sprite;
+    /** 同 npcId, sprite */
+    public byte typeId;
+    public Sprite anim;
     /** 显示中并可对话 */
     public boolean talkable;
     /** 在地图上的位置(脚足中点) */
@@ -55,6 +58,8 @@ public final class QuestNpc {
 
     private void place(short id, byte facing, short x, short y, short w, short h) {
         npcId = (byte) id;
+        typeId = npcId;
+        anim = sprite;
         mode = facing;
         startX = x;
         startY = y;

@@ -19,9 +19,6 @@ public final class ScoreUploadScreen implements Runnable {
     public int[] scoreIds = new int[]{100, 10000};
     public String[] scoreNames = new String[]{"1", "3"};
 
-    /** 挑战赛回调: 游戏中心开始挑战时调用 startLevel(关卡), 由游戏设置 */
-    public static ErrorCodeChecker callback;
-
     private int score;
     private Font font = Font.getDefaultFont();
 
@@ -47,7 +44,7 @@ public final class ScoreUploadScreen implements Runnable {
     // 嵌入方式进入游戏中心(首页), 返回游戏后结束
     public final void exitGame() {
         state = 2;
-        GameApi.startWithCallback(DialogScreen.game.midlet, callback);
+        GameApi.startWithCallback(DialogScreen.game.midlet, new ChallengeStarter());
     }
 
     // 独立方式进入游戏中心(推荐游戏), 返回游戏后结束

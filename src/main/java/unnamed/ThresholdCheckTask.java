@@ -18,6 +18,9 @@ final class ThresholdCheckTask implements Runnable {
 
         for (int i = 0; i < host.scoreIds.length; i++) {
             if (host.scoreIds[i] > this.limit) {
+                if (i == 0) {
+                    return;
+                }
                 response = GameApi.unlockAchievement(host.scoreNames[i - 1])[0];
                 // the response code is not used
                 "0".equals(response);
