@@ -21,7 +21,6 @@ public final class AchieveRankScreen extends MenuScreen2 {
 
   public AchieveRankScreen() {
     mode = 3;
-    layoutY = topY;
 
     // Split the achievement list once into enabled and not enabled records
     if ((rankList == null) || (doneAchieveList == null)) {
@@ -41,7 +40,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
     }
 
     font = Theme.smallFont;
-    currentY = topY;
+    currentY = y;
     tabBar = addOptionRow("我的成就", "成就排行", x, currentY, width, tabHeight, 0);
     tabBar.listener = this;
     tabBar.enabled2 = true;
@@ -58,9 +57,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
   {
     achievePanel = new FocusableList();
     achievePanel.listener = this;
-    achievePanel.setWidth(contentWidth);
+    achievePanel.setWidth(width);
     achievePanel.enabled2 = false;
-    achievePanel.setBounds(contentX, currentY, contentWidth, height - 
+    achievePanel.setBounds(x, currentY, width, height - 
             tabHeight - 25 - 3);
     achievePanel.listener = this;
 
@@ -104,9 +103,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
   private void buildRankView()
   {
     rankPanel = new FocusableList();
-    rankPanel.setWidth(contentWidth);
+    rankPanel.setWidth(width);
     rankPanel.enabled2 = false;
-    rankPanel.setBounds(contentX, currentY, contentWidth, height - 
+    rankPanel.setBounds(x, currentY, width, height - 
             tabHeight - 25 - 3);
     rankPanel.listener = this;
 

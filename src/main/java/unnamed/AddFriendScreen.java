@@ -12,7 +12,7 @@ public final class AddFriendScreen extends MenuScreen2
         this.mode = 2;
         this.title = "\u6dfb\u52a0\u597d\u53cb";
         this.form = new ScrollList();
-        this.form.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+        this.form.setBounds(this.x, this.y, this.width, this.height);
         this.form.styled = false;
         this.form.itemSpacing = 6;
         this.form.paddingTop = 8;

@@ -50,8 +50,8 @@ public abstract class AlertScreen extends WindowPanel {
 	 */
 	public abstract void onClose();
 
-	public void paint(Graphics g) {
-		super.paint(g);
+	public void paintFont(Graphics g) {
+		super.paintFont(g);
 		int barY = GameCanvas.screenHeight - 25;
 		int textY = barY + 12 - (Theme.smallFont.getHeight() >> 1);
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

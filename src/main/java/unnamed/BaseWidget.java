@@ -24,11 +24,6 @@ public class BaseWidget {
         }
     }
 
-    /** 绘制入口,由各控件的paintFont完成 */
-    public void paint(Graphics g) {
-        paintFont(g);
-    }
-
     public void update() {
         handleKeyCode();
     }

@@ -41,14 +41,14 @@ public final class ChallengeListScreen extends MenuScreen2
 
         font = Theme.smallFont;
 
-        nextY = originY;
+        nextY = y;
         nextY += 2;
 
         startButton = new Button("发起挑战", Theme.largeFont, Theme.largeFont.stringWidth("发起挑战") );
 
         startButton.style = 1;
 
-        startButton.x = originX + ( width - startButton.width ) / 2;
+        startButton.x = x + ( width - startButton.width ) / 2;
         startButton.y = nextY;
         startButton.height = 21;
         startButton.selected = false;
@@ -61,10 +61,10 @@ public final class ChallengeListScreen extends MenuScreen2
         LabelItem winRate = new LabelItem(0, "胜率:" + this.winRate, Theme.smallFont);
         LabelItem honorPoints = new LabelItem(0, "荣誉点数:" + this.honorPoints, Theme.smallFont);
 
-        winRate.x = originX + 6;
+        winRate.x = x + 6;
         winRate.y = nextY;
 
-        honorPoints.x = originX + width - honorPoints.width - 6;
+        honorPoints.x = x + width - honorPoints.width - 6;
         honorPoints.y = nextY;
 
         addItem(winRate);
@@ -73,7 +73,7 @@ public final class ChallengeListScreen extends MenuScreen2
         nextY += winRate.height;
         nextY+= 2;
 
-        tabs = addOptionRow("竞技场", "查看战果", originX, nextY, width, 25, 6);
+        tabs = addOptionRow("竞技场", "查看战果", x, nextY, width, 25, 6);
         tabs.enabled2 = true;
         tabs.selectFirst();
         nextY += 25;
@@ -188,10 +188,10 @@ public final class ChallengeListScreen extends MenuScreen2
         {
             if (tabs.selectedIndex == 0)
             {
-                items.removeElement(rewardList);
-                items.removeElement(challengeList);
+                children.removeElement(rewardList);
+                children.removeElement(challengeList);
                 buildChallengeList();
-                items.addElement(challengeList);
+                children.addElement(challengeList);
                 challengeList.enabled2 = false;
                 if ( rewardList != null )
                 {
@@ -207,10 +207,10 @@ public final class ChallengeListScreen extends MenuScreen2
                     return;
                 }
 
-                items.removeElement(challengeList);
-                items.removeElement(rewardList);
+                children.removeElement(challengeList);
+                children.removeElement(rewardList);
                 buildRewardList();
-                items.addElement(rewardList);
+                children.addElement(rewardList);
 
                 if (challengeList != null)
                 {
@@ -284,7 +284,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
                                 loadChallenges();
 
-                                items.removeElement(challengeList);
+                                children.removeElement(challengeList);
                                 buildChallengeList();
                                 addItem(challengeList);
                                 challengeList.selectIndex(0);
@@ -451,7 +451,7 @@ public final class ChallengeListScreen extends MenuScreen2
             GameUtil.buildPager( challengeList, innerWidth, totalChallenges, totalRewards );
         }
 
-        challengeList.setBounds(originX, nextY, width, height + 25 - nextY);
+        challengeList.setBounds(x, nextY, width, height + 25 - nextY);
         challengeList.enabled2 = false;
     }
 
@@ -511,7 +511,7 @@ public final class ChallengeListScreen extends MenuScreen2
             GameUtil.buildPager(rewardList, innerWidth, rewardPages, rewardTotal);
         }
 
-        rewardList.setBounds(originX, nextY, width, height + 25 - nextY);
+        rewardList.setBounds(x, nextY, width, height + 25 - nextY);
         rewardList.enabled2 = false;
     }
 

@@ -12,8 +12,8 @@ final class ChallengeRebuildThread extends Thread
     public final void run()
     {
         ChallengeListScreen.reloadChallenges(owner);
-        owner.items.removeElement( owner.challengeList );
-        owner.items.removeElement( owner.rewardList );
+        owner.children.removeElement( owner.challengeList );
+        owner.children.removeElement( owner.rewardList );
         owner.buildChallengeList();
         owner.addItem( owner.challengeList );
         owner.challengeList.enabled2 = true;

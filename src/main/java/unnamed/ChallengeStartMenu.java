@@ -36,7 +36,7 @@ public final class ChallengeStartMenu extends MenuScreen2
             System.out.println("++++++======="+levelList.size());
         }
         menu = new PopupMenu();
-        menu.setBounds(originX, originY, width, height);
+        menu.setBounds(x, y, width, height);
         menu.clipEnabled = false;
         menu.paddingTop = 6;
         menu.itemSpacing = 8;

@@ -23,7 +23,7 @@ public abstract class DialogScreen {
     public abstract void draw();
 
     public static Graphics screen;
-    public int softKey;
+    public int keyCode;
 
     // direction codes are mapped to the key codes of the matching number keys
     public final void setSoftKey(int approvedKey) {
@@ -49,15 +49,8 @@ public abstract class DialogScreen {
         }
 
 
-        softKey = approvedKey;
         keyCode = approvedKey;
     }
-
-    /** 同 softKey (本次按下的键, MissionScene 用), -99 = 无 */
-    public int keyCode;
-    /** 同 boxX, boxY (触点, MissionScene 用) */
-    public int touchX;
-    public int touchY;
 
     public int height;
     public int originX;
@@ -83,15 +76,13 @@ public abstract class DialogScreen {
     }
 
     public final void setBoxPosition(int x, int y) {
-        boxX = x;
-        boxY = y;
         touchX = x;
         touchY = y;
     }
 
     public final void init(byte newKind, byte action) {
         kind = newKind;
-        softKey = -99;
+        keyCode = -99;
         handleInput(action);
         handleChoice(action);
         setState(action);
@@ -276,7 +267,7 @@ public abstract class DialogScreen {
         return digits.length;
     }
 
-    public final void setRow(int[] sourceRow, int maxWidth, int start) {
+    public final void typeText(int[] sourceRow, int maxWidth, int start) {
         if (maxWidth > sourceRow.length) {
             return;
         }
@@ -287,7 +278,7 @@ public abstract class DialogScreen {
         tiles[0] = MatrixFont.getInstance().wrapLines(row, 240);
     }
 
-    public final void setTileRow(int[] points, int row, int scale) {
+    public final void setTileText(int[] points, int row, int scale) {
         tiles[row] = MatrixFont.getInstance().wrapLines(points, 240);
     }
 
@@ -295,7 +286,7 @@ public abstract class DialogScreen {
         tiles = new int[size][][];
     }
 
-    public static void drawItemList(Graphics offscreen, Vector items, int startX, int startY, int step, int max, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image spinnerSprite) {
+    public static void drawEquipList(Graphics offscreen, Vector items, int startX, int startY, int step, int max, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image spinnerSprite) {
         int highlightStartY = (startY - max * 3 * 24);
         offscreen.setClip(offsetX - 1, offsetY - 1, 100, 72);
         if (items.size() > 0) {
@@ -315,7 +306,7 @@ public abstract class DialogScreen {
         offscreen.setClip(0, 0, 240, 320);
     }
 
-    public final void drawItemGrid(Graphics offscreen, Vector items, int startX, int startY, int highlightIndex, int blink, int duration, int offsetX, int offsetY, int totalWidth, int rowHeight, int mode, int rowSpacing, int maxCols, Image sellIconSprite) {
+    public final void drawItemList(Graphics offscreen, Vector items, int startX, int startY, int highlightIndex, int blink, int duration, int offsetX, int offsetY, int totalWidth, int rowHeight, int mode, int rowSpacing, int maxCols, Image sellIconSprite) {
         int highlightStartY = startY - blink * rowSpacing * 22;
         offscreen.setClip(offsetX - 1, offsetY - 1, 150, rowHeight);
         if (items.size() > 0) {
@@ -339,45 +330,6 @@ public abstract class DialogScreen {
         }
 
         offscreen.setClip(0, 0, 240, 320);
-    }
-
-    // MissionScene 用的名字: typeText = setRow, setTileText = setTileRow, drawEquipList = drawItemList(3个一页),
-    // drawItemList(15个参数) = drawItemGrid, showUnit = addUnitEntry, showMonster = addFlagEntry
-    public final void typeText(int[] sourceRow, int maxWidth, int start) {
-        setRow(sourceRow, maxWidth, start);
-    }
-
-    public final void setTileText(int[] points, int row, int scale) {
-        setTileRow(points, row, scale);
-    }
-
-    public static void drawEquipList(Graphics g, Vector items, int x, int y, int column, int row, int anchor, int clipX, int clipY, int width, int height, int perPage, int rowHeight, Image cursor) {
-        drawItemList(g, items, x, y, column, row, anchor, clipX, clipY, width, height, perPage, rowHeight, cursor);
-    }
-
-    public final void drawItemList(Graphics g, Vector items, int x, int y, int column, int row, int anchor, int clipX, int clipY, int width, int height, int mode, int perPage, int rowHeight, Image cursor) {
-        drawItemGrid(g, items, x, y, column, row, anchor, clipX, clipY, width, height, mode, perPage, rowHeight, cursor);
-    }
-
-    public static void showUnit(int id, int key, boolean show, int scale) {
-        addUnitEntry(id, key, show, scale);
-    }
-
-    public static void showMonster(int id, int key, boolean alive, boolean dead) {
-        addFlagEntry(id, key, alive, dead);
-    }
-
-    // MissionScene 用的名字: setMapTile = addCounterEntry, placeObject = addPendingEntry, findDecoration = findTask
-    public static void setMapTile(byte id, byte key, byte count) {
-        addCounterEntry(id, key, count);
-    }
-
-    public static void placeObject(byte id, byte key, int baseX, int baseY) {
-        addPendingEntry(id, key, baseX, baseY);
-    }
-
-    public static Decoration findDecoration(byte id) {
-        return findTask(id);
     }
 
     public final void drawIntList(Graphics graphics, int[] values, int startX, int y, int unused1, int unused2, int clipHeight) {
@@ -485,7 +437,7 @@ public abstract class DialogScreen {
         pendingEvents.addElement(pendingEntry);
     }
 
-    public static void addUnitEntry(int id, int key, boolean show, int scale) {
+    public static void showUnit(int id, int key, boolean show, int scale) {
         int[] entry = null;
         if (pendingEvents.size() > 0) {
             for (int i = 0; i < pendingEvents.size(); i++) {
@@ -540,7 +492,7 @@ public abstract class DialogScreen {
                     QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(n);
                     if (unit.npcId == key) {
                         unit.talkable = show;
-                        unit.sprite.setFrame(pendingEntry[5]);
+                        unit.anim.setFrame(pendingEntry[5]);
                     }
                 }
             }
@@ -548,7 +500,7 @@ public abstract class DialogScreen {
         pendingEvents.addElement(pendingEntry);
     }
 
-    public static void addFlagEntry(int id, int key, boolean alive, boolean active) {
+    public static void showMonster(int id, int key, boolean alive, boolean active) {
         if (flagEvents.size() > 0) {
             for (int i = 0; i < flagEvents.size(); i++) {
                 int[] entry = (int[]) flagEvents.elementAt(i);
@@ -657,7 +609,7 @@ public abstract class DialogScreen {
         return unit;
     }
 
-    public static Decoration findTask(byte id) {
+    public static Decoration findDecoration(byte id) {
         Decoration unit = null;
         if (game.shop.world.obstacles.size() > 0) {
             for (int i = 0; i < game.shop.world.obstacles.size(); i++) {
@@ -965,8 +917,8 @@ public abstract class DialogScreen {
     public int scrollY;
     public int count;
     public byte sortMode;
-    public int boxX;
-    public int boxY;
+    public int touchX;
+    public int touchY;
     public int[] listR;
     public int[] listS;
     public int[] xs;

@@ -12,7 +12,6 @@ public final class FeaturedListScreen extends MenuScreen2 {
 	private static int pageIndex = 1;
 	private static int pageSize = 10;
 	private int pageCount;
-	private int currentPage;
 	/** 推荐的游戏(LabelSet:名称、图片地址、详情地址、玩家数) */
 	public Vector items;
 	public ScrollList list;
@@ -33,7 +32,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 	private void loadItems() {
 		items = GameApi.getRecommendedGames(pageIndex, pageSize);
 		pageCount = GameApi.pageCount;
-		pageIndex = currentPage = GameApi.currentPage;
+		pageIndex = GameApi.currentPage;
 	}
 
 	private void buildList() {
@@ -63,7 +62,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 		if (items.size() == 0) {
 			list.addItem(GameUtil.createNoDataItem(list.innerWidth, (byte) (width / 40)));
 		} else {
-			GameUtil.buildPager(list, width, pageCount, currentPage);
+			GameUtil.buildPager(list, width, pageCount, pageIndex);
 		}
 		list.setBounds(x, y, width, height);
 	}

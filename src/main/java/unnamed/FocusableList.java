@@ -102,7 +102,7 @@ public final class FocusableList extends ScrollList {
       g.setFont(this.font3);
       if (this.styled) {
          if (this.focusedItem == item) {
-            item.paintSelected(g);
+            item.paintColored(g);
          } else {
             item.paint(g);
          }

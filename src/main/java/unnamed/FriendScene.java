@@ -21,14 +21,14 @@ public final class FriendScene extends MenuScreen2
 	public FriendScene()
 	{
 		mode = 1;
-		contentY = originY;
+		contentY = y;
 
 		buildHeader();
 		addItem(header);
 		contentY = header.y + header.height + 1;
 		font = Theme.smallFont;
 		contentY += 2;
-		tabBar = addOptionRow("TA的动态", "TA的游戏", originX, contentY, width,
+		tabBar = addOptionRow("TA的动态", "TA的游戏", x, contentY, width,
 			25, 6);
 		tabBar.enabled2 = true;
 		tabBar.selectFirst();
@@ -41,7 +41,7 @@ public final class FriendScene extends MenuScreen2
 
 	private void buildHeader()
 	{
-		header = new ImageItem(originY, width);
+		header = new ImageItem(y, width);
 		header.setIcon(GameApi.imgHeader);		
 		
 		PopupMenu area = new PopupMenu();		
@@ -321,7 +321,7 @@ public final class FriendScene extends MenuScreen2
 			GameUtil.buildPager(friendList, width, friendListTop,
 				friendListBottom);
 		}		
-		friendList.setBounds(originX, contentY, width, bottomY + 25  - contentY);
+		friendList.setBounds(x, contentY, width, height + 25  - contentY);
 		friendList.enabled2 = false;
 	}
 
@@ -415,8 +415,8 @@ public final class FriendScene extends MenuScreen2
 			GameUtil.buildPager(gameList, width, gameListTop,
 				gameListBottom);
 		}		
-		gameList.setBounds(originX, contentY, width,
-			bottomY + 25 - contentY);
+		gameList.setBounds(x, contentY, width,
+			height + 25 - contentY);
 		gameList.enabled2 = false;
 	}
 

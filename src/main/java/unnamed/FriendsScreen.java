@@ -29,7 +29,7 @@ public final class FriendsScreen extends MenuScreen2
   {
     this.mode = 1;
     try {
-      this.contentTop = this.layoutY;
+      this.contentTop = this.y;
       buildHeader();
       addItem(this.headerCard);
       this.contentTop = (this.headerCard.y + this.headerCard.height);
@@ -40,7 +40,7 @@ public final class FriendsScreen extends MenuScreen2
       reloadFriends();
       this.contentTop = top;
       font = Theme.basicFont;
-      this.tabBar = addOptionRow("玩家动态", "好友动态", this.contentX, this.contentTop, this.contentWidth, 25, 6);
+      this.tabBar = addOptionRow("玩家动态", "好友动态", this.x, this.contentTop, this.width, 25, 6);
       this.contentTop += 25;
       buildFriendView();
       addItem(this.friendPanel);
@@ -58,7 +58,7 @@ public final class FriendsScreen extends MenuScreen2
 
   public void buildHeader()
   {
-    this.headerCard = new ImageItem(this.layoutY, this.contentWidth);
+    this.headerCard = new ImageItem(this.y, this.width);
     Image logo = GameUtil.stretchImage(GameApi.imgHeader, 35, 35);
     this.headerCard.setIcon(logo);
     PopupMenu tx = new PopupMenu();
@@ -75,12 +75,12 @@ public final class FriendsScreen extends MenuScreen2
   private void buildFriendView()
   {
     this.friendPanel = new FocusableList();
-    this.friendPanel.setWidth(this.contentWidth);
+    this.friendPanel.setWidth(this.width);
     this.friendPanel.allowNone = true;
     this.friendPanel.enabled2 = false;
     this.friendPanel.listener = this;
 
-    this.friendPanel.setBounds(this.contentX, this.contentTop, this.contentWidth, this.bottomY + 25 - this.contentTop);
+    this.friendPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
     for (int i = 0; i < this.friends.size(); i++) {
       TextHolder holder = (TextHolder)this.friends.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
@@ -106,12 +106,12 @@ public final class FriendsScreen extends MenuScreen2
 
   private void buildPendingView() {
     this.pendingPanel = new FocusableList();
-    this.pendingPanel.setWidth(this.contentWidth);
+    this.pendingPanel.setWidth(this.width);
     this.pendingPanel.allowNone = true;
     this.pendingPanel.enabled2 = false;
     this.pendingPanel.listener = this;
 
-    this.pendingPanel.setBounds(this.contentX, this.contentTop, this.contentWidth, this.bottomY + 25 - this.contentTop);
+    this.pendingPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
     for (int i = 0; i < this.pendingFriends.size(); i++) {
       TextHolder holder = (TextHolder)this.pendingFriends.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
@@ -300,8 +300,8 @@ public final class FriendsScreen extends MenuScreen2
     }
   }
 
-  public void paint(Graphics g) {
-    super.paint(g);
+  public void paintFont(Graphics g) {
+    super.paintFont(g);
     g.setFont(Theme.smallFont);
     g.setColor(11908533);
     g.fillRect(0, this.headerCard.y + this.headerCard.height, this.width, 1);

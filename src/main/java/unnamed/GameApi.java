@@ -2224,7 +2224,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			BaseWidget screen = screens[i];
 			if ((screen != null) && (screen.visible)) {
 				g.setClip(0, 0, this.screenWidth, this.screenHeight);
-				screen.paint(g);
+				screen.paintFont(g);
 			}
 		}
 		// loading indicator
@@ -2276,11 +2276,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 						window.innerWidth, window.innerHeight);
 			} else {
 				// grow the panel to fit the text and center it vertically
-				window.panelHeight = textHeight + 25;
+				window.height = textHeight + 25;
 				window.innerHeight = textHeight;
-				window.panelY = (GameCanvas.screenHeight - window.panelHeight) / 2 > 0 ? (GameCanvas.screenHeight - window.panelHeight) / 2
+				window.y = (GameCanvas.screenHeight - window.height) / 2 > 0 ? (GameCanvas.screenHeight - window.height) / 2
 						: 0;
-				window.innerY = window.panelY + 25;
+				window.innerY = window.y + 25;
 				content.setBounds(window.innerX, window.innerY,
 						window.innerWidth, textHeight);
 			}
@@ -2370,7 +2370,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 						currentUser.userName = text;
 						if ((screens[0] instanceof FriendsScreen)) {
 							FriendsScreen mainMenu = (FriendsScreen) screens[0];
-							mainMenu.items.removeElement(mainMenu.headerCard);
+							mainMenu.children.removeElement(mainMenu.headerCard);
 							mainMenu.buildHeader();
 							mainMenu.addItem(mainMenu.headerCard);
 						}

@@ -23,9 +23,6 @@ public final class GameView extends Canvas implements Runnable {
     public LoadingScene battle;
     /** 当前场景 */
     public DialogScreen context;
-    /** 菜单里对 shop 与 battle 的称呼 */
-    public MissionScene kind;
-    public LoadingScene mode;
 
     /** /menu/<n>.png */
     public Image[] sceneImages = new Image[34];
@@ -35,15 +32,9 @@ public final class GameView extends Canvas implements Runnable {
     public Image[] iconImages = new Image[1];
     /** 对话头像 /head/<n>.png */
     public Image[] numberImages = new Image[128];
-    /** 菜单里对上面三组图的称呼(同一数组) */
-    public Image[] menuImages = sceneImages;
-    public Image[] hudImages = iconImages;
-    public Image[] fieldImages = numberImages;
 
     /** 当前状态的触屏区域 */
     public Button2[] sprites;
-    /** 主菜单各状态的触屏区域 */
-    public Button2[] digitMap;
 
     /** 声音开启 */
     public boolean musicStarted;
@@ -73,8 +64,6 @@ public final class GameView extends Canvas implements Runnable {
             menu = new MenuScreen();
             shop = new MissionScene();
             battle = new LoadingScene();
-            kind = shop;
-            mode = battle;
             context = menu;
             menu.init((byte) -1, (byte) 50);
         } else {
@@ -156,16 +145,6 @@ public final class GameView extends Canvas implements Runnable {
             e.printStackTrace();
             musicPlayer.player = null;
         }
-    }
-
-    // 菜单里 playMusic 的称呼
-    public final void setSoftKey(int loop) {
-        playMusic(loop);
-    }
-
-    // 菜单里 startMusic 的称呼
-    public final void leave() {
-        startMusic();
     }
 
     // 声音开启时播放准备好的乐曲

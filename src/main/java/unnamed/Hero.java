@@ -85,7 +85,7 @@ public final class Hero extends Entity
         {
             Resource resource = ResourceLoader.load("/role", false, variant);
             this.sprite = new Sprite(resource, 0, 0);
-            this.sprite.setAction(0);
+            this.sprite.setFrame(0);
             this.sprite.setFrame(0);
         }
         catch (Exception e)
@@ -234,7 +234,7 @@ public final class Hero extends Entity
 
         int[] entry = new int [4];
         entry[0] = amount;
-        entry[1] = UiConstants.popupFrames;
+        entry[1] = UiConstants.tabWidth;
 
         if (highlighted)
         {
@@ -262,7 +262,7 @@ public final class Hero extends Entity
     {
         this.effectIndex = value;
         this.effectKind = kind;
-        this.effectFrame = (byte)UiConstants.popupFrames;
+        this.effectFrame = (byte)UiConstants.tabWidth;
     }
 
     public final void setPosition(int x, int y)
@@ -325,7 +325,7 @@ public final class Hero extends Entity
                 this.actionCode = -1;
                 this.frameTimer = 0;
                 this.action = 0;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 0;
                 break;
@@ -336,29 +336,29 @@ public final class Hero extends Entity
                 if (this.state == 0 || this.state == 4 || this.state == 15)
                 {
                     this.action = 1;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 1;
                 }
                 else if (this.state == 2)
                 {
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 13;
                 }
                 else if (this.state == 20)
                 {
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 21;
                 }
                 else if (this.state == 14)
                 {
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 13;
                 }
                 else if (this.state == 22)
                 {
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 21;
                 }
 
@@ -370,7 +370,7 @@ public final class Hero extends Entity
                     this.comboCount = 0;
                     this.comboStep = 0;
                     this.action = 2;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 2;
                 }
@@ -381,7 +381,7 @@ public final class Hero extends Entity
                         this.comboCount = 0;
                         this.comboStep = 0;
                         this.action = 2;
-                        this.sprite.setAction(this.action);
+                        this.sprite.setFrame(this.action);
                         this.lastFrame = -1;
                         this.state = 21;
                     }
@@ -390,7 +390,7 @@ public final class Hero extends Entity
                         this.comboCount = 0;
                         this.comboStep = 0;
                         this.action = 2;
-                        this.sprite.setAction(this.action);
+                        this.sprite.setFrame(this.action);
                         this.lastFrame = -1;
                         this.state = 22;
                     }
@@ -399,7 +399,7 @@ public final class Hero extends Entity
                         this.comboCount = 0;
                         this.comboStep = 0;
                         this.action = 2;
-                        this.sprite.setAction(this.action);
+                        this.sprite.setFrame(this.action);
                         this.lastFrame = -1;
                         this.state = 20;
                     }
@@ -411,8 +411,8 @@ public final class Hero extends Entity
                         this.comboCount = 0;
                         this.comboStep = 0;
                         this.action = 2;
-                        this.sprite.setAction(this.action);
-                        setDirection(UiConstants.directionLeft);
+                        this.sprite.setFrame(this.action);
+                        setDirection(UiConstants.borderWidth);
                         this.lastFrame = -1;
                         this.state = 13;
                     }
@@ -421,8 +421,8 @@ public final class Hero extends Entity
                         this.comboCount = 0;
                         this.comboStep = 0;
                         this.action = 2;
-                        this.sprite.setAction(this.action);
-                        setDirection(UiConstants.directionRight);
+                        this.sprite.setFrame(this.action);
+                        setDirection(UiConstants.paddingPx);
                         this.lastFrame = -1;
                         this.state = 14;
                     }
@@ -432,7 +432,7 @@ public final class Hero extends Entity
 
             case 3:
                 this.action = 3;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 3;
                 break;
@@ -440,14 +440,14 @@ public final class Hero extends Entity
             case 4:
                 this.previousState = this.state;
                 this.action = 6;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 4;
                 break;
 
             case 5:
                 this.action = 5;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 5;
                 break;
@@ -456,7 +456,7 @@ public final class Hero extends Entity
                 this.comboCount = 0;
                 this.comboStep = 0;
                 this.action = 6;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 6;
                 break;
@@ -464,14 +464,14 @@ public final class Hero extends Entity
             case 7:
                 this.busy = false;
                 this.action = 9;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 7;
                 break;
 
             case 8:
                 this.action = 8;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 8;
                 break;
@@ -491,7 +491,7 @@ public final class Hero extends Entity
                     }
 
                     this.animating = false;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 9;
                 }
@@ -504,7 +504,7 @@ public final class Hero extends Entity
                     this.setState((byte)23);
                 }
 
-                this.frameTimer = UiConstants.attackDuration;
+                this.frameTimer = UiConstants.indent;
                 break;
 
             case 10:
@@ -521,7 +521,7 @@ public final class Hero extends Entity
                         this.action = 17;
                     }
 
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 10;
                 }
@@ -535,7 +535,7 @@ public final class Hero extends Entity
                     DialogScreen.game.shop.overlayImage.setPosition(this.sprite.getX(), 160);
                     setCursorItem(SkillData.skillItems[this.skillIds[2]]);
                     this.action = 18;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 11;
                 }
@@ -546,7 +546,7 @@ public final class Hero extends Entity
                 if (this.state == 0)
                 {
                     this.action = 20;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 12;
                 }
@@ -559,9 +559,9 @@ public final class Hero extends Entity
                     this.comboCount = 0;
                     this.comboStep = 0;
                     this.action = 2;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 13;
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
@@ -569,9 +569,9 @@ public final class Hero extends Entity
                     this.comboCount = 0;
                     this.comboStep = 0;
                     this.action = 2;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.directionLeft);
+                    setDirection(UiConstants.borderWidth);
                     this.state = 21;
                 }
 
@@ -583,9 +583,9 @@ public final class Hero extends Entity
                     this.comboCount = 0;
                     this.comboStep = 0;
                     this.action = 2;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.directionRight);
+                    setDirection(UiConstants.paddingPx);
                     this.state = 14;
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
@@ -593,9 +593,9 @@ public final class Hero extends Entity
                     this.comboCount = 0;
                     this.comboStep = 0;
                     this.action = 2;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.directionRight);
+                    setDirection(UiConstants.paddingPx);
                     this.state = 22;
                 }
 
@@ -607,29 +607,29 @@ public final class Hero extends Entity
                 if (this.state == 0 || this.state == 4 || this.state == 1)
                 {
                     this.action = 1;
-                    this.sprite.setAction(this.action);
-                    setDirection(UiConstants.directionRight);
+                    this.sprite.setFrame(this.action);
+                    setDirection(UiConstants.paddingPx);
                     this.lastFrame = -1;
                     this.state = 15;
                 }
                 else if (this.state == 2)
                 {
-                    setDirection(UiConstants.directionRight);
+                    setDirection(UiConstants.paddingPx);
                     this.state = 14;
                 }
                 else if (this.state == 20)
                 {
-                    setDirection(UiConstants.directionRight);
+                    setDirection(UiConstants.paddingPx);
                     this.state = 22;
                 }
                 else if (this.state == 13)
                 {
-                    setDirection(UiConstants.directionRight);
+                    setDirection(UiConstants.paddingPx);
                     this.state = 14;
                 }
                 else if (this.state == 21)
                 {
-                    setDirection(UiConstants.directionRight);
+                    setDirection(UiConstants.paddingPx);
                     this.state = 22;
                 }
 
@@ -649,7 +649,7 @@ public final class Hero extends Entity
                         this.action = 13;
                     }
 
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.effectType = this.state;
                     this.state = 16;
@@ -659,7 +659,7 @@ public final class Hero extends Entity
 
             case 17:
                 this.action = 8;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 17;
                 break;
@@ -667,7 +667,7 @@ public final class Hero extends Entity
             case 18:
                 if (this.posY > 50)
                 {
-                    if (this.posY == UiConstants.groundY)
+                    if (this.posY == UiConstants.bodyHeight)
                     {
                         this.posY -= 60;
                     }
@@ -684,14 +684,14 @@ public final class Hero extends Entity
 
                 this.setPosition(this.posX, this.posY);
                 this.action = 24;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 18;
                 break;
 
             case 19:
                 this.action = 25;
-                this.sprite.setAction(this.action);
+                this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
                 this.state = 19;
                 break;
@@ -713,7 +713,7 @@ public final class Hero extends Entity
                         this.action = 13;
                     }
 
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.effectType = this.state;
                     this.state = 23;
@@ -726,7 +726,7 @@ public final class Hero extends Entity
                 {
                     this.frameTimer = 0;
                     this.action = 3;
-                    this.sprite.setAction(this.action);
+                    this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 24;
                 }
@@ -860,6 +860,6 @@ public final class Hero extends Entity
             return;
         }
 
-        this.sprite.setAction(this.action);
+        this.sprite.setFrame(this.action);
     }
 }

@@ -29,19 +29,12 @@ public final class Item {
     public static int[] accuracyBonus = { 0, 0, 0, 0, 0, 0, 0 };
     public static int[] evasionBonus = { 0, 0, 0, 0, 1, 0, 0 };
     public static int[] criticalBonus = { 0, 0, 0, 0, 1, 0, 0 };
-    /** 同上各表的另一名字 */
-    public static int[][] icons = names;
-    public static int[] itemPriceTable = prices;
-    public static int[] category = types;
 
     public int id;
-    /** 同 id */
-    public int itemId;
     public int count;
 
     public Item(int id) {
         this.id = id;
-        this.itemId = id;
         this.count = 1;
     }
 

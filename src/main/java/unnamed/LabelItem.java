@@ -31,7 +31,8 @@ public class LabelItem extends BaseWidget {
         width = font.stringWidth(this.text);
         height = font.getHeight();
     }
-    public void paintFocused(Graphics g) {
+    /** 非整行样式列表中选中时的绘制:蓝底上的白字 */
+    public void paintHighlight(Graphics g) {
     	paintOnWhite(g);
     }
 
@@ -92,16 +93,6 @@ public class LabelItem extends BaseWidget {
 
     /** 非整行样式列表中未选中时的绘制 */
     public void paintNormal(Graphics g) {
-        paintColored(g);
-    }
-
-    /** 非整行样式列表中选中时的绘制:蓝底上的白字 */
-    public void paintHighlight(Graphics g) {
-        paintFocused(g);
-    }
-
-    /** 整行样式列表中选中时的绘制(浅灰条由列表画好) */
-    public void paintSelected(Graphics g) {
         paintColored(g);
     }
 

@@ -515,7 +515,7 @@ public final class LoadingScene extends DialogScreen {
 
             QuestNpc npc;
             if (template != null) {
-               npc = new QuestNpc(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               npc = new QuestNpc(template.anim, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             } else {
                npc = new QuestNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             }
@@ -531,7 +531,7 @@ public final class LoadingScene extends DialogScreen {
 
                   npc.baseX = event[3];
                   npc.baseY = event[4];
-                  npc.sprite.setFrame(event[5]);
+                  npc.anim.setFrame(event[5]);
                }
             }
 

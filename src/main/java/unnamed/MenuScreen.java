@@ -13,7 +13,7 @@ public final class MenuScreen extends DialogScreen {
 
     public MenuScreen() {
         new Random();
-        softKey = -99;
+        keyCode = -99;
         System.out.println(8);
         System.out.println(32);
         System.out.println(1);
@@ -26,63 +26,63 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.digitMap = null;
-                game.digitMap = new Button2[8];
-                game.digitMap[0] = new Button2(101, 71, 78, 16);
-                game.digitMap[1] = new Button2(101, 94, 78, 16);
-                game.digitMap[2] = new Button2(101, 117, 78, 16);
-                game.digitMap[3] = new Button2(101, 140, 78, 16);
-                game.digitMap[4] = new Button2(101, 163, 78, 16);
-                game.digitMap[5] = new Button2(101, 186, 78, 16);
-                game.digitMap[6] = new Button2(101, 209, 78, 16);
-                game.digitMap[7] = new Button2(101, 232, 78, 16);
+                game.sprites = null;
+                game.sprites = new Button2[8];
+                game.sprites[0] = new Button2(101, 71, 78, 16);
+                game.sprites[1] = new Button2(101, 94, 78, 16);
+                game.sprites[2] = new Button2(101, 117, 78, 16);
+                game.sprites[3] = new Button2(101, 140, 78, 16);
+                game.sprites[4] = new Button2(101, 163, 78, 16);
+                game.sprites[5] = new Button2(101, 186, 78, 16);
+                game.sprites[6] = new Button2(101, 209, 78, 16);
+                game.sprites[7] = new Button2(101, 232, 78, 16);
                 break;
             case 3:
-                game.digitMap = null;
-                game.digitMap = new Button2[1];
-                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[1];
+                game.sprites[0] = new Button2(200, 290, 40, 30);
                 break;
             case 4:
-                game.digitMap = null;
-                game.digitMap = new Button2[1];
-                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[1];
+                game.sprites[0] = new Button2(200, 290, 40, 30);
                 break;
             case 5:
-                game.digitMap = null;
-                game.digitMap = new Button2[1];
-                game.digitMap[0] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[1];
+                game.sprites[0] = new Button2(200, 290, 40, 30);
                 break;
             case 6:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
             case 7:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 return;
             case 9:
             case 10:
             case 98:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
             case 51:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
             case 56:
-                game.digitMap = null;
-                game.digitMap = new Button2[2];
-                game.digitMap[0] = new Button2(0, 290, 40, 30);
-                game.digitMap[1] = new Button2(200, 290, 40, 30);
+                game.sprites = null;
+                game.sprites = new Button2[2];
+                game.sprites[0] = new Button2(0, 290, 40, 30);
+                game.sprites[1] = new Button2(200, 290, 40, 30);
                 break;
         }
     }
@@ -98,10 +98,10 @@ public final class MenuScreen extends DialogScreen {
                 System.gc();
                 game.musicId = 1;
                 if (game.musicStarted) {
-                    game.setSoftKey(-1);
+                    game.playMusic(-1);
                 }
                 if (game.musicStarted) {
-                    game.leave();
+                    game.startMusic();
                 }
                 scrollX = 0;
                 tileWidth = 0;
@@ -111,7 +111,7 @@ public final class MenuScreen extends DialogScreen {
                 scrollX = 0;
                 tileWidth = 0;
                 if (game.musicStarted) {
-                    game.leave();
+                    game.startMusic();
                 }
                 scrollY = count;
                 break;
@@ -140,8 +140,8 @@ public final class MenuScreen extends DialogScreen {
                     game.shop.menuPanel.setFrame(10);
                 }
                 game.shop.counter = 0;
-                game.kind.allocTiles(1);
-                game.kind.tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
+                game.shop.allocTiles(1);
+                game.shop.tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
                 break;
             case 5:
                 if (game.shop.menuPanel == null) {
@@ -162,17 +162,17 @@ public final class MenuScreen extends DialogScreen {
             case 99:
                 game.musicId = 1;
                 if (game.musicStarted) {
-                    game.setSoftKey(-1);
+                    game.playMusic(-1);
                 }
                 if (game.musicStarted) {
-                    game.leave();
+                    game.startMusic();
                     break;
                 }
                 break;
             case 50:
                 scrollX = 0;
                 game.musicId = 0;
-                game.setSoftKey(1);
+                game.playMusic(1);
                 break;
             case 51:
                 break;
@@ -201,7 +201,7 @@ public final class MenuScreen extends DialogScreen {
         switch (mode1) {
             case 0:
                 xs = new int[]{13, 30, 31};
-                loadImages(game.menuImages, xs, "menu");
+                loadImages(game.sceneImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
                     menuSprite.setFrame(0);
@@ -210,7 +210,7 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 1:
                 xs = new int[]{13, 25, 26, 27, 28, 29, 30, 31};
-                loadImages(game.menuImages, xs, "menu");
+                loadImages(game.sceneImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
                     menuSprite.setFrame(0);
@@ -224,7 +224,7 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 7:
                 xs = new int[]{32};
-                loadImages(game.menuImages, xs, "menu");
+                loadImages(game.sceneImages, xs, "menu");
                 break;
             case 50:
                 xs = new int[1];
@@ -278,7 +278,7 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.menuImages[32] = null;
+                game.sceneImages[32] = null;
                 break;
             case 3:
                 game.shop.menuPanel = null;
@@ -308,14 +308,14 @@ public final class MenuScreen extends DialogScreen {
     }
 
     public final void leave() {
-        if (softKey != -99) {
+        if (keyCode != -99) {
             switch (mode) {
                 case 0:
                     scrollY = 0;
                     changeState(mode, (byte) 1);
                     break;
                 case 1:
-                    switch (softKey) {
+                    switch (keyCode) {
                         case 56:
                             scrollY = (scrollY + 10) % 9;
                             tileWidth = 0;
@@ -335,7 +335,7 @@ public final class MenuScreen extends DialogScreen {
                             if (scrollY == 0) {
                                 SaveManager.checkActivation();
                                 dialogTable.count = 0;
-                                game.kind.stageFlag = 0;
+                                game.shop.stageFlag = 0;
                                 totalCount = 0;
                                 stage = 0;
                                 game.shop.world.player.weaponId = -1;
@@ -349,9 +349,9 @@ public final class MenuScreen extends DialogScreen {
                                         (byte) 0);
                             } else if (scrollY == 1) {
                                 if (SaveManager.hasSavedGame()) {
-                                    game.kind.stageFlag = 0;
+                                    game.shop.stageFlag = 0;
                                     SaveManager.loadGame();
-                                    game.mode.scrollX = 0;
+                                    game.battle.scrollX = 0;
                                     game.battle.changeScene(this, (byte) 3,
                                             (byte) 101);
                                 } else {
@@ -378,30 +378,30 @@ public final class MenuScreen extends DialogScreen {
                     }
                     break;
                 case 2:
-                    switch (softKey) {
+                    switch (keyCode) {
                         case -7:
                             changeState(mode, (byte) 1);
                             break;
                     }
                     break;
                 case 3:
-                    if (softKey == -7) {
+                    if (keyCode == -7) {
                         changeState(mode, (byte) 1);
                     } else {
-                        game.kind.softKey = softKey;
+                        game.shop.keyCode = keyCode;
                         game.shop.toggleOption();
                     }
                     break;
                 case 4:
-                    if (softKey == -7) {
+                    if (keyCode == -7) {
                         changeState(mode, (byte) 1);
                     } else {
-                        game.kind.softKey = softKey;
+                        game.shop.keyCode = keyCode;
                         game.shop.scrollPage();
                     }
                     break;
                 case 5:
-                    switch (softKey) {
+                    switch (keyCode) {
                         case -7:
                             changeState(mode, (byte) 1);
                             break;
@@ -434,7 +434,7 @@ public final class MenuScreen extends DialogScreen {
                     }
                     break;
                 case 6:
-                    switch (softKey) {
+                    switch (keyCode) {
                         case -6:
                             changeState(mode, (byte) 7);
                             break;
@@ -444,7 +444,7 @@ public final class MenuScreen extends DialogScreen {
                     }
                     break;
                 case 7:
-                    switch (softKey) {
+                    switch (keyCode) {
                         case -6:
                             game.enter();
                             break;
@@ -454,26 +454,26 @@ public final class MenuScreen extends DialogScreen {
                     }
                     break;
                 case 99:
-                    if (softKey == -6) {
+                    if (keyCode == -6) {
                         game.musicStarted = true;
                         changeState(mode, (byte) 0);
-                    } else if (softKey == -7) {
+                    } else if (keyCode == -7) {
                         game.musicStarted = false;
                         changeState(mode, (byte) 0);
                     }
                     break;
                 case 51:
-                    if (softKey == -6) {
+                    if (keyCode == -6) {
                         game.musicStarted = true;
-                        game.leave();
+                        game.startMusic();
                         changeState(mode, (byte) 52);
-                    } else if (softKey == -7) {
+                    } else if (keyCode == -7) {
                         game.musicStarted = false;
                         changeState(mode, (byte) 52);
                     }
                     break;
                 case 8:
-                    switch (softKey) {
+                    switch (keyCode) {
                         case -7:
                             changeState(mode, (byte) 1);
                             break;
@@ -481,26 +481,26 @@ public final class MenuScreen extends DialogScreen {
                     break;
                 case 9:
                 case 10:
-                    ScoreUploadScreen.getInstance().handleKey(softKey);
+                    ScoreUploadScreen.getInstance().handleKey(keyCode);
                     break;
                 case 98:
                     game.flag = true;
-                    ScoreUploadScreen.getInstance().handleKey(softKey);
+                    ScoreUploadScreen.getInstance().handleKey(keyCode);
                     break;
 
                 case 56:
-                    if (softKey == -6) {
+                    if (keyCode == -6) {
                         game.musicStarted = true;
-                        game.leave();
+                        game.startMusic();
                         changeState(mode, (byte) 52);
-                    } else if (softKey == -7) {
+                    } else if (keyCode == -7) {
                         game.musicStarted = false;
                         changeState(mode, (byte) 52);
                     }
                     break;
             }
         }
-        softKey = -99;
+        keyCode = -99;
     }
 
     public final void loadMissionData() {
@@ -686,42 +686,42 @@ public final class MenuScreen extends DialogScreen {
                             10119237, 1 | 16, 1);
                 }
                 if (s.tileWidth == 10) {
-                    screen.drawImage(game.menuImages[31], 120,
+                    screen.drawImage(game.sceneImages[31], 120,
                             120 - scrollX % 3, 17);
                 }
-                drawImageRegion(screen, game.menuImages[30], 0, 0,
-                        game.menuImages[30].getWidth()
+                drawImageRegion(screen, game.sceneImages[30], 0, 0,
+                        game.sceneImages[30].getWidth()
                         * s.tileWidth / 10,
-                        game.menuImages[30].getHeight(), 0, 120, 100 - scrollX
+                        game.sceneImages[30].getHeight(), 0, 120, 100 - scrollX
                         % 3, 17);
                 break;
             case 1:
                 s = this;
-                screen.drawImage(game.menuImages[26], 0, 0, 16 | 4);
-                drawImageRegion(screen, game.menuImages[26], 0, 0,
-                        game.menuImages[26].getWidth(),
-                        game.menuImages[26].getHeight(), 2, 120, 0, 16
+                screen.drawImage(game.sceneImages[26], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.sceneImages[26], 0, 0,
+                        game.sceneImages[26].getWidth(),
+                        game.sceneImages[26].getHeight(), 2, 120, 0, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[26], 0, 0,
-                        game.menuImages[26].getWidth(),
-                        game.menuImages[26].getHeight(), 1, 0, 160, 16
+                drawImageRegion(screen, game.sceneImages[26], 0, 0,
+                        game.sceneImages[26].getWidth(),
+                        game.sceneImages[26].getHeight(), 1, 0, 160, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[26], 0, 0,
-                        game.menuImages[26].getWidth(),
-                        game.menuImages[26].getHeight(), 3, 120, 160,
+                drawImageRegion(screen, game.sceneImages[26], 0, 0,
+                        game.sceneImages[26].getWidth(),
+                        game.sceneImages[26].getHeight(), 3, 120, 160,
                         16 | 4);
-                screen.drawImage(game.menuImages[25], 0, 0, 16 | 4);
-                drawImageRegion(screen, game.menuImages[25], 0, 0,
-                        game.menuImages[25].getWidth(),
-                        game.menuImages[25].getHeight(), 2, 120, 0, 16
+                screen.drawImage(game.sceneImages[25], 0, 0, 16 | 4);
+                drawImageRegion(screen, game.sceneImages[25], 0, 0,
+                        game.sceneImages[25].getWidth(),
+                        game.sceneImages[25].getHeight(), 2, 120, 0, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[25], 0, 0,
-                        game.menuImages[25].getWidth(),
-                        game.menuImages[25].getHeight(), 1, 0, 160, 16
+                drawImageRegion(screen, game.sceneImages[25], 0, 0,
+                        game.sceneImages[25].getWidth(),
+                        game.sceneImages[25].getHeight(), 1, 0, 160, 16
                         | 4);
-                drawImageRegion(screen, game.menuImages[25], 0, 0,
-                        game.menuImages[25].getWidth(),
-                        game.menuImages[25].getHeight(), 3, 120, 160,
+                drawImageRegion(screen, game.sceneImages[25], 0, 0,
+                        game.sceneImages[25].getWidth(),
+                        game.sceneImages[25].getHeight(), 3, 120, 160,
                         16 | 4);
                 if (s.subMenuSprite != null) {
                     s.subMenuSprite.setPosition(120, 160);
@@ -733,7 +733,7 @@ public final class MenuScreen extends DialogScreen {
                 s = this;
                 if (scrollX < 20) {
                     s.drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.hudImages[0]);
+                            468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[39], 120,
                             s.originY
@@ -787,7 +787,7 @@ public final class MenuScreen extends DialogScreen {
                         1);
                 break;
             case 7:
-                screen.drawImage(game.menuImages[32], 120, 0, 1 | 16);
+                screen.drawImage(game.sceneImages[32], 120, 0, 1 | 16);
                 break;
             case 9:
             case 10:
@@ -972,7 +972,7 @@ public final class MenuScreen extends DialogScreen {
                 s = this;
                 if (s.scrollX < 20) {
                     s.drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.hudImages[0]);
+                            468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[43], 120,
                             s.originY + 5, 16645881, 10119237, 1 | 16,
@@ -1069,141 +1069,141 @@ public final class MenuScreen extends DialogScreen {
         menuSprite = null;
         subMenuSprite = null;
         game.shop.menuPanel = null;
-        for (int i = 0; i < game.menuImages.length; i++) {
-            game.menuImages[i] = null;
+        for (int i = 0; i < game.sceneImages.length; i++) {
+            game.sceneImages[i] = null;
         }
-        for (int i = 0; i < game.fieldImages.length; i++) {
-            game.fieldImages[i] = null;
+        for (int i = 0; i < game.numberImages.length; i++) {
+            game.numberImages[i] = null;
         }
         for (int i = 0; i < game.logoImages.length; i++) {
             game.logoImages[i] = null;
         }
-        for (int i = 0; i < game.hudImages.length; i++) {
-            game.hudImages[i] = null;
+        for (int i = 0; i < game.iconImages.length; i++) {
+            game.iconImages[i] = null;
         }
         System.gc();
     }
 
     public final void resume() {
         // touches outside the screen are left pending
-        if (boxX < 0 || boxY < 0) {
+        if (touchX < 0 || touchY < 0) {
             return;
         }
-        if (boxX > 240 || boxY > 320) {
+        if (touchX > 240 || touchY > 320) {
             return;
         }
         switch (mode) {
             case 0:
             case 2:
-                softKey = 53;
+                keyCode = 53;
                 leave();
                 break;
             case 5:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -7;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 } else {
-                    softKey = 53;
+                    keyCode = 53;
                     leave();
                 }
                 break;
             case 1:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = 53;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 0;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
-                    softKey = 53;
+                } else if (game.sprites[1].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 1;
                     leave();
-                } else if (game.digitMap[2].contains(boxX, boxY)) {
-                    softKey = 53;
+                } else if (game.sprites[2].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 2;
                     leave();
-                } else if (game.digitMap[3].contains(boxX, boxY)) {
-                    softKey = 53;
+                } else if (game.sprites[3].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 3;
                     leave();
-                } else if (game.digitMap[4].contains(boxX, boxY)) {
-                    softKey = 53;
+                } else if (game.sprites[4].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 4;
                     leave();
-                } else if (game.digitMap[5].contains(boxX, boxY)) {
-                    softKey = 53;
+                } else if (game.sprites[5].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 5;
                     leave();
-                } else if (game.digitMap[6].contains(boxX, boxY)) {
-                    softKey = 53;
+                } else if (game.sprites[6].contains(touchX, touchY)) {
+                    keyCode = 53;
                     scrollY = 6;
                     leave();
                 } else {
-                    if (game.digitMap[7].contains(boxX, boxY)) {
-                        softKey = 53;
+                    if (game.sprites[7].contains(touchX, touchY)) {
+                        keyCode = 53;
                         scrollY = 7;
                         leave();
                     }
                 }
                 break;
             case 4:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -7;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 } else {
-                    softKey = 53;
+                    keyCode = 53;
                     leave();
                 }
                 break;
             case 3:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -7;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 } else {
-                    softKey = 53;
+                    keyCode = 53;
                     leave();
                 }
                 break;
             case 6:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -6;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
-                    softKey = -7;
+                } else if (game.sprites[1].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 }
                 break;
             case 7:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -6;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
-                    softKey = -7;
+                } else if (game.sprites[1].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 }
                 break;
             case 9:
             case 10:
             case 98:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -6;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
-                    softKey = -7;
+                } else if (game.sprites[1].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 }
                 break;
             case 51:
             case 56:
-                if (game.digitMap[0].contains(boxX, boxY)) {
-                    softKey = -6;
+                if (game.sprites[0].contains(touchX, touchY)) {
+                    keyCode = -6;
                     leave();
-                } else if (game.digitMap[1].contains(boxX, boxY)) {
-                    softKey = -7;
+                } else if (game.sprites[1].contains(touchX, touchY)) {
+                    keyCode = -7;
                     leave();
                 }
                 break;
         }
-        boxX = -1;
-        boxY = -1;
+        touchX = -1;
+        touchY = -1;
     }
 
     public final void dispose() {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
 import game.view.GameCanvas;
@@ -20,21 +18,8 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	/** 左右软键的文字 */
 	public String[] menuItems = new String[] { "菜单", "上一级" };
 
-	// 内容区的位置和大小,与x、y、width、height相同
-	public int originX, contentX;
-	public int originY, top, topY, layoutY, optionY, contentY;
-	public int contentWidth, optionWidth;
-	public int contentHeight, bottomY, screenHeight;
-	/** 子控件表,与children是同一个Vector */
-	public Vector items, components;
-
 	public MenuScreen2() {
 		layout((byte) 5);
-		originX = contentX = x;
-		originY = top = topY = layoutY = optionY = contentY = y;
-		contentWidth = optionWidth = width;
-		contentHeight = bottomY = screenHeight = height;
-		items = components = children;
 	}
 
 	/**
@@ -150,13 +135,9 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 		return null;
 	}
 
-	public void paint(Graphics g) {
+	public void paintFont(Graphics g) {
 		paintBars(g);
 		paintLayer(g);
-	}
-
-	public void paintFont(Graphics g) {
-		paint(g);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public final class MessageDetailScreen extends MenuScreen2 {
       }
 
       String hint = message.hint;
-      int wrapWidth = this.contentWidth * 10 / 11;
+      int wrapWidth = this.width * 10 / 11;
       PopupMenu layout = new PopupMenu();
       String[] wrapped = GameUtil.wrapText(hint, Theme.smallFont, wrapWidth);
 
@@ -34,11 +34,11 @@ public final class MessageDetailScreen extends MenuScreen2 {
          this.contentArea.addStyledItem("\u53d1\u9001\u8005:\u7cfb\u7edf", 0);
       }
 
-      this.contentArea.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+      this.contentArea.setBounds(this.x, this.y, this.width, this.height);
       if(viewMode == 0) {
          LabelItem replyItem = new LabelItem(5876190, "\u56de\u590d", this.contentArea.font);
          this.contentArea.addItem(replyItem);
-         replyItem.x = this.contentWidth * 3 / 8;
+         replyItem.x = this.width * 3 / 8;
          this.contentArea.itemList.addElement(this.contentArea.items.lastElement());
          LabelItem deleteItem = new LabelItem(5876190, "\u5220\u9664", this.contentArea.font);
          this.contentArea.placeRightOfLast(deleteItem);

@@ -35,8 +35,6 @@ public final class MissionScene extends DialogScreen {
     public int menuIndex;
     public byte subMenuIndex;
     public Sprite hudSprite, markerSprite;
-    // 存档里的称呼: 背包, 支线任务, 浮动提示, 筛出的列表(同一个 Vector)
-    public Vector inventory, sideMissions, pendingList, activeList;
 
     public MissionScene() {
         fadeMode = 0;
@@ -46,10 +44,6 @@ public final class MissionScene extends DialogScreen {
         targets = new Vector();
         effects = new Vector();
         subScripts = new Vector();
-        inventory = equipList;
-        sideMissions = subScripts;
-        pendingList = popups;
-        activeList = itemList;
         keyCode = -99;
         popupTimer = 0;
     }
@@ -169,8 +163,8 @@ public final class MissionScene extends DialogScreen {
             column = tiles[0].length;
             row = 0;
             for (int i = 0; i < tiles[0].length; i++) {
-                if (TextRenderer.getInstance().measureWidth(tiles[0][i]) > row) {
-                    row = TextRenderer.getInstance().measureWidth(tiles[0][i]);
+                if (MatrixFont.getInstance().measureWidth(tiles[0][i]) > row) {
+                    row = MatrixFont.getInstance().measureWidth(tiles[0][i]);
                 }
             }
             cursor = 25;
@@ -247,7 +241,7 @@ public final class MissionScene extends DialogScreen {
         case 36:
             counter = 0;
             allocTiles(1);
-            tiles[0] = TextRenderer.getInstance().splitLines(digitMap[44], 150);
+            tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
             return;
 
         case 39:
@@ -370,8 +364,8 @@ public final class MissionScene extends DialogScreen {
     private void selectItem(Vector list, int i) {
         if (list.size() > 0) {
             Item item = (Item) list.elementAt(i);
-            preview = Item.previewData[item.itemId];
-            int width = TextRenderer.getInstance().measureWidth(preview);
+            preview = Item.previewData[item.id];
+            int width = MatrixFont.getInstance().measureWidth(preview);
             sumL = 240 - UiConstants.fontSize - width - 176;
             scrollColumn = 0;
         }
@@ -379,7 +373,7 @@ public final class MissionScene extends DialogScreen {
 
     private void setPreview(int[] preview) {
         this.preview = preview;
-        int width = TextRenderer.getInstance().measureWidth(this.preview);
+        int width = MatrixFont.getInstance().measureWidth(this.preview);
         sumL = 240 - UiConstants.fontSize - width - 176;
         scrollColumn = 0;
     }
@@ -636,8 +630,8 @@ public final class MissionScene extends DialogScreen {
                 case 53:
                     if (cursor == 0) {
                         Item item = (Item) itemList.elementAt(row * 5 + column);
-                        if (world.player.gold >= Item.itemPriceTable[item.itemId]) {
-                            world.player.gold -= Item.itemPriceTable[item.itemId];
+                        if (world.player.gold >= Item.prices[item.id]) {
+                            world.player.gold -= Item.prices[item.id];
                             addToEquipList(item);
                             preview2 = digitMap[15];
                             cursor = 10;
@@ -717,7 +711,7 @@ public final class MissionScene extends DialogScreen {
                     if (cursor == 0) {
                         if (itemList.size() > 0) {
                             Item item = (Item) itemList.elementAt((row << 2) + column);
-                            world.player.gold += Item.itemPriceTable[item.itemId] / 5;
+                            world.player.gold += Item.prices[item.id] / 5;
                             removeItemAt((row << 2) + column);
                             if (itemList.size() > 0 && item.count == 1) {
                                 if ((row << 2) + column == itemList.size()
@@ -857,7 +851,7 @@ public final class MissionScene extends DialogScreen {
                 case 53:
                     if (cursor == 0 && equipList.size() > 0) {
                         Item item = (Item) game.shop.equipList.elementAt(row * 5 + column);
-                        if (Item.category[item.itemId] >= 0 && Item.category[item.itemId] <= 2) {
+                        if (Item.types[item.id] >= 0 && Item.types[item.id] <= 2) {
                             if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
@@ -866,8 +860,8 @@ public final class MissionScene extends DialogScreen {
                                     column = (column + 4) % 5;
                                 }
                             }
-                            world.player.hp += Item.hpGain[item.itemId];
-                            world.player.mp += Item.mpGain[item.itemId];
+                            world.player.hp += Item.hpGain[item.id];
+                            world.player.mp += Item.mpGain[item.id];
                             if (world.player.hp > world.player.maxHp) {
                                 world.player.hp = world.player.maxHp;
                             }
@@ -880,7 +874,7 @@ public final class MissionScene extends DialogScreen {
                             }
                             cursor = 10;
                             preview2 = digitMap[31];
-                        } else if (Item.category[item.itemId] >= 11 && Item.category[item.itemId] <= 19) {
+                        } else if (Item.types[item.id] >= 11 && Item.types[item.id] <= 19) {
                             if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
@@ -1050,13 +1044,13 @@ public final class MissionScene extends DialogScreen {
                         applyItemStats(item);
                         if (counter == 0) {
                             world.player.shield = item;
-                            world.player.shieldId = item.itemId;
+                            world.player.shieldId = item.id;
                         } else if (counter == 1) {
                             world.player.accessory = item;
-                            world.player.accessoryId = item.itemId;
+                            world.player.accessoryId = item.id;
                         } else if (counter == 2) {
                             world.player.helmet = item;
-                            world.player.helmetId = item.itemId;
+                            world.player.helmetId = item.id;
                         }
                         removeItemAt(row * 3 + column);
                     }
@@ -1186,7 +1180,7 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void scrollPage() {
-        switch (softKey) {
+        switch (keyCode) {
         case -7:
             menuPanel.setFrame(4);
             init(mode, (byte) 32);
@@ -1221,7 +1215,7 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void toggleOption() {
-        switch (softKey) {
+        switch (keyCode) {
         case -7:
             menuPanel.setFrame(4);
             init(mode, (byte) 32);
@@ -1261,44 +1255,44 @@ public final class MissionScene extends DialogScreen {
             Item item = (Item) equipList.elementAt(i);
             switch (filter) {
             case 0:
-                if (Item.category[item.itemId] >= 20 && Item.category[item.itemId] <= 27) {
+                if (Item.types[item.id] >= 20 && Item.types[item.id] <= 27) {
                     itemList.addElement(item);
                 }
                 break;
             case 1:
-                if (Item.category[item.itemId] == 28) {
+                if (Item.types[item.id] == 28) {
                     itemList.addElement(item);
                 }
                 break;
             case 2:
                 if (world.player.classId == 0) {
-                    if (Item.category[item.itemId] == 31) {
+                    if (Item.types[item.id] == 31) {
                         itemList.addElement(item);
                     }
-                } else if (Item.category[item.itemId] == 32) {
+                } else if (Item.types[item.id] == 32) {
                     itemList.addElement(item);
                 }
                 break;
             case 3:
                 if (world.player.classId == 0) {
-                    if (Item.category[item.itemId] == 29) {
+                    if (Item.types[item.id] == 29) {
                         itemList.addElement(item);
                     }
-                } else if (Item.category[item.itemId] == 30) {
+                } else if (Item.types[item.id] == 30) {
                     itemList.addElement(item);
                 }
                 break;
             case 4:
                 if (world.player.classId == 0) {
-                    if (Item.category[item.itemId] == 33) {
+                    if (Item.types[item.id] == 33) {
                         itemList.addElement(item);
                     }
-                } else if (Item.category[item.itemId] == 34) {
+                } else if (Item.types[item.id] == 34) {
                     itemList.addElement(item);
                 }
                 break;
             case 5:
-                if (Item.category[item.itemId] != 35) {
+                if (Item.types[item.id] != 35) {
                     itemList.addElement(item);
                 }
                 break;
@@ -1312,7 +1306,7 @@ public final class MissionScene extends DialogScreen {
         if (equipList.size() > 0) {
             for (int i = 0; i < equipList.size(); i++) {
                 Item existing = (Item) equipList.elementAt(i);
-                if (existing.itemId == item.itemId) {
+                if (existing.id == item.id) {
                     existing.increment();
                     return;
                 }
@@ -1325,7 +1319,7 @@ public final class MissionScene extends DialogScreen {
         if (itemList.size() > 0) {
             for (int i = 0; i < itemList.size(); i++) {
                 Item existing = (Item) itemList.elementAt(i);
-                if (existing.itemId == item.itemId) {
+                if (existing.id == item.id) {
                     return;
                 }
             }
@@ -1337,7 +1331,7 @@ public final class MissionScene extends DialogScreen {
         byte levelDiff = (byte) (targetLevel - world.player.level);
         System.out.println("等级差别：" + levelDiff);
         world.player.exp = 0;
-        world.player.expToNext = LevelUtil.levelBaseExp(targetLevel);
+        world.player.expToNext = DamageCalculator.levelBaseExp(targetLevel);
         world.player.level = targetLevel;
         world.player.maxHp += world.player.hpGrowth * levelDiff;
         world.player.hp = world.player.maxHp;
@@ -1401,9 +1395,9 @@ public final class MissionScene extends DialogScreen {
                     allocTiles(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
                     for (int i = 0; i < tiles.length; ++i) {
                         if (i == 0) {
-                            setTileText(QuestNpc.names[world.activePlatform.typeId], i, 240);
+                            setTileText(QuestNpc.names[world.activePlatform.npcId], i, 240);
                         } else {
-                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.typeId];
+                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
                             setTileText(world.activePlatform.frames[choiceId + i - 1], i, 240);
                         }
                     }
@@ -1421,7 +1415,7 @@ public final class MissionScene extends DialogScreen {
 
                     world.activeMover.facing = -2;
                     if (ShopNpc.stateTable[world.activeMover.posX] >= 0) {
-                        allocTiles(ShopNpc.frameWidths[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
+                        allocTiles(ShopNpc.priceTable[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
                         for (int i = 0; i < tiles.length; ++i) {
                             if (i == 0) {
                                 setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
@@ -1574,9 +1568,9 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.hp < world.player.maxHp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
-                        if (Item.category[item.itemId] == 0) {
-                            int amount = Item.hpGain[item.itemId];
-                            world.player.hp += Item.hpGain[item.itemId];
+                        if (Item.types[item.id] == 0) {
+                            int amount = Item.hpGain[item.id];
+                            world.player.hp += Item.hpGain[item.id];
                             if (world.player.hp > world.player.maxHp) {
                                 amount -= world.player.hp - world.player.maxHp;
                                 world.player.hp = world.player.maxHp;
@@ -1593,9 +1587,9 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.mp < world.player.maxMp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
-                        if (Item.category[item.itemId] == 1) {
-                            int amount = Item.mpGain[item.itemId];
-                            world.player.mp += Item.mpGain[item.itemId];
+                        if (Item.types[item.id] == 1) {
+                            int amount = Item.mpGain[item.id];
+                            world.player.mp += Item.mpGain[item.id];
                             if (world.player.mp > world.player.maxMp) {
                                 amount -= world.player.mp -= world.player.maxMp;
                                 world.player.mp = world.player.maxMp;
@@ -1762,7 +1756,7 @@ public final class MissionScene extends DialogScreen {
         case 5:
             if (activeScript.steps[activeScript.count].type >= 0) {
                 drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-                TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
                 if (activeScript.steps[activeScript.count].arg4 >= 0) {
                     screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
                             240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
@@ -1826,11 +1820,11 @@ public final class MissionScene extends DialogScreen {
         case 24:
             drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.iconImages[0]);
             if (cursor == 0) {
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
             } else if (cursor == 1) {
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
             }
 
             return;
@@ -1845,7 +1839,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1858,7 +1852,7 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 88, 1, 4, 22, game.sceneImages[19]);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
                 if (itemList.size() > 0) {
                     Item item = (Item) itemList.elementAt((row << 2) + column);
                     MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(item.count), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
@@ -1867,7 +1861,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1914,9 +1908,9 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
                 screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, 20);
                 screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, 20);
                 if (world.player.exp < world.player.expToNext) {
@@ -1931,9 +1925,9 @@ public final class MissionScene extends DialogScreen {
                 drawNumberRight(screen, game.sceneImages[7], world.player.mp, originX + 123, originY + 70, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.expToNext, originX + 130, originY + 91, 20);
                 drawNumberRight(screen, game.sceneImages[7], world.player.exp, originX + 123, originY + 91, 20);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.attack, originX + 91, originY + 120, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.defense, originX + 91, originY + 144, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.luck, originX + 91, originY + 168, 20);
@@ -1953,19 +1947,19 @@ public final class MissionScene extends DialogScreen {
                     screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, 17);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                 if (world.player.shield != null && world.player.shieldId >= 0) {
-                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
                 }
 
                 if (world.player.accessory != null && world.player.accessoryId >= 0) {
-                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 85, originY + 142, 16645881, 10119237, 20, 1);
                 }
 
                 if (world.player.helmet != null && world.player.helmetId >= 0) {
-                    TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 85, originY + 166, 16645881, 10119237, 20, 1);
                 }
 
                 switch (cursor) {
@@ -1998,7 +1992,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -2012,18 +2006,18 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 TaskScriptLoader script;
                 if (cursor < 5) {
-                    TextRenderer.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].flagG], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                     if (subScripts.size() > 0) {
                         for (int i = 0; i < subScripts.size(); i++) {
                             if (i < 4) {
                                 script = (TaskScriptLoader) subScripts.elementAt(i);
-                                TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
+                                MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].flagG], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
                             }
                         }
                     }
                 } else {
                     script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].value], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].flagG], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                 }
 
                 if (cursor == 0) {
@@ -2059,32 +2053,32 @@ public final class MissionScene extends DialogScreen {
                 switch (counter) {
                 case 0:
                     if (world.player.shield != null && world.player.shieldId >= 0) {
-                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 1:
                     if (world.player.accessory != null && world.player.accessoryId >= 0) {
-                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 2:
                     if (world.player.helmet != null && world.player.helmetId >= 0) {
-                        TextRenderer.getInstance().drawGlyphs(screen, Item.icons[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
+                        MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    TextRenderer.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 default:
@@ -2101,9 +2095,9 @@ public final class MissionScene extends DialogScreen {
         case 34:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 35:
@@ -2119,17 +2113,17 @@ public final class MissionScene extends DialogScreen {
         case 37:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 38:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            TextRenderer.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 39:
@@ -2191,7 +2185,7 @@ public final class MissionScene extends DialogScreen {
 
             for (int line = counter; line < counter + 10; ++line) {
                 if (line < tiles[0].length) {
-                    TextRenderer.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
                 }
             }
         }
@@ -2204,11 +2198,11 @@ public final class MissionScene extends DialogScreen {
             menuPanel.update();
             switch (counter) {
             case 0:
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
                 return;
 
             case 1:
-                TextRenderer.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
                 break;
 
             default:
@@ -2250,20 +2244,20 @@ public final class MissionScene extends DialogScreen {
 
         if (counter > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderHeader() {
         if (cursor > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            TextRenderer.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderDialogBox() {
         drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-        TextRenderer.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+        MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
         drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
         drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
     }
@@ -2902,7 +2896,7 @@ public final class MissionScene extends DialogScreen {
             pageIndex = script.steps[script.count].type;
             sortOrder = script.steps[script.count].param;
             direction = script.steps[script.count].arg4;
-            mark = script.steps[script.count].value;
+            mark = script.steps[script.count].flagG;
             world.update();
             script.count++;
             game.battle.changeScene(game.shop, (byte) 3, (byte) 0);
@@ -3114,13 +3108,13 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 12:
-            setMapTile(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
+            addCounterEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
             script.count++;
             init(mode, (byte) 1);
             break;
 
         case 13:
-            placeObject(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
+            addPendingEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
             script.count++;
             init(mode, (byte) 1);
             break;
@@ -3288,7 +3282,7 @@ public final class MissionScene extends DialogScreen {
                     for (int i = 0; i < script.steps[script.count].type; i++) {
                         addToEquipList(item);
                     }
-                    addPopup(2, item.itemId);
+                    addPopup(2, item.id);
                 } else {
                     addPopup(1, script.steps[script.count].type * 100);
                     world.player.gold += script.steps[script.count].type * 100;
@@ -3299,21 +3293,21 @@ public final class MissionScene extends DialogScreen {
                 for (int i = 0; i < script.steps[script.count].param; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.itemId);
+                addPopup(2, item.id);
             }
             if (script.steps[script.count].index3 >= 0) {
                 Item item = new Item(script.steps[script.count].index3);
                 for (int i = 0; i < script.steps[script.count].arg4; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.itemId);
+                addPopup(2, item.id);
             }
             if (script.steps[script.count].index4 >= 0) {
                 Item item = new Item(script.steps[script.count].index4);
-                for (int i = 0; i < script.steps[script.count].value; i++) {
+                for (int i = 0; i < script.steps[script.count].flagG; i++) {
                     addToEquipList(item);
                 }
-                addPopup(2, item.itemId);
+                addPopup(2, item.id);
             }
             popupTimer = 1;
             script.count++;
@@ -3421,7 +3415,7 @@ public final class MissionScene extends DialogScreen {
                 if (equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) equipList.elementAt(i);
-                        if (item.itemId == itemId) {
+                        if (item.id == itemId) {
                             if (!item.decrease(amount)) {
                                 equipList.removeElementAt(i);
                             }
@@ -3477,7 +3471,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     npc.baseX = (short) script.steps[script.count].index2;
                     npc.baseY = (short) script.steps[script.count].index3;
-                    npc.sprite.setPosition(npc.baseX - world.cameraX, npc.baseY - world.cameraY);
+                    npc.anim.setPosition(npc.baseX - world.cameraX, npc.baseY - world.cameraY);
                 }
             } else if (script.steps[script.count].type != 2) {
                 if (script.steps[script.count].type == 3) {
@@ -3509,7 +3503,7 @@ public final class MissionScene extends DialogScreen {
             }
             effects.removeAllElements();
             if (script.steps[script.count].arg4 >= 0) {
-                Sprite sfx = loadSprite("/other", script.steps[script.count].value);
+                Sprite sfx = loadSprite("/other", script.steps[script.count].flagG);
                 sfx.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
                 effects.addElement(sfx);
             }
@@ -3572,7 +3566,7 @@ public final class MissionScene extends DialogScreen {
         case 27: {
             System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
             TaskScriptLoader subScript = new TaskScriptLoader();
-            subScript.load("/bin/otherMission" + script.steps[script.count].type + ".bin");
+            subScript.loadTasks("/bin/otherMission" + script.steps[script.count].type + ".bin");
             subScript.count = 0;
             subScript.defaultState = script.steps[script.count].type;
             subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].type);
@@ -3630,7 +3624,7 @@ public final class MissionScene extends DialogScreen {
             if (touchX <= 240 && touchY <= 320) {
                 switch (mode) {
                 case 0:
-                    if (TileMap.rectsOverlap(boxX, boxY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
+                    if (TileMap.rectsOverlap(touchX, touchY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
                         keyCode = 53;
                         leave();
                     } else if (game.sprites[0].contains(touchX, touchY)) {

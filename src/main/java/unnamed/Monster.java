@@ -60,7 +60,7 @@ public final class Monster extends Entity {
             Resource res = ResourceLoader.load("/monster", false, monsterResId);
         
             this.sprite = new Sprite(res, 0, 0);
-            this.setDirection(UiConstants.directionLeft);
+            this.setDirection(UiConstants.borderWidth);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
             }
@@ -108,7 +108,7 @@ public final class Monster extends Entity {
 			
         // 加载怪物本体动画（站立/移动/攻击）
       this.sprite = new Sprite(src);
-		this.setDirection(UiConstants.directionLeft);
+		this.setDirection(UiConstants.borderWidth);
 
 		   //远程怪物 默认朝向 1：右，0：左
         if (type == 1) {
@@ -187,16 +187,16 @@ public final class Monster extends Entity {
     }
 
     public final void onAnimFrame(Sprite src) {
-        if (this.facing == UiConstants.directionLeft) {
+        if (this.facing == UiConstants.borderWidth) {
             if (src.getX() > this.sprite.getX()) {
-                this.setDirection(UiConstants.directionRight);
+                this.setDirection(UiConstants.paddingPx);
                 if (this.type == 1) {
                     this.hitAnim.setFlip((byte) 1);
                     return;
                 }
             }
         } else if (this.facing == UiConstants.paddingPx && src.getX() < this.sprite.getX()) {
-            this.setDirection(UiConstants.directionLeft);
+            this.setDirection(UiConstants.borderWidth);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
             }
@@ -228,24 +228,24 @@ public final class Monster extends Entity {
                 }
                 return;
             case 1:
-                if (this.centerX <= this.minX && this.facing == UiConstants.directionLeft) {
-                    this.setDirection(UiConstants.directionRight);
+                if (this.centerX <= this.minX && this.facing == UiConstants.borderWidth) {
+                    this.setDirection(UiConstants.paddingPx);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 1);
                     }
-                } else if (this.centerX >= this.maxX && this.facing == UiConstants.directionRight) {
-                    this.setDirection(UiConstants.directionLeft);
+                } else if (this.centerX >= this.maxX && this.facing == UiConstants.paddingPx) {
+                    this.setDirection(UiConstants.borderWidth);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 0);
                     }
                 }
 
-                if (this.facing == UiConstants.directionLeft) {
+                if (this.facing == UiConstants.borderWidth) {
                     this.centerX -= UiConstants.gap;
                     if (this.centerX < this.minX) {
                         this.centerX = this.minX;
                     }
-                } else if (this.facing == UiConstants.directionRight) {
+                } else if (this.facing == UiConstants.paddingPx) {
                     this.centerX += UiConstants.gap;
                     if (this.centerX > this.maxX) {
                         this.centerX = this.maxX;
@@ -318,7 +318,7 @@ public final class Monster extends Entity {
         }
 
         // damage, remaining frames, crit flag, horizontal slot
-        int[] entry = new int[]{dmg, UiConstants.popupFrames, isCrit ? 1 : 0, 0};
+        int[] entry = new int[]{dmg, UiConstants.tabWidth, isCrit ? 1 : 0, 0};
         if (this.popups.size() > 0) {
             int[] last  = (int[]) this.popups.elementAt(this.popups.size() - 1);
 	     entry[3] = (last[3] + 1) % 3;

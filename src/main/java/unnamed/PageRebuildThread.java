@@ -12,8 +12,8 @@ final class PageRebuildThread extends Thread
     public final void run()
     {
         FriendScreen.loadRequests(owner);
-        owner.items.removeElement( owner.friendTab );
-        owner.items.removeElement( owner.requestsTab );
+        owner.children.removeElement( owner.friendTab );
+        owner.children.removeElement( owner.requestsTab );
         owner.buildRequestList();
         owner.addItem(owner.requestsTab);
         owner.requestsTab.enabled2 = true;

@@ -12,8 +12,8 @@ final class PairRemoveThread extends Thread
     public final void run()
     {
         ChallengeListScreen.reloadRewards(this.owner);
-        this.owner.items.removeElement(this.owner.challengeList);
-        this.owner.items.removeElement(this.owner.rewardList);
+        this.owner.children.removeElement(this.owner.challengeList);
+        this.owner.children.removeElement(this.owner.rewardList);
         this.owner.buildRewardList();
         this.owner.addItem(this.owner.rewardList);
         this.owner.rewardList.enabled2 = true;

@@ -11,7 +11,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	private PopupMenu optionPanel;
 	
 	public PersonalSettingsScreen() {
-		margin = top;
+		margin = y;
 		selectedRecord = null;
 		title = "个人设置";
 		mode = 2;
@@ -27,14 +27,14 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 		panel = new FocusableList();
 		panel.setWidth(super.width);
 		panel.allowNone = true;
-		panel.setBounds(x, top, width, height + 25 - margin);
+		panel.setBounds(x, y, width, height + 25 - margin);
 		
 		for (int i = 0; i < records.size(); i++) {
 			
 			ChoiceRecord choice = (ChoiceRecord)records.elementAt(i);
 			TextAreaListItem item = new TextAreaListItem();
 			item.width = panel.innerWidth;
-	     	item.y = top;
+	     	item.y = y;
 	     	item.font = Theme.smallFont;
 	     	
 	     	optionPanel = new PopupMenu();

@@ -19,9 +19,6 @@ public final class QuestNpc {
     public static int[] resourceIndex = { 6 };
 
     public byte npcId;
-    public Sprite sprite;
-    /** 同 npcId, sprite */
-    public byte typeId;
     public Sprite anim;
     /** 显示中并可对话 */
     public boolean talkable;
@@ -47,19 +44,17 @@ public final class QuestNpc {
     public int dialogEnd;
 
     public QuestNpc(short id, byte facing, short x, short y, short w, short h) {
-        sprite = DialogScreen.loadSprite("/other", (byte) resourceIndex[id]);
+        anim = DialogScreen.loadSprite("/other", (byte) resourceIndex[id]);
         place(id, facing, x, y, w, h);
     }
 
     public QuestNpc(Sprite template, short id, byte facing, short x, short y, short w, short h) {
-        sprite = new Sprite(template);
+        anim = new Sprite(template);
         place(id, facing, x, y, w, h);
     }
 
     private void place(short id, byte facing, short x, short y, short w, short h) {
         npcId = (byte) id;
-        typeId = npcId;
-        anim = sprite;
         mode = facing;
         startX = x;
         startY = y;
@@ -71,18 +66,18 @@ public final class QuestNpc {
         overlayFrame = -1;
         dialogStart = frameXs[npcId];
         dialogEnd = frameYs[npcId];
-        sprite.setFrame(0);
-        sprite.setLoop(0);
+        anim.setFrame(0);
+        anim.setLoop(0);
         if (facing == 1) {
             facingFlag = UiConstants.paddingPx;
-            sprite.setFlip((byte) 1);
+            anim.setFlip((byte) 1);
         } else {
             facingFlag = UiConstants.borderWidth;
-            sprite.setFlip((byte) 0);
+            anim.setFlip((byte) 0);
         }
         moving = mode > 1;
         if (moving) {
-            sprite.setFrame(1);
+            anim.setFrame(1);
         }
     }
 
@@ -99,14 +94,14 @@ public final class QuestNpc {
                 if (baseX >= startX + width) {
                     baseX = startX + width;
                     facingFlag = UiConstants.borderWidth;
-                    sprite.setFlip((byte) 0);
+                    anim.setFlip((byte) 0);
                 }
             } else {
                 baseX -= UiConstants.gap;
                 if (baseX <= startX) {
                     baseX = startX;
                     facingFlag = UiConstants.paddingPx;
-                    sprite.setFlip((byte) 1);
+                    anim.setFlip((byte) 1);
                 }
             }
         }
@@ -116,8 +111,8 @@ public final class QuestNpc {
         if (!talkable) {
             return;
         }
-        sprite.setPosition(baseX - viewX, baseY - viewY);
-        sprite.paint(g);
-        sprite.update();
+        anim.setPosition(baseX - viewX, baseY - viewY);
+        anim.paint(g);
+        anim.update();
     }
 }

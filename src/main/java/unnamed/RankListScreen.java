@@ -34,11 +34,10 @@ public final class RankListScreen extends MenuScreen2 {
    public RankListScreen() {
       this.title = screenTitle;
       this.mode = 3;
-      this.contentY = this.optionY;
       loadTopRankList();
       this.font = Theme.smallFont;
-      this.listTop = this.optionY;
-      this.tabView = this.addOptionRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", this.x, this.listTop, this.optionWidth, this.headerHeight, 0);
+      this.listTop = this.y;
+      this.tabView = this.addOptionRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", this.x, this.listTop, this.width, this.headerHeight, 0);
       this.tabView.listener = this;
       this.tabView.enabled2 = true;
       this.tabView.selectFirst();
@@ -51,11 +50,11 @@ public final class RankListScreen extends MenuScreen2 {
 
    private void buildFriendRankView() {
       this.friendRankView = new FocusableList();
-      this.friendRankView.setWidth(this.contentWidth);
+      this.friendRankView.setWidth(this.width);
       this.friendRankView.allowNone = true;
       this.friendRankView.enabled2 = false;
       this.friendRankView.listener = this;
-      this.friendRankView.setBounds(this.contentX, this.listTop, this.contentWidth, this.screenHeight - this.headerHeight - 25 - 3);
+      this.friendRankView.setBounds(this.x, this.listTop, this.width, this.height - this.headerHeight - 25 - 3);
       int size = this.friendRankList.size();
 
       for(int i = 0; i < size; ++i) {
@@ -88,19 +87,19 @@ public final class RankListScreen extends MenuScreen2 {
       }
 
       if(size == 0) {
-         this.friendRankView.addItem(GameUtil.createNoDataItem(this.friendRankView.innerWidth, (byte)(this.optionWidth / 40)));
+         this.friendRankView.addItem(GameUtil.createNoDataItem(this.friendRankView.innerWidth, (byte)(this.width / 40)));
       } else {
-         GameUtil.buildPager(this.friendRankView, this.optionWidth, this.friendCount, this.friendPageCount);
+         GameUtil.buildPager(this.friendRankView, this.width, this.friendCount, this.friendPageCount);
       }
    }
 
    private void buildTopRankView() {
       this.topRankView = new FocusableList();
-      this.topRankView.setWidth(this.contentWidth);
+      this.topRankView.setWidth(this.width);
       this.topRankView.allowNone = true;
       this.topRankView.enabled2 = false;
       this.topRankView.listener = this;
-      this.topRankView.setBounds(this.contentX, this.listTop, this.contentWidth, this.screenHeight - this.headerHeight - 25 - 3);
+      this.topRankView.setBounds(this.x, this.listTop, this.width, this.height - this.headerHeight - 25 - 3);
       int size = topRankList.size();
 
       for(int i = 0; i < size; ++i) {
@@ -132,9 +131,9 @@ public final class RankListScreen extends MenuScreen2 {
       }
 
       if(size == 0) {
-         this.topRankView.addItem(GameUtil.createNoDataItem(this.topRankView.innerWidth, (byte)(this.optionWidth / 40)));
+         this.topRankView.addItem(GameUtil.createNoDataItem(this.topRankView.innerWidth, (byte)(this.width / 40)));
       } else {
-         GameUtil.buildPager(this.topRankView, this.optionWidth, topCount, topPageCount);
+         GameUtil.buildPager(this.topRankView, this.width, topCount, topPageCount);
       }
    }
 
@@ -142,10 +141,10 @@ public final class RankListScreen extends MenuScreen2 {
       super.onAction(source, value);
       if(source == this.tabView) {
          if(this.tabView.selectedIndex == 0) {
-            this.components.removeElement(this.friendRankView);
-            this.components.removeElement(this.topRankView);
+            this.children.removeElement(this.friendRankView);
+            this.children.removeElement(this.topRankView);
             this.buildTopRankView();
-            this.components.addElement(this.topRankView);
+            this.children.addElement(this.topRankView);
             if(this.friendRankView != null) {
                this.friendRankView.enabled2 = false;
             }
@@ -161,10 +160,10 @@ public final class RankListScreen extends MenuScreen2 {
                return;
             }
 
-            this.components.removeElement(this.topRankView);
-            this.components.removeElement(this.friendRankView);
+            this.children.removeElement(this.topRankView);
+            this.children.removeElement(this.friendRankView);
             this.buildFriendRankView();
-            this.components.addElement(this.friendRankView);
+            this.children.addElement(this.friendRankView);
             this.friendRankView.enabled2 = false;
             if(this.topRankView != null) {
                this.topRankView.enabled2 = false;

@@ -36,9 +36,9 @@ public final class RankMenuScreen extends MenuScreen2 {
 
    private void buildRankView() {
       this.listView = new FocusableList();
-      this.listView.setWidth(this.optionWidth);
+      this.listView.setWidth(this.width);
       this.listView.allowNone = false;
-      this.listView.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+      this.listView.setBounds(this.x, this.y, this.width, this.height);
       int size = this.filteredRanks.size();
 
       for(int i = 0; i < size; ++i) {
@@ -47,7 +47,7 @@ public final class RankMenuScreen extends MenuScreen2 {
          (item = new TextAreaListItem()).width = this.listView.innerWidth;
          PopupMenu text;
          text = new PopupMenu();
-         text.paddingLeft = (byte)(this.optionWidth / 40);
+         text.paddingLeft = (byte)(this.width / 40);
          text.paddingTop = 3;
          text.paddingBottom = 3;
          text.font3 = Theme.largeFont;
@@ -106,7 +106,7 @@ public final class RankMenuScreen extends MenuScreen2 {
                }
             } else {
                this.filteredRanks = children;
-               this.components.removeElement(this.listView);
+               this.children.removeElement(this.listView);
                this.buildRankView();
                this.listView.enabled2 = true;
                this.listView.selectFirst();

@@ -10,8 +10,8 @@ final class RefreshFriendRankThread extends Thread {
    public final void run() {
       this.screen.friendRankList = null;
       RankListScreen.loadFriendRankList(this.screen);
-      this.screen.components.removeElement(this.screen.topRankView);
-      this.screen.components.removeElement(this.screen.friendRankView);
+      this.screen.children.removeElement(this.screen.topRankView);
+      this.screen.children.removeElement(this.screen.friendRankView);
       RankListScreen.buildFriendRankViewOf(this.screen);
       this.screen.addItem(this.screen.friendRankView);
       if(this.screen.topRankView != null) {

@@ -9,7 +9,7 @@ final class RefreshSinglePageThread extends Thread {
 
    public final void run() {
       SinglePageRankScreen.loadRankListOf(this.screen);
-      this.screen.components.removeElement(this.screen.listView);
+      this.screen.children.removeElement(this.screen.listView);
       SinglePageRankScreen.buildRankViewOf(this.screen);
       this.screen.addItem(this.screen.listView);
       this.screen.listView.enabled2 = true;

@@ -10,8 +10,8 @@ final class RefreshTopRankThread extends Thread {
    public final void run() {
       RankListScreen.topRankList = null;
       RankListScreen.refreshTopRankList();
-      this.screen.components.removeElement(this.screen.friendRankView);
-      this.screen.components.removeElement(this.screen.topRankView);
+      this.screen.children.removeElement(this.screen.friendRankView);
+      this.screen.children.removeElement(this.screen.topRankView);
       RankListScreen.buildTopRankViewOf(this.screen);
       this.screen.addItem(this.screen.topRankView);
       if(this.screen.friendRankView != null) {

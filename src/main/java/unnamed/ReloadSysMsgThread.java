@@ -17,8 +17,8 @@ final class ReloadSysMsgThread extends Thread {
       System.out.println("this is reloadSysMsg");
       MessageScreen.refreshLists(this.screen);
       System.out.println("this is reloadSysMsg");
-      this.screen.components.removeElement(this.screen.cachedList);
-      this.screen.components.removeElement(this.screen.systemList);
+      this.screen.children.removeElement(this.screen.cachedList);
+      this.screen.children.removeElement(this.screen.systemList);
       MessageScreen.buildSystemList(this.screen);
       this.screen.addItem(this.screen.systemList);
       if(this.screen.cachedList != null) {

@@ -10,7 +10,7 @@ final class ReloadTask extends Thread {
    public final void run() {
       this.screen.items = null;
       FeaturedListScreen.loadItemsOf(this.screen);
-      this.screen.components.removeElement(this.screen.list);
+      this.screen.children.removeElement(this.screen.list);
       FeaturedListScreen.buildListOf(this.screen);
       this.screen.addItem(this.screen.list);
       this.screen.list.enabled2 = true;

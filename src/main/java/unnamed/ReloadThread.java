@@ -12,7 +12,7 @@ final class ReloadThread extends Thread {
 		
 		PersonalSettingsScreen.reloadRecords(owner);
  		
-		owner.items.removeElement(owner.panel);
+		owner.children.removeElement(owner.panel);
  		PersonalSettingsScreen.rebuildPanel(owner);
  		owner.addItem(owner.panel);
  		

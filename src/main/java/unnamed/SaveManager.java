@@ -113,16 +113,16 @@ public final class SaveManager {
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.helmetId);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.shieldId);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accessoryId);
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.inventory.size());
-            for (int i5 = 0; i5 < DialogScreen.game.kind.inventory.size(); i5++) {
-                Item item = (Item) DialogScreen.game.kind.inventory.elementAt(i5);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.equipList.size());
+            for (int i5 = 0; i5 < DialogScreen.game.shop.equipList.size(); i5++) {
+                Item item = (Item) DialogScreen.game.shop.equipList.elementAt(i5);
                 saveDataOutputStream.writeInt(item.id);
                 saveDataOutputStream.writeInt(item.count);
             }
-            saveDataOutputStream.writeInt(DialogScreen.game.kind.sideMissions.size());
-            if (DialogScreen.game.kind.sideMissions.size() > 0) {
-                for (int i6 = 0; i6 < DialogScreen.game.kind.sideMissions.size(); i6++) {
-                    TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.kind.sideMissions.elementAt(i6);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.subScripts.size());
+            if (DialogScreen.game.shop.subScripts.size() > 0) {
+                for (int i6 = 0; i6 < DialogScreen.game.shop.subScripts.size(); i6++) {
+                    TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i6);
                     saveDataOutputStream.writeByte(taskScriptLoader.defaultState);
                     saveDataOutputStream.writeInt(taskScriptLoader.count);
                 }
@@ -161,13 +161,13 @@ public final class SaveManager {
         DialogScreen.totalCount = 0;
         DialogScreen.dialogIndex = 0;
         DialogScreen.game.shop.fadeMode = 0;
-        DialogScreen.game.kind.pendingList.removeAllElements();
-        DialogScreen.game.kind.activeList.removeAllElements();
-        DialogScreen.game.kind.inventory.removeAllElements();
+        DialogScreen.game.shop.popups.removeAllElements();
+        DialogScreen.game.shop.itemList.removeAllElements();
+        DialogScreen.game.shop.equipList.removeAllElements();
         DialogScreen.intEvents.removeAllElements();
         DialogScreen.flagEvents.removeAllElements();
         DialogScreen.pendingEvents.removeAllElements();
-        DialogScreen.game.kind.sideMissions.removeAllElements();
+        DialogScreen.game.shop.subScripts.removeAllElements();
         for (int i = 0; i < DialogScreen.imageBytes.length; i++) {
             DialogScreen.imageBytes[i] = 0;
         }
@@ -269,7 +269,7 @@ public final class SaveManager {
                         int itemCount = saveInput.readInt();
                         Item item = new Item(itemId);
                         item.count = itemCount;
-                        DialogScreen.game.kind.inventory.addElement(item);
+                        DialogScreen.game.shop.equipList.addElement(item);
                     }
                     entryCount = saveInput.readInt();
                     for (int i9 = 0; i9 < entryCount; i9++) {
@@ -278,7 +278,7 @@ public final class SaveManager {
                         TaskScriptLoader mission = new TaskScriptLoader();
                         mission.count = missionCount;
                         mission.defaultState = missionState;
-                        DialogScreen.game.kind.sideMissions.addElement(mission);
+                        DialogScreen.game.shop.subScripts.addElement(mission);
                     }
                     saveInput.close();
                     saveByteStream.close();
@@ -302,8 +302,8 @@ public final class SaveManager {
             DialogScreen.dialogIndex = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId;
             DialogScreen.loadDialogData();
         }
-        for (int i12 = 0; i12 < DialogScreen.game.kind.sideMissions.size(); i12++) {
-            TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.kind.sideMissions.elementAt(i12);
+        for (int i12 = 0; i12 < DialogScreen.game.shop.subScripts.size(); i12++) {
+            TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i12);
             taskScriptLoader.loadTasks(new StringBuffer("/bin/otherMission").append((int) taskScriptLoader.defaultState).append(".bin").toString());
             taskScriptLoader.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append((int) taskScriptLoader.defaultState).toString());
         }

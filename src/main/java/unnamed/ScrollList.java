@@ -197,7 +197,7 @@ public class ScrollList extends BaseWidget {
 		graphics.setFont(this.font3);
 		if (this.styled) {
 			if (this.focusedItem == listItem) {
-				listItem.paintSelected(graphics);
+				listItem.paintColored(graphics);
 				return;
 			}
 			listItem.paint(graphics);

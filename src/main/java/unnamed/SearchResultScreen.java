@@ -47,7 +47,7 @@ public final class SearchResultScreen extends MenuScreen2
 
         resultList.allowNone = true;
 
-        resultList.setBounds(originX, originY, width, height);
+        resultList.setBounds(x, y, width, height);
 
         for (int i = 0; i < results.size(); i++)
         {

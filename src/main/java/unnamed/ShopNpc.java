@@ -17,7 +17,6 @@ public final class ShopNpc {
     /** 招呼 stateTable..priceTable (-1 无), 紧接在闲话之后 */
     public static int[] stateTable = { 3 };
     public static int[] priceTable = { 4 };
-    public static int[] frameWidths = priceTable;
     /** 告别的行数范围 */
     public static int[] exitStart = { 2 };
     public static int[] exitEnd = { 2 };

@@ -26,9 +26,9 @@ public final class SinglePageRankScreen extends MenuScreen2 {
 
    private void buildRankView() {
       this.listView = new FocusableList();
-      this.listView.setWidth(this.contentWidth);
+      this.listView.setWidth(this.width);
       this.listView.allowNone = true;
-      this.listView.setBounds(this.contentX, this.contentY, this.contentWidth, this.contentHeight);
+      this.listView.setBounds(this.x, this.y, this.width, this.height);
       int size = this.rankList.size();
 
       for(int i = 0; i < size; ++i) {
@@ -63,9 +63,9 @@ public final class SinglePageRankScreen extends MenuScreen2 {
       }
 
       if(this.rankList.size() == 0) {
-         this.listView.addItem(GameUtil.createNoDataItem(this.listView.innerWidth, (byte)(this.optionWidth / 40)));
+         this.listView.addItem(GameUtil.createNoDataItem(this.listView.innerWidth, (byte)(this.width / 40)));
       } else {
-         GameUtil.buildPager(this.listView, this.optionWidth, this.totalCount, this.totalPages);
+         GameUtil.buildPager(this.listView, this.width, this.totalCount, this.totalPages);
       }
    }
 

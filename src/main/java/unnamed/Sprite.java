@@ -114,11 +114,6 @@ public final class Sprite {
         return new int[]{this.x + bx, this.y + f[8 + box * 4], bw, f[10 + box * 4]};
     }
 
-    // 与 setFrame 相同: 选择动作并从第一帧开始
-    public final void setAction(int action) {
-        this.setFrame(action);
-    }
-
     public final boolean collides(Sprite other, int myBox, int otherBox) {
         int[] a = this.getFrameInfo(myBox);
         int[] b = other.getFrameInfo(otherBox);

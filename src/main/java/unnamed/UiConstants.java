@@ -36,12 +36,4 @@ public final class UiConstants {
 		UiConstants.tabWidth = 7;
 		UiConstants.token = "XWWSXW";
 	}
-
-	// 角色朝左/朝右, 伤害数字显示帧数, 攻击持续帧数, 地面高度, 移动平台每帧移动的距离
-	public static byte directionLeft = UiConstants.borderWidth;
-	public static byte directionRight = UiConstants.paddingPx;
-	public static int popupFrames = UiConstants.tabWidth;
-	public static int attackDuration = UiConstants.indent;
-	public static int groundY = UiConstants.bodyHeight;
-	public static int roleSpeed = UiConstants.margin;
 }

@@ -25,7 +25,7 @@ public final class WarStatusScene extends MenuScreen2
 		 list = new FocusableList();
 		list.setWidth(width);
 		list.allowNone = true;		
-		list.setBounds(originX, originY, width, bottomY);		
+		list.setBounds(x, y, width, height);		
 		int len = items.size();
 		for (int n = 0; n < len; n++)
 		{

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static unnamed.CenterPages.*;
+import static unnamed.Community.*;
 
 import java.util.Arrays;
 
@@ -13,7 +13,7 @@ public class AchievementTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		CenterPages.start(null);
+		Community.startCenter(null);
 	}
 
 	@Test
@@ -31,7 +31,7 @@ public class AchievementTest {
 		assertEquals(Arrays.asList("铁拳阿强|已获得3个成就|60", "夜行刺客|已获得3个成就|45", "风之旅人|已获得2个成就|30",
 				"月下独酌|已获得1个成就|10", "小小飞侠|已获得1个成就|10"), rows(page.achievePanel));
 		keys(DOWN, DOWN);
-		shown(FriendScene.class); // 夜行刺客's page
+		shown(FriendScene.class, FIRE); // 夜行刺客's page
 		assertEquals("u6", FriendScene.currentUser.openId);
 	}
 }

@@ -37,7 +37,7 @@ public class BackToGameTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Community.start(Game.class.getName());
+		Community.start(Game.class.getName(), null);
 		Emulator.waitFor("game shown", 10000, () -> Game.midlet != null && Emulator.current() == Game.screen);
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.CenterPages.*;
+import static unnamed.Community.*;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +18,7 @@ public class ChallengeSponsorTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		CenterPages.start(null);
+		Community.startCenter(null);
 		GameApi.callback = new ErrorCodeChecker() {
 			public void startLevel(String leaderboardId) {
 				started.add(leaderboardId);
@@ -29,10 +29,10 @@ public class ChallengeSponsorTest {
 	@Test
 	public void sponsoringReachesTheServerAndHandsTheLevelToTheGameOnceForADoubleConfirm() throws Exception {
 		open(RankMenuScreen.class, UP, LEFT); // 排行
-		RankListScreen ranking = shown(RankListScreen.class); // 总排行
+		RankListScreen ranking = shown(RankListScreen.class, FIRE); // 总排行
 		assertTrue(rows(ranking.topRankView).get(1).startsWith("2.无敌战神"));
 		keys(DOWN, DOWN);
-		ChallengeStartMenu menu = shown(ChallengeStartMenu.class); // 发起挑战 on 无敌战神's row
+		ChallengeStartMenu menu = shown(ChallengeStartMenu.class, FIRE); // 发起挑战 on 无敌战神's row
 		assertEquals("[持续时间：, ＜, 6, ＞, 小时, 选择关卡：, ＜, 第一关 幽暗森林, ＞, 确定, 取消]", rows(list(menu)).toString());
 		keys(RIGHT, FIRE, DOWN, RIGHT, FIRE, DOWN); // 12 小时, 第二关, onto 确定
 		assertEquals("[持续时间：, ＜, 12, ＞, 小时, 选择关卡：, ＜, 第二关 熔岩洞穴, ＞, 确定, 取消]", rows(list(menu)).toString());

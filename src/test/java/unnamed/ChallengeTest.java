@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.CenterPages.*;
+import static unnamed.Community.*;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +15,7 @@ public class ChallengeTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		CenterPages.start(null);
+		Community.startCenter(null);
 	}
 
 	private static String arena() throws Exception {
@@ -57,7 +57,7 @@ public class ChallengeTest {
 		assertTrue(rows.get(0), rows.get(0).contains("小小飞侠") && rows.get(0).contains("你赢了"));
 		assertTrue(rows.get(2), rows.get(2).startsWith("擂台赛") && rows.get(2).endsWith("|查看"));
 		keys(DOWN, DOWN, DOWN);
-		WarStatusScene standings = shown(WarStatusScene.class); // 查看 on the arena
+		WarStatusScene standings = shown(WarStatusScene.class, FIRE); // 查看 on the arena
 		assertEquals(Arrays.asList("1. 铁拳阿强|分数:8500", "2. 风之旅人|分数:7900", "3. 小小飞侠|分数:5000"),
 				rows(list(standings)));
 	}
@@ -66,9 +66,9 @@ public class ChallengeTest {
 	public void challengingAPlayerWithAChallengeStillOpenShowsTheAlertThatLeadsToTheChallenges() throws Exception {
 		open(RankMenuScreen.class, UP, LEFT); // 排行
 		keys(DOWN, FIRE); // 关卡排行
-		SinglePageRankScreen board = shown(SinglePageRankScreen.class); // 第一关; its first row is 铁拳阿强's
+		SinglePageRankScreen board = shown(SinglePageRankScreen.class, FIRE); // 第一关; its first row is 铁拳阿强's
 		assertTrue(rows(board.listView).get(0).startsWith("1. 铁拳阿强"));
-		shown(ChallengeStartMenu.class); // 发起挑战
+		shown(ChallengeStartMenu.class, FIRE); // 发起挑战
 		keys(DOWN, DOWN, FIRE); // 确定
 		Emulator.waitFor("alert", 5000, () -> GameApi.screens[1] instanceof AlertScreen);
 		AlertScreen alert = (AlertScreen) GameApi.screens[1];

@@ -24,8 +24,8 @@ import com.sun.net.httpserver.HttpServer;
 import gamecenter.GameCenterServer;
 
 /**
- * The game center's friend, message and setting pages driven as a user does: the server's stand-in behind a
- * gateway that notes each request, a MIDlet in the emulator, device keys, the native text box and the confirm box.
+ * The game center's pages driven as a user does: the server's stand-in behind a gateway that notes each request,
+ * a MIDlet in the emulator, device keys, the native text box, the confirm box, and the rows of the pages' lists.
  */
 final class Community {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
@@ -39,9 +39,9 @@ final class Community {
 	private Community() {
 	}
 
-	/** The stand-in, a gateway in front of it, then the MIDlet pointed at the gateway. */
-	static void start(String midlet) throws Exception {
-		server = GameCenterServer.start(0);
+	/** The stand-in with the data file (null: the project's data), a gateway in front of it, then the MIDlet pointed at the gateway. */
+	static void start(String midlet, String dataFile) throws Exception {
+		server = GameCenterServer.start(0, dataFile == null ? GameCenterServer.DATA : dataFile);
 		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		gateway.createContext("/", exchange -> {
 			URI uri = exchange.getRequestURI();
@@ -68,9 +68,9 @@ final class Community {
 				new Class[] { MicroEmulator.class }, phone));
 	}
 
-	/** MainMidlet up to its home page. */
-	static void startCenter() throws Exception {
-		start("unnamed.MainMidlet");
+	/** MainMidlet up to its home page, the stand-in on the data file (null: the project's data). */
+	static void startCenter(String dataFile) throws Exception {
+		start("unnamed.MainMidlet", dataFile);
 		Emulator.waitFor("home page shown", 30000, () -> GameApi.instance != null && GameApi.instance.mainPage != null
 				&& GameApi.screens[0] == GameApi.instance.mainPage);
 	}
@@ -160,7 +160,13 @@ final class Community {
 		return lists;
 	}
 
-	/** Each row of the list as its texts joined by "|". */
+	/** The page's last list (pages put their current list last, after their tabs). */
+	static ScrollList list(MenuScreen2 page) {
+		List<ScrollList> lists = lists(page);
+		return lists.isEmpty() ? null : lists.get(lists.size() - 1);
+	}
+
+	/** Each row of the list as its texts joined by "|"; a paging row as its links. */
 	static List<String> rows(ScrollList list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.items.size(); i++) {

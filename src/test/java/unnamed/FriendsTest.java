@@ -30,7 +30,7 @@ public class FriendsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Community.startCenter();
+		Community.startCenter(null);
 		me = values("uid", ask(null, "/op/games/0/auto_reg", null)).get(0);
 	}
 

@@ -2,36 +2,28 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Community.ask;
+import static unnamed.Community.text;
+import static unnamed.Community.values;
 
+import java.util.List;
 import java.util.Vector;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.device.ui.CommandUI;
-
-import gamecenter.GameCenterServer;
 
 /** The game center's jobs, run through MainMidlet against the server's stand-in on loopback. */
 public class GameCenterTest {
 
-	private static GameCenterServer server;
 	/** The players' movements in the store when the home page was built. */
-	private static Vector movements;
+	private static List<String> movements;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = GameCenterServer.start(0);
-		Emulator.start("unnamed.MainMidlet", "GameCenter-Gateway: http://127.0.0.1:" + server.port());
-		Emulator.waitFor("home page shown", 20000, () -> GameApi.instance != null
-				&& GameApi.instance.mainPage != null && GameApi.screens[0] == GameApi.instance.mainPage);
-		movements = values("message", server.answer(null, "/cmgcenter/op/games/0/game_movement", "pageNo=1&pageSize=10"));
+		Community.startCenter(null);
+		movements = values("message", ask(null, "/op/games/0/game_movement", "pageNo=1&pageSize=10"));
 	}
 
 	/** Each job starts on the home page with no toast over it. */
@@ -46,7 +38,7 @@ public class GameCenterTest {
 
 	@AfterClass
 	public static void stop() {
-		server.stop();
+		Community.server.stop();
 	}
 
 	@Test
@@ -93,17 +85,7 @@ public class GameCenterTest {
 	private static void enterNickname(String name) throws Exception {
 		Emulator.key(-1);
 		Emulator.key(-5);
-		Emulator.waitFor("text box shown", 3000, () -> Emulator.current() instanceof TextBox);
-		TextBox box = (TextBox) Emulator.current();
-		box.setString(name);
-		Vector commands = Emulator.display().getCurrentUI().getCommandsUI();
-		for (int i = 0; i < commands.size(); i++) {
-			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
-			if (c.getCommandType() == Command.OK) {
-				Emulator.display().commandAction(c, box);
-			}
-		}
-		Emulator.waitFor("canvas again", 3000, () -> !(Emulator.current() instanceof TextBox));
+		Community.type(name);
 	}
 
 	private static String header(FriendsScreen home) {
@@ -111,24 +93,6 @@ public class GameCenterTest {
 	}
 
 	private static String storedName() throws Exception {
-		return (String) values("name", server.answer(null, "/cmgcenter/op/games/0/auto_reg", null)).elementAt(0);
-	}
-
-	private static String text(ScrollList list) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < list.items.size(); i++) {
-			sb.append(((LabelItem) list.items.elementAt(i)).text);
-		}
-		return sb.toString();
-	}
-
-	/** The texts of the reply's elements of that name, in order. */
-	private static Vector values(String element, String xml) {
-		Vector v = new Vector();
-		Matcher m = Pattern.compile("<" + element + ">(.*?)</" + element + ">").matcher(xml);
-		while (m.find()) {
-			v.addElement(m.group(1));
-		}
-		return v;
+		return values("name", ask(null, "/op/games/0/auto_reg", null)).get(0);
 	}
 }

@@ -30,7 +30,7 @@ public class MessagesTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Community.startCenter();
+		Community.startCenter(null);
 		me = values("uid", ask(null, "/op/games/0/auto_reg", null)).get(0);
 		try { // the unread marks of earlier runs on this machine
 			RecordStore.deleteRecordStore("GameCommunity");

@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static unnamed.CenterPages.*;
+import static unnamed.Community.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,14 +24,14 @@ public class RankSingleBoardTest {
 		List<String> lines = Files.readAllLines(new File(GameCenterServer.DATA).toPath(), StandardCharsets.UTF_8);
 		Files.write(data.toPath(), lines.stream().filter(l -> !l.startsWith("board|") || l.startsWith("board|0|"))
 				.collect(Collectors.toList()), StandardCharsets.UTF_8);
-		CenterPages.start(data.getPath());
+		Community.startCenter(data.getPath());
 	}
 
 	@Test
 	public void rankingOfTheOnlyBoardIsShownWithoutATree() throws Exception {
 		Emulator.key(LEFT_SOFT);
 		keys(UP, LEFT);
-		RankListScreen ranking = shown(RankListScreen.class); // 排行
+		RankListScreen ranking = shown(RankListScreen.class, FIRE); // 排行
 		assertEquals("1.铁拳阿强|2012-05-10|分数:15800|发起挑战", rows(ranking.topRankView).get(0));
 		keys(RIGHT_SOFT); // 上一级 leads home, there is no tree to go back to
 		Emulator.waitFor("home page", 5000, () -> GameApi.screens[0] instanceof FriendsScreen);

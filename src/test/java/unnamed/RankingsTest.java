@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static unnamed.CenterPages.*;
+import static unnamed.Community.*;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,12 +15,12 @@ public class RankingsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		CenterPages.start(null);
+		Community.startCenter(null);
 	}
 
 	private static RankListScreen overallRanking() throws Exception {
 		open(RankMenuScreen.class, UP, LEFT); // 排行
-		return shown(RankListScreen.class); // its first board, 总排行 (id "0")
+		return shown(RankListScreen.class, FIRE); // its first board, 总排行 (id "0")
 	}
 
 	@Test
@@ -29,7 +29,7 @@ public class RankingsTest {
 		assertEquals(Arrays.asList("总排行", "关卡排行"), rows(list(tree)));
 		keys(DOWN, FIRE); // 关卡排行 has children
 		Emulator.waitFor("its children", 5000, () -> rows(list(tree)).equals(Arrays.asList("第一关 幽暗森林", "第二关 熔岩洞穴")));
-		SinglePageRankScreen board = shown(SinglePageRankScreen.class); // 第一关
+		SinglePageRankScreen board = shown(SinglePageRankScreen.class, FIRE); // 第一关
 		assertEquals("第一关 幽暗森林", board.title);
 		assertEquals(Arrays.asList("1. 铁拳阿强|2012-05-10|分数:8800|发起挑战", "2. 风之旅人|2012-05-08|分数:8200",
 				"3. 夜行刺客|2012-05-08|分数:7600|发起挑战", "4. 月下独酌|2012-05-07|分数:6100|发起挑战",
@@ -63,10 +63,10 @@ public class RankingsTest {
 		RankListScreen ranking = overallRanking();
 		keys(RIGHT); // 好友排名
 		Emulator.waitFor("friends' ranking", 5000, () -> ranking.friendRankView != null
-				&& ranking.components.contains(ranking.friendRankView));
+				&& ranking.children.contains(ranking.friendRankView));
 		assertEquals(Arrays.asList("1.铁拳阿强|2012-05-10|分数:15800|发起挑战", "2.风之旅人|2012-05-08|分数:12000",
 				"3.月下独酌|2012-05-07|分数:9800|发起挑战", "4.小小飞侠|2012-05-06|分数:8600|发起挑战"),
 				rows(ranking.friendRankView));
-		assertTrue(!ranking.components.contains(ranking.topRankView));
+		assertTrue(!ranking.children.contains(ranking.topRankView));
 	}
 }

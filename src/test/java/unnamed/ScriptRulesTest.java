@@ -152,7 +152,7 @@ public class ScriptRulesTest {
 			assertEquals(at, l.indexOf('D') < 0 ? 0 : 'D' - 'A' + l.indexOf('D'), step.type);
 			assertEquals(at, l.indexOf('E') < 0 ? 0 : 'E' - 'A' + l.indexOf('E'), step.param);
 			assertEquals(at, l.indexOf('F') < 0 ? 0 : 'F' - 'A' + l.indexOf('F'), step.arg4);
-			assertEquals(at, l.indexOf('G') < 0 ? 0 : 'G' - 'A' + l.indexOf('G'), step.value);
+			assertEquals(at, l.indexOf('G') < 0 ? 0 : 'G' - 'A' + l.indexOf('G'), step.flagG);
 			assertEquals(at, l.indexOf('H') < 0 ? 0 : op * 1000 + 'H', step.index);
 			assertEquals(at, l.indexOf('I') < 0 ? 0 : op * 1000 + 'I', step.index2);
 			assertEquals(at, l.indexOf('J') < 0 ? 0 : op * 1000 + 'J', step.index3);

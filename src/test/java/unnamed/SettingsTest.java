@@ -24,7 +24,7 @@ public class SettingsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		Community.startCenter();
+		Community.startCenter(null);
 	}
 
 	@AfterClass

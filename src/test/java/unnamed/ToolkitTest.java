@@ -31,7 +31,7 @@ public class ToolkitTest {
 
 				public void paintContent(Graphics g) {
 					if (list != null) {
-						list.paint(g);
+						list.paintFont(g);
 					}
 				}
 
