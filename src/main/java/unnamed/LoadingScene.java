@@ -765,7 +765,7 @@ public final class LoadingScene extends DialogScreen {
       this.variant = DamageCalculator.randomRange(6);
       this.allocTiles(1);
       this.tiles[0] = MatrixFont.getInstance()
-         .wrapLines(digitMap[44 + this.variant], 240);
+         .splitLines(digitMap[44 + this.variant], 240);
       scrollX = 0;
    }
 

@@ -34,6 +34,8 @@ public class PlayTest {
 	private static final int POUND = 35;
 	private static final int GROUND = 280;
 	private static final int LEDGE = 200;
+	/** The top of the pillar on the ledge, where the turret stands. */
+	private static final int PILLAR = 160;
 	/** A clear stretch of map 0, between the boss and the road to the woods. */
 	private static final int CLEAR_X = 1250;
 
@@ -55,7 +57,7 @@ public class PlayTest {
 
 	/**
 	 * Puts the hero idle with his feet at (x, y) and the camera on him; the shots in the air are gone and the
-	 * turret starts its cycle again (its shots cross the whole map at the ledge's height).
+	 * turret starts its cycle again (its shots cross the whole map at the height of the pillar it stands on).
 	 */
 	private static void idleAt(int x, int y) throws Exception {
 		synchronized (DialogScreen.game) {
@@ -178,10 +180,13 @@ public class PlayTest {
 		int x = hero().posX;
 		monster.setState((byte) 1);
 		Emulator.waitFor("the monster's hit", 3000, () -> hero().hp < hp);
+		int hit = hero().hp;
 		assertEquals(2, monster.actionState);
 		assertEquals(UiConstants.borderWidth, monster.facing);
 		assertEquals(4, hero().state);
 		Emulator.waitFor("the knock-back", 1000, () -> hero().posX < x);
+		Emulator.waitFor("the hurt's end", 1000, () -> hero().state != 4);
+		assertEquals(hit, hero().hp); // one blow, one hit
 	}
 
 	@Test
@@ -387,8 +392,7 @@ public class PlayTest {
 
 	@Test
 	public void n_aTurretsShotAndTheSpikesHurtTheHero() throws Exception {
-		idleAt(430, LEDGE);
-		hero().setDirection(UiConstants.borderWidth);
+		idleAt(375, PILLAR); // beside the turret, in its line of fire
 		int hp = hero().hp;
 		Emulator.waitFor("the turret's shot", 5000, () -> hero().hp < hp);
 		assertEquals(hp - hero().maxHp / 15, hero().hp);
@@ -396,6 +400,9 @@ public class PlayTest {
 
 		idleAt(676, GROUND);
 		Emulator.waitFor("the spikes", 1000, () -> hero().hp < hp - hero().maxHp / 15);
+		int hit = hero().hp;
+		Thread.sleep(500);
+		assertEquals(hit, hero().hp); // one thrust, one hit
 		idleAt(CLEAR_X, GROUND);
 		hero().hp = hero().maxHp;
 	}
