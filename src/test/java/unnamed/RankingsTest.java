@@ -37,23 +37,23 @@ public class RankingsTest {
 	}
 
 	@Test
-	public void overallRankingShowsTheScoresInOrderWithoutAChallengeOnTheOwnRow() throws Exception {
+	public void overallRankingShowsTheScoresInOrder() throws Exception {
 		List<String> rows = rows(overallRanking().topRankView);
 		assertEquals(11, rows.size()); // ten players and the paging row
 		assertEquals("1.铁拳阿强|2012-05-10|分数:15800|发起挑战", rows.get(0));
 		assertEquals("2.无敌战神|2012-05-09|分数:14200|发起挑战", rows.get(1));
-		assertEquals("3.风之旅人|2012-05-08|分数:12000", rows.get(2)); // the player's own row
-		assertEquals("10.快乐小熊|2012-05-03|分数:5400|发起挑战", rows.get(9));
+		assertEquals("3.夜行刺客|2012-05-08|分数:11500|发起挑战", rows.get(2));
+		assertEquals("10.冰雪奇缘|2012-05-02|分数:4300|发起挑战", rows.get(9));
 		assertEquals("下一页", rows.get(10));
 	}
 
 	@Test
-	public void nextAndPreviousPageReloadTheRankingFromTheServer() throws Exception {
+	public void nextAndPreviousPageReloadTheRankingFromTheServerWithoutAChallengeOnTheOwnRow() throws Exception {
 		RankListScreen ranking = overallRanking();
 		keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE); // tabs, ten rows, 下一页
 		Emulator.waitFor("page 2", 5000, () -> rows(ranking.topRankView).equals(Arrays.asList(
-				"11.冰雪奇缘|2012-05-02|分数:4300|发起挑战", "12.草莓牛奶|2012-05-02|分数:3100|发起挑战",
-				"13.一只猫咪|2012-05-01|分数:1200|发起挑战", "上一页")));
+				"11.草莓牛奶|2012-05-02|分数:3100|发起挑战", "12.一只猫咪|2012-05-01|分数:1200|发起挑战",
+				"13.风之旅人|2012-04-28|分数:60", "上一页"))); // the player's own row
 		keys(DOWN, DOWN, DOWN, FIRE); // 上一页
 		Emulator.waitFor("page 1 again", 5000, () -> rows(ranking.topRankView).get(0).startsWith("1.铁拳阿强"));
 	}
@@ -64,8 +64,8 @@ public class RankingsTest {
 		keys(RIGHT); // 好友排名
 		Emulator.waitFor("friends' ranking", 5000, () -> ranking.friendRankView != null
 				&& ranking.children.contains(ranking.friendRankView));
-		assertEquals(Arrays.asList("1.铁拳阿强|2012-05-10|分数:15800|发起挑战", "2.风之旅人|2012-05-08|分数:12000",
-				"3.月下独酌|2012-05-07|分数:9800|发起挑战", "4.小小飞侠|2012-05-06|分数:8600|发起挑战"),
+		assertEquals(Arrays.asList("1.铁拳阿强|2012-05-10|分数:15800|发起挑战", "2.月下独酌|2012-05-07|分数:9800|发起挑战",
+				"3.小小飞侠|2012-05-06|分数:8600|发起挑战", "4.风之旅人|2012-04-28|分数:60"),
 				rows(ranking.friendRankView));
 		assertTrue(!ranking.children.contains(ranking.topRankView));
 	}
