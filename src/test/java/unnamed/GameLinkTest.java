@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Play.ask;
+import static unnamed.Play.unlocked;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,8 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.microedition.media.Player;
 
@@ -36,7 +36,6 @@ public class GameLinkTest {
 
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5;
 
-	static GameCenterServer server;
 	static GameView game;
 	/** Exceptions no thread of the program caught. */
 	static final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
@@ -52,9 +51,9 @@ public class GameLinkTest {
 			}
 		}
 		Files.write(data.toPath(), lines, StandardCharsets.UTF_8);
-		server = GameCenterServer.start(0, data.getPath());
+		Play.server = GameCenterServer.start(0, data.getPath());
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
-		Emulator.start("unnamed.GameMidlet", "GameCenter-Gateway: http://127.0.0.1:" + server.port());
+		Emulator.start("unnamed.GameMidlet", "GameCenter-Gateway: http://127.0.0.1:" + Play.server.port());
 		Emulator.waitFor("the sound prompt", 15000, () -> DialogScreen.game != null && DialogScreen.game.menu != null
 				&& DialogScreen.game.menu.mode == 51);
 		game = DialogScreen.game;
@@ -63,17 +62,7 @@ public class GameLinkTest {
 
 	@AfterClass
 	public static void stop() {
-		server.stop();
-	}
-
-	static String ask(String path, String query) throws Exception {
-		return server.answer("u1", "/cmgcenter/op/games/0" + path, query);
-	}
-
-	static boolean unlocked(String achievement) throws Exception {
-		Matcher m = Pattern.compile("<id>" + achievement + "</id>.*?<isUnlocked>(\\w+)</isUnlocked>")
-				.matcher(ask("/achievements", null));
-		return m.find() && m.group(1).equals("true");
+		Play.server.stop();
 	}
 
 	static void moveTo(int item) throws Exception {
@@ -198,7 +187,7 @@ public class GameLinkTest {
 		Emulator.key(FIRE); // 继续 on the challenge to 铁拳阿强
 		waitForTheMap();
 		assertEquals("2", GameApi.challengerId);
-		server.answer("u3", "/cmgcenter/op/games/0/challenger/delete_challenger", "challengerId=2"); // refused meanwhile
+		Play.server.answer("u3", "/cmgcenter/op/games/0/challenger/delete_challenger", "challengerId=2"); // refused meanwhile
 
 		DialogScreen.totalCount = 50;
 		Emulator.key(RIGHT_SOFT);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import gamecenter.GameCenterServer;
 
 /** Starts GameMidlet and reaches the map as a player does; reads the play scene's state through the game's objects. */
@@ -86,6 +89,18 @@ final class Play {
 			}
 		}
 		Emulator.waitFor("play again", 1000, () -> scene().mode == 0);
+	}
+
+	/** What the game center stand-in answers the player u1. */
+	static String ask(String path, String query) throws Exception {
+		return server.answer("u1", "/cmgcenter/op/games/0" + path, query);
+	}
+
+	/** Whether the stand-in has the achievement unlocked for u1. */
+	static boolean unlocked(String achievement) throws Exception {
+		Matcher m = Pattern.compile("<id>" + achievement + "</id>.*?<isUnlocked>(\\w+)</isUnlocked>")
+				.matcher(ask("/achievements", null));
+		return m.find() && m.group(1).equals("true");
 	}
 
 	/** Count of the item in the bag (0 when it is not there). */

@@ -39,11 +39,6 @@ public class QuestTest {
 		Play.server.stop();
 	}
 
-	/** What the game center stand-in answers the player. */
-	private static String center(String path, String query) throws Exception {
-		return Play.server.answer("u1", "/cmgcenter/op/games/0" + path, query);
-	}
-
 	@Test
 	public void a_theIntroShowsTheHeroMovesTheElderAndStartsTheSideQuest() {
 		assertTrue(hero().active);
@@ -152,10 +147,9 @@ public class QuestTest {
 		Emulator.waitFor("the score upload", 30000, () -> scene().mode == 100);
 		assertEquals(100, DialogScreen.totalCount);
 		Emulator.waitFor("the upload's answer", 10000, () -> ScoreUploadScreen.getInstance().uploadResult != 0);
-		assertTrue(center("/leaderboards/high_scores", "leaderboard_id=0")
+		assertTrue(Play.ask("/leaderboards/high_scores", "leaderboard_id=0")
 				.matches("(?s).*<uid>u1</uid>(?:(?!</highScore>).)*<score>100</score>.*"));
-		Emulator.waitFor("初出茅庐 earned", 10000, () -> center("/achievements", null)
-				.matches("(?s).*<id>1</id>(?:(?!</achievement>).)*<isUnlocked>true</isUnlocked>.*"));
+		Emulator.waitFor("初出茅庐 earned", 10000, () -> Play.unlocked("1"));
 		Emulator.key(FIRE);
 		Emulator.waitFor("the main menu", 15000,
 				() -> DialogScreen.game.context == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
