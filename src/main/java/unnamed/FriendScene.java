@@ -147,9 +147,12 @@ public final class FriendScene extends MenuScreen2
 			{
 				tabBar.enabled2 = true;
 				gameList.enabled2 = false;
-				ImageItem i = (ImageItem) gameList.getSelectedItem();
+				if (gameList.getSelectedItem() instanceof ImageItem) // not the no-data row
+				{
+					ImageItem i = (ImageItem) gameList.getSelectedItem();
 
-				i.content.enabled2 = false;
+					i.content.enabled2 = false;
+				}
 				gameList.selectedIndex = -1;
 				gameList.scrollToSelected();
 			}

@@ -192,8 +192,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			byte[] data = request(
 					new StringBuffer("/op/games/").append(applicationId)
 							.append("/auto_reg").toString(), null);
-			success = true;
 			String rawText = new String(data, "UTF-8");
+			success = true;
 			System.out.println(rawText);
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			XmlReader parser = newXmlParser(stream);
@@ -254,6 +254,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		} catch (Exception ex) {
 			new StringBuffer("sendMsgTo:").append(ex.getMessage()).toString();
 			ex.printStackTrace();
+			showToast("发送消息失败，请稍后再试");
 		}
 	}
 

@@ -153,6 +153,10 @@ public final class GameUtil {
                     if (lineWidth > maxWidth) {
                         currentBreak = i;
                         newBreak = i;
+                        if (i == previousBreak) { // a character wider than the line takes a line of its own
+                            currentBreak = i + 1;
+                            newBreak = i + 1;
+                        }
                         break;
                     }
                 }
@@ -240,7 +244,9 @@ public final class GameUtil {
             }
         }
         if (ret.length() < len) {
-            ret.deleteCharAt(ret.length() - 1);
+            if (ret.length() > 0) {
+                ret.deleteCharAt(ret.length() - 1);
+            }
             ret.append("...");
         }
         return ret.toString();
@@ -394,6 +400,9 @@ public final class GameUtil {
             return null;
         } else {
             url = url.substring(pro.length());
+            if (url.indexOf('/') == -1) { // no path: the root
+                url = url + "/";
+            }
             server = url.substring(0, url.indexOf('/'));
             path = url.substring(url.indexOf('/'));
         }
@@ -510,7 +519,7 @@ public final class GameUtil {
 
     public static void drawThickBorder(Graphics g, int color, int x, int y, int width, int height) {
         int oldColor = g.getColor();
-        g.setColor(0x2e94d4);
+        g.setColor(color);
         int t = 3;
         g.fillRect(x, y, width, t);
         g.fillRect(x + width - t, y, t, height);

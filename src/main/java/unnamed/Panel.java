@@ -31,7 +31,7 @@ public class Panel extends BaseWidget {
         	width = w; 
             height = h;
         } else if (mode == 1) {
-            width = w > 220 ? (w << 1) / 3 : (width << 2) / 5;
+            width = w > 220 ? (w << 1) / 3 : (w << 2) / 5;
             height = h > 300 ? h / 3 : h / 2;
             x = (w - width) >> 1;
             y = (h - height) >> 1;

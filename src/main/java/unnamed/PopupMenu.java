@@ -24,9 +24,9 @@ public final class PopupMenu extends ScrollList {
                 break;
             case 2:
             case 5:
-                if (GameCanvas.newKeyCode == 2) {
+                if (key == 2) {
                     selectedIndex--;
-                } else if (GameCanvas.newKeyCode == 5) {
+                } else if (key == 5) {
                     selectedIndex++;
                 }
                 scrollToSelected();

@@ -6,7 +6,7 @@ import game.view.GameCanvas;
 
 public final class RankListScreen extends MenuScreen2 {
    public static String screenTitle;
-   private ScrollList tabView;
+   public ScrollList tabView;
    public ScrollList friendRankView;
    public ScrollList topRankView;
    public Vector friendRankList;

@@ -18,6 +18,6 @@ public final class RankUser
 
   public String toString()
   {
-    return new StringBuffer().append("User name ").append(this.userName).append(" ").append("province ").append(this.province).append("  city ").append(this.city).append(" ").append("profilePictureUrl  ").append(this.profilePictureUrl).append(" ").append("sig ").append(this.signature).append(" gameName ").append(this.gameName).append(" achieve ").append(0).append(" score ").append(this.score).append(" rank ").append(this.rank).append(" online ").append(false).append("  gameFeint ").append(this.gameFeint).toString();
+    return new StringBuffer().append("User name ").append(this.userName).append(" ").append("province ").append(this.province).append("  city ").append(this.city).append(" ").append("profilePictureUrl  ").append(this.profilePictureUrl).append(" ").append("sig ").append(this.signature).append(" gameName ").append(this.gameName).append(" achieve ").append(this.achieveCount).append(" score ").append(this.score).append(" rank ").append(this.rank).append(" online ").append(false).append("  gameFeint ").append(this.gameFeint).toString();
   }
 }

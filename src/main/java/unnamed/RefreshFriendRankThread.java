@@ -18,7 +18,11 @@ final class RefreshFriendRankThread extends Thread {
          this.screen.topRankView.enabled2 = false;
       }
 
-      this.screen.friendRankView.enabled2 = false;
+      // a new page keeps the keys; the first load leaves them on the tabs
+      this.screen.friendRankView.enabled2 = !this.screen.tabView.enabled2;
+      if(this.screen.friendRankView.enabled2) {
+         this.screen.friendRankView.selectFirst();
+      }
       GameApi.resume();
    }
 }

@@ -167,6 +167,8 @@ public class ScrollList extends BaseWidget {
 			this.paintItems(graphics, x, this.originY + this.paddingTop, this.width, visibleHeight, this.scrollBarVisible);
 		}
 		if (this.overflowing) {
+			final int clipX = graphics.getClipX(), clipY = graphics.getClipY();
+			final int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
 			if (this.clipEnabled) {
 				GameUtil.saveClip(graphics);
 			}
@@ -189,6 +191,8 @@ public class ScrollList extends BaseWidget {
 			}
 			if (this.clipEnabled) {
 				GameUtil.restoreClip(graphics);
+			} else { // the clip of the list this one is drawn in
+				graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			}
 		}
 	}
@@ -224,7 +228,7 @@ public class ScrollList extends BaseWidget {
 
 	public final LabelItem insertItemAtTop(final String s, final int color) {
 		final LabelItem listItem;
-		(listItem = this.createItem(s)).color = 0;
+		(listItem = this.createItem(s)).color = color;
 		int height = listItem.height;
 		if (this.items.size() > 0) {
 			height += this.itemSpacing;
@@ -281,7 +285,7 @@ public class ScrollList extends BaseWidget {
 
 	public final LabelItem addWrappedItem(final String text, final int color) {
 		LabelItem listItem;
-		(listItem = this.createItem(text)).color = 0;
+		(listItem = this.createItem(text)).color = color;
 		LabelItem last;
 		if (this.items.size() > 0 && (last = (LabelItem) this.items.lastElement()).x + last.width + listItem.width > this.innerWidth) {
 			int lineWidth = last.x + last.width;
@@ -293,9 +297,9 @@ public class ScrollList extends BaseWidget {
 					break;
 				}
 			}
-			(listItem = this.createItem(text.substring(0, splitIndex))).color = 0;
+			(listItem = this.createItem(text.substring(0, splitIndex))).color = color;
 			this.placeRightOfLast(listItem);
-			this.addStyledItem(text.substring(splitIndex), 0);
+			this.addStyledItem(text.substring(splitIndex), color);
 			return listItem;
 		}
 		this.placeRightOfLast(listItem);

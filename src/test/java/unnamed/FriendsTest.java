@@ -177,6 +177,20 @@ public class FriendsTest {
 	}
 
 	@Test
+	public void upFromTheNoDataRowOfAPlayerWithoutGamesGoesBackToTheTabs() throws Exception {
+		search("13800000012", null);
+		keys(RIGHT);
+		FriendScene scene = Community.shown(FriendScene.class, FIRE); // 闪电侠客 plays no game
+		Emulator.key(RIGHT);
+		Emulator.waitFor("TA的游戏 shown", 10000, () -> scene.gameList != null && scene.children.contains(scene.gameList));
+		assertEquals(Arrays.asList("暂无数据"), rows(scene.gameList));
+		keys(DOWN);
+		assertEquals(0, scene.gameList.selectedIndex);
+		keys(UP);
+		Emulator.waitFor("the row let go", 2000, () -> scene.gameList.selectedIndex == -1 && !scene.gameList.enabled2);
+	}
+
+	@Test
 	public void messageToAFriendIsStoredByTheServer() throws Exception {
 		onFriend(friends(), "月下独酌", 0);
 		Community.shown(MessageComposeScreen.class, FIRE);

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -89,5 +91,19 @@ public class ToolkitTest {
 			all.append(line.text);
 		}
 		assertEquals(text.replace("\n", "").replace(" ", ""), all.toString().replace(" ", ""));
+	}
+
+	@Test(timeout = 10000)
+	public void aColumnNarrowerThanACharacterStillWrapsAndShortensTheText() {
+		Font font = Theme.smallFont;
+		assertEquals("one character a line", "[排, 行]",
+				Arrays.toString(GameUtil.wrapText("排行", font, font.charWidth('排') - 1)));
+		assertEquals("...", GameUtil.ellipsize("排行", font.charWidth('排'), font));
+	}
+
+	@Test
+	public void anAddressWithoutAPathAsksForTheRoot() {
+		assertEquals("[img.gamecenter.example, /]",
+				Arrays.toString(GameUtil.parseUrl("http://img.gamecenter.example")));
 	}
 }

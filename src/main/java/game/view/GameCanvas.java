@@ -102,8 +102,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					newKeyAction = 0;
 				}
-				keyNew = 0;
-				keyCurrent = 0;
 				// 更新模块当前状态
 				if (currentScreen != null) {
 					currentScreen.tick();
