@@ -346,7 +346,7 @@ public abstract class DialogScreen {
         targetGraphics.setClip(clipX - 1, clipY - 1, 230, clipHeight);
         if (targetRows.length > 0) {
             for (int i = 0; i < targetRows.length; i++) {
-                if (i >= selectedIndex * rowsPerPage || i < (selectedIndex + 1) * rowsPerPage) {
+                if (i >= selectedIndex * rowsPerPage && i < (selectedIndex + 1) * rowsPerPage) {
                     MatrixFont.getInstance().drawGlyphs(screen, targetRows[i], drawX, fromY + i * UiConstants.lineHeight,
                             0xfdfef9, 0x9a6845, anchor, 1);
                 }
@@ -832,6 +832,7 @@ public abstract class DialogScreen {
                     game.shop.world.player.state = -1;
                     return true;
                 }
+                break;
             case 4:
                 if (flagEvents.size() > 0) {
                     for (int i = 0; i < flagEvents.size(); i++) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -135,15 +136,23 @@ public final class GameView extends Canvas implements Runnable {
     // 准备 musicId 的乐曲, loop = 播放次数, -1 = 一直循环
     public final void playMusic(int loop) {
         musicPlayer.release();
+        InputStream in = null;
         try {
-            InputStream in = getClass().getResourceAsStream(new StringBuffer("/music/").append(musicId).append(".mid").toString());
+            in = getClass().getResourceAsStream(new StringBuffer("/music/").append(musicId).append(".mid").toString());
             musicPlayer.player = Manager.createPlayer(in, "audio/midi");
             musicPlayer.player.realize();
             musicPlayer.player.prefetch();
             musicPlayer.player.setLoopCount(loop);
         } catch (Exception e) {
             e.printStackTrace();
-            musicPlayer.player = null;
+            musicPlayer.release();
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
     }
 

@@ -356,6 +356,12 @@ public final class MatrixFont {
                 lw ++;
             }
         }
+        if(lw > 0){
+            //最后一行之后没有 \n 时，剩下的文本也是一行
+            int text0[] = new int[lw];
+            System.arraycopy(text, text.length-lw, text0, 0, text0.length);
+            v.addElement(text0);
+        }
         int [][]output = new int[v.size()][];
         for(int temp = 0; temp < v.size(); temp ++){
             output[temp] = (int [])v.elementAt(temp);

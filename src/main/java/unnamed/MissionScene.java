@@ -2338,7 +2338,7 @@ public final class MissionScene extends DialogScreen {
             if (activeScript.steps[activeScript.count].type == 0) {
                 if (world.player.state != 1 && world.player.state != 15) {
                     world.player.state = 0;
-                    if (world.player.posX < dialogTable.steps[dialogTable.count].index) {
+                    if (world.player.posX < activeScript.steps[activeScript.count].index) {
                         world.player.setDirection(UiConstants.paddingPx);
                         runAction((byte) 15);
                     } else {

@@ -19,7 +19,7 @@ public final class SaveManager {
         boolean hasData = false;
         try {
             RecordStore rs = RecordStore.openRecordStore(UiConstants.token, true);
-            if (rs.getSize() > 0) {
+            if (rs.getNumRecords() > 0) {
                 rs.closeRecordStore();
                 hasData = true;
             } else {
@@ -46,6 +46,9 @@ public final class SaveManager {
             e2.printStackTrace();
         } catch (RecordStoreException e3) {
             e3.printStackTrace();
+        }
+        if (recordStore == null) { // not opened: nothing can be saved
+            return;
         }
         ByteArrayOutputStream saveByteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream saveDataOutputStream = new DataOutputStream(saveByteArrayOutputStream);
@@ -141,7 +144,6 @@ public final class SaveManager {
                 saveByteArrayOutputStream.close();
                 flagDataOutputStream.close();
                 flagByteArrayOutputStream.close();
-                recordStore.closeRecordStore();
             } catch (RecordStoreNotOpenException e4) {
                 e4.printStackTrace();
             } catch (InvalidRecordIDException e5) {
@@ -150,6 +152,12 @@ public final class SaveManager {
                 e6.printStackTrace();
             } catch (RecordStoreException e7) {
                 e7.printStackTrace();
+            } finally {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (RecordStoreException e9) {
+                    e9.printStackTrace();
+                }
             }
         } catch (IOException e8) {
             e8.printStackTrace();
@@ -238,6 +246,12 @@ public final class SaveManager {
                     DialogScreen.game.shop.world.player.exp = saveInput.readInt();
                     DialogScreen.game.shop.world.player.gold = saveInput.readInt();
                     DialogScreen.game.shop.world.player.expToNext = DamageCalculator.levelBaseExp(DialogScreen.game.shop.world.player.level);
+                    // a slot left empty in the save holds nothing, whatever it held before
+                    DialogScreen.game.shop.world.player.weapon = null;
+                    DialogScreen.game.shop.world.player.armor = null;
+                    DialogScreen.game.shop.world.player.helmet = null;
+                    DialogScreen.game.shop.world.player.shield = null;
+                    DialogScreen.game.shop.world.player.accessory = null;
                     DialogScreen.game.shop.world.player.weaponId = saveInput.readInt();
                     if (DialogScreen.game.shop.world.player.weaponId >= 0) {
                         Item weapon = new Item(DialogScreen.game.shop.world.player.weaponId);
@@ -284,7 +298,6 @@ public final class SaveManager {
                     saveByteStream.close();
                     flagInput.close();
                     flagByteStream.close();
-                    recordStore.closeRecordStore();
                 } catch (IOException e10) {
                     e10.printStackTrace();
                 }
@@ -296,6 +309,14 @@ public final class SaveManager {
             e12.printStackTrace();
         } catch (RecordStoreException e13) {
             e13.printStackTrace();
+        } finally {
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (RecordStoreException e14) {
+                    e14.printStackTrace();
+                }
+            }
         }
         System.out.println(new StringBuffer("\u5f53\u524d\u4efb\u52a1\u4e3b\u7ebf!~").append(DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId).append("//").append(DialogScreen.dialogIndex).toString());
         if (DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId != DialogScreen.dialogIndex) {

@@ -197,6 +197,17 @@ public final class TaskScriptLoader
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				dis.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	public int[][]				table;
 	public LayoutMetrics[]			steps;

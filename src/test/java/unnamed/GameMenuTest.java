@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
@@ -137,6 +139,9 @@ public class GameMenuTest {
 		Emulator.tap(140, 240);
 		assertEquals(4, menu().mode);
 		assertTrue(game().shop.tiles[0].length > 0);
+		int[] help = DialogScreen.digitMap[44]; // its lines end with the \n marker, the last one too
+		assertEquals("the last line kept without its marker", Arrays.deepToString(game().shop.tiles[0]), Arrays.deepToString(
+				MatrixFont.getInstance().splitLines(Arrays.copyOf(help, help.length - 2), 150)));
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(1, menu().mode);
 	}

@@ -77,6 +77,8 @@ public class ScriptRulesTest {
 		assertFalse(everyFrame(2, 0, 3, 1, 0, 0));
 		assertTrue(everyFrame(3, 0, hero().level, 0, 0, 0));
 		assertFalse(everyFrame(3, 0, hero().level + 1, 0, 0, 0));
+		DialogScreen.showMonster(7, hero().level + 1, true, true);
+		assertFalse("a level not reached, whatever the flags", everyFrame(3, 7, hero().level + 1, 0, 0, 0));
 		DialogScreen.showMonster(7, 1, true, true);
 		assertTrue(everyFrame(4, 7, 1, 0, 0, 0));
 		assertFalse(everyFrame(4, 7, 0, 0, 0, 0));
@@ -109,6 +111,27 @@ public class ScriptRulesTest {
 		script = objective(0, DialogScreen.stage + 1, 0, 0, 0, 0);
 		assertFalse(DialogScreen.runScript(script));
 		assertEquals(0, script.count);
+	}
+
+	@Test
+	public void aSideQuestsWalkHeadsForItsOwnTarget() throws Exception {
+		Play.standAt(400);
+		int mainTarget = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].index;
+		int target = mainTarget < hero().posX ? hero().posX + 60 : hero().posX - 60;
+		TaskScriptLoader side = objective(0, DialogScreen.stage + 1, 0, 0, 0, 0); // its step waits for another map
+		LayoutMetrics walk = new LayoutMetrics();
+		walk.flagC = -1;
+		walk.opcode = 9; // the hero walks to x = index; param 1: the walk starts on the next frame
+		walk.param = 1;
+		walk.index = target;
+		side.steps = new LayoutMetrics[] { walk, side.steps[0] };
+		scene().subScripts.addElement(side);
+		try {
+			Emulator.waitFor("the walk done", 10000, () -> side.count == 1 && scene().mode == 0);
+			assertTrue(Math.abs(hero().posX - target) < 20);
+		} finally {
+			scene().subScripts.removeElement(side);
+		}
 	}
 
 	@Test
