@@ -52,10 +52,10 @@ public final class PopupMenu extends ScrollList {
         }
         int pointerX;
         int pointerY;
-        if (GameCanvas.noKey != -1) {
+        if (GameCanvas.forwardedPointerY != -1) {
             pointerX = GameCanvas.pointerX - originX;
-            pointerY = GameCanvas.noKey - originY + scrollY;
-            GameCanvas.noKey = -1;
+            pointerY = GameCanvas.forwardedPointerY - originY + scrollY;
+            GameCanvas.forwardedPointerY = -1;
             if (!GameUtil.intersects(pointerX, pointerY, 0, 0, innerWidth, innerHeight)) {
                 return;
             }

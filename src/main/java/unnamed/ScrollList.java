@@ -400,7 +400,7 @@ public class ScrollList extends BaseWidget {
 		if ((listItem = this.getSelectedItem()) instanceof TextAreaListItem || listItem instanceof ImageItem) {
 			GameCanvas.pointerX = GameCanvas.pointerX - this.originX - this.paddingLeft;
 			GameCanvas.pointerY = GameCanvas.pointerY - this.originY - this.paddingTop;
-			GameCanvas.noKey = GameCanvas.pointerY + this.scrollY;
+			GameCanvas.forwardedPointerY = GameCanvas.pointerY + this.scrollY;
 			System.out.println(".............item pointerPressed");
 			listItem.pointerPressed();
 			return;
@@ -419,7 +419,7 @@ public class ScrollList extends BaseWidget {
 		if ((listItem = this.getSelectedItem()) instanceof TextAreaListItem || listItem instanceof ImageItem) {
 			GameCanvas.pointerX = GameCanvas.pointerX - this.originX - this.paddingLeft;
 			GameCanvas.pointerY = GameCanvas.pointerY - this.originY - this.paddingTop;
-			GameCanvas.noKey = GameCanvas.pointerY + this.scrollY;
+			GameCanvas.forwardedPointerY = GameCanvas.pointerY + this.scrollY;
 			System.out.println(".............item pointerReleased");
 			listItem.pointerReleased();
 		}
@@ -524,7 +524,7 @@ public class ScrollList extends BaseWidget {
 		}
 		if (keyCode != 1 && keyCode != 6) {
 			// held keys only repeat after a short delay
-			if (GameCanvas.idleTicks > 6) {
+			if (GameCanvas.keyHeldTicks > 6) {
 				keyCode = GameCanvas.keyCode;
 				if (this.active) {
 					keyCode = GameCanvas.keyAction;
@@ -609,9 +609,9 @@ public class ScrollList extends BaseWidget {
 			if (GameCanvas.dragActive && this.overflowing) {
 				this.scrollY = (this.contentHeight != 0 && this.contentHeight >= this.innerHeight)
 						? ScrollMath.clampOffset(false, this.savedScrollY,
-								GameCanvas.dragStartY - GameCanvas.dragDeltaY, this.innerHeight, this.contentHeight)
+								GameCanvas.dragStartY - GameCanvas.dragFromY, this.innerHeight, this.contentHeight)
 						: this.savedScrollY;
-				System.out.println("###" + this.scrollY + "  PointY:" + GameCanvas.pointerY + " ###startY:" + GameCanvas.dragStartY + " ###LastY:" + GameCanvas.dragDeltaY);
+				System.out.println("###" + this.scrollY + "  PointY:" + GameCanvas.pointerY + " ###startY:" + GameCanvas.dragStartY + " ###LastY:" + GameCanvas.dragFromY);
 			}
 		}
 		this.paintList(graphics);

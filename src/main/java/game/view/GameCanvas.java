@@ -8,8 +8,8 @@ import unnamed.GameUtil;
 public final class GameCanvas extends Canvas implements Runnable {
 
 	// 配置常量
-	private static int keyRightSoft = -6;
-	private static int keyLeftSoft = -7;
+	private static int keyLeftSoft = -6;
+	private static int keyRightSoft = -7;
 	/** 每帧最少耗时(毫秒)*/
 	private static int frameMillis = 100;
 	/** 当前游戏模块指示指针*/
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int lastX;
 	public static int lastY;
 	/** 列表把触点换算成内容坐标后交给内嵌文本区的Y值,-1表示没有 */
-	public static int noKey = -1;
+	public static int forwardedPointerY = -1;
 	public static boolean dragActive;
 	// 拖动期间前一帧X,Y坐标
 	private static int prevDragX;
@@ -54,16 +54,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public static int dragStartX;
 	public static int dragStartY;
 	/** Reported by pointerDragged() event. */
-	public static int dragDeltaX;
+	public static int dragFromX;
 	/** Reported by pointerDragged() event. */
-	public static int dragDeltaY;
+	public static int dragFromY;
 	
 	/** 上一帧记录的按键,当前按下的按键 */
-	private static int keyNew;
+	private static int previousKey;
 	private static int keyCurrent;
 	
 	/** 当次更新,与上次按键一致则增加次数,否则就是0 */
-	public static short idleTicks;
+	public static short keyHeldTicks;
 	
 	public GameCanvas() {
 		initialHeight = (short) getHeight();
@@ -82,17 +82,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				newKeyAction = 0;
 				keyAction = 0;
 				keyCode = 0;
-				if (keyNew != keyCurrent) {
-					keyNew = keyCurrent;
+				if (previousKey != keyCurrent) {
+					previousKey = keyCurrent;
 					// 本次按键默认值
 					newKeyCode = mapKeyCode(keyCurrent);
 					// 新按键,重置持续计数
-					idleTicks = 0;
+					keyHeldTicks = 0;
 				}else if (keyCurrent != 0) {
 					// 同一按键持续,计数加一
-					idleTicks++;
+					keyHeldTicks++;
 				} else {
-					idleTicks = 0;
+					keyHeldTicks = 0;
 				}
 				// 上次按键默认值
 				keyCode = mapKeyCode(keyCurrent);
@@ -116,10 +116,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					repaint();// 请求重绘,
 					serviceRepaints();// 并立即执行paint()方法。
 				}
-				final long millisNow;
 				// 不足一帧的时间用休眠补足
-				millisNow = System.currentTimeMillis();
-				frameTime = millisNow - frameStart;
+				frameTime = System.currentTimeMillis() - frameStart;
 				if (frameTime < frameMillis) {
 					GameUtil.sleep(frameMillis - frameTime);
 				}
@@ -131,8 +129,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static void setScreen(GameScreen _screen) {
-		currentScreen = _screen;
+	public static void setScreen(GameScreen screen) {
+		currentScreen = screen;
 	}
 
 
@@ -171,7 +169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void hideNotify() {
 		paused = true;
 		keyCode = 0;
-		keyNew = 0;
+		previousKey = 0;
 		keyCurrent = 0;
 	}
 
@@ -179,7 +177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void showNotify() {
 		paused = false;
 		keyCode = 0;
-		keyNew = 0;
+		previousKey = 0;
 		keyCurrent = 0;
 	}
 
@@ -191,9 +189,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (keyCode == 0) {
 			return 0;
 		}
-		if (keyCode == keyLeftSoft) {
+		if (keyCode == keyRightSoft) {
 			return 98;
-		} else if (keyCode == keyRightSoft) {
+		} else if (keyCode == keyLeftSoft) {
 			return 99;
 		} else {
 			return getGameAction(keyCode);
@@ -204,9 +202,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (keyCode == 0) {
 			return 0;
 		}
-		if (keyCode == keyLeftSoft) {
+		if (keyCode == keyRightSoft) {
 			return 98;
-		} else if (keyCode == keyRightSoft) {
+		} else if (keyCode == keyLeftSoft) {
 			return 99;
 		} else {
 			return getGameAction(keyCode);
@@ -216,7 +214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void keyReleased(int keyCode) {
 		if (keyCode == keyCurrent) {
 			keyCurrent = 0;
-			keyNew = 0;
+			previousKey = 0;
 		}
 	}
 
@@ -249,13 +247,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	protected final void pointerDragged(int toX, int toY) {
 		if (dragActive) {
-			dragDeltaX = prevDragX;
-			dragDeltaY = prevDragY;
+			dragFromX = prevDragX;
+			dragFromY = prevDragY;
 		} else {
 			dragStartX = lastX;
 			dragStartY = lastY;
-			dragDeltaX = dragStartX;
-			dragDeltaY = dragStartY;
+			dragFromX = dragStartX;
+			dragFromY = dragStartY;
 			System.out.println(")))dragStartX... x:" + dragStartX + " dragStartY:" + dragStartY + " pointX:" + pointerX + "  pointY:"
 							+ pointerY);
 		}
