@@ -28,8 +28,8 @@ public abstract class  GameScreen extends StepState{
 	/**
 	 * 把状态值交给onKey处理
 	 */
-	public final void apply(int keyCode){
-		onKey(keyCode);
+	public final void apply(int value){
+		onKey(value);
 	}
 	public final void paintScreen(Graphics g) {
 		if (lastValue == -1) {

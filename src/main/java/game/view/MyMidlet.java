@@ -27,15 +27,13 @@ public class MyMidlet extends MIDlet implements CommandListener{
         canvas = new GameCanvas();
     }
     public void startApp() {
-        final Display display;
-        display = Display.getDisplay(this);
-        display.setCurrent(canvas);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean condition) {
+    public void destroyApp(boolean unconditional) {
     }
 
     /*
@@ -65,7 +63,7 @@ public class MyMidlet extends MIDlet implements CommandListener{
 		GameUtil.log(" commandAction     " + d);
 		if (d == logForm) {
 			if (cmd == backCommand) {
-				MyMidlet.this.showCanvas();
+				showCanvas();
 			}else if(cmd == clearCommand){
 				if (logForm == null) {
 					logForm = new Form("LOG", null);

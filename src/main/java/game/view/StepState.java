@@ -22,11 +22,11 @@ public abstract class StepState {
 	public void tick(){
 		update();
 		if(pendingValue != -1){// 有待处理的状态值
-			final int lastvalue = pendingValue;
+			final int value = pendingValue;
 			pendingValue = -1;
-			apply(lastvalue);
-			lastValue = lastvalue;
-			idleCount = (int)(System.currentTimeMillis()*0);
+			apply(value);
+			lastValue = value;
+			idleCount = 0;
 		}else{
 			idleCount++;
 		}
