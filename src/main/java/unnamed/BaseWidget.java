@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -13,7 +14,7 @@ public class BaseWidget {
     public int rightKey = 2;
     public int cancelKey = -2;
     public int okKey = -3;
-    private int backKey = -2;
+    private int fireKey = -2;
     public Font font;
     public boolean active = true;
     public ActionCallback listener;
@@ -33,15 +34,15 @@ public class BaseWidget {
 
     public void pointerReleased() {
 
-        if (Theme.isPointerOnCanvas()) {
+        if (Theme.isPointerOnLeftSoftKey()) {
             this.notifyAction(false, cancelKey);
-        } else if (Theme.isPointerOverCanvas()) {
+        } else if (Theme.isPointerOnRightSoftKey()) {
             this.notifyAction(false, okKey);
         }
     }
 
-    public void notifyAction(boolean _click, int key) {
-        if ((!this.enabled || !_click) && listener != null && key != -1) {
+    public void notifyAction(boolean fromPointer, int key) {
+        if ((!this.enabled || !fromPointer) && listener != null && key != -1) {
             listener.onAction(this, key);
         }
     }
@@ -53,8 +54,8 @@ public class BaseWidget {
         }
 
         switch (key) {
-            case 8:
-                notifyAction(false, backKey);
+            case Canvas.FIRE:
+                notifyAction(false, fireKey);
                 break;
             case 98:
                 notifyAction(false, okKey);

@@ -19,22 +19,22 @@ public final class Theme {
 	public static final byte rowHeight;
 
 	/** 触点在底部25像素软键栏的左三分之一(左软键,键值99) */
-	public static boolean isPointerOnCanvas() {
+	public static boolean isPointerOnLeftSoftKey() {
 		return GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, 0, GameCanvas.screenHeight - 25, GameCanvas.screenWidth / 3, 25);
 	}
 
 	/** 触点在底部25像素软键栏的右三分之一(右软键,键值98) */
-	public static boolean isPointerOverCanvas() {
+	public static boolean isPointerOnRightSoftKey() {
 		return GameUtil.intersects(GameCanvas.pointerX, GameCanvas.pointerY, GameCanvas.screenWidth - GameCanvas.screenWidth / 3, GameCanvas.screenHeight - 25, GameCanvas.screenWidth / 3, 25);
 	}
 
 	static {
 		Theme.probeChar = '\u6ed5';
-		smallFont = Font.getFont(0, 0, 8);
-		basicFont = Font.getFont(0, 0, 0);
-		largeFont = Font.getFont(0, 0, 16);
-		boldSmallFont = Font.getFont(0, 1, 8);
-		Font.getFont(0, 1, 16);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		basicFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		boldSmallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		Theme.basicFont.charWidth(Theme.probeChar);
 		Theme.largeFont.charWidth(Theme.probeChar);
 		Theme.largeFont.getHeight();
