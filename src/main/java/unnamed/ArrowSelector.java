@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import game.view.GameCanvas;
@@ -18,8 +19,8 @@ final class ArrowSelector extends ScrollList {
          key = GameCanvas.newKeyAction;
       }
 
-      if (key == 2 || key == 5) {
-         if (key == 2) {
+      if (key == Canvas.LEFT || key == Canvas.RIGHT) {
+         if (key == Canvas.LEFT) {
             --this.selectedIndex;
          } else {
             ++this.selectedIndex;

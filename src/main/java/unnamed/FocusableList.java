@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import game.view.GameCanvas;
@@ -20,13 +21,13 @@ public final class FocusableList extends ScrollList {
          // left/right keys move inside the newly selected item's text
          if ((item = this.getSelectedItem()) instanceof ImageItem && (imageItem = (ImageItem)item) != null) {
             imageItem.content.enabled2 = true;
-            if (GameCanvas.newKeyAction == 2) {
+            if (GameCanvas.newKeyAction == Canvas.LEFT) {
                imageItem.content.selectedIndex--;
                imageItem.content.scrollToSelected();
                return;
             }
 
-            if (GameCanvas.newKeyAction == 5) {
+            if (GameCanvas.newKeyAction == Canvas.RIGHT) {
                imageItem.content.selectedIndex++;
                imageItem.content.scrollToSelected();
                return;
@@ -45,25 +46,25 @@ public final class FocusableList extends ScrollList {
             super.update();
             if ((item = this.getSelectedItem()) instanceof TextAreaListItem && (textItem = (TextAreaListItem)item) != null) {
                textItem.textArea.enabled2 = true;
-               if (GameCanvas.newKeyAction == 2) {
+               if (GameCanvas.newKeyAction == Canvas.LEFT) {
                   textItem.textArea.selectedIndex--;
                   textItem.textArea.scrollToSelected();
                   return;
                }
 
-               if (GameCanvas.newKeyAction == 5) {
+               if (GameCanvas.newKeyAction == Canvas.RIGHT) {
                   textItem.textArea.selectedIndex++;
                   textItem.textArea.scrollToSelected();
                   return;
                }
             }
          } else {
-            if (GameCanvas.newKeyAction == 6) {
+            if (GameCanvas.newKeyAction == Canvas.DOWN) {
                this.selectIndex(this.selectedIndex + 1);
                return;
             }
 
-            if (GameCanvas.newKeyAction == 1) {
+            if (GameCanvas.newKeyAction == Canvas.UP) {
                this.selectIndex(this.selectedIndex - 1);
             }
          }

@@ -2,41 +2,42 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 import game.view.GameCanvas;
 
 public final class PopupMenu extends ScrollList {
-    private boolean altKeys;
+    private boolean useKeyAction;
 
     // Handles the current key: scrolls, moves the selection or reports the selected item
     public final void update() {
         int key = GameCanvas.newKeyCode;
-        if (altKeys) {
+        if (useKeyAction) {
             key = GameCanvas.newKeyAction;
         }
 
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 if (overflowing) {
                     scrollY = ScrollMath.clampOffset(wrapBackward, scrollY, -4, innerHeight, contentHeight);
                 }
                 break;
-            case 2:
-            case 5:
-                if (key == 2) {
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+                if (key == Canvas.LEFT) {
                     selectedIndex--;
-                } else if (key == 5) {
+                } else if (key == Canvas.RIGHT) {
                     selectedIndex++;
                 }
                 scrollToSelected();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (overflowing) {
                     scrollY = ScrollMath.clampOffset(wrapForward, scrollY, 4, innerHeight, contentHeight);
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 if (listener != null) {
                     listener.onAction(this, selectedIndex);
                 }
@@ -47,36 +48,36 @@ public final class PopupMenu extends ScrollList {
     // Processes the current pointer input and selects the item under it
     public final void selectAtPointer() {
         if (focusedItem != null) {
-            GameUtil.log(new StringBuffer("  ").append(focusedItem).toString());
+            GameUtil.log("  " + focusedItem);
             focusedItem.pointerPressed();
         }
-        int pointerX;
-        int pointerY;
+        int localX;
+        int contentY;
         if (GameCanvas.forwardedPointerY != -1) {
-            pointerX = GameCanvas.pointerX - originX;
-            pointerY = GameCanvas.forwardedPointerY - originY + scrollY;
+            localX = GameCanvas.pointerX - originX;
+            contentY = GameCanvas.forwardedPointerY - originY + scrollY;
             GameCanvas.forwardedPointerY = -1;
-            if (!GameUtil.intersects(pointerX, pointerY, 0, 0, innerWidth, innerHeight)) {
+            if (!GameUtil.intersects(localX, contentY, 0, 0, innerWidth, innerHeight)) {
                 return;
             }
         } else {
-            pointerX = (GameCanvas.pointerX - GameCanvas.graphics.getTranslateX()) - originX;
-            int translateY = GameCanvas.pointerY - GameCanvas.graphics.getTranslateY();
-            if (!GameUtil.intersects(pointerX, translateY - originY, 0, 0, innerWidth, innerHeight)) {
+            localX = (GameCanvas.pointerX - GameCanvas.graphics.getTranslateX()) - originX;
+            int translatedY = GameCanvas.pointerY - GameCanvas.graphics.getTranslateY();
+            if (!GameUtil.intersects(localX, translatedY - originY, 0, 0, innerWidth, innerHeight)) {
                 return;
             }
-            pointerY = (translateY - originY) + scrollY;
+            contentY = (translatedY - originY) + scrollY;
         }
         short hitIndex = -1;
         for (short i = 0; i < itemList.size(); i++) {
             LabelItem item = (LabelItem) itemList.elementAt(i);
             if (styled) {
-                if (GameUtil.intersects(pointerX, pointerY, paddingLeft, item.y, innerWidth, item.height)) {
+                if (GameUtil.intersects(localX, contentY, paddingLeft, item.y, innerWidth, item.height)) {
                     hitIndex = i;
                     break;
                 }
             } else {
-                if (item.contains(pointerX, pointerY)) {
+                if (item.contains(localX, contentY)) {
                     hitIndex = i;
                     break;
                 }
@@ -124,11 +125,11 @@ public final class PopupMenu extends ScrollList {
     }
 
     public PopupMenu() {
-        this.altKeys = true;
+        this.useKeyAction = true;
         this.styled = false;
-        this.fillBackground = false;
+        this.sideKeysNotify = false;
         this.itemList = new Vector();
         this.font3 = Theme.bodyFont;
-        this.fillBackground = false;
+        this.sideKeysNotify = false;
     }
 }

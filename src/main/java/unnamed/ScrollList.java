@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -14,7 +15,7 @@ public class ScrollList extends BaseWidget {
 	public boolean allowNone;
 	public boolean wrapForward;
 	public boolean wrapBackward;
-	public boolean fillBackground;
+	public boolean sideKeysNotify;
 	public boolean clipEnabled;
 	public Font font3;
 	private static Font defaultFont;
@@ -31,7 +32,7 @@ public class ScrollList extends BaseWidget {
 	public byte itemSpacing;
 	public Vector items;
 	public Vector itemList;
-	private boolean scrollBarVisible;
+	private boolean showSelection;
 	public boolean overflowing;
 	public byte paddingLeft;
 	public byte paddingRight;
@@ -46,11 +47,11 @@ public class ScrollList extends BaseWidget {
 		this.enabled2 = true;
 		this.wrapForward = true;
 		this.wrapBackward = true;
-		this.fillBackground = this.styled;
+		this.sideKeysNotify = this.styled;
 		this.clipEnabled = true;
 		this.selectedIndex = -1;
 		this.itemSpacing = 0;
-		this.scrollBarVisible = true;
+		this.showSelection = true;
 		this.paddingLeft = 0;
 		this.paddingRight = 0;
 		this.paddingTop = 0;
@@ -162,9 +163,9 @@ public class ScrollList extends BaseWidget {
 			visibleHeight = this.innerHeight;
 		}
 		if (this.overflowing) {
-			this.paintItems(graphics, x, this.originY + this.paddingTop, this.innerWidth, visibleHeight, this.scrollBarVisible);
+			this.paintItems(graphics, x, this.originY + this.paddingTop, this.innerWidth, visibleHeight, this.showSelection);
 		} else {
-			this.paintItems(graphics, x, this.originY + this.paddingTop, this.width, visibleHeight, this.scrollBarVisible);
+			this.paintItems(graphics, x, this.originY + this.paddingTop, this.width, visibleHeight, this.showSelection);
 		}
 		if (this.overflowing) {
 			final int clipX = graphics.getClipX(), clipY = graphics.getClipY();
@@ -226,9 +227,9 @@ public class ScrollList extends BaseWidget {
 		listItem.parent = this;
 	}
 
-	public final LabelItem insertItemAtTop(final String s, final int color) {
+	public final LabelItem insertItemAtTop(final String text, final int color) {
 		final LabelItem listItem;
-		(listItem = this.createItem(s)).color = color;
+		(listItem = this.createItem(text)).color = color;
 		int height = listItem.height;
 		if (this.items.size() > 0) {
 			height += this.itemSpacing;
@@ -251,28 +252,28 @@ public class ScrollList extends BaseWidget {
 		listItem.parent = this;
 	}
 
-	public final LabelItem addTextItem(final String s) {
-		final LabelItem item = this.createItem(s);
+	public final LabelItem addTextItem(final String text) {
+		final LabelItem item = this.createItem(text);
 		this.addItem(item);
 		return item;
 	}
 
-	public final LabelItem addStyledItem(final String s, final int color) {
+	public final LabelItem addStyledItem(final String text, final int color) {
 		final LabelItem listItem;
-		(listItem = this.addTextItem(s)).color = color;
+		(listItem = this.addTextItem(text)).color = color;
 		return listItem;
 	}
 
-	public final LabelItem addFontItem(final String s, final Font font) {
+	public final LabelItem addFontItem(final String text, final Font font) {
 		final LabelItem listItem;
-		(listItem = this.addTextItem(s)).color = 0;
+		(listItem = this.addTextItem(text)).color = 0;
 		listItem.font = font;
 		return listItem;
 	}
 
-	public final LabelItem addStyledFontItem(final String s, final int color, final Font font) {
+	public final LabelItem addStyledFontItem(final String text, final int color, final Font font) {
 		final LabelItem listItem;
-		(listItem = this.createItem(s)).color = color;
+		(listItem = this.createItem(text)).color = color;
 		listItem.font = font;
 		LabelItem last;
 		if (this.items.size() > 0 && (last = (LabelItem) this.items.lastElement()).x + last.width + listItem.width <= this.innerWidth) {
@@ -522,7 +523,7 @@ public class ScrollList extends BaseWidget {
 		if (this.active) {
 			keyCode = GameCanvas.newKeyAction;
 		}
-		if (keyCode != 1 && keyCode != 6) {
+		if (keyCode != Canvas.UP && keyCode != Canvas.DOWN) {
 			// held keys only repeat after a short delay
 			if (GameCanvas.keyHeldTicks > 6) {
 				keyCode = GameCanvas.keyCode;
@@ -534,13 +535,13 @@ public class ScrollList extends BaseWidget {
 		} else {
 			this.moveSelection(keyCode);
 		}
-		if (this.fillBackground) {
+		if (this.sideKeysNotify) {
 			switch (keyCode) {
-				case 2: {
+				case Canvas.LEFT: {
 					this.notifyAction(false, this.okKey);
 					break;
 				}
-				case 5: {
+				case Canvas.RIGHT: {
 					this.notifyAction(false, this.cancelKey);
 					return;
 				}
@@ -569,14 +570,14 @@ public class ScrollList extends BaseWidget {
 
 	private void moveSelection(final int keyCode) {
 		switch (keyCode) {
-			case 1: {
+			case Canvas.UP: {
 				if (this.focusedItem == null || this.focusedItem.isAtTop()) {
 					--this.selectedIndex;
 					break;
 				}
 				return;
 			}
-			case 6: {
+			case Canvas.DOWN: {
 				if (this.focusedItem == null || this.focusedItem.isAtBottom()) {
 					++this.selectedIndex;
 					break;

@@ -1,24 +1,24 @@
 package unnamed;
 
 public final class ScrollMath {
-    public static int clampOffset(boolean horizontal, int offset, int direction, int visibleCount, int totalCount) {
-        if(direction > 0) {
-            if(offset == totalCount - visibleCount && horizontal) {
+    public static int clampOffset(boolean wrap, int offset, int delta, int visibleSize, int totalSize) {
+        if(delta > 0) {
+            if(offset == totalSize - visibleSize && wrap) {
                 return 0;
             }
         } else {
-            if(direction >= 0) {
+            if(delta >= 0) {
                 return offset;
             }
 
-            if(offset == 0 && horizontal) {
-                return totalCount - visibleCount;
+            if(offset == 0 && wrap) {
+                return totalSize - visibleSize;
             }
         }
 
-        offset += direction;
-        if(offset + visibleCount >= totalCount) {
-            offset = totalCount - visibleCount;
+        offset += delta;
+        if(offset + visibleSize >= totalSize) {
+            offset = totalSize - visibleSize;
         }
 
         if(offset < 0) {
