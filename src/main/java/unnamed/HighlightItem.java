@@ -22,7 +22,7 @@ final class HighlightItem extends LabelItem
 				graphics.setColor(3315412);
 				graphics.fillRect(this.owner.width / 2, super.y + 1, super.width, super.height - 1);
 				graphics.setColor(16777215);
-				graphics.drawString(super.text, this.owner.width / 2 + super.width / 2, super.y + (super.height - graphics.getFont().getHeight() >> 1), 17);
+				graphics.drawString(super.text, this.owner.width / 2 + super.width / 2, super.y + (super.height - graphics.getFont().getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
 				return;
 			}
 
@@ -31,10 +31,10 @@ final class HighlightItem extends LabelItem
 		}
 
 		graphics.setColor(0);
-		graphics.drawString(super.text, this.owner.width / 2 + super.width / 2, super.y + (super.height - graphics.getFont().getHeight() >> 1), 17);
+		graphics.drawString(super.text, this.owner.width / 2 + super.width / 2, super.y + (super.height - graphics.getFont().getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
 	}
 
-	public final void drawBase(Graphics graphics, int offset)
+	public final void drawBase(Graphics graphics, int color)
 	{
 	}
 }

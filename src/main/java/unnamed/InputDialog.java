@@ -17,12 +17,12 @@ public final class InputDialog implements CommandListener {
 	private TextBox textBox;
 	private Command okCommand = new Command("确定", Command.OK, 1);
 	private Command cancelCommand = new Command("取消", Command.BACK, 1);
-	private byte code;
+	private byte inputId;
 	private Displayable previous;
 
-	public void handleInput(byte code) {
-		this.code = code;
-		switch (code) {
+	public void handleInput(byte inputId) {
+		this.inputId = inputId;
+		switch (inputId) {
 		case 1:
 			textBox = new TextBox("修改昵称", "", 16, TextField.ANY);
 			break;
@@ -47,7 +47,7 @@ public final class InputDialog implements CommandListener {
 	public void commandAction(Command command, Displayable displayable) {
 		Display.getDisplay(GameApi.midlet).setCurrent(previous);
 		if (command == okCommand) {
-			owner.onAction(this, code);
+			owner.onAction(this, inputId);
 		}
 	}
 

@@ -22,10 +22,10 @@ public final class LabelledField extends LabelItem {
 		this.width = width;
 		this.font = font;
 		if (label != null) {
-			final int stringWidth = font.stringWidth(label);
-			this.valueWidth = width - stringWidth - this.gap - 10;
+			final int labelWidth = font.stringWidth(label);
+			this.valueWidth = width - labelWidth - this.gap - 10;
 			this.labelX = 5;
-			this.valueX = this.labelX + stringWidth + this.gap;
+			this.valueX = this.labelX + labelWidth + this.gap;
 		} else {
 			this.valueWidth = width - 10;
 			this.valueX = 5;
@@ -45,7 +45,7 @@ public final class LabelledField extends LabelItem {
 		graphics.setClip(this.x + this.valueX, this.y, this.valueWidth, this.height);
 		graphics.setColor(Theme.fillColors[0]);
 		if (this.text != null) {
-			graphics.drawString(this.text, this.x + this.valueX + (this.valueWidth >> 1), this.y + 2, 17);
+			graphics.drawString(this.text, this.x + this.valueX + (this.valueWidth >> 1), this.y + 2, Graphics.HCENTER | Graphics.TOP);
 		}
 		GameUtil.restoreClip(graphics);
 	}

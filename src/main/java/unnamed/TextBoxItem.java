@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextBoxItem extends LabelItem {
-	private PopupMenu layout;
+	private PopupMenu textArea;
 
 	public TextBoxItem(final int width, final int height) {
 		this.width = width;
@@ -12,19 +12,19 @@ public final class TextBoxItem extends LabelItem {
 
 	public final void setText(final String text) {
 		if (text == null) {
-			this.layout = null;
+			this.textArea = null;
 			return;
 		}
 		this.text = text;
-		final PopupMenu layout = PopupMenu.fromText(text, this.width - 5 - 2 - 2, this.parent.font3);
-		this.layout = layout;
-		layout.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
+		final PopupMenu textArea = PopupMenu.fromText(text, this.width - 5 - 2 - 2, this.parent.font3);
+		this.textArea = textArea;
+		textArea.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
 	}
 
 	public final void paint(final Graphics graphics) {
-		if (this.layout != null) {
+		if (this.textArea != null) {
 			graphics.setColor(0);
-			this.layout.paintList(graphics);
+			this.textArea.paintList(graphics);
 		}
 	}
 
@@ -47,21 +47,21 @@ public final class TextBoxItem extends LabelItem {
 	}
 
 	public final void update() {
-		if (this.layout != null) {
-			this.layout.update();
+		if (this.textArea != null) {
+			this.textArea.update();
 		}
 	}
 
 	public final boolean isAtBottom() {
-		if (this.layout != null && this.layout.overflowing) {
-			return this.layout.isAtBottom();
+		if (this.textArea != null && this.textArea.overflowing) {
+			return this.textArea.isAtBottom();
 		}
 		return true;
 	}
 
 	public final boolean isAtTop() {
-		if (this.layout != null && this.layout.overflowing) {
-			return this.layout.isAtTop();
+		if (this.textArea != null && this.textArea.overflowing) {
+			return this.textArea.isAtTop();
 		}
 		return true;
 	}

@@ -45,7 +45,7 @@ public class WindowPanel extends Panel {
 		GameUtil.drawThickBorder(g, 3052756, x, y, width, height);
 		g.setFont(Theme.smallFont);
 		g.setColor(16777215);
-		g.drawString("提示", x + (width >> 1), y + 12 - (Theme.smallFont.getHeight() >> 1), 17);
+		g.drawString("提示", x + (width >> 1), y + 12 - (Theme.smallFont.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
 		if (content != null) {
 			g.setColor(0);
 			content.paintList(g);
