@@ -50,8 +50,8 @@ public final class GameUtil {
         return false;
     }
 
-    public static boolean inRange(int test, int max) {
-        if (test >= 0 && test <= max) {
+    public static boolean inRange(int value, int max) {
+        if (value >= 0 && value <= max) {
             return true;
         }
         return false;
@@ -107,22 +107,22 @@ public final class GameUtil {
     }
     
     public static void drawStringVCentered(Graphics g, String text, int x, int y) {
-        g.drawString(text, x, y - (g.getFont().getHeight() >> 1), Graphics.TOP|Graphics.HCENTER);
+        g.drawString(text, x, y - (g.getFont().getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
     }
 
     public static String[] splitString(String source, String splitter) {
-        Vector tmp = new Vector();
+        Vector parts = new Vector();
         int pos = source.indexOf(splitter);
         while (pos >= 0) {
-            tmp.addElement(source.substring(0, pos));
+            parts.addElement(source.substring(0, pos));
             source = source.substring(pos + splitter.length());
             pos = source.indexOf(splitter);
         }
-        tmp.addElement(source);
-        String ret[] = new String[tmp.size()];
-        if (tmp.size() > 0) {
-            for (int i = 0; i < tmp.size(); i++) {
-                ret[i] = (String)tmp.elementAt(i);
+        parts.addElement(source);
+        String ret[] = new String[parts.size()];
+        if (parts.size() > 0) {
+            for (int i = 0; i < parts.size(); i++) {
+                ret[i] = (String)parts.elementAt(i);
             }
             return ret;
         }
@@ -133,7 +133,7 @@ public final class GameUtil {
     public static String[] wrapText(String text, Font font, int maxWidth) {
         String[] ret = null;
         if (text != null) {
-            Vector tmp = new Vector();
+            Vector lines = new Vector();
             int previousBreak = 0;
             int currentBreak = 0;
             int newBreak = 0;
@@ -164,12 +164,12 @@ public final class GameUtil {
                     currentBreak = i;
                     newBreak = i;
                 }
-                tmp.addElement(text.substring(previousBreak, currentBreak));
+                lines.addElement(text.substring(previousBreak, currentBreak));
                 previousBreak = newBreak;
             }
-            ret = new String[tmp.size()];
+            ret = new String[lines.size()];
             for (int i = 0; i < ret.length; i++) {
-                ret[i] = ((String)tmp.elementAt(i)).trim();
+                ret[i] = ((String)lines.elementAt(i)).trim();
             }
             return ret;
         }
@@ -221,10 +221,10 @@ public final class GameUtil {
         return ret;
     }
 
-    public static void appendWrappedText(PopupMenu menu, String text, int wrapWidth, int common) {
+    public static void appendWrappedText(PopupMenu menu, String text, int wrapWidth, int color) {
         String[] lines = GameUtil.wrapText(text, Theme.smallFont, wrapWidth);
         for (int i = 0, len = lines.length; i < len; i++) {
-            menu.addStyledItem(lines[i], common);
+            menu.addStyledItem(lines[i], color);
         }
     }
 
@@ -257,7 +257,7 @@ public final class GameUtil {
         int len = str.length();
         for (int i = 0; i < len; i++) {
             char ch = str.charAt(i);
-            boolean isChinese = (ch >= 0x4E00 && ch <= 0x9FA5) ? true : false;
+            boolean isChinese = ch >= 0x4E00 && ch <= 0x9FA5;
             if (isChinese) {
                 result += 3;
             } else {
@@ -340,47 +340,44 @@ public final class GameUtil {
         return index;
     }
 
-    public static void buildPager(ScrollList listTemp, int type, int pageCounts, int currentPage) {
-        boolean pre = true;
-        boolean nex = true;
+    public static void buildPager(ScrollList list, int width, int pageCount, int currentPage) {
+        boolean hasPrevious = true;
+        boolean hasNext = true;
         if (currentPage <= 1) {
-            pre = false;
+            hasPrevious = false;
         }
-        if (pageCounts == currentPage) {
-            nex = false;
+        if (pageCount == currentPage) {
+            hasNext = false;
         }
-        boolean[] flags = new boolean[]{pre, nex};
-        pre = flags[0];
-        nex = flags[1];
-        if (!pre && !nex) {
+        if (!hasPrevious && !hasNext) {
             return;
         } else {
-            TextAreaListItem listorder = new TextAreaListItem();
-            listorder.type = 1;
-            listorder.width = listTemp.innerWidth;
+            TextAreaListItem pagerItem = new TextAreaListItem();
+            pagerItem.type = 1;
+            pagerItem.width = list.innerWidth;
             PopupMenu body;
             body = new PopupMenu();
-            body.itemSpacing = (byte) (type / 40);
+            body.itemSpacing = (byte) (width / 40);
             body.paddingLeft = 2;
             body.paddingTop = 2;
             body.font3 = Theme.smallFont;
             body.styled = false;
-            listorder.attachTextArea(body);
+            pagerItem.attachTextArea(body);
             body.addTextItem("");
-            if (pre) {
+            if (hasPrevious) {
                 body.appendInline("上一页", 0x59a9de);
                 body.itemList.addElement(body.items.lastElement());
             } else {
                 body.appendInline("", 0x59a9de);
 
             }
-            if (nex) {
+            if (hasNext) {
                 body.appendTextItem("下一页", 0x59a9de);
                 body.itemList.addElement(body.items.lastElement());
             }
-            listorder.attachTextArea(body);
-            listTemp.addItem(listorder);
-            listorder.attachTextArea(body);
+            pagerItem.attachTextArea(body);
+            list.addItem(pagerItem);
+            pagerItem.attachTextArea(body);
         }
     }
 
@@ -395,11 +392,11 @@ public final class GameUtil {
     public static String[] parseUrl(String url) {
         String server = "";
         String path = "";
-        String pro = "http://";
+        String protocol = "http://";
         if (!url.startsWith("http://")) {
             return null;
         } else {
-            url = url.substring(pro.length());
+            url = url.substring(protocol.length());
             if (url.indexOf('/') == -1) { // no path: the root
                 url = url + "/";
             }
@@ -412,15 +409,15 @@ public final class GameUtil {
         return new String[]{server, path};
     }
 
-    public static String trimLeading(String leading) {
+    public static String trimTrailing(String text) {
         String ret = "";
-        if (leading == null) {
+        if (text == null) {
             return ret;
         }
-        if (leading.trim().equals("")) {
+        if (text.trim().equals("")) {
             ret = "";
         } else {
-            ret = "A" + leading;
+            ret = "A" + text;
             ret = ret.trim();
             ret = ret.substring(1);
         }
@@ -432,15 +429,15 @@ public final class GameUtil {
                     '&',
                 };
 
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < ampersand.length; i++) {
             char special = ampersand[i];
             if (target.indexOf(special) != -1) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     public static boolean containsSpecialChar(String target) {
@@ -453,57 +450,56 @@ public final class GameUtil {
                     '【', '】', '（', '）'
                 };
 
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < special.length; i++) {
-            char s = special[i];
-            if (target.indexOf(s) != -1) {
-                flag = true;
+            char c = special[i];
+            if (target.indexOf(c) != -1) {
+                found = true;
                 break;
             }
         }
 
-        return flag;
+        return found;
     }
 
-    public static TextAreaListItem createNoDataItem(int width, byte alignment) {
-        TextAreaListItem nulltext = new TextAreaListItem();
-        nulltext.type = 2;
-        nulltext.width = width;
+    public static TextAreaListItem createNoDataItem(int width, byte itemSpacing) {
+        TextAreaListItem item = new TextAreaListItem();
+        item.type = 2;
+        item.width = width;
         PopupMenu body;
         body = new PopupMenu();
-        body.itemSpacing = alignment;
+        body.itemSpacing = itemSpacing;
         body.paddingLeft = 2;
         body.paddingTop = 2;
         body.font3 = Theme.smallFont;
         body.styled = false;
-        nulltext.attachTextArea(body);
+        item.attachTextArea(body);
         GameUtil.appendWrappedText(body, GameUtil.noDataText, body.innerWidth, 0);
-        nulltext.attachTextArea(body);
-        return nulltext;
+        item.attachTextArea(body);
+        return item;
     }
 
-    public static TextAreaListItem createTextItem(int width, byte alignment, String text) {
-        TextAreaListItem no = new TextAreaListItem();
-        no.type = 2;
-        no.width = width;
+    public static TextAreaListItem createTextItem(int width, byte itemSpacing, String text) {
+        TextAreaListItem item = new TextAreaListItem();
+        item.type = 2;
+        item.width = width;
         PopupMenu body;
         body = new PopupMenu();
-        body.itemSpacing = alignment;
+        body.itemSpacing = itemSpacing;
         body.paddingLeft = 2;
         body.paddingTop = 2;
         body.font3 = Theme.smallFont;
         body.styled = false;
-        no.attachTextArea(body);
+        item.attachTextArea(body);
         GameUtil.appendWrappedText(body, text, body.innerWidth, 0);
-        no.attachTextArea(body);
-        return no;
+        item.attachTextArea(body);
+        return item;
     }
 
     public static Image createMaskedImage(int x, int y, int width, int height) {
         Image img = Image.createImage(width, height);
         Graphics g = img.getGraphics();
-        int color = 0x00000000;
-        g.setColor(color);
+        g.setColor(0x00000000);
         g.fillRect(0, 0, width, height);
         int[] rgbData = new int[width * height];
         img.getRGB(rgbData, 0, width, 0, 0, width, height);
