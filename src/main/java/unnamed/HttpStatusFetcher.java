@@ -7,42 +7,40 @@ import javax.microedition.io.HttpConnection;
 
 public final class HttpStatusFetcher
 {
-	public HttpStatusFetcher(String Url)
+	public HttpStatusFetcher(String url)
 	{
-		url = null;
-		url = Url;
+		this.url = url;
 	}
 
 	protected final String[] fetchStatus()
 	{
-		String[] s = {
+		String[] result = {
 			"-1", "-1"
 		};
 		DataInputStream dis = null;
-		HttpConnection c = null;
+		HttpConnection connection = null;
 		try
 		{
 			try
 			{
-				c = (HttpConnection) Connector.open(HttpTextUtil
+				connection = (HttpConnection) Connector.open(HttpTextUtil
 					.buildUrl(url));
-				c.setRequestProperty("X-Online-Host", HttpTextUtil.extractHost(url));
-				c.setRequestProperty("Accept", "*/*");
-				int code = c.getResponseCode();
-				if (code == 200)
+				connection.setRequestProperty("X-Online-Host", HttpTextUtil.extractHost(url));
+				connection.setRequestProperty("Accept", "*/*");
+				if (connection.getResponseCode() == HttpConnection.HTTP_OK)
 				{
-					dis = c.openDataInputStream();
-					String str = null;
-					while ((str = HttpTextUtil.readLine(dis)) != null)
+					dis = connection.openDataInputStream();
+					String line = null;
+					while ((line = HttpTextUtil.readLine(dis)) != null)
 					{
-						if (str.toLowerCase().indexOf("hret=") != -1)
+						if (line.toLowerCase().indexOf("hret=") != -1)
 						{
-							s[0] = str.substring(str.indexOf("=") + 1, str
+							result[0] = line.substring(line.indexOf("=") + 1, line
 								.length());
 						}
-						if (str.indexOf("status=") > -1)
+						if (line.indexOf("status=") > -1)
 						{
-							s[1] = str.substring(str.indexOf("=") + 1, str
+							result[1] = line.substring(line.indexOf("=") + 1, line
 								.length());
 						}
 					}
@@ -50,8 +48,8 @@ public final class HttpStatusFetcher
 			}
 			catch (Exception exception)
 			{
-				s[0] = "-1";
-				s[1] = "-1";
+				result[0] = "-1";
+				result[1] = "-1";
 			}
 			finally
 			{
@@ -59,21 +57,21 @@ public final class HttpStatusFetcher
 				{
 					dis.close();
 				}
-				if (c != null)
+				if (connection != null)
 				{
-					c.close();
+					connection.close();
 				}
 			}
-			if (s[1] == null)
+			if (result[1] == null)
 			{
-				s[1] = "0";
+				result[1] = "0";
 			}
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable thrown)
 		{
-			throw sneakyThrow(localThrowable);
+			throw sneakyThrow(thrown);
 		}
-		return s;
+		return result;
 	}
 
 	// rethrows the exceptions of close() without declaring them

@@ -20,51 +20,50 @@ public final class HttpTextUtil
 	public static String unscramble(String text)
 	{
 		char[] chars = text.toCharArray();
-		char[] mch = new char[chars.length];
+		char[] plain = new char[chars.length];
 
 		for (int i = 0; i < chars.length; i++)
 		{
-			mch[i] = (char) (chars[i] - offsets[i]);
+			plain[i] = (char) (chars[i] - offsets[i]);
 		}
-		return new String(mch);
+		return new String(plain);
 	}
 
-	public static String extractHost(String Url)
+	public static String extractHost(String url)
 	{
-		String str = Url.substring(Url.indexOf("/") + 2);
-		str = str.substring(0, str.indexOf("/"));
-		return str;
+		String hostAndPath = url.substring(url.indexOf("/") + 2);
+		return hostAndPath.substring(0, hostAndPath.indexOf("/"));
 	}
 
 	// keeps the path of the URL and sends it to the WAP gateway instead of the host
-	public static String buildUrl(String Url)
+	public static String buildUrl(String url)
 	{
-		String str = Url.substring(Url.indexOf("/") + 2);
+		String hostAndPath = url.substring(url.indexOf("/") + 2);
 		return new
-			StringBuffer(GameApi.gateway() + "/").append(str.substring(str.indexOf("/") + 1)).toString();
+			StringBuffer(GameApi.gateway() + "/").append(hostAndPath.substring(hostAndPath.indexOf("/") + 1)).toString();
 	}
 
 	public static String readLine(DataInputStream dis) throws IOException
 	{
 		StringBuffer sb = new StringBuffer();
 		int count = 0;
-		int k;
-		if ((k = dis.read()) == '\r')
+		int ch;
+		if ((ch = dis.read()) == '\r')
 		{
 			return "";
 		}
-		while ((k != '\r') && (k != -1))
+		while ((ch != '\r') && (ch != -1))
 		{
-			sb.append((char) k);
+			sb.append((char) ch);
 			count++;
-			k = dis.read();
+			ch = dis.read();
 		}
-		String str = sb.toString();
+		String line = sb.toString();
 		if (count > 0)
 		{
 			sb.delete(0, sb.length());
 		}
-		return count != 0 ? str : null;
+		return count != 0 ? line : null;
 	}
 
 
