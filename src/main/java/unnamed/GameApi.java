@@ -1710,7 +1710,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					r.openId = parser.getText();
 				} else if (parser.getName().equals("ub")) {
 					parser.next();
-					r.nickname = parser.getText();
+					r.account = parser.getText();
 				} else if (parser.getName().equals("gameFeint")) {
 					parser.next();
 					r.gameFeint = parser.getText();
@@ -1979,8 +1979,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				connection
 						.setRequestProperty("x-up-calling-line-id", callingLineId);
 			}
-			if ((currentUser != null) && (currentUser.nickname != null)) {
-				connection.setRequestProperty("UB", currentUser.nickname);
+			if ((currentUser != null) && (currentUser.account != null)) {
+				connection.setRequestProperty("UB", currentUser.account);
 			}
 			if ((currentUser != null) && (currentUser.openId != null)) {
 				connection.setRequestProperty("UID", currentUser.openId);

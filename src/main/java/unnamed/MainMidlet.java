@@ -13,8 +13,7 @@ public class MainMidlet extends MyMidlet {
 		core = new GameApi();
 		GameCanvas.setScreen(core);
 		GameApi.midlet = this;
-		Thread thread = new Thread(canvas);
-		thread.start();
+		new Thread(canvas).start();
 	}
 
 	

@@ -3,7 +3,7 @@ package unnamed;
 public final class RankUser
 {
   public String openId = null;
-  public String nickname = null;
+  public String account = null;
   public String userName = "";
   public String province = "";
   public String city = "";
