@@ -19,8 +19,8 @@ import game.view.GameCanvas;
 import game.view.GameScreen;
 
 public final class GameApi extends GameScreen implements ActionCallback {
-	private static String secretKey = "";
-	private static String encodeKey = "";
+	private static String apiKey = "";
+	private static String apiSecret = "";
 	public static RankUser currentUser;
 	private static int applicationId = 0;
 	static GameCanvas gameCanvas;
@@ -44,8 +44,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	private static boolean paused;
 	public static int pageCount = 1;
 	public static int currentPage = 1;
-	private static String lastUrl = "";
-	private static String lastData = "";
+	private static String lastPath = "";
+	private static String lastParams = "";
 	private static long lastRequestTime = 0L;
 	private static long minRequestInterval = 1000;
 	private static InputDialog inputDialog;
@@ -149,10 +149,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		paused = false;
 	}
 
-	public static void setCredentials(int appId, String key, String encodedKey) {
+	public static void setCredentials(int appId, String key, String secret) {
 		applicationId = appId;
-		secretKey = key;
-		encodeKey = encodedKey;
+		apiKey = key;
+		apiSecret = secret;
 		System.out
 				.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 		System.out
@@ -175,7 +175,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			if (i != 0) {
 				try {
 					Thread.sleep(1000L);
-				} catch (InterruptedException localInterruptedException) {
+				} catch (InterruptedException e) {
 				}
 			}
 			currentUser = fetchAutoRegister();
@@ -187,13 +187,13 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	}
 
 	private static RankUser fetchAutoRegister() {
-		boolean success = false;
+		boolean answered = false;
 		try {
 			byte[] data = request(
 					new StringBuffer("/op/games/").append(applicationId)
 							.append("/auto_reg").toString(), null);
 			String rawText = new String(data, "UTF-8");
-			success = true;
+			answered = true;
 			System.out.println(rawText);
 			ByteArrayInputStream stream = new ByteArrayInputStream(data);
 			XmlReader parser = newXmlParser(stream);
@@ -205,7 +205,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			showToast(extractMessage(rawText));
 			return null;
 		} catch (Exception ex) {
-			if (!success) {
+			if (!answered) {
 				System.out.println("net bad....!!!!!!!!!!");
 				showToast("连接失败,请修改网络设置,采用CMWAP连接");
 			} else {
@@ -403,7 +403,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 *
 	 * @param experimentNum
 	 *            挑战局数
-	 * @param time_long
+	 * @param timeLimit
 	 *            限制时间
 	 * @param byChallengerUid
 	 *            被挑战者id
@@ -411,13 +411,13 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 *            排行榜id
 	 */
 	public static DialogData sponsorChallenge(int experimentNum,
-			String time_long, String byChallengerUid, String leaderboardId) {
+			String timeLimit, String byChallengerUid, String leaderboardId) {
 		try {
 			byte[] data = request(new StringBuffer("/op/games/")
 					.append(applicationId)
 					.append("/challenger/user_sponsor_challenge").toString(),
 					new StringBuffer("experiment_num=").append(experimentNum)
-							.append("&time_long=").append(time_long).append(
+							.append("&time_long=").append(timeLimit).append(
 									"&people_num=").append(1).append(
 									"&honor_use=").append(0).append(
 									"&challenger_type=").append(0).append(
@@ -465,42 +465,42 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					.append(rawText).toString());
 			String[] parts = null;
 			if (extractStatus(rawText).equals("0")) {
-				String tag1 = "<message>";
-				String close1 = "</message>";
-				String close2 = "</challengeScore>";
-				String tag2 = "<challengeScore>";
-				String close3 = "</challengeRank>";
-				String tag3 = "<challengeRank>";
-				String tag = "user";
+				String messageTag = "<message>";
+				String messageEnd = "</message>";
+				String scoreEnd = "</challengeScore>";
+				String scoreTag = "<challengeScore>";
+				String rankEnd = "</challengeRank>";
+				String rankTag = "<challengeRank>";
+				String userTag = "user";
 				String rankInfo = "";
-				if (rawText.indexOf(tag) != -1) {
-					if (rawText.indexOf(tag1) != -1) {
+				if (rawText.indexOf(userTag) != -1) {
+					if (rawText.indexOf(messageTag) != -1) {
 						rankInfo = new StringBuffer(rankInfo).append(rawText
-								.substring(rawText.indexOf(tag1)
-										+ tag1.length(), rawText
-										.indexOf(close1))).toString();
+								.substring(rawText.indexOf(messageTag)
+										+ messageTag.length(), rawText
+										.indexOf(messageEnd))).toString();
 					}
-					if (rawText.indexOf(tag2) != -1) {
+					if (rawText.indexOf(scoreTag) != -1) {
 						rankInfo = new StringBuffer(rankInfo).append(
 								" 您的擂台分数为:").toString();
 						rankInfo = new StringBuffer(rankInfo).append(rawText
-								.substring(rawText.indexOf(tag2)
-										+ tag2.length(), rawText
-										.indexOf(close2))).toString();
+								.substring(rawText.indexOf(scoreTag)
+										+ scoreTag.length(), rawText
+										.indexOf(scoreEnd))).toString();
 					}
-					if (rawText.indexOf(tag3) != -1) {
+					if (rawText.indexOf(rankTag) != -1) {
 						rankInfo = new StringBuffer(rankInfo)
 								.append(" 擂台排名为:").toString();
 						rankInfo = new StringBuffer(rankInfo)
-								.append(rawText.substring(rawText.indexOf(tag3)
-										+ tag3.length(), rawText
-												.indexOf(close3))).toString();
+								.append(rawText.substring(rawText.indexOf(rankTag)
+										+ rankTag.length(), rawText
+												.indexOf(rankEnd))).toString();
 					}
 					parts = new String[] { "0", rankInfo };
 				} else {
-					if (rawText.indexOf(tag1) != -1) {
-						rankInfo = rawText.substring(rawText.indexOf(tag1)
-								+ tag1.length(), rawText.indexOf(close1));
+					if (rawText.indexOf(messageTag) != -1) {
+						rankInfo = rawText.substring(rawText.indexOf(messageTag)
+								+ messageTag.length(), rawText.indexOf(messageEnd));
 					}
 					parts = new String[] { "0", rankInfo };
 				}
@@ -651,18 +651,18 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	/**
 	 * desc:寻找陌生人
 	 */
-	public static Vector findPlayers(String xingming, String shoujihao,
+	public static Vector findPlayers(String name, String phone,
 			int pageNo, int pageSize) {
 		try {
 			String params = new StringBuffer("pageNo=").append(pageNo).append(
 					"&pageSize=").append(pageSize).toString();
-			if (xingming != null && !"".equals(xingming)) {
+			if (name != null && !"".equals(name)) {
 				params = new StringBuffer(params).append("&name=").append(
-						xingming.trim()).toString();
+						name.trim()).toString();
 			}
-			if (shoujihao != null && !"".equals(shoujihao)) {
+			if (phone != null && !"".equals(phone)) {
 				params = new StringBuffer(params).append("&tel=").append(
-						shoujihao.trim()).toString();
+						phone.trim()).toString();
 			}
 			System.out.println(new StringBuffer("....................").append(
 					params).toString());
@@ -1462,7 +1462,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 */
 	private static TextHolder parseMovement(XmlReader parser)
 			throws IOException {
-		TextHolder s = new TextHolder();
+		TextHolder result = new TextHolder();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1481,17 +1481,17 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("message")) {
 					parser.next();
-					s.text = parser.getText();
+					result.text = parser.getText();
 				}
 				break;
 			case 3:
 				if (parser.getName().equals("movement")) {
-					return s;
+					return result;
 				}
 				break;
 			}
 		}
-		return s;
+		return result;
 	}
 
 	/**
@@ -1499,7 +1499,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 */
 	private static StringRecord parseAchievement(XmlReader parser)
 			throws IOException {
-		StringRecord s = new StringRecord();
+		StringRecord result = new StringRecord();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1512,29 +1512,29 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("title")) {
 					parser.next();
-					s.first = parser.getText();
+					result.first = parser.getText();
 				} else if (parser.getName().equals("description")) {
 					parser.next();
-					s.second = parser.getText();
+					result.second = parser.getText();
 				} else if (parser.getName().equals("feint")) {
 					parser.next();
-					s.count = Integer.parseInt(parser.getText());
+					result.count = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("isUnlocked")) {
 					parser.next();
-					s.enabled = "true".equals(parser.getText());
+					result.enabled = "true".equals(parser.getText());
 				} else if (parser.getName().equals("unlockDate")) {
 					parser.next();
-					s.note = parser.getText();
+					result.note = parser.getText();
 				}
 				break;
 			case 3:
 				if (parser.getName().equals("achievement")) {
-					return s;
+					return result;
 				}
 				break;
 			}
 		}
-		return s;
+		return result;
 	}
 
 	/**
@@ -1542,7 +1542,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 */
 	private static DialogData parseChallenger(XmlReader parser)
 			throws IOException {
-		DialogData r = new DialogData();
+		DialogData result = new DialogData();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1552,13 +1552,13 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("challengerId")) {
 					parser.next();
-					r.title = parser.getText();
+					result.title = parser.getText();
 				} else if (parser.getName().equals("content")) {
 					parser.next();
-					r.body = parser.getText();
+					result.body = parser.getText();
 				} else if (parser.getName().equals("challengerUid")) {
 					parser.next();
-					r.icon = parser.getText();
+					result.icon = parser.getText();
 				} else if (parser.getName().equals("ratio")) {
 					parser.next();
 					parser.getText();
@@ -1568,7 +1568,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				} else if (parser.getName().equals("challengerType")) {
 					parser.next();
 					String type = parser.getText();
-					r.code = Integer.parseInt(type);
+					result.code = Integer.parseInt(type);
 				} else if (parser.getName().equals("participantNum")) {
 					parser.next();
 					parser.getText();
@@ -1586,17 +1586,17 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("leaderboardId")) {
 					parser.next();
-					r.sound = parser.getText();
+					result.sound = parser.getText();
 				}
 				break;
 			case 3:
 				if (parser.getName().equals("challenger")) {
-					return r;
+					return result;
 				}
 				break;
 			}
 		}
-		return r;
+		return result;
 	}
 
 	/**
@@ -1604,7 +1604,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 */
 	private static RankUser parseChallengeUser(XmlReader parser)
 			throws IOException {
-		RankUser r = new RankUser();
+		RankUser result = new RankUser();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1614,33 +1614,33 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("name")) {
 					parser.next();
-					r.userName = parser.getText();
+					result.userName = parser.getText();
 				} else if (parser.getName().equals("uid")) {
 					parser.next();
-					r.openId = parser.getText();
+					result.openId = parser.getText();
 				} else if (parser.getName().equals("challengeScore")) {
 					parser.next();
-					r.score = Integer.parseInt(parser.getText());
+					result.score = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("challengeRank")) {
 					parser.next();
-					r.rank = Integer.parseInt(parser.getText());
+					result.rank = Integer.parseInt(parser.getText());
 				}
 				break;
 			case 3:
 				if (parser.getName().equals("challengeUser")) {
-					return r;
+					return result;
 				}
 				break;
 			}
 		}
-		return r;
+		return result;
 	}
 
 	/**
 	 * desc:解析消息信息
 	 */
 	private static ItemData parseMessage(XmlReader parser) throws IOException {
-		ItemData r = new ItemData();
+		ItemData result = new ItemData();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1650,22 +1650,22 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("msgid")) {
 					parser.next();
-					r.name = parser.getText();
+					result.name = parser.getText();
 				} else if (parser.getName().equals("msgfromid")) {
 					parser.next();
-					r.icon = parser.getText();
+					result.icon = parser.getText();
 				} else if (parser.getName().equals("msgfrom")) {
 					parser.next();
-					r.desc = parser.getText();
+					result.desc = parser.getText();
 				} else if (parser.getName().equals("content")) {
 					parser.next();
-					r.hint = parser.getText();
+					result.hint = parser.getText();
 				} else if (parser.getName().equals("dateline")) {
 					parser.next();
-					r.extra = parser.getText();
+					result.extra = parser.getText();
 				} else if (parser.getName().equals("status")) {
 					parser.next();
-					r.value = Integer.parseInt(parser.getText());
+					result.value = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("msgTitle")) {
 					parser.next();
 					parser.getText();
@@ -1685,19 +1685,19 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				break;
 			case 3:
 				if (parser.getName().equals("message")) {
-					return r;
+					return result;
 				}
 				break;
 			}
 		}
-		return r;
+		return result;
 	}
 
 	/**
 	 * desc:更新高分列表
 	 */
 	private static RankUser parseHighScore(XmlReader parser) throws IOException {
-		RankUser r = new RankUser();
+		RankUser result = new RankUser();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1707,61 +1707,61 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("uid")) {
 					parser.next();
-					r.openId = parser.getText();
+					result.openId = parser.getText();
 				} else if (parser.getName().equals("ub")) {
 					parser.next();
-					r.account = parser.getText();
+					result.account = parser.getText();
 				} else if (parser.getName().equals("gameFeint")) {
 					parser.next();
-					r.gameFeint = parser.getText();
+					result.gameFeint = parser.getText();
 				} else if (parser.getName().equals("rank")) {
 					parser.next();
-					r.rank = Integer.parseInt(parser.getText());
+					result.rank = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("name")
 						|| parser.getName().equals("nickName")) {
 					parser.next();
-					r.userName = parser.getText();
+					result.userName = parser.getText();
 				} else if (parser.getName().equals("gamerScore")
 						|| parser.getName().equals("score")) {
 					parser.next();
-					r.score = Integer.parseInt(parser.getText());
+					result.score = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("profilePictureUrl")) {
 					parser.next();
-					r.profilePictureUrl = parser.getText();
+					result.profilePictureUrl = parser.getText();
 				} else if (parser.getName().equals("province")) {
 					parser.next();
-					r.province = parser.getText();
+					result.province = parser.getText();
 				} else if (parser.getName().equals("city")) {
 					parser.next();
-					r.city = parser.getText();
+					result.city = parser.getText();
 				} else if (parser.getName().equals("mood")) {
 					parser.next();
-					r.signature = parser.getText();
+					result.signature = parser.getText();
 				} else if (parser.getName().equals("feint")) {
 					parser.next();
-					r.gameFeint = parser.getText();
+					result.gameFeint = parser.getText();
 				} else if (parser.getName().equals("completeDate")) {
 					parser.next();
-					r.extraInfo = parser.getText();
+					result.extraInfo = parser.getText();
 				} else if (parser.getName().equals("achievementNum")) {
 					parser.next();
-					r.achieveCount = parser.getText();
+					result.achieveCount = parser.getText();
 				}
 				break;
 			case 3:
 				if (parser.getName().equals("user")
 						|| parser.getName().equals("highScore")) {
-					return r;
+					return result;
 				}
 				break;
 			}
 		}
-		return r;
+		return result;
 	}
 
 	private static LabelSet parseGameInfo(XmlReader parser)
 			throws IOException {
-		LabelSet r = new LabelSet();
+		LabelSet result = new LabelSet();
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1771,7 +1771,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("productName")) {
 					parser.next();
-					r.label1 = parser.getText();
+					result.label1 = parser.getText();
 				} else if (parser.getName().equals("productId")) {
 					parser.next();
 					parser.getText();
@@ -1783,10 +1783,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("gameImgUrl")) {
 					parser.next();
-					r.label2 = parser.getText();
+					result.label2 = parser.getText();
 				} else if (parser.getName().equals("userNum")) {
 					parser.next();
-					r.label4 = parser.getText();
+					result.label4 = parser.getText();
 				} else if (parser.getName().equals("sharingNum")) {
 					parser.next();
 					parser.getText();
@@ -1804,18 +1804,18 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("gameDetailsUrl")) {
 					parser.next();
-					r.label3 = parser.getText();
+					result.label3 = parser.getText();
 				}
 				break;
 			case 3:
 				if ((parser.getName().equals("gameInfo"))
 						|| ((parser.getName().equals("userGame")))) {
-					return r;
+					return result;
 				}
 				break;
 			}
 		}
-		return r;
+		return result;
 	}
 
 	/**
@@ -1823,11 +1823,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 */
 	private static RankCategory parseLeaderboard(XmlReader parser)
 			throws IOException {
-		RankCategory r = new RankCategory();
-		r.rankType = parser.getAttribute("leaderboardId");
-		r.parent = parser.getAttribute("parent");
+		RankCategory result = new RankCategory();
+		result.rankType = parser.getAttribute("leaderboardId");
+		result.parent = parser.getAttribute("parent");
 		System.out.println("this is parseLeaderBoardFromXml");
-		System.out.println(r.parent);
+		System.out.println(result.parent);
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1837,10 +1837,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("title")) {
 					parser.next();
-					r.name = parser.getText();
+					result.name = parser.getText();
 				} else if (parser.getName().equals("type")) {
 					parser.next();
-					r.type = parser.getText();
+					result.type = parser.getText();
 				} else if (parser.getName().equals("description")) {
 					parser.next();
 					parser.getText();
@@ -1854,12 +1854,12 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				break;
 			case 3:
 				if (parser.getName().equals("leaderboard")) {
-					return r;
+					return result;
 				}
 				break;
 			}
 		}
-		return r;
+		return result;
 	}
 
 	/**
@@ -1913,32 +1913,32 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			// the same request repeated within the interval is dropped
 			if ((System.currentTimeMillis() - lastRequestTime) < minRequestInterval) {
 				if (params == null) {
-					if ((lastData == null) && (path.equals(lastUrl))) {
+					if ((lastParams == null) && (path.equals(lastPath))) {
 						System.out
 								.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 						System.out.println(new StringBuffer("url:").append(path)
 								.toString());
 						System.out.println(new StringBuffer("url_last:").append(
-								lastUrl).toString());
+								lastPath).toString());
 						System.out.println(new StringBuffer("data:").append(
 								params).toString());
 						System.out.println(new StringBuffer("data_last:")
-								.append(lastData).toString());
+								.append(lastParams).toString());
 						System.out
 								.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 						return null;
 					}
-				} else if ((params.equals(lastData)) && (path.equals(lastUrl))) {
+				} else if ((params.equals(lastParams)) && (path.equals(lastPath))) {
 					System.out
 							.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 					System.out.println(new StringBuffer("url:").append(path)
 							.toString());
 					System.out.println(new StringBuffer("url_last:").append(
-							lastUrl).toString());
+							lastPath).toString());
 					System.out.println(new StringBuffer("data:").append(params)
 							.toString());
 					System.out.println(new StringBuffer("data_last:").append(
-							lastData).toString());
+							lastParams).toString());
 					System.out
 							.println("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 					return null;
@@ -1946,8 +1946,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				}
 			}
 			byte[] rawResponse;
-			lastUrl = path;
-			lastData = params;
+			lastPath = path;
+			lastParams = params;
 			lastRequestTime = System.currentTimeMillis();
 			String url = new StringBuffer("http://api.gamecenter.example/cmgcenter")
 					.append(path).toString();
@@ -1973,7 +1973,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					signRequest(path, sortParams(params)));
 			System.out.println(new StringBuffer(" sig  ").append(
 					signRequest(path, params)).toString());
-			connection.setRequestProperty("X-OF-Key", secretKey);
+			connection.setRequestProperty("X-OF-Key", apiKey);
 			connection.setRequestProperty("Response-Type", "xml");
 			if (callingLineId != null && !callingLineId.equals("")) {
 				connection
@@ -2105,18 +2105,18 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		return buffer.toByteArray();
 	}
 
-	private static String signRequest(String method, String params) {
+	private static String signRequest(String path, String params) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(method);
+		sb.append(path);
 		sb.append("+");
-		sb.append(encodeKey);
+		sb.append(apiSecret);
 		if (params != null) {
 			sb.append("+GET+");
 			sb.append(params);
 		} else {
 			sb.append("+GET+");
 		}
-		byte[] data = XmlReader.hmac(sb.toString(),encodeKey + "&");
+		byte[] data = XmlReader.hmac(sb.toString(),apiSecret + "&");
 		return HashUtil.digest(data);
 	}
 
@@ -2124,8 +2124,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		screens[0] = widget;
 	}
 
-	public final void onKey(int keyCode) {
-		switch (keyCode) {
+	public final void onKey(int pageCode) {
+		switch (pageCode) {
 		case 0:
 			paused = false;
 			screens[0] = mainPage;
@@ -2234,19 +2234,19 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			int currentColor = g.getColor();
 			g.setColor(13303664);
 			int x = this.screenWidth >> 1;
-			int step = 0;
+			int dotX = 0;
 			if (pulseStep == 0) {
-				step = x - 20;
+				dotX = x - 20;
 			} else if (pulseStep == 1) {
-				step = x - 10;
+				dotX = x - 10;
 			} else if (pulseStep == 2) {
-				step = x;
+				dotX = x;
 			} else if (pulseStep == 3) {
-				step = x + 10;
+				dotX = x + 10;
 			} else if (pulseStep == 4) {
-				step = x + 20;
+				dotX = x + 20;
 			}
-			g.fillRect(step, this.screenHeight >> 1, 5 + pulseStep,
+			g.fillRect(dotX, this.screenHeight >> 1, 5 + pulseStep,
 					5 + pulseStep);
 			g.setColor(currentColor);
 			if (pulseTick % 2 == 0) {
