@@ -350,7 +350,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				parts = new String[] { "0", extractMessage(rawText) };
 			} else {
 				parts = new String[] { "999",
-						new StringBuffer("上传成绩失败，请稍后再试").toString() };
+						"上传成绩失败，请稍后再试" };
 			}
 			System.out.println(new StringBuffer("+++++++++=+++++")
 					.append(parts[0]).append(parts[1]).toString());
@@ -373,7 +373,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	public static boolean updateUserSetting(String configId, String configValue) {
 		try {
 			byte[] data = request(
-					new StringBuffer("/op/user/update_userCfg").toString(),
+					"/op/user/update_userCfg",
 					new StringBuffer("config_id=").append(configId)
 							.append("&config_value=").append(configValue)
 							.toString());
@@ -430,11 +430,9 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					rawText).toString());
 			String status = extractStatus(rawText);
 			if ("0".equals(status)) {
-				ByteArrayInputStream stream = new ByteArrayInputStream(data);
-				XmlReader parser = newXmlParser(stream);
-				DialogData dialog = parseChallenger(parser);
+				DialogData dialog = parseChallenger(newXmlParser(new ByteArrayInputStream(data)));
 				dialog.button1 = "0";
-				showToast(new StringBuffer("创建挑战成功").toString());
+				showToast("创建挑战成功");
 				return dialog;
 			}
 			DialogData dialog = new DialogData();
@@ -506,7 +504,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				}
 			} else {
 				parts = new String[] { "999",
-						new StringBuffer("上传游戏挑战成绩失败,请稍后再试").toString() };
+						"上传游戏挑战成绩失败,请稍后再试" };
 			}
 			System.out.println(new StringBuffer("++++++++++++++")
 					.append(parts[0]).append(parts[1]).toString());
@@ -634,18 +632,16 @@ public final class GameApi extends GameScreen implements ActionCallback {
 
 	private static String extractMessage(String rawText) {
 		String tag = "<message>";
-		String message = rawText.substring(
+		return rawText.substring(
 				rawText.indexOf(tag) + tag.length(), rawText
 						.indexOf("</message>"));
-		return message;
 	}
 
 	private static String extractStatus(String rawText) {
 		String tag = "<status>";
-		String status = rawText.substring(
+		return rawText.substring(
 				rawText.indexOf(tag) + tag.length(), rawText
 						.indexOf("</status>"));
-		return status;
 	}
 
 	/**
@@ -727,10 +723,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 							.toString(), null);
 			System.out.println(new StringBuffer("getLeadBoardTypeList").append(
 					new String(data, "UTF-8")).toString());
-			ByteArrayInputStream stream = new ByteArrayInputStream(data);
-			InputStreamReader streamReader = new InputStreamReader(
-					stream, "UTF-8");
-			XmlReader parser = new XmlReader(streamReader);
+			XmlReader parser = new XmlReader(new InputStreamReader(
+					new ByteArrayInputStream(data), "UTF-8"));
 			parser.next();
 			parser.next();
 			new StringBuffer("++++++++").append(parser.getName()).toString();
@@ -746,8 +740,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					paused = false;
 					RankListScreen.topRankList = parseListResponse(new ByteArrayInputStream(
 							data));
-					int pageCount = GameApi.pageCount;
-					RankListScreen.topCount = pageCount;
+					RankListScreen.topCount = GameApi.pageCount;
 					RankListScreen.topPageIndex = RankListScreen.topPageCount = GameApi.currentPage;
 					instance.pendingValue = 12;
 					return;
@@ -932,9 +925,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			String rawText = new String(data, "UTF-8");
 			System.out.println(new StringBuffer("unlockAchievement ").append(
 					rawText).toString());
-			String status = extractStatus(rawText);
-			String message = extractMessage(rawText);
-			return new String[] { status, message };
+			return new String[] { extractStatus(rawText), extractMessage(rawText) };
 		} catch (Exception ex) {
 			new StringBuffer("unlockAchievement").append(ex.getMessage())
 					.toString();
@@ -1150,8 +1141,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 * desc:xml返回结果，提取出功能模块开关
 	 */
 	private static void parseModules(InputStream input) throws IOException {
-		InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-		XmlReader parser = new XmlReader(reader);
+		XmlReader parser = new XmlReader(new InputStreamReader(input, "UTF-8"));
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1192,8 +1182,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		Vector vector = new Vector();
 		GameApi.pageCount = 1;
 		GameApi.currentPage = 1;
-		InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-		XmlReader parser = new XmlReader(reader);
+		XmlReader parser = new XmlReader(new InputStreamReader(input, "UTF-8"));
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1239,8 +1228,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		Vector vector = new Vector();
 		GameApi.pageCount = 1;
 		GameApi.currentPage = 1;
-		InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-		XmlReader parser = new XmlReader(reader);
+		XmlReader parser = new XmlReader(new InputStreamReader(input, "UTF-8"));
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1384,15 +1372,13 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	 * desc:提取出解析类
 	 */
 	private static XmlReader newXmlParser(InputStream input) throws IOException {
-		InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-		return new XmlReader(reader);
+		return new XmlReader(new InputStreamReader(input, "UTF-8"));
 	}
 
 	private static String[] parseChallengerStats(InputStream input)
 			throws IOException {
 		String[] result = new String[4];
-		InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-		XmlReader parser = new XmlReader(reader);
+		XmlReader parser = new XmlReader(new InputStreamReader(input, "UTF-8"));
 		while (true) {
 			int event = parser.next();
 			if (event == 1) {
@@ -1567,8 +1553,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("challengerType")) {
 					parser.next();
-					String type = parser.getText();
-					result.code = Integer.parseInt(type);
+					result.code = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("participantNum")) {
 					parser.next();
 					parser.getText();
@@ -2015,11 +2000,9 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			return "";
 		}
 		String result = "";
-		String[] pairs;
-		int count = (pairs = GameUtil.splitString(params, "&")).length;
-		for (int i = 0; i < count; i++) {
-			String pair = pairs[i];
-			result = new StringBuffer(result).append(UrlEncoder.encode(pair,
+		String[] pairs = GameUtil.splitString(params, "&");
+		for (int i = 0; i < pairs.length; i++) {
+			result = new StringBuffer(result).append(UrlEncoder.encode(pairs[i],
 					"UTF-8")).append("&").toString();
 		}
 		result = result.substring(0, result.length() - 1);
@@ -2030,12 +2013,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		if ((params == null) || ("".equals(params))) {
 			return "";
 		}
-		String[] pairs;
-		int count = (pairs = GameUtil.splitString(params, "&")).length;
+		String[] pairs = GameUtil.splitString(params, "&");
+		int count = pairs.length;
 		SortableEntry[] entries = new SortableEntry[count];
 		for (int i = 0; i < count; i++) {
-			String s = pairs[i];
-			String[] keyValue = GameUtil.splitString(s, "=");
+			String[] keyValue = GameUtil.splitString(pairs[i], "=");
 			SortableEntry entry = new SortableEntry();
 			entry.setKey(keyValue[0]);
 			entry.setValue(keyValue[1]);
@@ -2116,8 +2098,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		} else {
 			sb.append("+GET+");
 		}
-		byte[] data = XmlReader.hmac(sb.toString(),apiSecret + "&");
-		return HashUtil.digest(data);
+		return HashUtil.digest(XmlReader.hmac(sb.toString(),apiSecret + "&"));
 	}
 
 	public static void setScreen(BaseWidget widget) {
@@ -2320,8 +2301,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				if ((currentScreen != null) && (currentScreen.visible)) {
 					currentScreen.update();
 					if ((currentScreen instanceof MenuScreen2)) {
-						MenuScreen2 ms = (MenuScreen2) currentScreen;
-						ms.checkFocus();
+						((MenuScreen2) currentScreen).checkFocus();
 					}
 					break;
 				}
