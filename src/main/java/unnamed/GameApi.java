@@ -2098,7 +2098,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		} else {
 			sb.append("+GET+");
 		}
-		return HashUtil.digest(XmlReader.hmac(sb.toString(),apiSecret + "&"));
+		return HashUtil.toBase64(XmlReader.hmac(sb.toString(),apiSecret + "&"));
 	}
 
 	public static void setScreen(BaseWidget widget) {

@@ -10,7 +10,7 @@ public final class HashUtil {
 	/**
 	 * 摘要的Base64文本
 	 */
-	public static String digest(byte[] data) {
+	public static String toBase64(byte[] data) {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < data.length; i += 3) {
 			int b0 = data[i] & 0xff;
