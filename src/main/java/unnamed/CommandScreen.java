@@ -6,8 +6,8 @@ import game.view.GameCanvas;
 
 final class CommandScreen extends MenuScreen2 {
    public final void paintBars(Graphics g) {
-      this.paintByMode(g);
-      this.paintRightButton(g);
+      this.paintTitleBar(g);
+      this.paintSoftKeyBar(g);
    }
 
    public final void update() {

@@ -154,8 +154,8 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(16777215);
 		g.fillRect(x, y, width, height);
-		paintByMode(g);
-		paintRightButton(g);
+		paintTitleBar(g);
+		paintSoftKeyBar(g);
 		if (menuItems[0].length() > 0) {
 			g.drawString(menuItems[0], 10, GameCanvas.screenHeight - 12 - (Theme.smallFont.getHeight() >> 1), 0);
 		}
@@ -164,21 +164,21 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	/**
 	 * 标题栏:样式1不显示标题
 	 */
-	public void paintByMode(Graphics g) {
+	public void paintTitleBar(Graphics g) {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(BAR_COLOR);
 		g.fillRect(0, 0, GameCanvas.screenWidth, 25);
 		if (mode != 1 && title != null) {
 			g.setFont(Theme.titleFont);
 			g.setColor(16777215);
-			g.drawString(title, GameCanvas.screenWidth >> 1, 12 - (Theme.titleFont.getHeight() >> 1), 17);
+			g.drawString(title, GameCanvas.screenWidth >> 1, 12 - (Theme.titleFont.getHeight() >> 1), Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
 	/**
 	 * 软键栏和右软键的文字(左软键的文字由paintBars画)
 	 */
-	public void paintRightButton(Graphics g) {
+	public void paintSoftKeyBar(Graphics g) {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(BAR_COLOR);
 		g.fillRect(0, GameCanvas.screenHeight - 25, GameCanvas.screenWidth, 25);
