@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -8,7 +9,7 @@ import game.view.GameCanvas;
 
 public final class MainMenuScreen extends MenuScreen2 {
    private static String[] menuLabels = new String[]{"排行", "成就", "挑战", "好友", "动态", "消息", "逛逛", "设置"};
-   private static Button[] menuItems2;
+   private static Button[] menuButtons;
    private ScrollList menu;
    private int panelX;
    private int panelY;
@@ -20,9 +21,7 @@ public final class MainMenuScreen extends MenuScreen2 {
    private static Image background = null;
 
    public MainMenuScreen() {
-      MenuScreen2 baseScreen = (MenuScreen2)GameApi.screens[0];
-      Object unused = null;
-      baseScreen.menuItems = new String[]{"返回", ""};
+      ((MenuScreen2)GameApi.screens[0]).menuItems = new String[]{"返回", ""};
 
       try {
          Thread.sleep(100L);
@@ -42,32 +41,32 @@ public final class MainMenuScreen extends MenuScreen2 {
       this.panelY = this.innerY + (this.innerHeight - this.panelHeight) / 2;
       this.menu = new ScrollList();
       this.menu.styled = false;
-      menuItems2 = new Button[8];
+      menuButtons = new Button[8];
       Font font = GameCanvas.screenWidth > 200 ? Theme.largeFont : Theme.basicFont;
 
-      for(int i = 0; i < menuItems2.length; ++i) {
-         menuItems2[i] = new Button(menuLabels[i], font, font.stringWidth(menuLabels[i]));
-         menuItems2[i].style = 2;
-         menuItems2[i].height = 21;
-         menuItems2[i].enabled3 = GameApi.modulesEnabled[i];
-         this.menu.appendRaw(menuItems2[i]);
+      for(int i = 0; i < menuButtons.length; ++i) {
+         menuButtons[i] = new Button(menuLabels[i], font, font.stringWidth(menuLabels[i]));
+         menuButtons[i].style = 2;
+         menuButtons[i].height = 21;
+         menuButtons[i].enabled3 = GameApi.modulesEnabled[i];
+         this.menu.appendRaw(menuButtons[i]);
       }
 
       // three buttons per row
       int cellWidth = (this.panelWidth - (this.padding << 1) - 9 - 9 - 12 - 12) / 3;
 
-      for(int i = 0; i < menuItems2.length; ++i) {
-         LabelItem item;
-         (item = menuItems2[i]).x = 9 + i % 3 * (cellWidth + 12);
+      for(int i = 0; i < menuButtons.length; ++i) {
+         LabelItem item = menuButtons[i];
+         item.x = 9 + i % 3 * (cellWidth + 12);
          item.width = cellWidth;
          if (i % 3 == 0 && i > 0) {
-            this.cursorY += 4 + menuItems2[i - 1].height;
+            this.cursorY += 4 + menuButtons[i - 1].height;
          }
 
          item.y = this.cursorY;
       }
 
-      this.cursorY += 4 + menuItems2[2].height;
+      this.cursorY += 4 + menuButtons[2].height;
       this.menu.setBounds(this.panelX + this.padding, this.panelY + this.topMargin, this.panelWidth - (this.padding << 1), this.cursorY);
       this.menu.contentHeight = this.cursorY;
       this.menu.selectIndex(4);
@@ -80,7 +79,7 @@ public final class MainMenuScreen extends MenuScreen2 {
       }
 
       g.setClip(this.x, this.y, this.width, this.height);
-      g.drawImage(background, this.x, this.y, 20);
+      g.drawImage(background, this.x, this.y, Graphics.LEFT | Graphics.TOP);
       g.setColor(12703200);
       g.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
       GameUtil.drawThickBorder(g, 3052756, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
@@ -105,25 +104,25 @@ public final class MainMenuScreen extends MenuScreen2 {
       } else {
          // move the selection around the 3-column grid
          switch(GameCanvas.newKeyAction) {
-         case 1:
+         case Canvas.UP:
             if (this.menu.selectedIndex >= 3) {
                this.menu.selectIndex(this.menu.selectedIndex - 3);
                return;
             }
             break;
-         case 2:
+         case Canvas.LEFT:
             if (this.menu.selectedIndex != 0 && this.menu.selectedIndex != 3 && this.menu.selectedIndex != 6) {
                this.menu.selectIndex(this.menu.selectedIndex - 1);
                return;
             }
             break;
-         case 5:
+         case Canvas.RIGHT:
             if (this.menu.selectedIndex != 2 && this.menu.selectedIndex != 5 && this.menu.selectedIndex != 7) {
                this.menu.selectIndex(this.menu.selectedIndex + 1);
                return;
             }
             break;
-         case 6:
+         case Canvas.DOWN:
             if (this.menu.selectedIndex == 5) {
                this.menu.selectIndex(7);
                return;
@@ -137,14 +136,14 @@ public final class MainMenuScreen extends MenuScreen2 {
          case 7:
          default:
             return;
-         case 8:
+         case Canvas.FIRE:
             this.menu.update();
          }
       }
 
    }
 
-   public final void onAction(Object source, int index) {
+   public final void onAction(Object source, int action) {
       if (source == this.menu && ((Button)this.menu.getSelectedItem()).enabled3) {
          GameApi.screens[1] = null;
          switch(this.menu.selectedIndex + 1) {
