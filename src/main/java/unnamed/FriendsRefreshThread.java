@@ -4,22 +4,22 @@ final class FriendsRefreshThread extends Thread
 {
   private FriendsScreen owner;
 
-  FriendsRefreshThread(FriendsScreen aircenter)
+  FriendsRefreshThread(FriendsScreen screen)
   {
-    this.owner = aircenter;
+    this.owner = screen;
   }
 
   public void run()
   {
     this.owner.friends = null;
-    FriendsScreen.refreshFriendList(this.owner);
+    FriendsScreen.loadMovementsOf(this.owner);
     this.owner.children.removeElement(this.owner.friendPanel);
-    this.owner.children.removeElement(this.owner.pendingPanel);
-    FriendsScreen.rebuildFriendView(this.owner);
+    this.owner.children.removeElement(this.owner.friendMovementPanel);
+    FriendsScreen.buildMovementViewOf(this.owner);
     this.owner.addItem(this.owner.friendPanel);
     this.owner.friendPanel.enabled2 = true;
-    if (this.owner.pendingPanel != null) {
-      this.owner.pendingPanel.enabled2 = false;
+    if (this.owner.friendMovementPanel != null) {
+      this.owner.friendMovementPanel.enabled2 = false;
     }
     this.owner.friendPanel.selectFirst();
     GameApi.resume();

@@ -2,27 +2,27 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import game.view.GameCanvas;
 
 public final class FriendsScreen extends MenuScreen2
 {
-  private static int friendPageIndex = 1;
-  private static int friendPageSize = 10;
-  private static int friendFirstItem;
-  private static int friendLastItem;
-  private static int pendingPageIndex = 1;
-  private static int pendingPageSize = 10;
-  private static int pendingFirstItem;
-  private static int pendingLastItem;
+  private static int movementPage = 1;
+  private static int movementPageSize = 10;
+  private static int movementPageCount;
+  private static int movementCurrentPage;
+  private static int friendMovementPage = 1;
+  private static int friendMovementPageSize = 10;
+  private static int friendMovementPageCount;
+  private static int friendMovementCurrentPage;
   public ImageItem headerCard;
   public ScrollList friendPanel;
-  public ScrollList pendingPanel;
+  public ScrollList friendMovementPanel;
   private ScrollList tabBar;
   public Vector friends;
-  public Vector pendingFriends;
+  public Vector friendMovements;
   private int contentTop;
 
   public FriendsScreen()
@@ -37,12 +37,12 @@ public final class FriendsScreen extends MenuScreen2
       int top = this.contentTop;
       this.contentTop = 0;
       this.menuItems = new String[] { "菜单", "返回游戏" };
-      reloadFriends();
+      loadMovements();
       this.contentTop = top;
       font = Theme.basicFont;
       this.tabBar = addOptionRow("玩家动态", "好友动态", this.x, this.contentTop, this.width, 25, 6);
       this.contentTop += 25;
-      buildFriendView();
+      buildMovementView();
       addItem(this.friendPanel);
       this.headerCard.content.enabled2 = false;
       this.friendPanel.enabled2 = false;
@@ -59,20 +59,19 @@ public final class FriendsScreen extends MenuScreen2
   public void buildHeader()
   {
     this.headerCard = new ImageItem(this.y, this.width);
-    Image logo = GameUtil.stretchImage(GameApi.imgHeader, 35, 35);
-    this.headerCard.setIcon(logo);
-    PopupMenu tx = new PopupMenu();
-    tx.font3 = Theme.basicFont;
-    tx.itemSpacing = 5;
-    tx.addStyledItem(GameApi.currentUser.userName, 0);
-    tx.appendInline("(修改)", 5876190);
-    tx.itemList.addElement(tx.items.lastElement());
-    tx.addStyledItem(new StringBuffer().append(GameApi.currentUser.province).append(GameApi.currentUser.city).toString(), 0);
-    this.headerCard.setContent(tx);
+    this.headerCard.setIcon(GameUtil.stretchImage(GameApi.imgHeader, 35, 35));
+    PopupMenu area = new PopupMenu();
+    area.font3 = Theme.basicFont;
+    area.itemSpacing = 5;
+    area.addStyledItem(GameApi.currentUser.userName, 0);
+    area.appendInline("(修改)", 5876190);
+    area.itemList.addElement(area.items.lastElement());
+    area.addStyledItem(new StringBuffer().append(GameApi.currentUser.province).append(GameApi.currentUser.city).toString(), 0);
+    this.headerCard.setContent(area);
     this.headerCard.content.listener = this;
   }
 
-  private void buildFriendView()
+  private void buildMovementView()
   {
     this.friendPanel = new FocusableList();
     this.friendPanel.setWidth(this.width);
@@ -85,71 +84,71 @@ public final class FriendsScreen extends MenuScreen2
       TextHolder holder = (TextHolder)this.friends.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
       item.width = this.friendPanel.innerWidth;
-      PopupMenu lay = new PopupMenu();
-      lay.font3 = Theme.smallFont;
-      item.attachTextArea(lay);
-      lay.clipEnabled = false;
-      lay.paddingLeft = 2;
-      lay.itemSpacing = 2;
-      GameUtil.appendWrappedText(lay, holder.text, lay.innerWidth, 0);
-      item.attachTextArea(lay);
+      PopupMenu area = new PopupMenu();
+      area.font3 = Theme.smallFont;
+      item.attachTextArea(area);
+      area.clipEnabled = false;
+      area.paddingLeft = 2;
+      area.itemSpacing = 2;
+      GameUtil.appendWrappedText(area, holder.text, area.innerWidth, 0);
+      item.attachTextArea(area);
       this.friendPanel.addItem(item);
-      item.attachTextArea(lay);
+      item.attachTextArea(area);
     }
 
     if (this.friends.size() == 0)
       this.friendPanel.addItem(GameUtil.createNoDataItem(this.friendPanel.innerWidth, (byte)(this.width / 40)));
     else {
-      GameUtil.buildPager(this.friendPanel, this.width, friendFirstItem, friendLastItem);
+      GameUtil.buildPager(this.friendPanel, this.width, movementPageCount, movementCurrentPage);
     }
   }
 
-  private void buildPendingView() {
-    this.pendingPanel = new FocusableList();
-    this.pendingPanel.setWidth(this.width);
-    this.pendingPanel.allowNone = true;
-    this.pendingPanel.enabled2 = false;
-    this.pendingPanel.listener = this;
+  private void buildFriendMovementView() {
+    this.friendMovementPanel = new FocusableList();
+    this.friendMovementPanel.setWidth(this.width);
+    this.friendMovementPanel.allowNone = true;
+    this.friendMovementPanel.enabled2 = false;
+    this.friendMovementPanel.listener = this;
 
-    this.pendingPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
-    for (int i = 0; i < this.pendingFriends.size(); i++) {
-      TextHolder holder = (TextHolder)this.pendingFriends.elementAt(i);
+    this.friendMovementPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
+    for (int i = 0; i < this.friendMovements.size(); i++) {
+      TextHolder holder = (TextHolder)this.friendMovements.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
-      item.width = this.pendingPanel.innerWidth;
-      PopupMenu lay = new PopupMenu();
-      lay.font3 = Theme.smallFont;
-      item.attachTextArea(lay);
-      lay.clipEnabled = false;
-      lay.paddingLeft = 2;
-      lay.itemSpacing = 2;
-      GameUtil.appendWrappedText(lay, holder.text, lay.innerWidth, 0);
-      item.attachTextArea(lay);
-      this.pendingPanel.addItem(item);
-      item.attachTextArea(lay);
+      item.width = this.friendMovementPanel.innerWidth;
+      PopupMenu area = new PopupMenu();
+      area.font3 = Theme.smallFont;
+      item.attachTextArea(area);
+      area.clipEnabled = false;
+      area.paddingLeft = 2;
+      area.itemSpacing = 2;
+      GameUtil.appendWrappedText(area, holder.text, area.innerWidth, 0);
+      item.attachTextArea(area);
+      this.friendMovementPanel.addItem(item);
+      item.attachTextArea(area);
     }
 
-    if (this.pendingFriends.size() == 0)
-      this.pendingPanel.addItem(GameUtil.createNoDataItem(this.pendingPanel.innerWidth, (byte)(this.width / 40)));
+    if (this.friendMovements.size() == 0)
+      this.friendMovementPanel.addItem(GameUtil.createNoDataItem(this.friendMovementPanel.innerWidth, (byte)(this.width / 40)));
     else
-      GameUtil.buildPager(this.pendingPanel, this.width, pendingFirstItem, pendingLastItem);
+      GameUtil.buildPager(this.friendMovementPanel, this.width, friendMovementPageCount, friendMovementCurrentPage);
   }
 
   // Loads the current page and stores the paging state reported by the server
-  private void reloadFriends()
+  private void loadMovements()
   {
     this.friends = new Vector();
-    this.friends = GameApi.getMovementList(friendPageIndex, friendPageSize);
-    friendFirstItem = GameApi.pageCount;
-    friendPageIndex = (friendLastItem = GameApi.currentPage);
+    this.friends = GameApi.getMovementList(movementPage, movementPageSize);
+    movementPageCount = GameApi.pageCount;
+    movementPage = (movementCurrentPage = GameApi.currentPage);
   }
 
-  private void startFriendsThread()
+  private void startMovementsThread()
   {
     GameApi.pause();
     new FriendsRefreshThread(this).start();
   }
 
-  private void startPendingThread()
+  private void startFriendMovementsThread()
   {
     GameApi.pause();
     new PendingFriendsThread(this).start();
@@ -160,14 +159,14 @@ public final class FriendsScreen extends MenuScreen2
 
     if (this.headerCard.content.enabled2)
     {
-      if (GameCanvas.newKeyCode == 6) {
+      if (GameCanvas.newKeyCode == Canvas.DOWN) {
         this.tabBar.enabled2 = true;
         this.children.removeElement(this.headerCard);
         this.headerCard = null;
         buildHeader();
         addItem(this.headerCard);
         this.headerCard.content.enabled2 = false;
-      } else if (GameCanvas.newKeyCode == 8) {
+      } else if (GameCanvas.newKeyCode == Canvas.FIRE) {
         this.headerCard.content.update();
       }
     }
@@ -176,24 +175,24 @@ public final class FriendsScreen extends MenuScreen2
 
       switch (GameCanvas.newKeyCode)
       {
-      case 1:
+      case Canvas.UP:
         this.tabBar.enabled2 = false;
         this.headerCard.content.enabled2 = true;
         this.headerCard.content.selectIndex(0);
         break;
-      case 6:
+      case Canvas.DOWN:
         this.tabBar.enabled2 = false;
         if (this.tabBar.selectedIndex == 0) {
           this.friendPanel.enabled2 = true;
           this.friendPanel.selectIndex(0);
         } else if (this.tabBar.selectedIndex == 1) {
-          this.pendingPanel.enabled2 = true;
-          this.pendingPanel.selectIndex(0);
+          this.friendMovementPanel.enabled2 = true;
+          this.friendMovementPanel.selectIndex(0);
         }
       }
     }
     else if (this.friendPanel.enabled2) {
-      if ((GameCanvas.newKeyCode == 1) && 
+      if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (this.friendPanel.selectedIndex == 0)) {
         this.tabBar.enabled2 = true;
         this.friendPanel.enabled2 = false;
@@ -202,95 +201,95 @@ public final class FriendsScreen extends MenuScreen2
       else {
         this.friendPanel.update();
       }
-    } else if ((this.pendingPanel != null) && (this.pendingPanel.enabled2)) {
-      if ((GameCanvas.newKeyCode == 1) && 
-        (this.pendingPanel.selectedIndex == 0)) {
-        this.pendingPanel.enabled2 = false;
+    } else if ((this.friendMovementPanel != null) && (this.friendMovementPanel.enabled2)) {
+      if ((GameCanvas.newKeyCode == Canvas.UP) && 
+        (this.friendMovementPanel.selectedIndex == 0)) {
+        this.friendMovementPanel.enabled2 = false;
         this.tabBar.enabled2 = true;
-        this.pendingPanel.selectIndex(-1);
+        this.friendMovementPanel.selectIndex(-1);
       }
       else
-        this.pendingPanel.update();
+        this.friendMovementPanel.update();
     }
   }
 
-  public void onAction(Object sender, int action)
+  public void onAction(Object source, int action)
   {
-    super.onAction(sender, action);
+    super.onAction(source, action);
 
-    if (sender == this.headerCard.content) {
+    if (source == this.headerCard.content) {
       GameApi.getInputDialog().handleInput((byte)1);
-    } else if (sender == this.tabBar) {
+    } else if (source == this.tabBar) {
       if (this.tabBar.selectedIndex == 0) {
-        this.children.removeElement(this.pendingPanel);
+        this.children.removeElement(this.friendMovementPanel);
         this.children.removeElement(this.friendPanel);
-        buildFriendView();
+        buildMovementView();
         this.children.addElement(this.friendPanel);
-        if (this.pendingPanel != null) {
-          this.pendingPanel.enabled2 = false;
+        if (this.friendMovementPanel != null) {
+          this.friendMovementPanel.enabled2 = false;
         }
         this.friendPanel.enabled2 = false;
         this.friendPanel.selectIndex(-1);
       } else if (this.tabBar.selectedIndex == 1) {
-        if (this.pendingFriends == null)
-          startPendingThread();
+        if (this.friendMovements == null)
+          startFriendMovementsThread();
         else {
-          this.children.removeElement(this.pendingPanel);
+          this.children.removeElement(this.friendMovementPanel);
           this.children.removeElement(this.friendPanel);
-          buildPendingView();
-          this.children.addElement(this.pendingPanel);
-          this.pendingPanel.enabled2 = false;
+          buildFriendMovementView();
+          this.children.addElement(this.friendMovementPanel);
+          this.friendMovementPanel.enabled2 = false;
           if (this.friendPanel != null) {
             this.friendPanel.enabled2 = false;
           }
-          this.pendingPanel.selectIndex(-1);
+          this.friendMovementPanel.selectIndex(-1);
         }
       }
 
     }
 
-    if (sender == this.friendPanel) {
+    if (source == this.friendPanel) {
       LabelItem item = this.friendPanel.getSelectedItem();
       switch (item.type)
       {
       case 1:
         // Pager row: previous or next page
         if ((item instanceof TextAreaListItem)) {
-          TextAreaListItem itemX = (TextAreaListItem) item;
-          if (itemX.textArea.selectedIndex != -1) {
-            LabelItem item3 = (LabelItem)itemX.textArea.
-              itemList.elementAt(itemX.textArea.selectedIndex);
-            if (item3.text.equals("上一页"))
+          TextAreaListItem pager = (TextAreaListItem) item;
+          if (pager.textArea.selectedIndex != -1) {
+            LabelItem link = (LabelItem)pager.textArea.
+              itemList.elementAt(pager.textArea.selectedIndex);
+            if (link.text.equals("上一页"))
             {
-              friendPageIndex -= 1;
-              startFriendsThread();
+              movementPage -= 1;
+              startMovementsThread();
             } else {
-              friendPageIndex += 1;
-              startFriendsThread();
+              movementPage += 1;
+              startMovementsThread();
             }
           }
         }
 
         break;
       }
-    } else if (sender == this.pendingPanel) {
-      LabelItem item = this.pendingPanel.getSelectedItem();
+    } else if (source == this.friendMovementPanel) {
+      LabelItem item = this.friendMovementPanel.getSelectedItem();
       switch (item.type)
       {
       case 1:
         // Pager row: previous or next page
         if ((item instanceof TextAreaListItem)) {
-          TextAreaListItem itemX = (TextAreaListItem) item;
-          if (itemX.textArea.selectedIndex != -1) {
-            LabelItem item3 = (LabelItem)itemX.textArea.
-              itemList.elementAt(itemX.textArea.selectedIndex);
-            if (item3.text.equals("上一页"))
+          TextAreaListItem pager = (TextAreaListItem) item;
+          if (pager.textArea.selectedIndex != -1) {
+            LabelItem link = (LabelItem)pager.textArea.
+              itemList.elementAt(pager.textArea.selectedIndex);
+            if (link.text.equals("上一页"))
             {
-              pendingPageIndex -= 1;
-              startPendingThread();
+              friendMovementPage -= 1;
+              startFriendMovementsThread();
             } else {
-              pendingPageIndex += 1;
-              startPendingThread();
+              friendMovementPage += 1;
+              startFriendMovementsThread();
             }
           }
         }
@@ -322,23 +321,23 @@ public final class FriendsScreen extends MenuScreen2
     super.handleClick();
   }
 
-  static void refreshFriendList(FriendsScreen fScreen)
+  static void loadMovementsOf(FriendsScreen screen)
   {
-    fScreen.reloadFriends();
+    screen.loadMovements();
   }
 
-  static void rebuildFriendView(FriendsScreen fScreen) {
-    fScreen.buildFriendView();
+  static void buildMovementViewOf(FriendsScreen screen) {
+    screen.buildMovementView();
   }
 
-  static void loadPendingFriends(FriendsScreen fScreen) {
-    fScreen.pendingFriends = new Vector();
-    fScreen.pendingFriends = GameApi.getFriendMovementList(pendingPageIndex, pendingPageSize);
-    pendingFirstItem = GameApi.pageCount;
-    pendingPageIndex = (pendingLastItem = GameApi.currentPage);
+  static void loadFriendMovementsOf(FriendsScreen screen) {
+    screen.friendMovements = new Vector();
+    screen.friendMovements = GameApi.getFriendMovementList(friendMovementPage, friendMovementPageSize);
+    friendMovementPageCount = GameApi.pageCount;
+    friendMovementPage = (friendMovementCurrentPage = GameApi.currentPage);
   }
 
-  static void rebuildPendingView(FriendsScreen fScreen) {
-    fScreen.buildPendingView();
+  static void buildFriendMovementViewOf(FriendsScreen screen) {
+    screen.buildFriendMovementView();
   }
 }

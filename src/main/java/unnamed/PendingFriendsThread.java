@@ -4,23 +4,23 @@ final class PendingFriendsThread extends Thread
 {
   private FriendsScreen owner;
 
-  PendingFriendsThread(FriendsScreen fscrean)
+  PendingFriendsThread(FriendsScreen screen)
   {
-    this.owner = fscrean;
+    this.owner = screen;
   }
 
   public void run()
   {
-    this.owner.pendingFriends = null;
-    FriendsScreen.loadPendingFriends(this.owner);
+    this.owner.friendMovements = null;
+    FriendsScreen.loadFriendMovementsOf(this.owner);
     this.owner.children.removeElement(this.owner.friendPanel);
-    this.owner.children.removeElement(this.owner.pendingPanel);
-    FriendsScreen.rebuildPendingView(this.owner);
-    this.owner.addItem(this.owner.pendingPanel);
+    this.owner.children.removeElement(this.owner.friendMovementPanel);
+    FriendsScreen.buildFriendMovementViewOf(this.owner);
+    this.owner.addItem(this.owner.friendMovementPanel);
     if (this.owner.friendPanel != null)
       this.owner.friendPanel.enabled2 = false;
-    this.owner.pendingPanel.enabled2 = true;
-    this.owner.pendingPanel.selectFirst();
+    this.owner.friendMovementPanel.enabled2 = true;
+    this.owner.friendMovementPanel.selectFirst();
     GameApi.resume();
   }
 }
