@@ -11,21 +11,21 @@ public final class FriendScreen extends MenuScreen2 {
 	public ScrollList friendTab;
 	public Vector friendItems;
 	public ScrollList requestsTab;
-	private Vector pendingRequests;
+	private Vector requests;
 	private Button addButton;
-	private ScrollList requestTab;
+	private ScrollList tabBar;
 	private int yOffset;
-	private int pageIndex = 1;// 默认为第一页
-	private int pageSize = 10;// 每页的最大记录条数
+	private int friendPage = 1;// 默认为第一页
+	private int friendPageSize = 10;// 每页的最大记录条数
 
 	// 一级列表的分页信息
-	private int listPageWidth;// 页总数
-	private int listPageHeight;// 当前页码
+	private int friendPageCount;// 页总数
+	private int friendCurrentPage;// 当前页码
 
-	private int  pageNumber = 1;
-	private int rowLimit = 10;
-	private int listWidth;
-	private int listHeight;
+	private int  requestPage = 1;
+	private int requestPageSize = 10;
+	private int requestPageCount;
+	private int requestCurrentPage;
 	public static RankUser selectedFriend = null;
 
 	public final void update() {
@@ -34,29 +34,29 @@ public final class FriendScreen extends MenuScreen2 {
 			switch (GameCanvas.newKeyAction) {
 			case Canvas.DOWN:
 				addButton.selected = false;
-				requestTab.enabled2 = true;
+				tabBar.enabled2 = true;
 				return;
 			case Canvas.FIRE:
 				addButton.press();
 				break;
 			}
 			return;
-		} else if (requestTab.enabled2) {
-			requestTab.update();
+		} else if (tabBar.enabled2) {
+			tabBar.update();
 			switch (GameCanvas.newKeyCode) {
 			case Canvas.UP:
 				addButton.selected = true;
-				requestTab.enabled2 = false;
+				tabBar.enabled2 = false;
 				return;
 			case Canvas.DOWN: {
-				if (requestTab.selectedIndex == 0) {
+				if (tabBar.selectedIndex == 0) {
 					addButton.selected = false;
-					requestTab.enabled2 = false;
+					tabBar.enabled2 = false;
 					friendTab.enabled2 = true;
 					friendTab.selectFirst();
-				} else if (requestTab.selectedIndex == 1) {
+				} else if (tabBar.selectedIndex == 1) {
 					addButton.selected = false;
-					requestTab.enabled2 = false;
+					tabBar.enabled2 = false;
 					requestsTab.enabled2 = true;
 					requestsTab.selectFirst();
 
@@ -67,11 +67,11 @@ public final class FriendScreen extends MenuScreen2 {
 		} else if (friendTab != null && friendTab.enabled2) {
 			if (GameCanvas.newKeyCode == Canvas.UP
 					&& (friendTab.selectedIndex == 0 || friendTab.items.size() == 0)) {
-				requestTab.enabled2 = true;
+				tabBar.enabled2 = true;
 				friendTab.enabled2 = false;
-				TextAreaListItem ti = (TextAreaListItem) friendTab
+				TextAreaListItem row = (TextAreaListItem) friendTab
 						.getSelectedItem();
-				ti.textArea.enabled2 = false;
+				row.textArea.enabled2 = false;
 				friendTab.selectedIndex = -1;
 				friendTab.scrollToSelected();
 				return;
@@ -83,11 +83,11 @@ public final class FriendScreen extends MenuScreen2 {
 			if (GameCanvas.newKeyCode == Canvas.UP
 					&& (requestsTab.selectedIndex == 0 || requestsTab.items
 							.size() == 0)) {
-				requestTab.enabled2 = true;
+				tabBar.enabled2 = true;
 				requestsTab.enabled2 = false;
-				TextAreaListItem ti = (TextAreaListItem) requestsTab
+				TextAreaListItem row = (TextAreaListItem) requestsTab
 						.getSelectedItem();
-				ti.textArea.enabled2 = false;
+				row.textArea.enabled2 = false;
 				requestsTab.selectedIndex = -1;
 				requestsTab.scrollToSelected();
 				return;
@@ -123,10 +123,10 @@ public final class FriendScreen extends MenuScreen2 {
 		yOffset += addButton.height;
 		yOffset += 2;
 		// 好友列表和好友请求MenuRow。
-		requestTab = addOptionRow("好友列表", "好友请求", innerX, yOffset, innerWidth, 25,
+		tabBar = addOptionRow("好友列表", "好友请求", innerX, yOffset, innerWidth, 25,
 				6);
-		requestTab.enabled2 = true;
-		requestTab.selectFirst();
+		tabBar.enabled2 = true;
+		tabBar.selectFirst();
 		yOffset += 25;
 		buildFriendList();// 生成好友列表
 		addItem(friendTab);// 添加好友列表到表格中,
@@ -136,18 +136,18 @@ public final class FriendScreen extends MenuScreen2 {
 
 	private void loadFriends() {
 
-		friendItems = GameApi.getFriendList(pageIndex, pageSize);
-		listPageWidth = GameApi.pageCount;
-		listPageHeight = GameApi.currentPage;
-		pageIndex = listPageHeight;
+		friendItems = GameApi.getFriendList(friendPage, friendPageSize);
+		friendPageCount = GameApi.pageCount;
+		friendCurrentPage = GameApi.currentPage;
+		friendPage = friendCurrentPage;
 	}
 
-	public final void onAction(Object source, int code) {
-		super.onAction(source, code);// 先调用超类的处理方法
+	public final void onAction(Object source, int action) {
+		super.onAction(source, action);// 先调用超类的处理方法
 		if (source == addButton) {
 			GameApi.instance.pendingValue = 52;
-		} else if (source == requestTab) {
-			if (requestTab.selectedIndex == 0) {
+		} else if (source == tabBar) {
+			if (tabBar.selectedIndex == 0) {
 				children.removeElement(requestsTab);
 				children.removeElement(friendTab);
 				buildFriendList();
@@ -157,7 +157,7 @@ public final class FriendScreen extends MenuScreen2 {
 					requestsTab.enabled2 = false;
 				}
 
-			} else if (requestTab.selectedIndex == 1) {
+			} else if (tabBar.selectedIndex == 1) {
 				if (requestsTab == null) {
 					reloadRequests();
 
@@ -177,20 +177,20 @@ public final class FriendScreen extends MenuScreen2 {
 			case 0:
 				this.selectedFriend = (RankUser) this.friendItems
 						.elementAt(this.friendTab.selectedIndex);
-				TextAreaListItem ti = (TextAreaListItem) friendTab
+				TextAreaListItem row = (TextAreaListItem) friendTab
 						.getSelectedItem();
-				if (ti.textArea.selectedIndex == 0) {
+				if (row.textArea.selectedIndex == 0) {
 					MessageComposeScreen.recipient = (RankUser) this.friendItems
 							.elementAt(this.friendTab.selectedIndex);
 					GameApi.instance.pendingValue = 9;
-				} else if (ti.textArea.selectedIndex == 1) {
+				} else if (row.textArea.selectedIndex == 1) {
 					System.out.println("...............xiang xi ye............");
 					FriendScene.currentUser = (RankUser) this.friendItems
 							.elementAt(this.friendTab.selectedIndex);
 					FriendScene.screenTitle = "好友首页";
 					GameApi.instance.pendingValue = 111;
 					System.out.println("...............xiang xi ye............");
-				} else if (ti.textArea.selectedIndex == 2) {
+				} else if (row.textArea.selectedIndex == 2) {
 					this.selectedFriend = (RankUser) this.friendItems
 							.elementAt(this.friendTab.selectedIndex);
 					ItemDeleteTask itemDeleteTask = new ItemDeleteTask(this);
@@ -199,17 +199,17 @@ public final class FriendScreen extends MenuScreen2 {
 				}
 				break init2;
 			case 1:
-				ti = (TextAreaListItem) item;
-				if (ti.textArea.selectedIndex != -1) {
-					String obj = ((LabelItem) ti.textArea.itemList
-							.elementAt(ti.textArea.selectedIndex)).text;
-					if (((String) obj).equals("上一页")) {
+				row = (TextAreaListItem) item;
+				if (row.textArea.selectedIndex != -1) {
+					String linkText = ((LabelItem) row.textArea.itemList
+							.elementAt(row.textArea.selectedIndex)).text;
+					if (linkText.equals("上一页")) {
 						System.out.println("...prePage");
-						pageIndex--;
+						friendPage--;
 						this.reloadFriends();
 					} else {
 						System.out.println("...nextPage");
-						pageIndex++;
+						friendPage++;
 						this.reloadFriends();
 					}
 				}
@@ -220,15 +220,15 @@ public final class FriendScreen extends MenuScreen2 {
 			LabelItem item = requestsTab.getSelectedItem();
 			init2: switch (item.type) {
 			case 0:
-				this.selectedFriend = (RankUser) this.pendingRequests
+				this.selectedFriend = (RankUser) this.requests
 						.elementAt(this.requestsTab.selectedIndex);
-				TextAreaListItem ti = (TextAreaListItem) requestsTab
+				TextAreaListItem row = (TextAreaListItem) requestsTab
 						.getSelectedItem();
-				if (ti.textArea.selectedIndex == 0) {
+				if (row.textArea.selectedIndex == 0) {
 					GameApi.acceptFriend(this.selectedFriend.openId);
 					reloadRequests();
 					return;
-				} else if (ti.textArea.selectedIndex == 1) {
+				} else if (row.textArea.selectedIndex == 1) {
 					// 屏蔽
 					ViewCommand viewCommand = new ViewCommand(this);
 					viewCommand.setMessage("确认忽略?");
@@ -236,17 +236,17 @@ public final class FriendScreen extends MenuScreen2 {
 				}
 				break init2;
 			case 1:
-				ti = (TextAreaListItem) item;
-				if (ti.textArea.selectedIndex != -1) {
-					String obj = ((LabelItem) ti.textArea.itemList
-							.elementAt(ti.textArea.selectedIndex)).text;
-					if (((String) obj).equals("上一页")) {
+				row = (TextAreaListItem) item;
+				if (row.textArea.selectedIndex != -1) {
+					String linkText = ((LabelItem) row.textArea.itemList
+							.elementAt(row.textArea.selectedIndex)).text;
+					if (linkText.equals("上一页")) {
 						System.out.println("...prePage");
-						pageNumber--;
+						requestPage--;
 						this.reloadRequests();
 					} else {
 						System.out.println("...nextPage");
-						pageNumber++;
+						requestPage++;
 						this.reloadRequests();
 					}
 				}
@@ -265,55 +265,55 @@ public final class FriendScreen extends MenuScreen2 {
 		friendTab.listener = this;
 		for (int i = 0; i < friendItems.size(); i++) {
 			RankUser friend = (RankUser) friendItems.elementAt(i);
-			TextAreaListItem ti = new TextAreaListItem();
-			ti.width = friendTab.innerWidth;
-			PopupMenu tl = new PopupMenu();
-			tl.itemSpacing = 5;
-			tl.paddingTop = 2;
-			tl.paddingLeft = 2;
-			tl.font3 = tl.font = Theme.smallFont;
-			tl.enabled2 = false;
-			ti.attachTextArea(tl);
-			tl.addStyledItem(friend.userName, 0);
+			TextAreaListItem row = new TextAreaListItem();
+			row.width = friendTab.innerWidth;
+			PopupMenu area = new PopupMenu();
+			area.itemSpacing = 5;
+			area.paddingTop = 2;
+			area.paddingLeft = 2;
+			area.font3 = area.font = Theme.smallFont;
+			area.enabled2 = false;
+			row.attachTextArea(area);
+			area.addStyledItem(friend.userName, 0);
 			// 名字过长时地区另起一行
 			if (Theme.smallFont.stringWidth(friend.userName) >= width / 2 - 10) {
-				tl
+				area
 						.addStyledItem(new StringBuffer().append(friend.province)
 								.append(friend.city).toString(), 0);
 			} else {
-				LabelItem labelArea = tl
+				LabelItem region = area
 						.appendInline(new StringBuffer()
 								.append(friend.province).append(friend.city)
 								.toString(), 0);
-				labelArea.x = friendTab.innerWidth / 2;
+				region.x = friendTab.innerWidth / 2;
 			}
-			tl.itemList.addElement(tl.addStyledItem("发信息", 5876190));
-			LabelItem viewarea = new LabelItem(5876190, "查看", tl.font);
-			tl.placeRightOfLast(viewarea);
+			area.itemList.addElement(area.addStyledItem("发信息", 5876190));
+			LabelItem viewLink = new LabelItem(5876190, "查看", area.font);
+			area.placeRightOfLast(viewLink);
 			if (width < 200) {
-				viewarea.x = viewarea.x + 5;
+				viewLink.x = viewLink.x + 5;
 			} else
-				viewarea.x = viewarea.x + 10;
-			tl.itemList.addElement(tl.items.lastElement());// 查看
-			LabelItem deletearea = new LabelItem(5876190, "删除", tl.font);
-			tl.placeRightOfLast(deletearea);
+				viewLink.x = viewLink.x + 10;
+			area.itemList.addElement(area.items.lastElement());// 查看
+			LabelItem deleteLink = new LabelItem(5876190, "删除", area.font);
+			area.placeRightOfLast(deleteLink);
 			if (width < 200) {
-				deletearea.x = deletearea.x + 5;
+				deleteLink.x = deleteLink.x + 5;
 			} else
-				deletearea.x = deletearea.x + 10;
-			tl.itemList.addElement(tl.items.lastElement());// 删除
-			tl.enabled2 = false;
-			tl.selectIndex(0);
-			ti.attachTextArea(tl);
-			friendTab.addItem(ti);
-			ti.attachTextArea(tl);
+				deleteLink.x = deleteLink.x + 10;
+			area.itemList.addElement(area.items.lastElement());// 删除
+			area.enabled2 = false;
+			area.selectIndex(0);
+			row.attachTextArea(area);
+			friendTab.addItem(row);
+			row.attachTextArea(area);
 		}
 		if (friendItems.size() == 0) {
-			LabelItem d = GameUtil.createNoDataItem(friendTab.innerWidth,
+			LabelItem noData = GameUtil.createNoDataItem(friendTab.innerWidth,
 					(byte) (width / 40));
-			friendTab.addItem(d);
+			friendTab.addItem(noData);
 		} else {
-			GameUtil.buildPager(friendTab, width, listPageWidth, listPageHeight);
+			GameUtil.buildPager(friendTab, width, friendPageCount, friendCurrentPage);
 		}
 
 		friendTab.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
@@ -327,40 +327,40 @@ public final class FriendScreen extends MenuScreen2 {
 		requestsTab.enabled2 = false;// 禁用好友列表,default prev select
 		requestsTab.allowNone = true;
 		requestsTab.listener = this;
-		for (int i = 0; i < pendingRequests.size(); i++) {
-			RankUser item = (RankUser) pendingRequests.elementAt(i);
-			TextAreaListItem ti = new TextAreaListItem();
-			ti.width = friendTab.innerWidth;
-			PopupMenu tl = new PopupMenu();
-			tl.itemSpacing = 5;
-			tl.paddingTop = 2;
-			tl.paddingLeft = 2;
-			tl.font3 = tl.font = Theme.smallFont;
-			tl.enabled2 = false;
-			ti.attachTextArea(tl);
+		for (int i = 0; i < requests.size(); i++) {
+			RankUser user = (RankUser) requests.elementAt(i);
+			TextAreaListItem row = new TextAreaListItem();
+			row.width = friendTab.innerWidth;
+			PopupMenu area = new PopupMenu();
+			area.itemSpacing = 5;
+			area.paddingTop = 2;
+			area.paddingLeft = 2;
+			area.font3 = area.font = Theme.smallFont;
+			area.enabled2 = false;
+			row.attachTextArea(area);
 
-			tl.addStyledItem(item.userName, 0);
-			LabelItem area = tl.appendInline(new StringBuffer().append(
-					item.province).append(item.city).toString(), 0);
-			area.x = friendTab.innerWidth / 2;
-			tl.itemList.addElement(tl.addStyledItem("添加", 5876190));// 添加
-			LabelItem rejectarea = new LabelItem(5876190, "拒绝", tl.font);
-			tl.placeRightOfLast(rejectarea);
-			rejectarea.x = requestsTab.innerWidth / 2;
-			tl.itemList.addElement(tl.items.lastElement());// 拒绝..
+			area.addStyledItem(user.userName, 0);
+			LabelItem region = area.appendInline(new StringBuffer().append(
+					user.province).append(user.city).toString(), 0);
+			region.x = friendTab.innerWidth / 2;
+			area.itemList.addElement(area.addStyledItem("添加", 5876190));// 添加
+			LabelItem rejectLink = new LabelItem(5876190, "拒绝", area.font);
+			area.placeRightOfLast(rejectLink);
+			rejectLink.x = requestsTab.innerWidth / 2;
+			area.itemList.addElement(area.items.lastElement());// 拒绝..
 
-			tl.enabled2 = false;
-			tl.selectIndex(0);
-			ti.attachTextArea(tl);
-			requestsTab.addItem(ti);
-			ti.attachTextArea(tl);
+			area.enabled2 = false;
+			area.selectIndex(0);
+			row.attachTextArea(area);
+			requestsTab.addItem(row);
+			row.attachTextArea(area);
 		}
-		if (pendingRequests.size() == 0) {
-			LabelItem d = GameUtil.createNoDataItem(requestsTab.innerWidth,
+		if (requests.size() == 0) {
+			LabelItem noData = GameUtil.createNoDataItem(requestsTab.innerWidth,
 					(byte) (width / 40));
-			requestsTab.addItem(d);
+			requestsTab.addItem(noData);
 		} else {
-			GameUtil.buildPager(requestsTab, width, listWidth, listHeight);
+			GameUtil.buildPager(requestsTab, width, requestPageCount, requestCurrentPage);
 		}
 		requestsTab.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
 				- yOffset);
@@ -394,16 +394,16 @@ public final class FriendScreen extends MenuScreen2 {
 	}
 
 	static void loadRequests(FriendScreen friendScreen) {
-		friendScreen.pendingRequests = GameApi.getFriendApplyList(
-				friendScreen.pageNumber, friendScreen.rowLimit);
+		friendScreen.requests = GameApi.getFriendApplyList(
+				friendScreen.requestPage, friendScreen.requestPageSize);
 		// 设置分页信息
-		friendScreen.listWidth = GameApi.pageCount;
-		friendScreen.listHeight = GameApi.currentPage;
-		friendScreen.pageNumber = friendScreen.listHeight;
+		friendScreen.requestPageCount = GameApi.pageCount;
+		friendScreen.requestCurrentPage = GameApi.currentPage;
+		friendScreen.requestPage = friendScreen.requestCurrentPage;
 	}
 
-	static void removeFriend(FriendScreen friendScreen, RankUser ranking) {
-		GameApi.ignoreFriend(ranking.openId);
+	static void ignoreRequest(FriendScreen friendScreen, RankUser user) {
+		GameApi.ignoreFriend(user.openId);
 		friendScreen.reloadRequests();
 	}
 

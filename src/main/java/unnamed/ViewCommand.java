@@ -14,7 +14,7 @@ final class ViewCommand extends AlertScreen
     {
         if ( state == 1 )
         {
-            FriendScreen.removeFriend(owner, FriendScreen.selectedFriend);
+            FriendScreen.ignoreRequest(owner, FriendScreen.selectedFriend);
         }
     }
 }
