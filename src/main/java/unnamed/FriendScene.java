@@ -2,20 +2,21 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import game.view.GameCanvas;
 
 public final class FriendScene extends MenuScreen2
 {
-	private int			friendPage		= 1;
-	private int			friendPageSize	= 10;
-	private int			friendListTop;
-	private int			friendListBottom;
+	private int			movementPage		= 1;
+	private int			movementPageSize	= 10;
+	private int			movementPageCount;
+	private int			movementCurrentPage;
 	private int			gamePage		= 1;
 	private int			gamePageSize	= 10;
-	private int			gameListTop;
-	private int			gameListBottom;
+	private int			gamePageCount;
+	private int			gameCurrentPage;
 	public static String  screenTitle;
 
 	public FriendScene()
@@ -33,7 +34,7 @@ public final class FriendScene extends MenuScreen2
 		tabBar.enabled2 = true;
 		tabBar.selectFirst();
 		contentY += 25;
-		loadFriends();
+		loadMovements();
 		buildFriendList();
 		addItem(friendList);
 		friendList.enabled2 = false;
@@ -60,13 +61,13 @@ public final class FriendScene extends MenuScreen2
 		header.content.listener = this;
 	}
 
-	private void loadFriends()
+	private void loadMovements()
 	{
-		friends = GameApi.getUserMovementList(currentUser.openId, friendPage,
-			friendPageSize);
-		friendListTop = GameApi.pageCount;
-		friendListBottom = GameApi.currentPage;
-		friendPage = friendListBottom;
+		movements = GameApi.getUserMovementList(currentUser.openId, movementPage,
+			movementPageSize);
+		movementPageCount = GameApi.pageCount;
+		movementCurrentPage = GameApi.currentPage;
+		movementPage = movementCurrentPage;
 	}
 
 	public final void update()
@@ -77,7 +78,7 @@ public final class FriendScene extends MenuScreen2
 		{
 			switch (GameCanvas.newKeyCode)
 			{
-				case 6:
+				case Canvas.DOWN:
 					tabBar.enabled2 = true;
 					children.removeElement(header);
 					header = null;
@@ -86,7 +87,7 @@ public final class FriendScene extends MenuScreen2
 					header.content.enabled2 = false;
 					return;
 
-				case 8:
+				case Canvas.FIRE:
 					header.content.update();
 					return;
 			}
@@ -99,13 +100,13 @@ public final class FriendScene extends MenuScreen2
 			switch (GameCanvas.newKeyAction)
 			{
 				
-				case 1:
+				case Canvas.UP:
 					header.content.enabled2 = true;
 					header.content.selectFirst();
 					tabBar.enabled2 = false;
 					return;
 
-				case 6:
+				case Canvas.DOWN:
 					if (tabBar.selectedIndex == 0)
 					{
 						tabBar.enabled2 = false;
@@ -128,7 +129,7 @@ public final class FriendScene extends MenuScreen2
 
 		if (friendList != null && friendList.enabled2)
 		{
-			if ((GameCanvas.newKeyAction == 1 && friendList.selectedIndex == 0))
+			if ((GameCanvas.newKeyAction == Canvas.UP && friendList.selectedIndex == 0))
 			{
 				tabBar.enabled2 = true;
 				friendList.enabled2 = false;
@@ -143,15 +144,15 @@ public final class FriendScene extends MenuScreen2
 
 		if (gameList != null && gameList.enabled2)
 		{
-			if ((GameCanvas.newKeyAction == 1 && (gameList.selectedIndex == 0 || gameList.items.size() == 0)))
+			if ((GameCanvas.newKeyAction == Canvas.UP && (gameList.selectedIndex == 0 || gameList.items.size() == 0)))
 			{
 				tabBar.enabled2 = true;
 				gameList.enabled2 = false;
 				if (gameList.getSelectedItem() instanceof ImageItem) // not the no-data row
 				{
-					ImageItem i = (ImageItem) gameList.getSelectedItem();
+					ImageItem row = (ImageItem) gameList.getSelectedItem();
 
-					i.content.enabled2 = false;
+					row.content.enabled2 = false;
 				}
 				gameList.selectedIndex = -1;
 				gameList.scrollToSelected();
@@ -163,9 +164,9 @@ public final class FriendScene extends MenuScreen2
 		}
 	}
 
-	public final void onAction(Object source, int command)
+	public final void onAction(Object source, int action)
 	{
-		super.onAction(source,command);
+		super.onAction(source,action);
 		
 		if (source == header.content)
 		{
@@ -214,21 +215,21 @@ public final class FriendScene extends MenuScreen2
 			switch (item.type)
 			{
 				case 1:
-					TextAreaListItem dis = (TextAreaListItem) item;
-					if (dis.textArea.selectedIndex != -1)
+					TextAreaListItem row = (TextAreaListItem) item;
+					if (row.textArea.selectedIndex != -1)
 					{
-						LabelItem p = (LabelItem) dis.textArea.items.elementAt(dis.textArea.selectedIndex);
-						if (p.text.equals("上一页"))
+						LabelItem link = (LabelItem) row.textArea.items.elementAt(row.textArea.selectedIndex);
+						if (link.text.equals("上一页"))
 						{
 							System.out.println("...prePage");
-							friendPage--;
-							loadFriendPage();
+							movementPage--;
+							loadMovementPage();
 						}
 						else
 						{
 							System.out.println("...nextPage");
-							friendPage++;
-							loadFriendPage();
+							movementPage++;
+							loadMovementPage();
 						}
 					}
 					return;
@@ -244,17 +245,17 @@ public final class FriendScene extends MenuScreen2
 				case 0:
 					if (gameList.selectedIndex == 0)
 					{
-						ImageItem dis = (ImageItem) gameList.getSelectedItem();
-						if (dis.content.selectedIndex == 0)
+						ImageItem row = (ImageItem) gameList.getSelectedItem();
+						if (row.content.selectedIndex == 0)
 						{
-							String url1 = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
-							GameUtil.openPlatformRequest(GameApi.midlet, url1);
+							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
+							GameUtil.openPlatformRequest(GameApi.midlet, url);
 						}
 					}
 					else
 					{
-						TextAreaListItem dis = (TextAreaListItem) gameList.getSelectedItem();
-						if (dis.textArea.selectedIndex == 0)
+						TextAreaListItem row = (TextAreaListItem) gameList.getSelectedItem();
+						if (row.textArea.selectedIndex == 0)
 						{
 							
 							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
@@ -263,11 +264,11 @@ public final class FriendScene extends MenuScreen2
 					}
 					return;
 				case 1:
-					TextAreaListItem dis = (TextAreaListItem) item;
-					if (dis.textArea.selectedIndex != -1)
+					TextAreaListItem row = (TextAreaListItem) item;
+					if (row.textArea.selectedIndex != -1)
 					{
-						LabelItem p = (LabelItem)  dis.textArea.items.elementAt(dis.textArea.selectedIndex);
-						if (p.text.equals("上一页"))
+						LabelItem link = (LabelItem)  row.textArea.items.elementAt(row.textArea.selectedIndex);
+						if (link.text.equals("上一页"))
 						{
 							System.out.println("...prePage");
 							gamePage--;
@@ -292,37 +293,37 @@ public final class FriendScene extends MenuScreen2
 		friendList.allowNone = true;
 		friendList.enabled2 = false;
 		friendList.listener = this;
-		TextHolder ul;
-		for (int k = 0; k < friends.size(); k++)
+		TextHolder movement;
+		for (int k = 0; k < movements.size(); k++)
 		{
-			ul = (TextHolder) friends.elementAt(k);			
+			movement = (TextHolder) movements.elementAt(k);			
 			TextAreaListItem item = new TextAreaListItem();
-			System.out.println(new StringBuffer("---------------").append(ul.text).toString());
+			System.out.println(new StringBuffer("---------------").append(movement.text).toString());
 			item.width = friendList.width;
-			PopupMenu lt=new PopupMenu();
-			lt.paddingLeft=5;
-			lt.paddingBottom=2;
-			lt.paddingTop=2;
-			lt.font3=Theme.smallFont;
-			lt.clipEnabled = false;
-			item.attachTextArea(lt);
-			GameUtil.appendWrappedText(lt, ul.text, lt.innerWidth, 0 );			
-			lt.enabled2 = false;
-			lt.selectIndex(0);
-			item.attachTextArea(lt);					
+			PopupMenu area=new PopupMenu();
+			area.paddingLeft=5;
+			area.paddingBottom=2;
+			area.paddingTop=2;
+			area.font3=Theme.smallFont;
+			area.clipEnabled = false;
+			item.attachTextArea(area);
+			GameUtil.appendWrappedText(area, movement.text, area.innerWidth, 0 );			
+			area.enabled2 = false;
+			area.selectIndex(0);
+			item.attachTextArea(area);					
 			friendList.addItem(item);
-			item.attachTextArea(lt);
+			item.attachTextArea(area);
 		}
-		if (friends.size() == 0)
+		if (movements.size() == 0)
 		{
-			LabelItem pager = GameUtil
+			LabelItem noData = GameUtil
 				.createNoDataItem(friendList.width, (byte) (width / 40));
-			friendList.addItem(pager);
+			friendList.addItem(noData);
 		}
 		else
 		{
-			GameUtil.buildPager(friendList, width, friendListTop,
-				friendListBottom);
+			GameUtil.buildPager(friendList, width, movementPageCount,
+				movementCurrentPage);
 		}		
 		friendList.setBounds(x, contentY, width, height + 25  - contentY);
 		friendList.enabled2 = false;
@@ -337,10 +338,10 @@ public final class FriendScene extends MenuScreen2
 		gameList.enabled2 = false;
 		gameList.listener = this;
 		
-		LabelSet ul;
+		LabelSet game;
 		for (int k = 0; k < games.size(); k++)
 		{
-			ul = (LabelSet) games.elementAt(k);
+			game = (LabelSet) games.elementAt(k);
 			
 			System.out.println("this is listBind_TA_Game");
 			
@@ -353,7 +354,7 @@ public final class FriendScene extends MenuScreen2
 				item.rightMargin = 0;
 				item.selected = false;
 				item.iconGap = 0;
-				item.setIcon(GameUtil.stretchImage(defaultAvatar, 35, 35));
+				item.setIcon(GameUtil.stretchImage(firstGameIcon, 35, 35));
 				item.width = gameList.width;
 				PopupMenu area = new PopupMenu();
 				area.originX=0;
@@ -364,7 +365,7 @@ public final class FriendScene extends MenuScreen2
 				area.font3 = area.font = Theme.smallFont;
 				area.clipEnabled = false;
 				item.setContent(area);
-				GameUtil.appendWrappedText(area, ul.label1, area.innerWidth, 0x59a9de );
+				GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 0x59a9de );
 				LabelItem button = new LabelItem(0xfd0000, "下载",area.font);
 				
 				area.addTextItem("");
@@ -394,7 +395,7 @@ public final class FriendScene extends MenuScreen2
 				area.font3 = area.font = Theme.smallFont;
 				area.clipEnabled = false;				
 				item.attachTextArea(area);
-				GameUtil.appendWrappedText(area, ul.label1, area.innerWidth, 0x59a9de);
+				GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 0x59a9de);
 				LabelItem button = new LabelItem(0xfd0000, "下载",area.font);
 				area.addTextItem("");
 				area.placeRightOfLast(button);
@@ -409,21 +410,21 @@ public final class FriendScene extends MenuScreen2
 		}
 		if (games.size() == 0)
 		{
-			LabelItem pager = GameUtil
+			LabelItem noData = GameUtil
 				.createNoDataItem(gameList.width, (byte) (width / 40));
-			gameList.addItem(pager);
+			gameList.addItem(noData);
 		}
 		else
 		{
-			GameUtil.buildPager(gameList, width, gameListTop,
-				gameListBottom);
+			GameUtil.buildPager(gameList, width, gamePageCount,
+				gameCurrentPage);
 		}		
 		gameList.setBounds(x, contentY, width,
 			height + 25 - contentY);
 		gameList.enabled2 = false;
 	}
 
-	private void loadFriendPage()
+	private void loadMovementPage()
 	{
 		GameApi.pause();
 		new CloseTaskThread(this).start();
@@ -456,23 +457,23 @@ public final class FriendScene extends MenuScreen2
 		
 	}
 
-	static void reloadFriends(FriendScene p)
+	static void reloadFriends(FriendScene screen)
 	{
-		p.loadFriends();
+		screen.loadMovements();
 	}
 
-	static void loadGames(FriendScene p)
+	static void loadGames(FriendScene screen)
 	{
 		
-		p.games = GameApi.getUserGameList(currentUser.openId, p.gamePage,
-			p.gamePageSize);
-		p.gameListTop = GameApi.pageCount;
-		p.gameListBottom = GameApi.currentPage;
-		p.gamePage = p.gameListBottom;
-		System.out.println(new StringBuffer("!!!!").append(p.games.size()).toString());
-		if (p.games.size() > 0 && p.defaultAvatar == null)
+		screen.games = GameApi.getUserGameList(currentUser.openId, screen.gamePage,
+			screen.gamePageSize);
+		screen.gamePageCount = GameApi.pageCount;
+		screen.gameCurrentPage = GameApi.currentPage;
+		screen.gamePage = screen.gameCurrentPage;
+		System.out.println(new StringBuffer("!!!!").append(screen.games.size()).toString());
+		if (screen.games.size() > 0 && screen.firstGameIcon == null)
 		{
-			String url = ((LabelSet) p.games.elementAt(0)).label2;
+			String url = ((LabelSet) screen.games.elementAt(0)).label2;
 			Image image;
 			try
 			{
@@ -484,11 +485,11 @@ public final class FriendScene extends MenuScreen2
 			}
 			if (image != null)
 			{
-				p.defaultAvatar = image;
+				screen.firstGameIcon = image;
 			}
 			else
 			{
-				p.defaultAvatar = GameApi.imgBanner;
+				screen.firstGameIcon = GameApi.imgBanner;
 			}
 		}
 	}
@@ -496,11 +497,11 @@ public final class FriendScene extends MenuScreen2
 	public ScrollList friendList;
 	public ScrollList gameList;
 	public static RankUser currentUser;
-	private Vector friends;
+	private Vector movements;
 	private Vector games;
 	private ImageItem header;
 	private ScrollList tabBar;
 	private int contentY;
-	private Image defaultAvatar = null;
+	private Image firstGameIcon = null;
 	
 }
