@@ -24,18 +24,17 @@ public final class AddFriendScreen extends MenuScreen2
         this.nicknameField = new LabelledField("\u6635\u79f0:", this.font, fieldWidth);
         LabelledField nickname = this.nicknameField;
         int labelWidth = this.phoneField.valueX;
-        LabelledField target = nickname;
 
         // align the nickname input with the phone number input
         if (nickname.label != null)
         {
-            target.valueWidth = target.width - 5 - labelWidth;
-            target.valueX = labelWidth;
+            nickname.valueWidth = nickname.width - 5 - labelWidth;
+            nickname.valueX = labelWidth;
         }
         else
         {
-            target.valueWidth = target.width - labelWidth - 5;
-            target.valueX = labelWidth;
+            nickname.valueWidth = nickname.width - labelWidth - 5;
+            nickname.valueX = labelWidth;
         }
 
         this.nicknameField.setValueWidth(this.font.stringWidth("\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"));

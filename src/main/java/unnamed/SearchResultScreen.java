@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.view.GameCanvas;
 
 //搜索结果
@@ -10,16 +12,16 @@ public final class SearchResultScreen extends MenuScreen2
     private int pageIndex = 1;
     private int pageSize = 10;
     private int totalPages;
-    private int itemCount;
-    private static String keyword;
-    private static String category;
+    private int currentPage;
+    private static String searchNickname;
+    private static String searchPhone;
     public ScrollList resultList;
     private Vector results;
 
-    public static void setSearchKeywords( String kw, String cat )
+    public static void setSearchKeywords( String nickname, String phone )
     {
-        keyword = kw;
-        category = cat;
+        searchNickname = nickname;
+        searchPhone = phone;
     }
 
     public SearchResultScreen()
@@ -64,24 +66,24 @@ public final class SearchResultScreen extends MenuScreen2
             item.attachTextArea(menu);
 
             // 生成列表项
-            LabelItem item1 = null;
-            LabelItem item2 = null;
+            LabelItem region = null;
+            LabelItem viewLink = null;
 
             menu.addWrappedItem(user.userName, 0);
 
-            item1 = new LabelItem(0, user.province+user.city, menu.font);
+            region = new LabelItem(0, user.province+user.city, menu.font);
 
-            menu.placeRightOfLast(item1);
+            menu.placeRightOfLast(region);
 
-            item1.x = resultList.innerWidth / 2;
+            region.x = resultList.innerWidth / 2;
 
             menu.itemList.addElement(menu.addStyledItem( addFriend, 0x59A9DE ));
 
-            item2 = new LabelItem( 0x59A9DE, see, menu.font );
+            viewLink = new LabelItem( 0x59A9DE, see, menu.font );
 
-            menu.placeRightOfLast(item2);
+            menu.placeRightOfLast(viewLink);
 
-            item2.x = resultList.innerWidth / 2;
+            viewLink.x = resultList.innerWidth / 2;
 
             menu.itemList.addElement(menu.items.lastElement());
 
@@ -100,7 +102,7 @@ public final class SearchResultScreen extends MenuScreen2
         }
          else
        {
-        GameUtil.buildPager(resultList, innerWidth, totalPages, itemCount);
+        GameUtil.buildPager(resultList, innerWidth, totalPages, currentPage);
        }
 
     }
@@ -114,10 +116,10 @@ public final class SearchResultScreen extends MenuScreen2
     
     private void loadResults()
     {
-        results = GameApi.findPlayers( keyword, category, pageIndex, pageSize);
+        results = GameApi.findPlayers( searchNickname, searchPhone, pageIndex, pageSize);
         totalPages = GameApi.pageCount;
-        itemCount = GameApi.currentPage;
-        pageIndex = itemCount;
+        currentPage = GameApi.currentPage;
+        pageIndex = currentPage;
     }
 
     public final void update()      // local updates, frame
@@ -128,7 +130,7 @@ public final class SearchResultScreen extends MenuScreen2
       {
         switch (GameCanvas.newKeyAction)
         {
-        case 1:
+        case Canvas.UP:
             if (resultList.selectedIndex == 0)
             {
                 resultList.selectedIndex = (short) (resultList.items.size() - 1);
@@ -140,19 +142,19 @@ public final class SearchResultScreen extends MenuScreen2
         resultList.update();
     }
 
-    public final void onAction(Object sender, int type)
+    public final void onAction(Object source, int action)
     {
-        super.onAction(sender, type);
+        super.onAction(source, action);
 
-        if (sender == resultList)
+        if (source == resultList)
         {
-            LabelItem itemsel = resultList.getSelectedItem();
-            switch (itemsel.type)
+            LabelItem selected = resultList.getSelectedItem();
+            switch (selected.type)
             {
             case 0:
                 {
-                    TextAreaListItem entry = (TextAreaListItem) resultList.getSelectedItem();
-                    if (entry.textArea.selectedIndex == 0)
+                    TextAreaListItem row = (TextAreaListItem) resultList.getSelectedItem();
+                    if (row.textArea.selectedIndex == 0)
                     {
                         GameApi.addFriend(((RankUser) results.elementAt(resultList.selectedIndex)).openId);
                     }
@@ -166,11 +168,11 @@ public final class SearchResultScreen extends MenuScreen2
                 }
             case 1:
                 {
-                    TextAreaListItem entry = (TextAreaListItem) itemsel;
-                    if (entry.textArea.selectedIndex != -1)
+                    TextAreaListItem row = (TextAreaListItem) selected;
+                    if (row.textArea.selectedIndex != -1)
                     {
-                        LabelItem pagerItem = (LabelItem) entry.textArea.itemList.elementAt(entry.textArea.selectedIndex);
-                        if (pagerItem.text.equals("上一页"))
+                        LabelItem link = (LabelItem) row.textArea.itemList.elementAt(row.textArea.selectedIndex);
+                        if (link.text.equals("上一页"))
                         {
                             pageIndex--;
                             loadResultsAsync();

@@ -2,41 +2,41 @@ package unnamed;
 
 final class SubmitThread extends Thread
 {
-	private AddFriendScreen request;
+	private AddFriendScreen owner;
 		
-	SubmitThread(AddFriendScreen addfriend_event)
+	SubmitThread(AddFriendScreen owner)
 	{
-		request = addfriend_event;		
+		this.owner = owner;		
 	}
 	
 	public final void run()
 	{
-		String nicknameTxt = "";
-		String phoneTxt = "";
+		String nickname = "";
+		String phone = "";
 
-		if (request.nicknameField.text != null)
+		if (owner.nicknameField.text != null)
 		{
-			nicknameTxt = request.nicknameField.text.trim();
+			nickname = owner.nicknameField.text.trim();
 		}
 		else
 		{
-			nicknameTxt = "";
+			nickname = "";
 		}
-		if (nicknameTxt == null)
+		if (nickname == null)
 		{
-			nicknameTxt = "";
+			nickname = "";
 		}
 		
-		if (request.phoneField.text != null)
+		if (owner.phoneField.text != null)
 		{
-			phoneTxt = request.phoneField.text.trim();
+			phone = owner.phoneField.text.trim();
 		}
 		else
 		{
-			phoneTxt = "";
+			phone = "";
 		}
 
-		SearchResultScreen.setSearchKeywords(nicknameTxt,phoneTxt);
+		SearchResultScreen.setSearchKeywords(nickname,phone);
 
 		GameApi.instance.pendingValue = 53;
 		GameApi.resume();
