@@ -5,13 +5,13 @@ import java.util.Vector;
 final public class PersonalSettingsScreen extends MenuScreen2 {
 
 	ScrollList panel;
-	private int margin;
+	private int contentTop;
 	private Vector records;
 	private ChoiceRecord selectedRecord;
 	private PopupMenu optionPanel;
 	
 	public PersonalSettingsScreen() {
-		margin = y;
+		contentTop = y;
 		selectedRecord = null;
 		title = "个人设置";
 		mode = 2;
@@ -27,7 +27,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 		panel = new FocusableList();
 		panel.setWidth(super.width);
 		panel.allowNone = true;
-		panel.setBounds(x, y, width, height + 25 - margin);
+		panel.setBounds(x, y, width, height + 25 - contentTop);
 		
 		for (int i = 0; i < records.size(); i++) {
 			
@@ -46,8 +46,8 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	     	optionPanel.enabled2 = false;
 	     	optionPanel.selectIndex(0);
 	     	
-	     	int innerWidth = item.width - optionPanel.paddingLeft - optionPanel.paddingRight - item.marginY - item.marginX;
-	    	GameUtil.appendWrappedText(optionPanel, choice.label, innerWidth, 0);
+	     	int textWidth = item.width - optionPanel.paddingLeft - optionPanel.paddingRight - item.marginY - item.marginX;
+	    	GameUtil.appendWrappedText(optionPanel, choice.label, textWidth, 0);
 	    	
 	    	LabelItem allowItem = new LabelItem(5876190, "允许", Theme.smallFont);
 	    	allowItem.x = optionPanel.paddingLeft;
@@ -87,11 +87,11 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 		}
 	}
 	
-	public void onAction(Object sender, int id) {
+	public void onAction(Object source, int action) {
 		
-		super.onAction(sender, id);
+		super.onAction(source, action);
 
-		if (sender == panel) {
+		if (source == panel) {
 			
 			TextAreaListItem item = (TextAreaListItem) panel.getSelectedItem();
 			selectedRecord = (ChoiceRecord) records.elementAt(panel.selectedIndex);
