@@ -6,8 +6,8 @@ public final class WarStatusScene extends MenuScreen2
 {
 	private int		pageNumber	= 1;
 	private int	pageSize;
-	private int	listTop;
-	private int	listBottom;
+	private int	pageCount;
+	private int	currentPage;
 
 	public WarStatusScene()
 	{
@@ -17,9 +17,9 @@ public final class WarStatusScene extends MenuScreen2
 					
 
 		items = GameApi.getChallengerSituationList(pageNumber, pageSize, challenge.title);
-		listTop = GameApi.pageCount;
-		listBottom = GameApi.currentPage;
-		pageNumber = listBottom;
+		pageCount = GameApi.pageCount;
+		currentPage = GameApi.currentPage;
+		pageNumber = currentPage;
 		
 
 		 list = new FocusableList();
@@ -29,33 +29,33 @@ public final class WarStatusScene extends MenuScreen2
 		int len = items.size();
 		for (int n = 0; n < len; n++)
 		{
-			RankUser ru = (RankUser) items.elementAt(n);
+			RankUser user = (RankUser) items.elementAt(n);
 			TextAreaListItem item = new TextAreaListItem();
 			item.width = list.width;
-			PopupMenu lt=new PopupMenu();
-			lt.paddingLeft=5;
-			lt.paddingBottom=2;
-			lt.paddingTop=2;
-			lt.font3=Theme.smallFont;
-			lt.clipEnabled = false;	
-			item.attachTextArea(lt);			
-			lt.addStyledItem(new StringBuffer(String.valueOf(ru.rank)).append(". ").append(ru.userName).toString(), 0 );
-			lt.addStyledItem(new StringBuffer("分数:").append(ru.score).toString(), 0 );			
-			lt.enabled2=false;
-			lt.selectIndex(0);						
-			item.attachTextArea(lt);					
+			PopupMenu area=new PopupMenu();
+			area.paddingLeft=5;
+			area.paddingBottom=2;
+			area.paddingTop=2;
+			area.font3=Theme.smallFont;
+			area.clipEnabled = false;	
+			item.attachTextArea(area);			
+			area.addStyledItem(new StringBuffer(String.valueOf(user.rank)).append(". ").append(user.userName).toString(), 0 );
+			area.addStyledItem(new StringBuffer("分数:").append(user.score).toString(), 0 );			
+			area.enabled2=false;
+			area.selectIndex(0);						
+			item.attachTextArea(area);					
 			list.addItem(item);
-			item.attachTextArea(lt);
+			item.attachTextArea(area);
 		}
 
 		if (items.size() == 0)
 		{
-			LabelItem pager = GameUtil.createNoDataItem(list.width, (byte) (width / 40));
-			list.addItem(pager);
+			LabelItem noData = GameUtil.createNoDataItem(list.width, (byte) (width / 40));
+			list.addItem(noData);
 		}
 		else
 		{
-			GameUtil.buildPager(list, width, listTop, listBottom);
+			GameUtil.buildPager(list, width, pageCount, currentPage);
 		}
 		addItem(list);
 		list.enabled2 = true;
@@ -72,9 +72,9 @@ public final class WarStatusScene extends MenuScreen2
 		}		
 	}
 
-	public final void onAction(Object source, int command)
+	public final void onAction(Object source, int action)
 	{
-		super.onAction(source,command);
+		super.onAction(source,action);
 		
 		
 	}
