@@ -1,15 +1,15 @@
 package unnamed;
 
 final class ConfirmKeyAction extends AlertScreen {
-   private MessageScreen sysMsg;
+   private MessageScreen owner;
 
-   ConfirmKeyAction(MessageScreen sysMsg) {
-      this.sysMsg = sysMsg;
+   ConfirmKeyAction(MessageScreen owner) {
+      this.owner = owner;
    }
 
    public final void onClose() {
       if(this.state == 1) {
-         MessageScreen.deleteSelected(this.sysMsg);
+         MessageScreen.deleteSelected(this.owner);
       }
 
    }

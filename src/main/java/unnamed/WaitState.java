@@ -1,7 +1,5 @@
 package unnamed;
 
-import game.view.StepState;
-
 final class WaitState extends AlertScreen
 {
 	public final void onClose()
@@ -9,8 +7,7 @@ final class WaitState extends AlertScreen
 		
 		if (state == 1)
 		{
-			StepState state = GameApi.instance;
-			state.pendingValue = 3;
+			GameApi.instance.pendingValue = 3;
 		}
 		else
 		{
@@ -18,9 +15,9 @@ final class WaitState extends AlertScreen
 			{
 				Thread.sleep(600L);
 			}
-			catch (InterruptedException interruptedException)
+			catch (InterruptedException e)
 			{
-				interruptedException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
