@@ -3,33 +3,35 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.view.GameCanvas;
 
 public final class MessageScreen extends MenuScreen2
 {
 	private static int pageNo = 1;
 	private static int pageSize = 10;
-	private static int listCount;
-	private static int lastCount;
-	private int pageNum = 1;
-	private int perPage = 10;
-	private int listTotal;
-	private int listLast;
+	private static int pageCount;
+	private static int currentPage;
+	private int sysPageNo = 1;
+	private int sysPageSize = 10;
+	private int sysPageCount;
+	private int sysCurrentPage;
 
 	private ScrollList tabs;
 
 	public ScrollList cachedList;
 	public ScrollList systemList;
-	public static Vector cachedMsgs;
+	public static Vector inboxMsgs;
 	public static Vector systemMsgs;
 	public static Vector latestMsgs;
 	public static ItemData selected = null;
 
 	private boolean showingMore = false;
 
-	private Button sendField;
+	private Button sendButton;
 
-	private static Hashtable msgIndex;
+	private static Hashtable unreadRecordIds;
 
 	private int yOffset;
 
@@ -37,22 +39,22 @@ public final class MessageScreen extends MenuScreen2
 	{
 		super.mode = 2;
 		super.title = "消息";
-		loadMessages();
+		loadInbox();
 		this.font = Theme.smallFont;
 
 		this.yOffset = this.innerY;
 		this.yOffset += 2;
 
 		String sendLabel = "发消息";
-		this.sendField = new Button(sendLabel, Theme.titleFont, Theme.titleFont.stringWidth(sendLabel));
-		this.sendField.style = 1;
-		this.sendField.x = this.innerX + ((this.innerWidth - this.sendField.width) / 2);
-		this.sendField.y = this.yOffset;
-		this.sendField.height = 21;
-		this.sendField.selected = false;
-		super.addItem(this.sendField);
+		this.sendButton = new Button(sendLabel, Theme.titleFont, Theme.titleFont.stringWidth(sendLabel));
+		this.sendButton.style = 1;
+		this.sendButton.x = this.innerX + ((this.innerWidth - this.sendButton.width) / 2);
+		this.sendButton.y = this.yOffset;
+		this.sendButton.height = 21;
+		this.sendButton.selected = false;
+		super.addItem(this.sendButton);
 
-		this.yOffset += this.sendField.height;
+		this.yOffset += this.sendButton.height;
 
 		this.yOffset += 2;
 
@@ -60,12 +62,12 @@ public final class MessageScreen extends MenuScreen2
 		this.tabs.selectFirst();
 		this.yOffset += 25;
 
-		buildCachedView();
+		buildInboxView();
 		super.addItem(this.cachedList);
 		this.cachedList.enabled2 = false;
 	}
 
-	public final void buildCachedView()
+	public final void buildInboxView()
 	{
 		this.cachedList = new FocusableList();
 		this.cachedList.setWidth(super.innerWidth);
@@ -73,9 +75,9 @@ public final class MessageScreen extends MenuScreen2
 		this.cachedList.enabled2 = false;
 		this.cachedList.listener = this;
 
-		for (int i = 0; i < cachedMsgs.size(); i++)
+		for (int i = 0; i < inboxMsgs.size(); i++)
 		{
-			ItemData msg = (ItemData) cachedMsgs.elementAt(i);
+			ItemData msg = (ItemData) inboxMsgs.elementAt(i);
 			TextAreaListItem entry;
 			(entry = new TextAreaListItem()).width = this.cachedList.innerWidth;
 			PopupMenu panel;
@@ -104,7 +106,6 @@ public final class MessageScreen extends MenuScreen2
 			{
 				panel.addStyledItem(msg.desc, 0);
 				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
-				Object none = null;
 				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
@@ -120,13 +121,13 @@ public final class MessageScreen extends MenuScreen2
 			entry.attachTextArea(panel);
 		}
 
-		if (cachedMsgs.size() == 0)
+		if (inboxMsgs.size() == 0)
 		{
 			this.cachedList.addItem(GameUtil.createNoDataItem(this.cachedList.innerWidth, (byte) (super.width / 40)));
 		}
 		else
 		{
-			GameUtil.buildPager(this.cachedList, super.width, listCount, lastCount);
+			GameUtil.buildPager(this.cachedList, super.width, pageCount, currentPage);
 		}
 		this.cachedList.setBounds(super.innerX, this.yOffset, super.innerWidth, super.innerHeight + 25 - this.yOffset);
 		this.cachedList.enabled2 = false;
@@ -172,7 +173,7 @@ public final class MessageScreen extends MenuScreen2
 			}
 			else
 			{
-				GameUtil.buildPager(this.systemList, super.width, this.listTotal, this.listLast);
+				GameUtil.buildPager(this.systemList, super.width, this.sysPageCount, this.sysCurrentPage);
 			}
 		}
 		else
@@ -205,15 +206,15 @@ public final class MessageScreen extends MenuScreen2
 		this.systemList.enabled2 = false;
 	}
 
-	private static void loadMessages()
+	private static void loadInbox()
 	{
-		cachedMsgs = GameApi.getMessageList(pageNo, pageSize);
-		listCount = GameApi.pageCount;
-		pageNo = lastCount = GameApi.currentPage;
-		Vector msgs = cachedMsgs;
+		inboxMsgs = GameApi.getMessageList(pageNo, pageSize);
+		pageCount = GameApi.pageCount;
+		pageNo = currentPage = GameApi.currentPage;
+		Vector msgs = inboxMsgs;
 		System.out.println("......handleMsgs..........1");
-		msgIndex = GameUtil.loadRecordIndex();
-		System.out.println("......handleMsgs..........2:" + msgIndex.size());
+		unreadRecordIds = GameUtil.loadRecordIndex();
+		System.out.println("......handleMsgs..........2:" + unreadRecordIds.size());
 		int count = msgs.size();
 
 		for (int i = 0; i < count; i++)
@@ -225,38 +226,38 @@ public final class MessageScreen extends MenuScreen2
 				GameUtil.saveRecord(msg.name);
 				System.out.println("write...2");
 			}
-			else if (msgIndex.containsKey(msg.name))
+			else if (unreadRecordIds.containsKey(msg.name))
 			{
 				msg.value = 1;
 			}
 		}
 
-		msgIndex = GameUtil.loadRecordIndex();
+		unreadRecordIds = GameUtil.loadRecordIndex();
 	}
 
 	public final void update()
 	{
 		super.update();
-		if (this.sendField.selected)
+		if (this.sendButton.selected)
 		{
-			if (GameCanvas.newKeyCode == 6)
+			if (GameCanvas.newKeyCode == Canvas.DOWN)
 			{
-				this.sendField.selected = false;
+				this.sendButton.selected = false;
 				this.tabs.enabled2 = true;
 			}
 			else
 			{
-				this.sendField.update();
+				this.sendButton.update();
 			}
 		}
 		else if (this.tabs.enabled2)
 		{
-			if (GameCanvas.newKeyCode == 1)
+			if (GameCanvas.newKeyCode == Canvas.UP)
 			{
 				this.tabs.enabled2 = false;
-				this.sendField.selected = true;
+				this.sendButton.selected = true;
 			}
-			else if (GameCanvas.newKeyCode == 6)
+			else if (GameCanvas.newKeyCode == Canvas.DOWN)
 			{
 				if (this.tabs.selectedIndex == 0)
 				{
@@ -271,14 +272,14 @@ public final class MessageScreen extends MenuScreen2
 					this.systemList.selectFirst();
 				}
 			}
-			else if (GameCanvas.newKeyCode == 2 || GameCanvas.newKeyCode == 5)
+			else if (GameCanvas.newKeyCode == Canvas.LEFT || GameCanvas.newKeyCode == Canvas.RIGHT)
 			{
 				this.tabs.update();
 			}
 		}
 		else if (this.cachedList != null && this.cachedList.enabled2)
 		{
-			if (this.cachedList.selectedIndex == 0 && GameCanvas.newKeyCode == 1 || this.cachedList.items.size() == 0)
+			if (this.cachedList.selectedIndex == 0 && GameCanvas.newKeyCode == Canvas.UP || this.cachedList.items.size() == 0)
 			{
 				this.tabs.enabled2 = true;
 				this.cachedList.enabled2 = false;
@@ -293,7 +294,7 @@ public final class MessageScreen extends MenuScreen2
 		}
 		else if (this.systemList != null && this.systemList.enabled2)
 		{
-			if (this.systemList.selectedIndex == 0 && GameCanvas.newKeyCode == 1 || this.systemList.items.size() == 0)
+			if (this.systemList.selectedIndex == 0 && GameCanvas.newKeyCode == Canvas.UP || this.systemList.items.size() == 0)
 			{
 				this.tabs.enabled2 = true;
 				this.systemList.enabled2 = false;
@@ -319,12 +320,12 @@ public final class MessageScreen extends MenuScreen2
 			{
 				case 0:
 					TextAreaListItem entry = (TextAreaListItem) this.cachedList.getSelectedItem();
-					selected = (ItemData) cachedMsgs.elementAt(this.cachedList.selectedIndex);
+					selected = (ItemData) inboxMsgs.elementAt(this.cachedList.selectedIndex);
 					if (selected.value == 1)
 					{
 						if (entry.textArea.selectedIndex == 0)
 						{
-							deleteMessage(selected.name);
+							clearUnreadRecord(selected.name);
 							selected.value = 0;
 							MessageDetailScreen.message = selected;
 							MessageDetailScreen.viewMode = 0;
@@ -332,7 +333,7 @@ public final class MessageScreen extends MenuScreen2
 						}
 						else if (entry.textArea.selectedIndex == 2)
 						{
-							deleteMessage(selected.name);
+							clearUnreadRecord(selected.name);
 							selected.value = 0;
 							MessageComposeScreen.entryCode = 17;
 							MessageComposeScreen.resultCode = 6;
@@ -362,13 +363,13 @@ public final class MessageScreen extends MenuScreen2
 						{
 							System.out.println("...prePage");
 							pageNo--;
-							reloadCachedPage();
+							reloadInboxPage();
 						}
 						else
 						{
 							System.out.println("...nextPage");
 							pageNo++;
-							reloadCachedPage();
+							reloadInboxPage();
 						}
 					}
 			}
@@ -406,13 +407,13 @@ public final class MessageScreen extends MenuScreen2
 						if ((link = (LabelItem) pager.textArea.itemList.elementAt(pager.textArea.selectedIndex)).text.equals("上一页"))
 						{
 							System.out.println("...prePage");
-							this.pageNum--;
+							this.sysPageNo--;
 							reloadSystemPage();
 						}
 						else if (link.text.equals("下一页"))
 						{
 							System.out.println("...nextPage");
-							this.pageNum++;
+							this.sysPageNo++;
 							reloadSystemPage();
 						}
 						else if (link.text.equals("查看更多"))
@@ -429,7 +430,7 @@ public final class MessageScreen extends MenuScreen2
 			{
 				this.children.removeElement(this.cachedList);
 				this.children.removeElement(this.systemList);
-				buildCachedView();
+				buildInboxView();
 				this.children.addElement(this.cachedList);
 				this.cachedList.enabled2 = false;
 				if (this.systemList != null)
@@ -454,14 +455,14 @@ public final class MessageScreen extends MenuScreen2
 				}
 			}
 		}
-		else if (source == this.sendField)
+		else if (source == this.sendButton)
 		{
 			System.out.println("sendMsgBtn perss");
 			GameApi.instance.pendingValue = 5;
 		}
 	}
 
-	private void reloadCachedPage()
+	private void reloadInboxPage()
 	{
 		GameApi.pause();
 		(new RefreshThread(this)).start();
@@ -473,10 +474,10 @@ public final class MessageScreen extends MenuScreen2
 		(new ReloadSysMsgThread(this)).start();
 	}
 
-	private static void deleteMessage(String name)
+	private static void clearUnreadRecord(String name)
 	{
-		GameUtil.deleteRecord(((Integer) msgIndex.get(name)).intValue());
-		msgIndex = GameUtil.loadRecordIndex();
+		GameUtil.deleteRecord(((Integer) unreadRecordIds.get(name)).intValue());
+		unreadRecordIds = GameUtil.loadRecordIndex();
 	}
 
 	private void confirmDelete()
@@ -488,19 +489,19 @@ public final class MessageScreen extends MenuScreen2
 
 	public static void removeMessage(ItemData message)
 	{
-		if (cachedMsgs == null)
+		if (inboxMsgs == null)
 		{
 			return;
 		}
 
-		int count = cachedMsgs.size();
+		int count = inboxMsgs.size();
 
 		for (int i = 0; i < count; i++)
 		{
-			String name = ((ItemData) cachedMsgs.elementAt(i)).name;
+			String name = ((ItemData) inboxMsgs.elementAt(i)).name;
 			if (message.name.equals(name))
 			{
-				cachedMsgs.removeElementAt(i);
+				inboxMsgs.removeElementAt(i);
 				return;
 			}
 		}
@@ -521,9 +522,9 @@ public final class MessageScreen extends MenuScreen2
 		GameApi.instance.pendingValue = 0;
 	}
 
-	static void reloadAll()
+	static void reloadInbox()
 	{
-		loadMessages();
+		loadInbox();
 	}
 
 	static boolean isShowingMore(MessageScreen screen)
@@ -531,20 +532,20 @@ public final class MessageScreen extends MenuScreen2
 		return screen.showingMore;
 	}
 
-	static void refreshLists(MessageScreen screen)
+	static void loadSystemMessages(MessageScreen screen)
 	{
 		if (screen.showingMore)
 		{
-			latestMsgs = GameApi.getSysMessageList(screen.pageNum, screen.perPage, screen.showingMore);
+			latestMsgs = GameApi.getSysMessageList(screen.sysPageNo, screen.sysPageSize, screen.showingMore);
 		}
 		else
 		{
-			systemMsgs = GameApi.getSysMessageList(screen.pageNum, screen.perPage, screen.showingMore);
+			systemMsgs = GameApi.getSysMessageList(screen.sysPageNo, screen.sysPageSize, screen.showingMore);
 		}
 
-		screen.listTotal = GameApi.pageCount;
-		screen.listLast = GameApi.currentPage;
-		screen.pageNum = screen.listLast;
+		screen.sysPageCount = GameApi.pageCount;
+		screen.sysCurrentPage = GameApi.currentPage;
+		screen.sysPageNo = screen.sysCurrentPage;
 	}
 
 	static void buildSystemList(MessageScreen screen)
@@ -558,20 +559,20 @@ public final class MessageScreen extends MenuScreen2
 		{
 			if (GameApi.deleteMessage(selected.name))
 			{
-				deleteMessage(selected.name);
-				cachedMsgs.removeElement(selected);
+				clearUnreadRecord(selected.name);
+				inboxMsgs.removeElement(selected);
 				screen.cachedList.removeSelected();
 			}
 		}
 		else if (GameApi.deleteMessage(selected.name))
 		{
-			cachedMsgs.removeElement(selected);
+			inboxMsgs.removeElement(selected);
 			screen.cachedList.removeSelected();
 		}
 
-		if (cachedMsgs.size() == 0)
+		if (inboxMsgs.size() == 0)
 		{
-			screen.reloadCachedPage();
+			screen.reloadInboxPage();
 		}
 	}
 }

@@ -11,11 +11,11 @@ final class RefreshThread extends Thread
 
 	public final void run()
 	{
-		MessageScreen.cachedMsgs = null;
-		MessageScreen.reloadAll();
+		MessageScreen.inboxMsgs = null;
+		MessageScreen.reloadInbox();
 		this.screen.children.removeElement(this.screen.cachedList);
 		this.screen.children.removeElement(this.screen.systemList);
-		this.screen.buildCachedView();
+		this.screen.buildInboxView();
 		this.screen.addItem(this.screen.cachedList);
 		if (this.screen.systemList != null)
 		{

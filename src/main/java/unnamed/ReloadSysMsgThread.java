@@ -15,7 +15,7 @@ final class ReloadSysMsgThread extends Thread {
       }
 
       System.out.println("this is reloadSysMsg");
-      MessageScreen.refreshLists(this.screen);
+      MessageScreen.loadSystemMessages(this.screen);
       System.out.println("this is reloadSysMsg");
       this.screen.children.removeElement(this.screen.cachedList);
       this.screen.children.removeElement(this.screen.systemList);
