@@ -12,7 +12,7 @@ public final class MessageComposeScreen extends MenuScreen2 {
 	/** 发消息的收信人 */
 	public static RankUser recipient;
 	/** 回复后回到的页面:6 消息列表,16 消息详情 */
-	public static int resultCode;
+	public static int returnPage;
 	public TextBoxItem inputField;
 	private ScrollList form;
 	private String receiverId;
@@ -67,6 +67,6 @@ public final class MessageComposeScreen extends MenuScreen2 {
 	}
 
 	public final void onBack() {
-		GameApi.instance.pendingValue = entryCode == 9 ? 5 : resultCode;
+		GameApi.instance.pendingValue = entryCode == 9 ? 5 : returnPage;
 	}
 }

@@ -64,7 +64,7 @@ public final class MessageDetailScreen extends MenuScreen2 {
       super.onAction(source, value);
       if(source == this.contentArea) {
          if(this.contentArea.selectedIndex == 0) {
-            MessageComposeScreen.resultCode = 16;
+            MessageComposeScreen.returnPage = 16;
             GameApi.instance.pendingValue = 17;
             return;
          }

@@ -336,7 +336,7 @@ public final class MessageScreen extends MenuScreen2
 							clearUnreadRecord(selected.name);
 							selected.value = 0;
 							MessageComposeScreen.entryCode = 17;
-							MessageComposeScreen.resultCode = 6;
+							MessageComposeScreen.returnPage = 6;
 							GameApi.instance.pendingValue = 17;
 						}
 						else
