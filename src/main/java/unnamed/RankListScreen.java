@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.view.GameCanvas;
 
 public final class RankListScreen extends MenuScreen2 {
@@ -12,19 +14,19 @@ public final class RankListScreen extends MenuScreen2 {
    public Vector friendRankList;
    private int friendPageIndex = 1;
    private int friendPageSize = 10;
-   private int friendCount;
    private int friendPageCount;
+   private int friendCurrentPage;
    public static int topPageIndex = 1;
-   private static int rowLimit = 10;
+   private static int topPageSize = 10;
    public static int topCount;
    public static int topPageCount;
    private int listTop = 0;
-   public static String selfId;
+   public static String leaderboardId;
    private int headerHeight = 25;
    public static Vector topRankList;
 
    private static void loadTopRankList() {
-      topRankList = GameApi.getHighScores(topPageIndex, rowLimit);
+      topRankList = GameApi.getHighScores(topPageIndex, topPageSize);
       topCount = GameApi.pageCount;
       topPageCount = GameApi.currentPage;
       topPageIndex = GameApi.currentPage;
@@ -89,7 +91,7 @@ public final class RankListScreen extends MenuScreen2 {
       if(size == 0) {
          this.friendRankView.addItem(GameUtil.createNoDataItem(this.friendRankView.innerWidth, (byte)(this.width / 40)));
       } else {
-         GameUtil.buildPager(this.friendRankView, this.width, this.friendCount, this.friendPageCount);
+         GameUtil.buildPager(this.friendRankView, this.width, this.friendPageCount, this.friendCurrentPage);
       }
    }
 
@@ -182,7 +184,7 @@ public final class RankListScreen extends MenuScreen2 {
                   RankUser user = (RankUser)this.friendRankList.elementAt(this.friendRankView.selectedIndex);
                   ChallengeStartMenu.pendingState = 12;
                   ChallengeStartMenu.targetId = user.openId;
-                  ChallengeStartMenu.currentLevelId = selfId;
+                  ChallengeStartMenu.currentLevelId = leaderboardId;
                   GameApi.instance.pendingValue = 32;
                }
             }
@@ -211,7 +213,7 @@ public final class RankListScreen extends MenuScreen2 {
                   RankUser user = (RankUser)topRankList.elementAt(this.topRankView.selectedIndex);
                   ChallengeStartMenu.pendingState = 12;
                   ChallengeStartMenu.targetId = user.openId;
-                  ChallengeStartMenu.currentLevelId = selfId;
+                  ChallengeStartMenu.currentLevelId = leaderboardId;
                   GameApi.instance.pendingValue = 32;
                }
             }
@@ -249,7 +251,7 @@ public final class RankListScreen extends MenuScreen2 {
       if(this.tabView.enabled2) {
          this.tabView.update();
          switch(GameCanvas.newKeyCode) {
-         case 6:
+         case Canvas.DOWN:
             if(this.tabView.selectedIndex == 0) {
                this.tabView.enabled2 = false;
                this.topRankView.enabled2 = true;
@@ -268,7 +270,7 @@ public final class RankListScreen extends MenuScreen2 {
       } else {
          if(this.topRankView != null && this.topRankView.enabled2) {
             // moving up from the first row hands focus back to the tabs
-            if(GameCanvas.newKeyCode == 1 && this.topRankView.selectedIndex == 0) {
+            if(GameCanvas.newKeyCode == Canvas.UP && this.topRankView.selectedIndex == 0) {
                TextAreaListItem item;
                if(this.topRankView.getSelectedItem() instanceof TextAreaListItem) {
                   (item = (TextAreaListItem)this.topRankView.getSelectedItem()).textArea.enabled2 = false;
@@ -286,7 +288,7 @@ public final class RankListScreen extends MenuScreen2 {
          }
 
          if(this.friendRankView != null && this.friendRankView.enabled2) {
-            if(GameCanvas.newKeyCode == 1 && this.friendRankView.selectedIndex == 0) {
+            if(GameCanvas.newKeyCode == Canvas.UP && this.friendRankView.selectedIndex == 0) {
                TextAreaListItem item;
                if(this.friendRankView.getSelectedItem() instanceof TextAreaListItem) {
                   (item = (TextAreaListItem)this.friendRankView.getSelectedItem()).textArea.enabled2 = false;
@@ -331,9 +333,9 @@ public final class RankListScreen extends MenuScreen2 {
 
    static void loadFriendRankList(RankListScreen screen) {
       screen.friendRankList = GameApi.getFriendsScores(screen.friendPageIndex, screen.friendPageSize);
-      screen.friendCount = GameApi.pageCount;
-      screen.friendPageCount = GameApi.currentPage;
-      screen.friendPageIndex = screen.friendPageCount;
+      screen.friendPageCount = GameApi.pageCount;
+      screen.friendCurrentPage = GameApi.currentPage;
+      screen.friendPageIndex = screen.friendCurrentPage;
    }
 
    static void buildFriendRankViewOf(RankListScreen screen) {

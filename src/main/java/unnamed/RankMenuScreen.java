@@ -96,7 +96,7 @@ public final class RankMenuScreen extends MenuScreen2 {
                if(category.rankType.equals("0")) {
                   RankListScreen.screenTitle = category.name;
                   RankListScreen.topRankList = null;
-                  RankListScreen.selfId = category.rankType;
+                  RankListScreen.leaderboardId = category.rankType;
                   GameApi.instance.pendingValue = 12;
                } else {
                   SinglePageRankScreen.rankType = category.rankType;
