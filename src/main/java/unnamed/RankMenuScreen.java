@@ -23,7 +23,7 @@ public final class RankMenuScreen extends MenuScreen2 {
       }
 
       if(rankData != null) {
-         this.filteredRanks = filterByType("-1");
+         this.filteredRanks = filterByParent("-1");
       }
 
       if(rankData != null) {
@@ -62,13 +62,13 @@ public final class RankMenuScreen extends MenuScreen2 {
 
    }
 
-   private static Vector filterByType(String group) {
+   private static Vector filterByParent(String parentId) {
       Vector result = new Vector();
       int size = rankData.size();
 
       for(int i = 0; i < size; ++i) {
          RankCategory category;
-         if((category = (RankCategory)rankData.elementAt(i)).parent.equals(group)) {
+         if((category = (RankCategory)rankData.elementAt(i)).parent.equals(parentId)) {
             result.addElement(category);
          }
       }
@@ -91,21 +91,21 @@ public final class RankMenuScreen extends MenuScreen2 {
          LabelItem selected;
          if((selected = this.listView.getSelectedItem()) instanceof TextAreaListItem && ((TextAreaListItem)selected).textArea.selectedIndex == 0) {
             RankCategory category;
-            Vector children;
-            if((children = filterByType((category = (RankCategory)this.filteredRanks.elementAt(this.listView.selectedIndex)).rankType)).size() == 0) {
+            Vector subCategories;
+            if((subCategories = filterByParent((category = (RankCategory)this.filteredRanks.elementAt(this.listView.selectedIndex)).rankType)).size() == 0) {
                if(category.rankType.equals("0")) {
                   RankListScreen.screenTitle = category.name;
                   RankListScreen.topRankList = null;
                   RankListScreen.leaderboardId = category.rankType;
                   GameApi.instance.pendingValue = 12;
                } else {
-                  SinglePageRankScreen.rankType = category.rankType;
-                  SinglePageRankScreen.rankTitle = category.type;
-                  SinglePageRankScreen.userId = category.name;
+                  SinglePageRankScreen.leaderboardId = category.rankType;
+                  SinglePageRankScreen.leaderboardType = category.type;
+                  SinglePageRankScreen.boardName = category.name;
                   GameApi.instance.pendingValue = 11;
                }
             } else {
-               this.filteredRanks = children;
+               this.filteredRanks = subCategories;
                this.children.removeElement(this.listView);
                this.buildRankView();
                this.listView.enabled2 = true;

@@ -7,16 +7,16 @@ public final class SinglePageRankScreen extends MenuScreen2 {
    private Vector rankList;
    private int pageIndex = 1;
    private int pageSize = 10;
-   private int totalCount;
-   private int totalPages;
-   public static String rankType;
-   public static String rankTitle;
-   public static String userId;
+   private int pageCount;
+   private int currentPage;
+   public static String leaderboardId;
+   public static String leaderboardType;
+   public static String boardName;
 
    public SinglePageRankScreen() {
       System.out.println("CM_Rank_Single_Page");
       this.mode = 2;
-      this.title = userId;
+      this.title = boardName;
       this.loadRankList();
       this.buildRankView();
       this.addItem(this.listView);
@@ -65,7 +65,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
       if(this.rankList.size() == 0) {
          this.listView.addItem(GameUtil.createNoDataItem(this.listView.innerWidth, (byte)(this.width / 40)));
       } else {
-         GameUtil.buildPager(this.listView, this.width, this.totalCount, this.totalPages);
+         GameUtil.buildPager(this.listView, this.width, this.pageCount, this.currentPage);
       }
    }
 
@@ -75,10 +75,10 @@ public final class SinglePageRankScreen extends MenuScreen2 {
    }
 
    private void loadRankList() {
-      this.rankList = GameApi.getLeaderboardHighScores(rankType, rankTitle, this.pageIndex, this.pageSize);
-      this.totalCount = GameApi.pageCount;
-      this.totalPages = GameApi.currentPage;
-      this.pageIndex = this.totalPages;
+      this.rankList = GameApi.getLeaderboardHighScores(leaderboardId, leaderboardType, this.pageIndex, this.pageSize);
+      this.pageCount = GameApi.pageCount;
+      this.currentPage = GameApi.currentPage;
+      this.pageIndex = this.currentPage;
    }
 
    public final void update() {
@@ -98,7 +98,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
                RankUser user = (RankUser)this.rankList.elementAt(this.listView.selectedIndex);
                ChallengeStartMenu.pendingState = 11;
                ChallengeStartMenu.targetId = user.openId;
-               ChallengeStartMenu.currentLevelId = rankType;
+               ChallengeStartMenu.currentLevelId = leaderboardId;
                GameApi.instance.pendingValue = 32;
                return;
             }
