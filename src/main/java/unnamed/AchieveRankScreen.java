@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.view.GameCanvas;
 
 public final class AchieveRankScreen extends MenuScreen2 {
   private static int pageIndex = 1;
   private static int pageSize = 10;
-  private static int rankFirstItem;
-  private static int rankLastItem;
+  private static int rankPageCount;
+  private static int rankCurrentPage;
 
   public static Vector achieveList;
   public static Vector doneAchieveList;
@@ -24,17 +26,17 @@ public final class AchieveRankScreen extends MenuScreen2 {
 
     // Split the achievement list once into enabled and not enabled records
     if ((rankList == null) || (doneAchieveList == null)) {
-      Vector al = GameApi.getAchievementList();
-      int s = al.size();
+      Vector achievements = GameApi.getAchievementList();
+      int count = achievements.size();
       rankList = new Vector();
       doneAchieveList = new Vector();
 
-      for (int i = 0; i < s; i++) {
-        StringRecord r = (StringRecord) al.elementAt(i);
-        if (!r.enabled)
-          rankList.addElement(r);
+      for (int i = 0; i < count; i++) {
+        StringRecord achievement = (StringRecord) achievements.elementAt(i);
+        if (!achievement.enabled)
+          rankList.addElement(achievement);
         else {
-          doneAchieveList.addElement(r);
+          doneAchieveList.addElement(achievement);
         }
       }
     }
@@ -46,14 +48,14 @@ public final class AchieveRankScreen extends MenuScreen2 {
     tabBar.enabled2 = true;
     tabBar.selectFirst();
     currentY += tabHeight;
-    buildRankView();
+    buildMyAchieveView();
     addItem(rankPanel);
     rankPanel.listener = this;
     rankPanel.enabled2 = false;
     rankPanel.selectFirst();
   }
 
-  private void buildAchieveView()
+  private void buildAchieveRankView()
   {
     achievePanel = new FocusableList();
     achievePanel.listener = this;
@@ -63,10 +65,10 @@ public final class AchieveRankScreen extends MenuScreen2 {
             tabHeight - 25 - 3);
     achievePanel.listener = this;
 
-    int s = achieveList.size();
+    int count = achieveList.size();
 
-    for (int i = 0; i < s; ++i) {
-      RankUser r = (RankUser) achieveList.elementAt(i);
+    for (int i = 0; i < count; ++i) {
+      RankUser user = (RankUser) achieveList.elementAt(i);
 
       TextAreaListItem item = new TextAreaListItem();
       item.padding = 6;
@@ -80,12 +82,12 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.clipEnabled = false;
       item.attachTextArea(content);
 
-      BaseWidget tmp = content.addStyledItem(r.userName, 0);
-      tmp.font = Theme.boldSmallFont;
-      System.out.println(r.userName);
+      BaseWidget nameItem = content.addStyledItem(user.userName, 0);
+      nameItem.font = Theme.boldSmallFont;
+      System.out.println(user.userName);
       content.addItem(new ImageItem2(GameApi.imgClose));
-      content.addTextItem(new StringBuffer().append("已获得").append(r.achieveCount).append("个成就").toString());
-      content.appendTextItem(new StringBuffer().append(r.gameFeint).toString(), 0);
+      content.addTextItem("已获得" + user.achieveCount + "个成就");
+      content.appendTextItem(String.valueOf(user.gameFeint), 0);
       item.attachTextArea(content);
       achievePanel.addItem(item);
 
@@ -94,13 +96,13 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.selectIndex(0);
     }
 
-    if (s == 0)
+    if (count == 0)
       achievePanel.addItem(GameUtil.createNoDataItem(achievePanel.innerWidth, (byte)(width / 40)));
     else
-      GameUtil.buildPager(achievePanel, width, rankFirstItem, rankLastItem);
+      GameUtil.buildPager(achievePanel, width, rankPageCount, rankCurrentPage);
   }
 
-  private void buildRankView()
+  private void buildMyAchieveView()
   {
     rankPanel = new FocusableList();
     rankPanel.setWidth(width);
@@ -109,10 +111,10 @@ public final class AchieveRankScreen extends MenuScreen2 {
             tabHeight - 25 - 3);
     rankPanel.listener = this;
 
-    int s = doneAchieveList.size();
+    int unlockedCount = doneAchieveList.size();
 
-    for (int i = 0; i < s; ++i) {
-      StringRecord r = (StringRecord) doneAchieveList.elementAt(i);
+    for (int i = 0; i < unlockedCount; ++i) {
+      StringRecord achievement = (StringRecord) doneAchieveList.elementAt(i);
 
       ImageItem item = new ImageItem();
       item.verticalPadding = 6;
@@ -126,20 +128,20 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.font3 = Theme.smallFont;
       content.clipEnabled = false;
       item.setContent(content);
-      BaseWidget title = content.addStyledItem(r.first, 0);
-      title.font = Theme.boldSmallFont;
+      BaseWidget nameItem = content.addStyledItem(achievement.first, 0);
+      nameItem.font = Theme.boldSmallFont;
       content.addItem(new ImageItem2(GameApi.imgClose));
-      content.appendInline(new StringBuffer().append(r.count).toString(), 0);
+      content.appendInline(String.valueOf(achievement.count), 0);
 
       // On wide screens the icon is placed directly left of the note text
       if (width > 200) {
         LabelItem icon = new ImageItem2(GameApi.imgBack);
         content.placeRightOfLast(icon);
-        LabelItem tmp = content.appendTextItem(GameUtil.firstWord(r.note), 0);
-        icon.x = (tmp.x - icon.width);
+        LabelItem noteItem = content.appendTextItem(GameUtil.firstWord(achievement.note), 0);
+        icon.x = (noteItem.x - icon.width);
       } else {
         content.addItem(new ImageItem2(GameApi.imgBack));
-        content.appendInline(GameUtil.firstWord(r.note), 0);
+        content.appendInline(GameUtil.firstWord(achievement.note), 0);
       }
 
       content.enabled2 = false;
@@ -149,9 +151,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
       item.setContent(content);
     }
 
-    int s2 = rankList.size();
-    for (int i = 0; i < s2; ++i) {
-      StringRecord r = (StringRecord) rankList.elementAt(i);
+    int lockedCount = rankList.size();
+    for (int i = 0; i < lockedCount; ++i) {
+      StringRecord achievement = (StringRecord) rankList.elementAt(i);
       ImageItem item = new ImageItem();
       item.selected = true;
       item.setIcon(GameApi.imgDefaultAvatar);
@@ -163,16 +165,16 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.font3 = Theme.smallFont;
       content.clipEnabled = false;
       item.setContent(content);
-      BaseWidget title = content.addStyledItem(r.first, 0);
-      title.font = Theme.boldSmallFont;
-      GameUtil.appendWrappedText(content, r.second, content.innerWidth, 0);
+      BaseWidget nameItem = content.addStyledItem(achievement.first, 0);
+      nameItem.font = Theme.boldSmallFont;
+      GameUtil.appendWrappedText(content, achievement.second, content.innerWidth, 0);
       item.setContent(content);
       rankPanel.addItem(item);
       item.setContent(content);
       content.enabled2 = false;
       content.selectIndex(0);
     }
-    if (s + s2 == 0)
+    if (unlockedCount + lockedCount == 0)
       rankPanel.addItem(GameUtil.createNoDataItem(rankPanel.innerWidth, (byte) (width / 40)));
   }
 
@@ -183,7 +185,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       if (tabBar.selectedIndex == 0) {
         children.removeElement(rankPanel);
         children.removeElement(achievePanel);
-        buildRankView();
+        buildMyAchieveView();
         children.addElement(rankPanel);
 
         if (achievePanel != null)
@@ -196,12 +198,12 @@ public final class AchieveRankScreen extends MenuScreen2 {
         if (achieveList == null) {
           children.removeElement(rankPanel);
           children.removeElement(achievePanel);
-          reloadAchieves();
+          reloadAchieveRank();
         }
         else {
           children.removeElement(rankPanel);
           children.removeElement(achievePanel);
-          buildAchieveView();
+          buildAchieveRankView();
           children.addElement(achievePanel);
           achievePanel.enabled2 = false;
           if (rankPanel != null) {
@@ -223,17 +225,17 @@ public final class AchieveRankScreen extends MenuScreen2 {
       case 1:
         // Pager row: previous or next page
         if ((item instanceof TextAreaListItem)) {
-          TextAreaListItem itemX = (TextAreaListItem) item;
-          if (itemX.textArea.selectedIndex != -1) {
-            LabelItem item3 = (LabelItem)itemX.textArea.
-              itemList.elementAt(itemX.textArea.selectedIndex);
-            if (item3.text.equals("上一页"))
+          TextAreaListItem pager = (TextAreaListItem) item;
+          if (pager.textArea.selectedIndex != -1) {
+            LabelItem link = (LabelItem)pager.textArea.
+              itemList.elementAt(pager.textArea.selectedIndex);
+            if (link.text.equals("上一页"))
             {
               pageIndex -= 1;
-              reloadAchieves();
+              reloadAchieveRank();
             } else {
               pageIndex += 1;
-              reloadAchieves();
+              reloadAchieveRank();
             }
           }
         }
@@ -243,7 +245,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
     }
   }
 
-  private void reloadAchieves()
+  private void reloadAchieveRank()
   {
     GameApi.pause();
     new AchieveRefreshThread(this).start();
@@ -256,7 +258,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       tabBar.update();
       switch (GameCanvas.newKeyCode)
       {
-      case 6:
+      case Canvas.DOWN:
         if (tabBar.selectedIndex == 0)
         {
           tabBar.enabled2 = false;
@@ -271,7 +273,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       }
     }
     else if ((rankPanel != null) && (rankPanel.enabled2)) {
-      if ((GameCanvas.newKeyCode == 1) && 
+      if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (rankPanel.selectedIndex == 0)) {
         if ((rankPanel.getSelectedItem() instanceof ImageItem)) {
           ImageItem item = (ImageItem)rankPanel.getSelectedItem();
@@ -287,7 +289,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
         rankPanel.update();
       }
     } else if ((achievePanel != null) && (achievePanel.enabled2)) {
-      if ((GameCanvas.newKeyCode == 1) && 
+      if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (achievePanel.selectedIndex == 0)) {
         if ((achievePanel.getSelectedItem() instanceof ImageItem)) {
           ImageItem item = (ImageItem)achievePanel.getSelectedItem();
@@ -311,16 +313,16 @@ public final class AchieveRankScreen extends MenuScreen2 {
   }
 
   // Loads the current page and stores the paging state reported by the server
-  static void loadAchieves()
+  static void loadAchieveRank()
   {
     achieveList = GameApi.getAchievementRankList("-1", 
       pageIndex, pageSize);
-    rankFirstItem = GameApi.pageCount;
-    pageIndex = (rankLastItem = GameApi.currentPage);
+    rankPageCount = GameApi.pageCount;
+    pageIndex = (rankCurrentPage = GameApi.currentPage);
   }
 
-  static void refreshAchieveView(AchieveRankScreen page)
+  static void buildAchieveRankViewOf(AchieveRankScreen screen)
   {
-    page.buildAchieveView();
+    screen.buildAchieveRankView();
   }
 }

@@ -4,17 +4,17 @@ final class AchieveRefreshThread extends Thread
 {
   private AchieveRankScreen owner;
 
-  AchieveRefreshThread(AchieveRankScreen aircenter)
+  AchieveRefreshThread(AchieveRankScreen screen)
   {
-    this.owner = aircenter;
+    this.owner = screen;
   }
 
   public void run()
   {
     AchieveRankScreen.achieveList = null;
-    AchieveRankScreen.loadAchieves();
+    AchieveRankScreen.loadAchieveRank();
     this.owner.children.removeElement(this.owner.achievePanel);
-    AchieveRankScreen.refreshAchieveView(this.owner);
+    AchieveRankScreen.buildAchieveRankViewOf(this.owner);
     if (this.owner.rankPanel != null) {
       this.owner.rankPanel.enabled2 = false;
     }
