@@ -2,24 +2,26 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.view.GameCanvas;
 
 public final class ChallengeListScreen extends MenuScreen2
 {
     private int pageIndex = 1;
     private int pageSize = 10;
-    private int totalChallenges;
-    private int totalRewards;
-    private int rewardPageIndex = 1;
-    private int rewardPageSize = 10;
-    private int rewardPages;
-    private int rewardTotal;
+    private int challengePageCount;
+    private int challengeCurrentPage;
+    private int resultPageIndex = 1;
+    private int resultPageSize = 10;
+    private int resultPageCount;
+    private int resultCurrentPage;
 
     public ScrollList challengeList;
     public ScrollList rewardList;
 
     private Vector challenges;
-    private Vector rewards;
+    private Vector results;
 
     private Button startButton;
     private ScrollList tabs;
@@ -33,9 +35,9 @@ public final class ChallengeListScreen extends MenuScreen2
         title = "挑战";
         mode = 2;
 
-        String[] res = GameApi.getUserChallenger();
-        winRate = res[2];
-        honorPoints = res[3];
+        String[] challengerStats = GameApi.getUserChallenger();
+        winRate = challengerStats[2];
+        honorPoints = challengerStats[3];
 
         loadChallenges();
 
@@ -58,19 +60,19 @@ public final class ChallengeListScreen extends MenuScreen2
         nextY += startButton.height;
         nextY += 2;
 
-        LabelItem winRate = new LabelItem(0, "胜率:" + this.winRate, Theme.smallFont);
-        LabelItem honorPoints = new LabelItem(0, "荣誉点数:" + this.honorPoints, Theme.smallFont);
+        LabelItem winRateLabel = new LabelItem(0, "胜率:" + this.winRate, Theme.smallFont);
+        LabelItem honorPointsLabel = new LabelItem(0, "荣誉点数:" + this.honorPoints, Theme.smallFont);
 
-        winRate.x = x + 6;
-        winRate.y = nextY;
+        winRateLabel.x = x + 6;
+        winRateLabel.y = nextY;
 
-        honorPoints.x = x + width - honorPoints.width - 6;
-        honorPoints.y = nextY;
+        honorPointsLabel.x = x + width - honorPointsLabel.width - 6;
+        honorPointsLabel.y = nextY;
 
-        addItem(winRate);
-        addItem(honorPoints);
+        addItem(winRateLabel);
+        addItem(honorPointsLabel);
 
-        nextY += winRate.height;
+        nextY += winRateLabel.height;
         nextY+= 2;
 
         tabs = addOptionRow("竞技场", "查看战果", x, nextY, width, 25, 6);
@@ -89,8 +91,8 @@ public final class ChallengeListScreen extends MenuScreen2
     private void loadChallenges()
     {
         challenges = GameApi.getChallengerArenaList(pageIndex, pageSize);
-        totalChallenges = GameApi.pageCount;
-        pageIndex = totalRewards = GameApi.currentPage;
+        challengePageCount = GameApi.pageCount;
+        pageIndex = challengeCurrentPage = GameApi.currentPage;
     }
 
     public final void update()      // local updates, frame
@@ -101,12 +103,12 @@ public final class ChallengeListScreen extends MenuScreen2
         {
             switch (GameCanvas.newKeyAction)
             {
-            case 6:
+            case Canvas.DOWN:
                 startButton.selected = false;
                 tabs.enabled2 = true;
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 startButton.press();
                 break;
             }
@@ -120,11 +122,11 @@ public final class ChallengeListScreen extends MenuScreen2
 
             switch (GameCanvas.newKeyCode)
             {
-            case 1:
+            case Canvas.UP:
                 startButton.selected = true;
                 tabs.enabled2 = false;
                 return;
-            case 6:
+            case Canvas.DOWN:
                 if (tabs.selectedIndex == 0)
                 {
                     startButton.selected = false;
@@ -146,7 +148,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
         else if ( challengeList != null && challengeList.enabled2 )
         {
-            if (GameCanvas.newKeyCode == 1
+            if (GameCanvas.newKeyCode == Canvas.UP
                 && (challengeList.selectedIndex == 0 || challengeList.items.size() == 0) )
             {
                 tabs.enabled2 = true;
@@ -160,7 +162,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
         else if ( rewardList != null && rewardList.enabled2 )
         {
-            if (GameCanvas.newKeyCode == 1
+            if (GameCanvas.newKeyCode == Canvas.UP
                 && (rewardList.selectedIndex == 0 || rewardList.items.size() == 0))
             {
                 tabs.enabled2 = true;
@@ -203,7 +205,7 @@ public final class ChallengeListScreen extends MenuScreen2
             {
                 if (rewardList == null)
                 {
-                    loadPrevPage();
+                    reloadResultPage();
                     return;
                 }
 
@@ -308,13 +310,13 @@ public final class ChallengeListScreen extends MenuScreen2
                         {
                             System.out.println("...prePage");
                             pageIndex--;
-                            loadNextPage();
+                            reloadChallengePage();
                         }
                         else
                         {
                             System.out.println("...nextPage");
                             pageIndex++;
-                            loadNextPage();
+                            reloadChallengePage();
                         }
                     }
                     break;
@@ -332,7 +334,7 @@ public final class ChallengeListScreen extends MenuScreen2
             case 0:
                 {
                     rewardList.getSelectedItem();
-                    DialogData challenge = (DialogData) rewards.elementAt(rewardList.selectedIndex);
+                    DialogData challenge = (DialogData) results.elementAt(rewardList.selectedIndex);
 
                     if (challenge.code == 5)//查看
                     {
@@ -350,14 +352,14 @@ public final class ChallengeListScreen extends MenuScreen2
                         if (pagerItem.text.equals("上一页"))
                         {
                             System.out.println("...prePage");
-                            rewardPageIndex--;
-                            loadPrevPage();
+                            resultPageIndex--;
+                            reloadResultPage();
                         }
                         else
                         {
                             System.out.println("...nextPage");
-                            rewardPageIndex++;
-                            loadPrevPage();
+                            resultPageIndex++;
+                            reloadResultPage();
                         }
                     }
                     break;
@@ -411,24 +413,24 @@ public final class ChallengeListScreen extends MenuScreen2
                     right = "拒绝";
                 }
                 //应战和拒绝
-                LabelItem left1 = new LabelItem(0x59A9DE, left, challengeMenu.font);
-                LabelItem right1 = new LabelItem(0x59A9DE, right, challengeMenu.font);
-                challengeMenu.addItem(left1);
-                left1.x += 6;
-                challengeMenu.placeRightOfLast(right1);
-                right1.x += 10;
-                challengeMenu.itemList.addElement(left1);
-                challengeMenu.itemList.addElement(right1);
+                LabelItem leftItem = new LabelItem(0x59A9DE, left, challengeMenu.font);
+                LabelItem rightItem = new LabelItem(0x59A9DE, right, challengeMenu.font);
+                challengeMenu.addItem(leftItem);
+                leftItem.x += 6;
+                challengeMenu.placeRightOfLast(rightItem);
+                rightItem.x += 10;
+                challengeMenu.itemList.addElement(leftItem);
+                challengeMenu.itemList.addElement(rightItem);
                 break;
             case 5:
-                LabelItem ok1 = new LabelItem(0x59A9DE, "参加", challengeMenu.font);
-                LabelItem cancel1 = new LabelItem(0x59A9DE, "查看", challengeMenu.font);
-                challengeMenu.addItem(ok1);
-                ok1.x += 6;
-                challengeMenu.placeRightOfLast(cancel1);
-                cancel1.x += 10;
-                challengeMenu.itemList.addElement(ok1);
-                challengeMenu.itemList.addElement(cancel1);
+                LabelItem joinItem = new LabelItem(0x59A9DE, "参加", challengeMenu.font);
+                LabelItem viewItem = new LabelItem(0x59A9DE, "查看", challengeMenu.font);
+                challengeMenu.addItem(joinItem);
+                joinItem.x += 6;
+                challengeMenu.placeRightOfLast(viewItem);
+                viewItem.x += 10;
+                challengeMenu.itemList.addElement(joinItem);
+                challengeMenu.itemList.addElement(viewItem);
                 break;
             }
 
@@ -448,7 +450,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
         else
         {
-            GameUtil.buildPager( challengeList, innerWidth, totalChallenges, totalRewards );
+            GameUtil.buildPager( challengeList, innerWidth, challengePageCount, challengeCurrentPage );
         }
 
         challengeList.setBounds(x, nextY, width, height + 25 - nextY);
@@ -465,9 +467,9 @@ public final class ChallengeListScreen extends MenuScreen2
 
         rewardList.listener = this;
 
-        for (int i = 0; i < rewards.size(); i++)
+        for (int i = 0; i < results.size(); i++)
         {
-            DialogData challenger = (DialogData) rewards.elementAt(i);
+            DialogData challenger = (DialogData) results.elementAt(i);
 
             TextAreaListItem rowItem = new TextAreaListItem();
             rowItem.width = challengeList.innerWidth;
@@ -485,10 +487,10 @@ public final class ChallengeListScreen extends MenuScreen2
 
             if (challenger.code == 5)//查看
             {
-                LabelItem ok1 = new LabelItem(0x59A9DE, "查看", challengeMenu.font);
-                ok1.x += 6;
-                challengeMenu.addItem(ok1);
-                challengeMenu.itemList.addElement(ok1);
+                LabelItem viewItem = new LabelItem(0x59A9DE, "查看", challengeMenu.font);
+                viewItem.x += 6;
+                challengeMenu.addItem(viewItem);
+                challengeMenu.itemList.addElement(viewItem);
             }
 
             challengeMenu.enabled2 = false;
@@ -502,33 +504,31 @@ public final class ChallengeListScreen extends MenuScreen2
             rewardList.listener = this;
         }
 
-        if (rewards.size() == 0)
+        if (results.size() == 0)
         {
             rewardList.addItem(GameUtil.createNoDataItem(rewardList.innerWidth, (byte) (innerWidth / 40)));
         }
         else
         {
-            GameUtil.buildPager(rewardList, innerWidth, rewardPages, rewardTotal);
+            GameUtil.buildPager(rewardList, innerWidth, resultPageCount, resultCurrentPage);
         }
 
         rewardList.setBounds(x, nextY, width, height + 25 - nextY);
         rewardList.enabled2 = false;
     }
 
-    private void loadNextPage()
+    private void reloadChallengePage()
     {
         GameApi.pause();
         
-        ChallengeRebuildThread challengeRebuildThread = new ChallengeRebuildThread(this);
-        challengeRebuildThread.start();
+        new ChallengeRebuildThread(this).start();
     }
 
-    private void loadPrevPage()
+    private void reloadResultPage()
     {
         GameApi.pause();
         
-        PairRemoveThread pairRemoveThread = new PairRemoveThread(this);
-        pairRemoveThread.start();
+        new PairRemoveThread(this).start();
     }
 
     public final void onBack()
@@ -543,11 +543,11 @@ public final class ChallengeListScreen extends MenuScreen2
 
     static void reloadRewards( ChallengeListScreen screen )
     {
-        screen.rewards = GameApi.getChallengerResultList(
-            screen.rewardPageIndex, screen.rewardPageSize );
-        screen.rewardPages = GameApi.pageCount;
-        screen.rewardTotal = GameApi.currentPage;
-        screen.rewardPageIndex = screen.rewardTotal;
+        screen.results = GameApi.getChallengerResultList(
+            screen.resultPageIndex, screen.resultPageSize );
+        screen.resultPageCount = GameApi.pageCount;
+        screen.resultCurrentPage = GameApi.currentPage;
+        screen.resultPageIndex = screen.resultCurrentPage;
     }
 
 }
