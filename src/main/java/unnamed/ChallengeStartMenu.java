@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.view.GameCanvas;
 
 public final class ChallengeStartMenu extends MenuScreen2
@@ -18,10 +20,10 @@ public final class ChallengeStartMenu extends MenuScreen2
     public static String targetId;
     public static Vector levelList;
     public static String currentLevelId;
-    private int stage=1;
+    private int roundCount=1;
     private long lastActionTime=0l;
 
-    public static int pendingState;
+    public static int returnPage;
     
     public ChallengeStartMenu ()
     {
@@ -67,10 +69,10 @@ public final class ChallengeStartMenu extends MenuScreen2
                     levelIndex=i;
                 }
             }
-            String levelNameTemp=((RankCategory)levelList.elementAt(levelIndex)).name;
-            levelField=new LabelledField(null,Theme.smallFont, Theme.smallFont.stringWidth(levelNameTemp));
-            levelField.setValueWidth(Theme.smallFont.stringWidth(levelNameTemp));
-            levelField.text =levelNameTemp;
+            String levelName=((RankCategory)levelList.elementAt(levelIndex)).name;
+            levelField=new LabelledField(null,Theme.smallFont, Theme.smallFont.stringWidth(levelName));
+            levelField.setValueWidth(Theme.smallFont.stringWidth(levelName));
+            levelField.text =levelName;
            menu.placeRightOfLast(levelField);
            menu.addFontTextItem("＞", Theme.smallFont);
            menu.itemList.addElement(menu.items.lastElement());
@@ -139,12 +141,11 @@ public final class ChallengeStartMenu extends MenuScreen2
                    }   
                    lastActionTime = System.currentTimeMillis();
                    GameApi.pause();
-                   LevelLoadThread levelLoadThread=new LevelLoadThread(this);
-                   levelLoadThread.start();
+                   new LevelLoadThread(this).start();
                 }
                 else if (menu.selectedIndex == 5)
                 {
-                    GameApi.instance.pendingValue = pendingState;
+                    GameApi.instance.pendingValue = returnPage;
                 }
             }
 
@@ -177,14 +178,13 @@ public final class ChallengeStartMenu extends MenuScreen2
                        }   
                        lastActionTime = System.currentTimeMillis();
                        GameApi.pause();
-                       DefaultLevelLoadThread levelLoadThread=new DefaultLevelLoadThread(this);
-                       levelLoadThread.start();
+                       new DefaultLevelLoadThread(this).start();
                        
                      }
                      else if (menu.selectedIndex == 3)
                      {
                       
-                        GameApi.instance.pendingValue = pendingState;
+                        GameApi.instance.pendingValue = returnPage;
                      }
                 }
         }
@@ -193,19 +193,19 @@ public final class ChallengeStartMenu extends MenuScreen2
     public final void update()      // local updates, frame
     {
         super.update();
-        if (menu.selectedIndex<=1&&GameCanvas.newKeyCode==6)
+        if (menu.selectedIndex<=1&&GameCanvas.newKeyCode==Canvas.DOWN)
         {
             menu.selectIndex(2);
         }
-        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.newKeyCode==1)
+        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.newKeyCode==Canvas.UP)
         {
             menu.selectIndex(0);
         }
-        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.newKeyCode==6)
+        else if (menu.selectedIndex>1&&menu.selectedIndex<=3&&GameCanvas.newKeyCode==Canvas.DOWN)
         {
             menu.selectIndex(4);
         }
-        else if (menu.selectedIndex>3&&menu.selectedIndex<=5&&GameCanvas.newKeyCode==1)
+        else if (menu.selectedIndex>3&&menu.selectedIndex<=5&&GameCanvas.newKeyCode==Canvas.UP)
         {
             menu.selectIndex(2);
         }
@@ -225,12 +225,12 @@ public final class ChallengeStartMenu extends MenuScreen2
 
     public final void onBack()
     {
-        GameApi.instance.pendingValue = pendingState;
+        GameApi.instance.pendingValue = returnPage;
     }
 
     static int getStage(ChallengeStartMenu screen)
     {
-        return screen.stage;
+        return screen.roundCount;
     }
 
     // Shows a notice dialog with view and back buttons

@@ -182,7 +182,7 @@ public final class RankListScreen extends MenuScreen2 {
                TextAreaListItem item;
                if((item = (TextAreaListItem)selected).textArea.itemList.size() != 0 && item.textArea.selectedIndex == 0) {
                   RankUser user = (RankUser)this.friendRankList.elementAt(this.friendRankView.selectedIndex);
-                  ChallengeStartMenu.pendingState = 12;
+                  ChallengeStartMenu.returnPage = 12;
                   ChallengeStartMenu.targetId = user.openId;
                   ChallengeStartMenu.currentLevelId = leaderboardId;
                   GameApi.instance.pendingValue = 32;
@@ -211,7 +211,7 @@ public final class RankListScreen extends MenuScreen2 {
                System.out.println("##################:" + (item = (TextAreaListItem)selected).textArea.selectedIndex);
                if(item.textArea.itemList.size() != 0 && item.textArea.selectedIndex == 0) {
                   RankUser user = (RankUser)topRankList.elementAt(this.topRankView.selectedIndex);
-                  ChallengeStartMenu.pendingState = 12;
+                  ChallengeStartMenu.returnPage = 12;
                   ChallengeStartMenu.targetId = user.openId;
                   ChallengeStartMenu.currentLevelId = leaderboardId;
                   GameApi.instance.pendingValue = 32;

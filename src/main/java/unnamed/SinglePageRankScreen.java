@@ -96,7 +96,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
             TextAreaListItem item;
             if((item = (TextAreaListItem)this.listView.getSelectedItem()).textArea.itemList.size() != 0 && item.textArea.selectedIndex == 0) {
                RankUser user = (RankUser)this.rankList.elementAt(this.listView.selectedIndex);
-               ChallengeStartMenu.pendingState = 11;
+               ChallengeStartMenu.returnPage = 11;
                ChallengeStartMenu.targetId = user.openId;
                ChallengeStartMenu.currentLevelId = leaderboardId;
                GameApi.instance.pendingValue = 32;
