@@ -2,21 +2,21 @@ package unnamed;
 
 final class DeleteEntryThread extends Thread
 {
-    private SearchResultScreen task;
+    private SearchResultScreen screen;
 
-    DeleteEntryThread(SearchResultScreen task)
+    DeleteEntryThread(SearchResultScreen screen)
     {
-        this.task = task;
+        this.screen = screen;
     }
 
     public final void run()
     {
-        SearchResultScreen.reloadResults(this.task);
-        this.task.children.removeElement(this.task.resultList);
-        SearchResultScreen.rebuildResults(this.task);
-        this.task.addItem(this.task.resultList);
-        this.task.resultList.enabled2 = true;
-        this.task.resultList.selectFirst();
+        SearchResultScreen.reloadResults(this.screen);
+        this.screen.children.removeElement(this.screen.resultList);
+        SearchResultScreen.rebuildResults(this.screen);
+        this.screen.addItem(this.screen.resultList);
+        this.screen.resultList.enabled2 = true;
+        this.screen.resultList.selectFirst();
         GameApi.resume();
     }
 }
