@@ -64,15 +64,14 @@ public final class MatrixFont {
             this.currentGlyph = new int[glyphSize];
             
             //读取第三个和第四个字节 为字库包含的汉字个数
-            this.glyphCount = ((int) (is.read() << 8) + is.read());
+            this.glyphCount = ((is.read() << 8) + is.read());
             
             //读取  汉字个数*(行高*行宽) 个字节
             this.glyphDataSize = this.glyphCount * this.glyphRows * this.glyphCols;
             
             for (int i = 0; i < this.glyphCount; i++) 
             {
-                char temp1 = dis.readChar();
-                charset += temp1;
+                charset += dis.readChar();
             }
             
             //读出窄字宽度
@@ -105,79 +104,79 @@ public final class MatrixFont {
     }
     
     /** 多行绘制 */
-    public final void drawRows(Graphics g,int [][]sources,int x,int y, int textColor, int textColor1,int anchor,int type){
-        for(int temp = 0; temp < sources.length; temp++) {
-            switch (type) {
+    public final void drawRows(Graphics g,int [][]lines,int x,int y, int color, int outlineColor,int anchor,int style){
+        for(int i = 0; i < lines.length; i++) {
+            switch (style) {
                 case 0:{// no border
-                        drawGlyphRun(g, sources[temp], x,
-                                y + temp * UiConstants.lineHeight, textColor, anchor);
+                        drawGlyphRun(g, lines[i], x,
+                                y + i * UiConstants.lineHeight, color, anchor);
                     }
                 break;
                     
                 case 1:{// 描边
-                        drawGlyphRun(g, sources[temp], x - 1,
-                                y + temp * UiConstants.lineHeight, textColor1, anchor);
-                        drawGlyphRun(g, sources[temp], x,
-                                y - 1 + temp * UiConstants.lineHeight, textColor1, anchor);
-                        drawGlyphRun(g, sources[temp], x + 1,
-                                y + temp * UiConstants.lineHeight, textColor1, anchor);
-                        drawGlyphRun(g, sources[temp], x,
-                                y + 1 + temp * UiConstants.lineHeight, textColor1, anchor);
-                        drawGlyphRun(g, sources[temp], x,
-                                y + temp * UiConstants.lineHeight, textColor, anchor);
+                        drawGlyphRun(g, lines[i], x - 1,
+                                y + i * UiConstants.lineHeight, outlineColor, anchor);
+                        drawGlyphRun(g, lines[i], x,
+                                y - 1 + i * UiConstants.lineHeight, outlineColor, anchor);
+                        drawGlyphRun(g, lines[i], x + 1,
+                                y + i * UiConstants.lineHeight, outlineColor, anchor);
+                        drawGlyphRun(g, lines[i], x,
+                                y + 1 + i * UiConstants.lineHeight, outlineColor, anchor);
+                        drawGlyphRun(g, lines[i], x,
+                                y + i * UiConstants.lineHeight, color, anchor);
                     }
                 break;
                     
                 case 3:{// 竖排描边
-                        drawGlyphColumn(g, sources[temp], x - 1,
-                                y, textColor1, anchor);
-                        drawGlyphColumn(g, sources[temp], x,
-                                y - 1, textColor1, anchor);
-                        drawGlyphColumn(g, sources[temp], x + 1,
-                                y, textColor1, anchor);
-                        drawGlyphColumn(g, sources[temp], x,
-                                y + 1, textColor1, anchor);
-                        drawGlyphColumn(g, sources[temp], x,
-                                y, textColor, anchor);
+                        drawGlyphColumn(g, lines[i], x - 1,
+                                y, outlineColor, anchor);
+                        drawGlyphColumn(g, lines[i], x,
+                                y - 1, outlineColor, anchor);
+                        drawGlyphColumn(g, lines[i], x + 1,
+                                y, outlineColor, anchor);
+                        drawGlyphColumn(g, lines[i], x,
+                                y + 1, outlineColor, anchor);
+                        drawGlyphColumn(g, lines[i], x,
+                                y, color, anchor);
                     }
                 break;
             }
         }
     }
     
-    public final void drawGlyphs(Graphics g,int []sources ,int x,int y, int textColor, int textColor1,int anchor,int type){
-        switch (type) {
+    public final void drawGlyphs(Graphics g,int []glyphs ,int x,int y, int color, int outlineColor,int anchor,int style){
+        switch (style) {
                 case 0:{// no border
-                        drawGlyphRun(g, sources, x,
-                                y , textColor, anchor);
+                        drawGlyphRun(g, glyphs, x,
+                                y , color, anchor);
                         return;
                     }
                     
                 case 1:{// 描边
-                        drawGlyphRun(g, sources, x - 1,
-                                y, textColor1, anchor);
-                        drawGlyphRun(g, sources, x,
-                                y - 1, textColor1, anchor);
-                        drawGlyphRun(g, sources, x + 1,
-                                y, textColor1, anchor);
-                        drawGlyphRun(g, sources, x,
-                                y + 1, textColor1, anchor);
-                        drawGlyphRun(g, sources, x,
-                                y, textColor, anchor);
+                        drawGlyphRun(g, glyphs, x - 1,
+                                y, outlineColor, anchor);
+                        drawGlyphRun(g, glyphs, x,
+                                y - 1, outlineColor, anchor);
+                        drawGlyphRun(g, glyphs, x + 1,
+                                y, outlineColor, anchor);
+                        drawGlyphRun(g, glyphs, x,
+                                y + 1, outlineColor, anchor);
+                        drawGlyphRun(g, glyphs, x,
+                                y, color, anchor);
                     }
                 break;
                     
                 case 3:{// 竖排描边
-                        drawGlyphColumn(g, sources, x - 1,
-                                y, textColor1, anchor);
-                        drawGlyphColumn(g, sources, x,
-                                y - 1, textColor1, anchor);
-                        drawGlyphColumn(g, sources, x + 1,
-                                y, textColor1, anchor);
-                        drawGlyphColumn(g, sources, x,
-                                y + 1, textColor1, anchor);
-                        drawGlyphColumn(g, sources, x,
-                                y, textColor, anchor);
+                        drawGlyphColumn(g, glyphs, x - 1,
+                                y, outlineColor, anchor);
+                        drawGlyphColumn(g, glyphs, x,
+                                y - 1, outlineColor, anchor);
+                        drawGlyphColumn(g, glyphs, x + 1,
+                                y, outlineColor, anchor);
+                        drawGlyphColumn(g, glyphs, x,
+                                y + 1, outlineColor, anchor);
+                        drawGlyphColumn(g, glyphs, x,
+                                y, color, anchor);
                     }
                 break;
             }
@@ -185,24 +184,24 @@ public final class MatrixFont {
     
     /** 横排绘制字模 index 数组 */
     private void drawGlyphRun(Graphics g, int text[], int x, int y, int textColor, int anchor) {
-        int temp = 0;
+        int offset = 0;
         int len = text.length;
         //计算出当前字符串的长度
         int textWidth = measureWidth(text);
         
         g.setColor(textColor);
         
-        if ((anchor & 8) != 0)
+        if ((anchor & Graphics.RIGHT) != 0)
             x -= textWidth;
         
         //设置基线
-        if ((anchor & 32) != 0)
+        if ((anchor & Graphics.BOTTOM) != 0)
             y -= widths[1];
         
-        if ((anchor & 1) != 0)
+        if ((anchor & Graphics.HCENTER) != 0)
             x -= textWidth >> 1;
         
-        if (((anchor & 2) != 0) || ((anchor & 64) != 0))
+        if (((anchor & Graphics.VCENTER) != 0) || ((anchor & Graphics.BASELINE) != 0))
         {
             y -= widths[1] >> 1;
         }
@@ -210,11 +209,11 @@ public final class MatrixFont {
         for (int i = 0; i < len; i++) {
             this.loadGlyph(text[i]);
             if (text[i] < 75) {
-                this.drawBitmap(g, x + temp, y);
-                temp += this.narrowWidth;
+                this.drawBitmap(g, x + offset, y);
+                offset += this.narrowWidth;
             } else {
-                this.drawBitmap(g, x + temp, y);
-                temp += this.widths[0];
+                this.drawBitmap(g, x + offset, y);
+                offset += this.widths[0];
             }
         }
     }
@@ -222,33 +221,32 @@ public final class MatrixFont {
     
     /** 竖排绘制字模 index 数组 */
     private void drawGlyphColumn(Graphics g, int text[], int x, int y, int textColor, int anchor) {
-        int temp = 0;
+        int offset = 0;
         int len = text.length;
         //计算出当前字符串的长度
         int textWidth = measureWidth(text);
         
         g.setColor(textColor);
         
-        if ((anchor & 8) != 0)
+        if ((anchor & Graphics.RIGHT) != 0)
             x -= textWidth;
         
         //设置基线
-        if ((anchor & 32) != 0)
+        if ((anchor & Graphics.BOTTOM) != 0)
             y -= widths[1];
         
-        if ((anchor & 1) != 0)
+        if ((anchor & Graphics.HCENTER) != 0)
             x -= textWidth >> 1;
         
-        if (((anchor & 2) != 0) || ((anchor & 64) != 0))
+        if (((anchor & Graphics.VCENTER) != 0) || ((anchor & Graphics.BASELINE) != 0))
         {
             y -= widths[1] >> 1;
         }
         
         for (int i = 0; i < len; i++) {
             this.loadGlyph(text[i]);
-            int currentText = text[i];
-            this.drawBitmap(g, x , y+ temp);
-            temp += this.widths[0];
+            this.drawBitmap(g, x , y+ offset);
+            offset += this.widths[0];
         }
     }
 
@@ -269,12 +267,12 @@ public final class MatrixFont {
         }
     }
 
-    private void loadGlyph(int text) {
-        if (text == -1) {
+    private void loadGlyph(int glyph) {
+        if (glyph == -1) {
             System.arraycopy(this.glyphData,
                     (this.glyphCount - 1) * this.glyphSize, this.currentGlyph, 0, this.glyphSize);
         } else {
-            System.arraycopy(this.glyphData, text * this.glyphSize,
+            System.arraycopy(this.glyphData, glyph * this.glyphSize,
                     this.currentGlyph, 0, this.glyphSize);
         }
     }
@@ -287,8 +285,8 @@ public final class MatrixFont {
     
     public final int measureWidth(int text[]) {
         int w = 0;
-        for(int temp = 0; temp < text.length; temp++){
-            if(text[temp] <75){
+        for(int i = 0; i < text.length; i++){
+            if(text[i] <75){
                 w += narrowWidth;
             }else{
                 w += widths[0];
@@ -299,20 +297,20 @@ public final class MatrixFont {
     }
 
     /** 读取 int[][] 形式的文本数据 */
-    public final int[][] loadIntArrays(String str){
-        DataInputStream is = null;
+    public final int[][] loadIntArrays(String name){
+        DataInputStream data = null;
         int [][]output = null;
-        InputStream file = this.getClass().getResourceAsStream("/"+str+".bin");
-        is = new DataInputStream(file);
+        InputStream in = this.getClass().getResourceAsStream("/"+name+".bin");
+        data = new DataInputStream(in);
         try {
             /** 获取存放文本数据对象的个数 */
-            output = new int[is.readInt()][];
+            output = new int[data.readInt()][];
             
-            for(int temp0 = 0; temp0 < output.length; temp0 ++){
-                output[temp0] = new int[is.readInt()];
-                for(int temp1 = 0; temp1 < output[temp0].length; temp1 ++){
+            for(int i = 0; i < output.length; i ++){
+                output[i] = new int[data.readInt()];
+                for(int j = 0; j < output[i].length; j ++){
                     /** 到此位置，才真正获取到一个 int 数据，现在仍旧只用来表示 字串数据 */
-                    output[temp0][temp1] = is.readInt();
+                    output[i][j] = data.readInt();
                 }
             }
         }
@@ -322,7 +320,7 @@ public final class MatrixFont {
                 
         //文本资源加载完毕
         try{
-            file.close();
+            in.close();
         }
         catch(Exception e){
             e.printStackTrace();
@@ -330,112 +328,110 @@ public final class MatrixFont {
             return output;
     }
     
-    public final int[][] splitLines(int []text,int w){
-        int w0 = 0;
-        int lw = 0;
-        int t0,t1 = -1;
-        lw = 0;
-        t0 = 0;
+    public final int[][] splitLines(int []text,int unused){
+        int lineLength = 0;
+        int previous,current = -1;
+        lineLength = 0;
+        previous = 0;
         //a text with a \n char tell the need splite  
         Vector v = new Vector();
-        for(int temp = 0; temp < text.length; temp ++)
+        for(int i = 0; i < text.length; i ++)
         {
-            t0 = t1;
-            t1 = text[temp];
-            if(t1 == this.charIndex('n') && t0 == this.charIndex('\\')){
+            previous = current;
+            current = text[i];
+            if(current == this.charIndex('n') && previous == this.charIndex('\\')){
                 //一行分得字数，不包含最后一个 n
-                int len = lw-1;
+                int len = lineLength-1;
                 
-                int text0[] = new int[len];
+                int line[] = new int[len];
                 //将当前以 \n 为结束的寻值 存入至一个 新的 数据中
-                System.arraycopy(text, temp-lw, text0, 0, text0.length);
+                System.arraycopy(text, i-lineLength, line, 0, line.length);
                 //当前文本分行完毕，文本宽度等 数据重置
-                lw = 0;
-                v.addElement(text0);
+                lineLength = 0;
+                v.addElement(line);
             }else{
-                lw ++;
+                lineLength ++;
             }
         }
-        if(lw > 0){
+        if(lineLength > 0){
             //最后一行之后没有 \n 时，剩下的文本也是一行
-            int text0[] = new int[lw];
-            System.arraycopy(text, text.length-lw, text0, 0, text0.length);
-            v.addElement(text0);
+            int line[] = new int[lineLength];
+            System.arraycopy(text, text.length-lineLength, line, 0, line.length);
+            v.addElement(line);
         }
         int [][]output = new int[v.size()][];
-        for(int temp = 0; temp < v.size(); temp ++){
-            output[temp] = (int [])v.elementAt(temp);
+        for(int i = 0; i < v.size(); i ++){
+            output[i] = (int [])v.elementAt(i);
         }
         v.removeAllElements();
 
         //对包含 \n 的文章进行文本分行处理
     
-        int [][]output0 = null;
-        for(int temp = 0; temp < output.length; temp ++) {
+        int [][]lines = null;
+        for(int i = 0; i < output.length; i ++) {
             // 计算当前数据的像素宽度
-            int width0 = 0;
+            int width = 0;
             // 计算字符串宽度
-            width0 = measureWidth(output[temp]);
-        if (width0 > 140) {
+            width = measureWidth(output[i]);
+        if (width > 140) {
             // 使用最大字符串长度进行分行
-            int[][] output1 = wrapLines(output[temp], 150);
-            for(int index =0;index < output1.length; index ++) {
-                v.addElement(output1[index]);
+            int[][] wrapped = wrapLines(output[i], 150);
+            for(int index =0;index < wrapped.length; index ++) {
+                v.addElement(wrapped[index]);
             }
         }else{
-            v.addElement(output[temp]);
+            v.addElement(output[i]);
         }
         }
-        output0 = new int[v.size()][];
-        for(int temp = 0; temp < v.size(); temp ++){
-            output0[temp] = (int [])v.elementAt(temp);
+        lines = new int[v.size()][];
+        for(int i = 0; i < v.size(); i ++){
+            lines[i] = (int [])v.elementAt(i);
         }
         v.removeAllElements();
-        return output0;
+        return lines;
     }
     
-    public final int[][] wrapLines(int []text,int width){
+    public final int[][] wrapLines(int []text,int maxWidth){
         int w;
-        int lw0 = 0;
-        width -= 10;
-        lw0 = 0;
+        int lineLength = 0;
+        maxWidth -= 10;
+        lineLength = 0;
         w = 0;
         {
         Vector v = new Vector();
-        for(int temp = 0; temp < text.length; temp ++)
+        for(int i = 0; i < text.length; i ++)
         {
-            int currentText = text[temp];
-            if (currentText < 75) {
+            if (text[i] < 75) {
                 w += this.narrowWidth;
             } else {
                 w += this.widths[0];
             }
             
             //计算的宽度大于给定的宽度
-            if (w > width){
-                int []text0 = new int[lw0];
+            if (w > maxWidth){
+                int []line = new int[lineLength];
                 //将当前行存入至一个 新的 数组中
-                System.arraycopy(text, temp-lw0, text0, 0, text0.length);
+                System.arraycopy(text, i-lineLength, line, 0, line.length);
                 //当前文本分行完毕，文本宽度等 数据重置
                 w = 0;
-                lw0 = 0;
-                v.addElement(text0);
+                lineLength = 0;
+                v.addElement(line);
                 //当前字符放到下一行重新处理
-                temp--;
+                i--;
             }else{
-                if(temp == text.length - 1) {
+                if(i == text.length - 1) {
                     //+1 保证最后一个字也能被读取到
-                    int []text0 = new int[lw0 + 1];
-            System.arraycopy(text, temp-lw0, text0, 0, text0.length);
+                    int []line = new int[lineLength + 1];
+            System.arraycopy(text, i-lineLength, line, 0, line.length);
                     
-                    v.addElement(text0);
+                    v.addElement(line);
                 }
-                lw0 += 1;
+                lineLength += 1;
             }
         }
         int [][]output = new int[v.size()][];
-        for(int temp = 0; temp < v.size(); temp ++){
-            output[temp] = (int [])v.elementAt(temp);
+        for(int i = 0; i < v.size(); i ++){
+            output[i] = (int [])v.elementAt(i);
         }
             return output;
         }
