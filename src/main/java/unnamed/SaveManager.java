@@ -27,10 +27,10 @@ public final class SaveManager {
             }
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
-        } catch (RecordStoreNotFoundException e2) {
-            e2.printStackTrace();
-        } catch (RecordStoreException e3) {
-            e3.printStackTrace();
+        } catch (RecordStoreNotFoundException e) {
+            e.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         }
         return hasData;
     }
@@ -42,10 +42,10 @@ public final class SaveManager {
             recordStore = RecordStore.openRecordStore(UiConstants.token, true);
         } catch (RecordStoreFullException e) {
             e.printStackTrace();
-        } catch (RecordStoreNotFoundException e2) {
-            e2.printStackTrace();
-        } catch (RecordStoreException e3) {
-            e3.printStackTrace();
+        } catch (RecordStoreNotFoundException e) {
+            e.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         }
         if (recordStore == null) { // not opened: nothing can be saved
             return;
@@ -73,29 +73,29 @@ public final class SaveManager {
                 saveDataOutputStream.writeByte(DialogScreen.imageBytes[i]);
             }
             saveDataOutputStream.writeInt(DialogScreen.intEvents.size());
-            for (int i2 = 0; i2 < DialogScreen.intEvents.size(); i2++) {
-                int[] array = (int[]) DialogScreen.intEvents.elementAt(i2);
-                saveDataOutputStream.writeInt(array[0]);
-                saveDataOutputStream.writeInt(array[1]);
-                saveDataOutputStream.writeInt(array[2]);
+            for (int i = 0; i < DialogScreen.intEvents.size(); i++) {
+                int[] event = (int[]) DialogScreen.intEvents.elementAt(i);
+                saveDataOutputStream.writeInt(event[0]);
+                saveDataOutputStream.writeInt(event[1]);
+                saveDataOutputStream.writeInt(event[2]);
             }
             saveDataOutputStream.writeInt(DialogScreen.flagEvents.size());
-            for (int i3 = 0; i3 < DialogScreen.flagEvents.size(); i3++) {
-                int[] array2 = (int[]) DialogScreen.flagEvents.elementAt(i3);
-                saveDataOutputStream.writeInt(array2[0]);
-                saveDataOutputStream.writeInt(array2[1]);
-                saveDataOutputStream.writeInt(array2[2]);
-                saveDataOutputStream.writeInt(array2[3]);
+            for (int i = 0; i < DialogScreen.flagEvents.size(); i++) {
+                int[] event = (int[]) DialogScreen.flagEvents.elementAt(i);
+                saveDataOutputStream.writeInt(event[0]);
+                saveDataOutputStream.writeInt(event[1]);
+                saveDataOutputStream.writeInt(event[2]);
+                saveDataOutputStream.writeInt(event[3]);
             }
             saveDataOutputStream.writeInt(DialogScreen.pendingEvents.size());
-            for (int i4 = 0; i4 < DialogScreen.pendingEvents.size(); i4++) {
-                int[] array3 = (int[]) DialogScreen.pendingEvents.elementAt(i4);
-                saveDataOutputStream.writeInt(array3[0]);
-                saveDataOutputStream.writeInt(array3[1]);
-                saveDataOutputStream.writeInt(array3[2]);
-                saveDataOutputStream.writeInt(array3[3]);
-                saveDataOutputStream.writeInt(array3[4]);
-                saveDataOutputStream.writeInt(array3[5]);
+            for (int i = 0; i < DialogScreen.pendingEvents.size(); i++) {
+                int[] event = (int[]) DialogScreen.pendingEvents.elementAt(i);
+                saveDataOutputStream.writeInt(event[0]);
+                saveDataOutputStream.writeInt(event[1]);
+                saveDataOutputStream.writeInt(event[2]);
+                saveDataOutputStream.writeInt(event[3]);
+                saveDataOutputStream.writeInt(event[4]);
+                saveDataOutputStream.writeInt(event[5]);
             }
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.hp);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.maxHp);
@@ -117,17 +117,17 @@ public final class SaveManager {
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.shieldId);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accessoryId);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.equipList.size());
-            for (int i5 = 0; i5 < DialogScreen.game.shop.equipList.size(); i5++) {
-                Item item = (Item) DialogScreen.game.shop.equipList.elementAt(i5);
+            for (int i = 0; i < DialogScreen.game.shop.equipList.size(); i++) {
+                Item item = (Item) DialogScreen.game.shop.equipList.elementAt(i);
                 saveDataOutputStream.writeInt(item.id);
                 saveDataOutputStream.writeInt(item.count);
             }
             saveDataOutputStream.writeInt(DialogScreen.game.shop.subScripts.size());
             if (DialogScreen.game.shop.subScripts.size() > 0) {
-                for (int i6 = 0; i6 < DialogScreen.game.shop.subScripts.size(); i6++) {
-                    TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i6);
-                    saveDataOutputStream.writeByte(taskScriptLoader.defaultState);
-                    saveDataOutputStream.writeInt(taskScriptLoader.count);
+                for (int i = 0; i < DialogScreen.game.shop.subScripts.size(); i++) {
+                    TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i);
+                    saveDataOutputStream.writeByte(script.defaultState);
+                    saveDataOutputStream.writeInt(script.count);
                 }
             }
             byte[] saveData = saveByteArrayOutputStream.toByteArray();
@@ -144,23 +144,23 @@ public final class SaveManager {
                 saveByteArrayOutputStream.close();
                 flagDataOutputStream.close();
                 flagByteArrayOutputStream.close();
-            } catch (RecordStoreNotOpenException e4) {
-                e4.printStackTrace();
-            } catch (InvalidRecordIDException e5) {
-                e5.printStackTrace();
-            } catch (RecordStoreFullException e6) {
-                e6.printStackTrace();
-            } catch (RecordStoreException e7) {
-                e7.printStackTrace();
+            } catch (RecordStoreNotOpenException e) {
+                e.printStackTrace();
+            } catch (InvalidRecordIDException e) {
+                e.printStackTrace();
+            } catch (RecordStoreFullException e) {
+                e.printStackTrace();
+            } catch (RecordStoreException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException e9) {
-                    e9.printStackTrace();
+                } catch (RecordStoreException e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (IOException e8) {
-            e8.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -200,36 +200,36 @@ public final class SaveManager {
                     DialogScreen.sortOrder = saveInput.readByte();
                     DialogScreen.direction = saveInput.readByte();
                     DialogScreen.mark = saveInput.readByte();
-                    for (int i2 = 0; i2 < DialogScreen.imageBytes.length; i2++) {
-                        DialogScreen.imageBytes[i2] = saveInput.readByte();
+                    for (int i = 0; i < DialogScreen.imageBytes.length; i++) {
+                        DialogScreen.imageBytes[i] = saveInput.readByte();
                     }
                     int intEventCount = saveInput.readInt();
-                    for (int i3 = 0; i3 < intEventCount; i3++) {
-                        int[] array = new int[3];
-                        array[0] = saveInput.readInt();
-                        array[1] = saveInput.readInt();
-                        array[2] = saveInput.readInt();
-                        DialogScreen.intEvents.addElement(array);
+                    for (int i = 0; i < intEventCount; i++) {
+                        int[] event = new int[3];
+                        event[0] = saveInput.readInt();
+                        event[1] = saveInput.readInt();
+                        event[2] = saveInput.readInt();
+                        DialogScreen.intEvents.addElement(event);
                     }
                     int flagEventCount = saveInput.readInt();
-                    for (int i5 = 0; i5 < flagEventCount; i5++) {
-                        int[] array2 = new int[4];
-                        array2[0] = saveInput.readInt();
-                        array2[1] = saveInput.readInt();
-                        array2[2] = saveInput.readInt();
-                        array2[3] = saveInput.readInt();
-                        DialogScreen.flagEvents.addElement(array2);
+                    for (int i = 0; i < flagEventCount; i++) {
+                        int[] event = new int[4];
+                        event[0] = saveInput.readInt();
+                        event[1] = saveInput.readInt();
+                        event[2] = saveInput.readInt();
+                        event[3] = saveInput.readInt();
+                        DialogScreen.flagEvents.addElement(event);
                     }
                     int pendingEventCount = saveInput.readInt();
-                    for (int i7 = 0; i7 < pendingEventCount; i7++) {
-                        int[] array3 = new int[6];
-                        array3[0] = saveInput.readInt();
-                        array3[1] = saveInput.readInt();
-                        array3[2] = saveInput.readInt();
-                        array3[3] = saveInput.readInt();
-                        array3[4] = saveInput.readInt();
-                        array3[5] = saveInput.readInt();
-                        DialogScreen.pendingEvents.addElement(array3);
+                    for (int i = 0; i < pendingEventCount; i++) {
+                        int[] event = new int[6];
+                        event[0] = saveInput.readInt();
+                        event[1] = saveInput.readInt();
+                        event[2] = saveInput.readInt();
+                        event[3] = saveInput.readInt();
+                        event[4] = saveInput.readInt();
+                        event[5] = saveInput.readInt();
+                        DialogScreen.pendingEvents.addElement(event);
                     }
                     DialogScreen.game.shop.world.player.hp = saveInput.readInt();
                     DialogScreen.game.shop.world.player.maxHp = saveInput.readInt();
@@ -254,31 +254,26 @@ public final class SaveManager {
                     DialogScreen.game.shop.world.player.accessory = null;
                     DialogScreen.game.shop.world.player.weaponId = saveInput.readInt();
                     if (DialogScreen.game.shop.world.player.weaponId >= 0) {
-                        Item weapon = new Item(DialogScreen.game.shop.world.player.weaponId);
-                        DialogScreen.game.shop.world.player.weapon = weapon;
+                        DialogScreen.game.shop.world.player.weapon = new Item(DialogScreen.game.shop.world.player.weaponId);
                     }
                     DialogScreen.game.shop.world.player.armorId = saveInput.readInt();
                     if (DialogScreen.game.shop.world.player.armorId >= 0) {
-                        Item armor = new Item(DialogScreen.game.shop.world.player.armorId);
-                        DialogScreen.game.shop.world.player.armor = armor;
+                        DialogScreen.game.shop.world.player.armor = new Item(DialogScreen.game.shop.world.player.armorId);
                     }
                     DialogScreen.game.shop.world.player.helmetId = saveInput.readInt();
                     if (DialogScreen.game.shop.world.player.helmetId >= 0) {
-                        Item helmet = new Item(DialogScreen.game.shop.world.player.helmetId);
-                        DialogScreen.game.shop.world.player.helmet = helmet;
+                        DialogScreen.game.shop.world.player.helmet = new Item(DialogScreen.game.shop.world.player.helmetId);
                     }
                     DialogScreen.game.shop.world.player.shieldId = saveInput.readInt();
                     if (DialogScreen.game.shop.world.player.shieldId >= 0) {
-                        Item boots = new Item(DialogScreen.game.shop.world.player.shieldId);
-                        DialogScreen.game.shop.world.player.shield = boots;
+                        DialogScreen.game.shop.world.player.shield = new Item(DialogScreen.game.shop.world.player.shieldId);
                     }
                     DialogScreen.game.shop.world.player.accessoryId = saveInput.readInt();
                     if (DialogScreen.game.shop.world.player.accessoryId >= 0) {
-                        Item accessory = new Item(DialogScreen.game.shop.world.player.accessoryId);
-                        DialogScreen.game.shop.world.player.accessory = accessory;
+                        DialogScreen.game.shop.world.player.accessory = new Item(DialogScreen.game.shop.world.player.accessoryId);
                     }
                     int entryCount = saveInput.readInt();
-                    for (int i8 = 0; i8 < entryCount; i8++) {
+                    for (int i = 0; i < entryCount; i++) {
                         int itemId = saveInput.readInt();
                         int itemCount = saveInput.readInt();
                         Item item = new Item(itemId);
@@ -286,35 +281,35 @@ public final class SaveManager {
                         DialogScreen.game.shop.equipList.addElement(item);
                     }
                     entryCount = saveInput.readInt();
-                    for (int i9 = 0; i9 < entryCount; i9++) {
-                        byte missionState = saveInput.readByte();
-                        int missionCount = saveInput.readInt();
+                    for (int i = 0; i < entryCount; i++) {
+                        byte missionId = saveInput.readByte();
+                        int missionStep = saveInput.readInt();
                         TaskScriptLoader mission = new TaskScriptLoader();
-                        mission.count = missionCount;
-                        mission.defaultState = missionState;
+                        mission.count = missionStep;
+                        mission.defaultState = missionId;
                         DialogScreen.game.shop.subScripts.addElement(mission);
                     }
                     saveInput.close();
                     saveByteStream.close();
                     flagInput.close();
                     flagByteStream.close();
-                } catch (IOException e10) {
-                    e10.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 System.out.println("\u8bfb\u6863\u6570\u636e\u5b8c\u6210\uff01~");
             }
-        } catch (RecordStoreFullException e11) {
-            e11.printStackTrace();
-        } catch (RecordStoreNotFoundException e12) {
-            e12.printStackTrace();
-        } catch (RecordStoreException e13) {
-            e13.printStackTrace();
+        } catch (RecordStoreFullException e) {
+            e.printStackTrace();
+        } catch (RecordStoreNotFoundException e) {
+            e.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
         } finally {
             if (recordStore != null) {
                 try {
                     recordStore.closeRecordStore();
-                } catch (RecordStoreException e14) {
-                    e14.printStackTrace();
+                } catch (RecordStoreException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -323,10 +318,10 @@ public final class SaveManager {
             DialogScreen.dialogIndex = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId;
             DialogScreen.loadDialogData();
         }
-        for (int i12 = 0; i12 < DialogScreen.game.shop.subScripts.size(); i12++) {
-            TaskScriptLoader taskScriptLoader = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i12);
-            taskScriptLoader.loadTasks(new StringBuffer("/bin/otherMission").append((int) taskScriptLoader.defaultState).append(".bin").toString());
-            taskScriptLoader.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append((int) taskScriptLoader.defaultState).toString());
+        for (int i = 0; i < DialogScreen.game.shop.subScripts.size(); i++) {
+            TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i);
+            script.loadTasks(new StringBuffer("/bin/otherMission").append(script.defaultState).append(".bin").toString());
+            script.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append(script.defaultState).toString());
         }
     }
 
