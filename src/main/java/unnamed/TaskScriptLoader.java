@@ -2,15 +2,13 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class TaskScriptLoader
 {
 
 	public final void loadTasks(String path)
 	{
-		InputStream	is				= getClass().getResourceAsStream(path);
-		DataInputStream	dis				= new DataInputStream(is);		
+		DataInputStream	dis				= new DataInputStream(getClass().getResourceAsStream(path));		
 		
 		
 
@@ -63,7 +61,7 @@ public final class TaskScriptLoader
 						steps[m].arg4 =  dis.readByte();
 						break;
 					case 6:
-						steps[m].flagC  = (byte)255;
+						steps[m].flagC  = -1;
 						break;
 					case 7:
 						steps[m].type =  dis.readByte();
@@ -188,7 +186,7 @@ public final class TaskScriptLoader
 						// unknown types keep flagC untouched
 						continue;
 				}					
-				steps[m].flagC  = (byte)255;
+				steps[m].flagC  = -1;
 				
 					
 			}
