@@ -32,19 +32,19 @@ public final class BoxData {
     public short height;
     private int shownFrame;
 
-    public BoxData(short id, byte facing, short x, short y, short w, short h) {
+    public BoxData(short id, byte closedFrame, short x, short y, short w, short h) {
         sprite = DialogScreen.loadSprite("/other", RESOURCE);
-        place(id, facing, x, y, w, h);
+        place(id, closedFrame, x, y, w, h);
     }
 
-    public BoxData(Sprite template, short id, byte facing, short x, short y, short w, short h) {
+    public BoxData(Sprite template, short id, byte closedFrame, short x, short y, short w, short h) {
         sprite = new Sprite(template);
-        place(id, facing, x, y, w, h);
+        place(id, closedFrame, x, y, w, h);
     }
 
-    private void place(short id, byte facing, short x, short y, short w, short h) {
+    private void place(short id, byte closedFrame, short x, short y, short w, short h) {
         boxId = id;
-        frame = facing;
+        frame = closedFrame;
         startX = x;
         startY = y;
         width = w;
