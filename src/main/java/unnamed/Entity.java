@@ -29,7 +29,7 @@ public abstract class Entity {
     public int gold;
     public int drop;
     // 跳跃阶段: 0 上升, 1 下落
-    public int comboStep;
+    public int jumpPhase;
     // 为 true 时动画不前进
     public boolean busy;
     // 攻击剩余时间, 由 TileMap 递减

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Hero extends Entity
 {
-    public static byte[] offsetTable = {0x12, 0xf, 12, 9, 6};
-    public static byte[] frameIntervals = {7, 7, 7, 7, 7};
-    public int comboCount;
+    public static byte[] jumpRise = {0x12, 0xf, 12, 9, 6};
+    public static byte[] jumpDrift = {7, 7, 7, 7, 7};
+    public int jumpStage;
     public int lastFrame;
     public boolean animating;
     public boolean unusedFlag;
@@ -26,7 +26,7 @@ public final class Hero extends Entity
     public int level;
     public int energy;
     public int[] skillIds;
-    public int spriteCount;
+    public int jumpStageCount;
     public byte actionCode;
     public byte effectType;
     public byte previousState;
@@ -63,7 +63,7 @@ public final class Hero extends Entity
 
     public Hero(byte variant)
     {
-        this.spriteCount = 5;
+        this.jumpStageCount = 5;
         this.unusedFlag = false;
         this.characterType = 0;
         this.active = false;
@@ -367,8 +367,8 @@ public final class Hero extends Entity
             case 2:
                 if (this.state == 0)
                 {
-                    this.comboCount = 0;
-                    this.comboStep = 0;
+                    this.jumpStage = 0;
+                    this.jumpPhase = 0;
                     this.action = 2;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
@@ -378,8 +378,8 @@ public final class Hero extends Entity
                 {
                     if (this.actionCode == 4)
                     {
-                        this.comboCount = 0;
-                        this.comboStep = 0;
+                        this.jumpStage = 0;
+                        this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setFrame(this.action);
                         this.lastFrame = -1;
@@ -387,8 +387,8 @@ public final class Hero extends Entity
                     }
                     else if (this.actionCode == 6)
                     {
-                        this.comboCount = 0;
-                        this.comboStep = 0;
+                        this.jumpStage = 0;
+                        this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setFrame(this.action);
                         this.lastFrame = -1;
@@ -396,8 +396,8 @@ public final class Hero extends Entity
                     }
                     else
                     {
-                        this.comboCount = 0;
-                        this.comboStep = 0;
+                        this.jumpStage = 0;
+                        this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setFrame(this.action);
                         this.lastFrame = -1;
@@ -408,8 +408,8 @@ public final class Hero extends Entity
                 {
                     if (this.state == 1)
                     {
-                        this.comboCount = 0;
-                        this.comboStep = 0;
+                        this.jumpStage = 0;
+                        this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setFrame(this.action);
                         setDirection(UiConstants.borderWidth);
@@ -418,8 +418,8 @@ public final class Hero extends Entity
                     }
                     else if (this.state == 15)
                     {
-                        this.comboCount = 0;
-                        this.comboStep = 0;
+                        this.jumpStage = 0;
+                        this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setFrame(this.action);
                         setDirection(UiConstants.paddingPx);
@@ -453,8 +453,8 @@ public final class Hero extends Entity
                 break;
 
             case 6:
-                this.comboCount = 0;
-                this.comboStep = 0;
+                this.jumpStage = 0;
+                this.jumpPhase = 0;
                 this.action = 6;
                 this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
@@ -556,8 +556,8 @@ public final class Hero extends Entity
             case 13:
                 if (this.state == 0)
                 {
-                    this.comboCount = 0;
-                    this.comboStep = 0;
+                    this.jumpStage = 0;
+                    this.jumpPhase = 0;
                     this.action = 2;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
@@ -566,8 +566,8 @@ public final class Hero extends Entity
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
                 {
-                    this.comboCount = 0;
-                    this.comboStep = 0;
+                    this.jumpStage = 0;
+                    this.jumpPhase = 0;
                     this.action = 2;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
@@ -580,8 +580,8 @@ public final class Hero extends Entity
             case 14:
                 if (this.state == 0)
                 {
-                    this.comboCount = 0;
-                    this.comboStep = 0;
+                    this.jumpStage = 0;
+                    this.jumpPhase = 0;
                     this.action = 2;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
@@ -590,8 +590,8 @@ public final class Hero extends Entity
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
                 {
-                    this.comboCount = 0;
-                    this.comboStep = 0;
+                    this.jumpStage = 0;
+                    this.jumpPhase = 0;
                     this.action = 2;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;

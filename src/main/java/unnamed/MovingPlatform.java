@@ -379,8 +379,8 @@ public final class MovingPlatform {
                   hero.lastFrame = -1;
                   hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
                   hero.grounded = false;
-                  hero.comboCount = hero.spriteCount - 1;
-                  hero.comboStep = 1;
+                  hero.jumpStage = hero.jumpStageCount - 1;
+                  hero.jumpPhase = 1;
                   hero.state = 2;
                }
             }
@@ -428,8 +428,8 @@ public final class MovingPlatform {
                   hero.lastFrame = -1;
                   hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
                   hero.grounded = false;
-                  hero.comboCount = hero.spriteCount - 1;
-                  hero.comboStep = 1;
+                  hero.jumpStage = hero.jumpStageCount - 1;
+                  hero.jumpPhase = 1;
                   hero.state = 2;
                }
             }

@@ -253,8 +253,8 @@ public final class TileMap {
         hero.lastFrame = -1;
         hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
         hero.grounded = false;
-        hero.comboCount = hero.spriteCount - 1;
-        hero.comboStep = 1;
+        hero.jumpStage = hero.jumpStageCount - 1;
+        hero.jumpPhase = 1;
     }
 
     // 落地: 还按着方向键就接着走
@@ -269,14 +269,14 @@ public final class TileMap {
         }
     }
 
-    // 跳跃: 上升时每帧升 offsetTable[comboCount], 下落时反过来; 水平每帧移动 dx
+    // 跳跃: 上升时每帧升 jumpRise[jumpStage], 下落时反过来; 水平每帧移动 dx
     private void jump(Hero hero, int dx) {
         hero.grounded = false;
         if (dx != 0) {
             this.moveX(hero, dx);
         }
-        if (hero.comboStep == 0) {
-            int rise = Hero.offsetTable[hero.comboCount];
+        if (hero.jumpPhase == 0) {
+            int rise = Hero.jumpRise[hero.jumpStage];
             boolean bumped = false;
             for (int i = 0; i < rise; i++) {
                 if (this.blocked(hero.posX, hero.posY - 1)) {
@@ -285,15 +285,15 @@ public final class TileMap {
                 }
                 hero.posY--;
             }
-            hero.comboCount++;
-            if (bumped || hero.comboCount >= hero.spriteCount) {
-                hero.comboStep = 1;
-                hero.comboCount = hero.spriteCount - 1;
+            hero.jumpStage++;
+            if (bumped || hero.jumpStage >= hero.jumpStageCount) {
+                hero.jumpPhase = 1;
+                hero.jumpStage = hero.jumpStageCount - 1;
             }
         } else {
-            int fall = Hero.offsetTable[hero.comboCount];
-            if (hero.comboCount > 0) {
-                hero.comboCount--;
+            int fall = Hero.jumpRise[hero.jumpStage];
+            if (hero.jumpStage > 0) {
+                hero.jumpStage--;
             }
             for (int i = 0; i < fall; i++) {
                 if (this.onGround(hero)) {
@@ -310,10 +310,10 @@ public final class TileMap {
 
     private int jumpStep(int state) {
         if (state == 13 || state == 21) {
-            return -Hero.frameIntervals[this.player.comboCount];
+            return -Hero.jumpDrift[this.player.jumpStage];
         }
         if (state == 14 || state == 22) {
-            return Hero.frameIntervals[this.player.comboCount];
+            return Hero.jumpDrift[this.player.jumpStage];
         }
         return 0;
     }
