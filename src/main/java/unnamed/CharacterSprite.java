@@ -41,7 +41,7 @@ public final class CharacterSprite {
             if (hero.state != 4) {
                 map.handleAction((byte) 4, hero);
             }
-            hero.addEffect(this.frameIndex, false);
+            hero.takeDamage(this.frameIndex, false);
             return false;
         }
         return this.posX > 0 && this.posX < map.mapWidth && !map.isSolid(this.posX, this.posY);

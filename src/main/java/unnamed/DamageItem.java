@@ -102,7 +102,7 @@ public final class DamageItem {
             }
         } else if (DialogScreen.game.shop.world.player.state != 7 && sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1) && DialogScreen.game.shop.world.player.state != 11) {
             int dmg = DialogScreen.game.shop.world.player.maxHp / 15;
-            DialogScreen.game.shop.world.player.addEffect(dmg, false);
+            DialogScreen.game.shop.world.player.takeDamage(dmg, false);
         }
     }
 }

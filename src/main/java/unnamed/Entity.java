@@ -33,7 +33,7 @@ public abstract class Entity {
     // 为 true 时动画不前进
     public boolean busy;
     // 攻击剩余时间, 由 TileMap 递减
-    public int frameTimer;
+    public int attackTimer;
 
     // 图片朝左画, 朝右时水平翻转
     public final void setDirection(byte direction) {

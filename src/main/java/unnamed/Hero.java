@@ -10,7 +10,7 @@ public final class Hero extends Entity
     public static byte[] jumpDrift = {7, 7, 7, 7, 7};
     public int jumpStage;
     public int lastFrame;
-    public boolean animating;
+    public boolean comboQueued;
     public boolean unusedFlag;
     public byte characterType;
     public boolean active;
@@ -18,9 +18,9 @@ public final class Hero extends Entity
     // entries are int[4]: amount, frames left, image style, horizontal slot
     public Vector effectQueue;
     int[][] levelTable;
-    private int effectIndex;
-    private byte effectFrame;
-    private byte effectKind;
+    private int restoreAmount;
+    private byte restoreFrames;
+    private byte restoreKind;
     public int critRate;
     public int evasion;
     public int level;
@@ -28,7 +28,7 @@ public final class Hero extends Entity
     public int[] skillIds;
     public int jumpStageCount;
     public byte actionCode;
-    public byte effectType;
+    public byte resumeState;
     public byte previousState;
     public Item weapon;
     public int weaponId;
@@ -69,7 +69,7 @@ public final class Hero extends Entity
         this.active = false;
         this.pendingEffect = 0;
         this.effectQueue = new Vector();
-        this.effectFrame = 0;
+        this.restoreFrames = 0;
         this.weapon = null;
         this.weaponId = -1;
         this.armor = null;
@@ -143,29 +143,29 @@ public final class Hero extends Entity
             }
         }
 
-        if (this.effectFrame > 0)
+        if (this.restoreFrames > 0)
         {
-            if (this.effectKind == 0)
+            if (this.restoreKind == 0)
             {
                 if (DialogScreen.game.sceneImages[21] != null && DialogScreen.game.sceneImages[20] != null)
                 {
-                    DialogScreen.toDigits(this.effectIndex);
-                    graphics.drawImage(DialogScreen.game.sceneImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
-                    DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[20], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
+                    DialogScreen.toDigits(this.restoreAmount);
+                    graphics.drawImage(DialogScreen.game.sceneImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, Graphics.HCENTER | Graphics.TOP);
+                    DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[20], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, 17, this.restoreFrames);
                 }
             }
             else if (DialogScreen.game.sceneImages[22] != null && DialogScreen.game.sceneImages[23] != null)
             {
-                DialogScreen.toDigits(this.effectIndex);
-                graphics.drawImage(DialogScreen.game.sceneImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17);
-                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[22], this.effectIndex, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.effectFrame * 7, 17, this.effectFrame);
+                DialogScreen.toDigits(this.restoreAmount);
+                graphics.drawImage(DialogScreen.game.sceneImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, Graphics.HCENTER | Graphics.TOP);
+                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[22], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, 17, this.restoreFrames);
             }
 
-            --this.effectFrame;
+            --this.restoreFrames;
 
-            if (this.effectFrame == 0)
+            if (this.restoreFrames == 0)
             {
-                this.effectIndex = 0;
+                this.restoreAmount = 0;
             }
         }
 
@@ -222,7 +222,7 @@ public final class Hero extends Entity
         }
     }
 
-    public final void addEffect(int amount, boolean highlighted)
+    public final void takeDamage(int amount, boolean critical)
     {
         this.hp -= amount;
 
@@ -236,7 +236,7 @@ public final class Hero extends Entity
         entry[0] = amount;
         entry[1] = UiConstants.tabWidth;
 
-        if (highlighted)
+        if (critical)
         {
             entry[2] = 1;
         }
@@ -258,11 +258,11 @@ public final class Hero extends Entity
         this.effectQueue.addElement(entry);
     }
 
-    public final void setEffect(int value, byte kind)
+    public final void setEffect(int amount, byte kind)
     {
-        this.effectIndex = value;
-        this.effectKind = kind;
-        this.effectFrame = (byte)UiConstants.tabWidth;
+        this.restoreAmount = amount;
+        this.restoreKind = kind;
+        this.restoreFrames = (byte)UiConstants.tabWidth;
     }
 
     public final void setPosition(int x, int y)
@@ -323,7 +323,7 @@ public final class Hero extends Entity
         {
             case 0:
                 this.actionCode = -1;
-                this.frameTimer = 0;
+                this.attackTimer = 0;
                 this.action = 0;
                 this.sprite.setFrame(this.action);
                 this.lastFrame = -1;
@@ -490,7 +490,7 @@ public final class Hero extends Entity
                         this.action = 13;
                     }
 
-                    this.animating = false;
+                    this.comboQueued = false;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
                     this.state = 9;
@@ -504,7 +504,7 @@ public final class Hero extends Entity
                     this.setState((byte)23);
                 }
 
-                this.frameTimer = UiConstants.indent;
+                this.attackTimer = UiConstants.indent;
                 break;
 
             case 10:
@@ -512,12 +512,12 @@ public final class Hero extends Entity
                 {
                     if (this.characterType == 0)
                     {
-                        setCursorItem(SkillData.skillItems[this.skillIds[0]]);
+                        setScreenEffect(SkillData.skillItems[this.skillIds[0]]);
                         this.action = 16;
                     }
                     else if (this.characterType == 1)
                     {
-                        setCursorItem(SkillData.skillItems[this.skillIds[1]]);
+                        setScreenEffect(SkillData.skillItems[this.skillIds[1]]);
                         this.action = 17;
                     }
 
@@ -533,7 +533,7 @@ public final class Hero extends Entity
                 {
                     DialogScreen.game.shop.overlayImage.setFrameIndex(0);
                     DialogScreen.game.shop.overlayImage.setPosition(this.sprite.getX(), 160);
-                    setCursorItem(SkillData.skillItems[this.skillIds[2]]);
+                    setScreenEffect(SkillData.skillItems[this.skillIds[2]]);
                     this.action = 18;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
@@ -651,7 +651,7 @@ public final class Hero extends Entity
 
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    this.effectType = this.state;
+                    this.resumeState = this.state;
                     this.state = 16;
                 }
 
@@ -715,7 +715,7 @@ public final class Hero extends Entity
 
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
-                    this.effectType = this.state;
+                    this.resumeState = this.state;
                     this.state = 23;
                 }
 
@@ -724,7 +724,7 @@ public final class Hero extends Entity
             case 24:
                 if (this.state == 0 || this.state == 1 || this.state == 15)
                 {
-                    this.frameTimer = 0;
+                    this.attackTimer = 0;
                     this.action = 3;
                     this.sprite.setFrame(this.action);
                     this.lastFrame = -1;
@@ -739,17 +739,17 @@ public final class Hero extends Entity
         }
     }
 
-    private static void setCursorItem(byte item)
+    private static void setScreenEffect(byte effect)
     {
-        if (item > 0)
+        if (effect > 0)
         {
-            DialogScreen.game.shop.world.flashTick = item;
+            DialogScreen.game.shop.world.flashTick = effect;
         }
     }
 
     public final void update()
     {
-        if (this.animating)
+        if (this.comboQueued)
         {
             if (this.characterType == 0)
             {
@@ -757,7 +757,7 @@ public final class Hero extends Entity
                 {
                     if (this.sprite.isFinished())
                     {
-                        this.animating = false;
+                        this.comboQueued = false;
                         this.action = 11;
                     }
                     else
@@ -769,7 +769,7 @@ public final class Hero extends Entity
                 {
                     if (this.sprite.isFinished())
                     {
-                        this.animating = false;
+                        this.comboQueued = false;
                         this.action = 12;
                     }
                     else
@@ -781,7 +781,7 @@ public final class Hero extends Entity
                 {
                     if (this.sprite.isFinished())
                     {
-                        this.animating = false;
+                        this.comboQueued = false;
                         this.action = 10;
                     }
                     else
@@ -800,7 +800,7 @@ public final class Hero extends Entity
                 {
                     if (this.sprite.isFinished())
                     {
-                        this.animating = false;
+                        this.comboQueued = false;
                         this.action = 14;
                     }
                     else
@@ -812,7 +812,7 @@ public final class Hero extends Entity
                 {
                     if (this.sprite.isFinished())
                     {
-                        this.animating = false;
+                        this.comboQueued = false;
                         this.action = 15;
                     }
                     else
@@ -824,7 +824,7 @@ public final class Hero extends Entity
                 {
                     if (this.sprite.isFinished())
                     {
-                        this.animating = false;
+                        this.comboQueued = false;
                         this.action = 13;
                     }
                     else
@@ -844,7 +844,7 @@ public final class Hero extends Entity
         }
         else if (this.sprite.isFinished())
         {
-            this.animating = false;
+            this.comboQueued = false;
 
             if (this.characterType == 0)
             {

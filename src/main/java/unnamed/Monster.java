@@ -181,7 +181,7 @@ public final class Monster extends Entity {
 			
 
 		      
-                DialogScreen.game.shop.world.player.addEffect(dmg, hit);
+                DialogScreen.game.shop.world.player.takeDamage(dmg, hit);
             }
         }
     }

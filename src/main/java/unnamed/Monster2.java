@@ -318,7 +318,7 @@ public final class Monster2 extends Entity {
             }
             hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
             int dmg = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
-            DialogScreen.game.shop.world.player.addEffect(dmg, hit);
+            DialogScreen.game.shop.world.player.takeDamage(dmg, hit);
         }
     }
 

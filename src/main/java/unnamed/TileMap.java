@@ -228,8 +228,8 @@ public final class TileMap {
         }
         // 攻击中再按攻击: 接下一招
         if (action == 9 && (hero.state == 9 || hero.state == 16 || hero.state == 23)) {
-            hero.animating = true;
-            hero.frameTimer = UiConstants.indent;
+            hero.comboQueued = true;
+            hero.attackTimer = UiConstants.indent;
             return;
         }
         // 空中被击中: 被击飞
@@ -323,8 +323,8 @@ public final class TileMap {
         int oldX = hero.posX;
         int oldY = hero.posY;
         hero.sprite.setPosition(hero.posX - this.cameraX, hero.posY - this.cameraY);
-        if (hero.frameTimer > 0) {
-            hero.frameTimer--;
+        if (hero.attackTimer > 0) {
+            hero.attackTimer--;
         }
 
         switch (hero.state) {
@@ -364,7 +364,7 @@ public final class TileMap {
             case 23:
                 // 空中攻击播完回到原来的跳跃
                 this.hitMonsters(hero, -1);
-                byte resume = hero.effectType;
+                byte resume = hero.resumeState;
                 if (hero.sprite.isFinished()) {
                     hero.state = resume;
                     hero.action = 2;
@@ -390,7 +390,7 @@ public final class TileMap {
                 }
                 break;
             case 9:
-                if (hero.frameTimer <= 0 && !hero.animating && hero.sprite.isFinished()) {
+                if (hero.attackTimer <= 0 && !hero.comboQueued && hero.sprite.isFinished()) {
                     hero.setState((byte) 0);
                 } else {
                     this.hitMonsters(hero, -1);
