@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 飞行道具(怪物和炮台射出的弹道): 水平飞行, 打中主角造成 frameIndex 点伤害后消失.
+ * 飞行道具(怪物和炮台射出的弹道): 水平飞行, 打中主角造成 damage 点伤害后消失.
  */
 public final class CharacterSprite {
     private static final int SPEED = 8;
@@ -12,7 +12,7 @@ public final class CharacterSprite {
     public int posX;
     public int posY;
     // 携带的伤害
-    public int frameIndex;
+    public int damage;
 
     public CharacterSprite(Sprite template, byte facing, int x, int y, byte action) {
         this.sprite = new Sprite(template);
@@ -41,7 +41,7 @@ public final class CharacterSprite {
             if (hero.state != 4) {
                 map.handleAction((byte) 4, hero);
             }
-            hero.takeDamage(this.frameIndex, false);
+            hero.takeDamage(this.damage, false);
             return false;
         }
         return this.posX > 0 && this.posX < map.mapWidth && !map.isSolid(this.posX, this.posY);

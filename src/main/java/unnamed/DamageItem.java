@@ -80,7 +80,7 @@ public final class DamageItem {
         if (effectId >= 0) {
             if (sprite.isFinished()) {
                 CharacterSprite effect = new CharacterSprite(effectSprite, direction, centerX, bottomY - frameInfo[3], effectFrame);
-                effect.frameIndex = DialogScreen.game.shop.world.player.maxHp / 15;
+                effect.damage = DialogScreen.game.shop.world.player.maxHp / 15;
                 level.projectiles.addElement(effect);
 
                 // 根据玩家位置转向

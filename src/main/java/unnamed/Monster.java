@@ -300,7 +300,7 @@ public final class Monster extends Entity {
                         dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
                     }
 
-                    projectile.frameIndex = dmg;
+                    projectile.damage = dmg;
                     this.cooldown = 1;
                     this.setState((byte) 0);
                     return;

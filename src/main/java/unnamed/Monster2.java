@@ -275,7 +275,7 @@ public final class Monster2 extends Entity {
                         }
 
                         boolean hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
-                        proj.frameIndex = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
+                        proj.damage = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
                         level.projectiles.addElement(proj);
                     }
                 } else {
