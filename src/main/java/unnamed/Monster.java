@@ -15,9 +15,9 @@ public final class Monster extends Entity {
    //应变攻击类型
     public byte type;
    //应变攻击动画id
-    private byte resourceId;
+    private byte attackEffectId;
    //应变攻击动画 播放速度
-    public byte animSpeed;
+    public byte attackEffectAction;
    //怪物技能数组容器
     public int[] skillIds;
    
@@ -28,17 +28,17 @@ public final class Monster extends Entity {
 		    public int cooldown;
 		    private int frameWidth, frameHeight;
 
-		  public int[] frameBounds;
-		    public short minX, maxX, barY, centerX;
-   private Vector popups = new Vector();
+		  public int[] bounds;
+		    public short leftBound, rightBound, barY, centerX;
+   private Vector damageNumbers = new Vector();
 		  
-    public Monster(short id, byte type, short x, short y, short w, short h, byte resId, byte animSpd) {
+    public Monster(short id, byte type, short x, short y, short w, short h, byte effectId, byte effectAction) {
         this.monsterId = id;
       
         this.type = type;
         this.type = type;
-        this.resourceId = resId;
-        this.animSpeed = animSpd;
+        this.attackEffectId = effectId;
+        this.attackEffectAction = effectAction;
         this.posX = x;
         this.posY = y;
         this.width = w;
@@ -46,9 +46,9 @@ public final class Monster extends Entity {
         if (this.type == 1) {
             System.out.println("加载远程怪物攻击动画...");
             try {
-		       Resource res = ResourceLoader.load("/other", false, this.resourceId);
+		       Resource res = ResourceLoader.load("/other", false, this.attackEffectId);
 	             this.hitAnim = new Sprite(res, 0, 0);
-                this.hitAnim.setFrame(this.animSpeed);
+                this.hitAnim.setFrame(this.attackEffectAction);
                 this.hitAnim.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
@@ -79,19 +79,19 @@ public final class Monster extends Entity {
         this.sprite.setFrame(s);
     }
 
-    public Monster(Sprite src, Sprite hit,
+    public Monster(Sprite template, Sprite effectTemplate,
                    short id, byte type, //怪物类型0，近战；1，远程
                    short x, short y,
                    short w, short h,
-                   byte resourceId,byte animSpeed)
+                   byte effectId,byte effectAction)
     {
         this.monsterId = id;
 	  
         // 设置远程攻击参数
         this.type = type;                           // 攻击类型（近战0 / 远程1）
         this.type = type;
-        this.resourceId = resourceId;               // 弹道动画的资源 ID
-        this.animSpeed = animSpeed;                 // 动画播放速度
+        this.attackEffectId = effectId;             // 弹道动画的资源 ID
+        this.attackEffectAction = effectAction;     // 动画播放速度
         this.posX = x;                              // 怪物位置 X
         this.posY = y;                              // 怪物位置 Y
         this.width = w;                             // 怪物宽度
@@ -100,14 +100,14 @@ public final class Monster extends Entity {
 		  //远程攻击  应变攻击特效 Sprite对象
         if (this.type == 1) {
             System.out.println("加载远程怪物攻击动画...");
-	       this.hitAnim = new Sprite(hit);
+	       this.hitAnim = new Sprite(effectTemplate);
             // 设置弹道动画速度
-            this.hitAnim.setFrame(this.animSpeed);
+            this.hitAnim.setFrame(this.attackEffectAction);
             this.hitAnim.setLoop(0);
         }
 			
         // 加载怪物本体动画（站立/移动/攻击）
-      this.sprite = new Sprite(src);
+      this.sprite = new Sprite(template);
 		this.setDirection(UiConstants.borderWidth);
 
 		   //远程怪物 默认朝向 1：右，0：左
@@ -144,11 +144,11 @@ public final class Monster extends Entity {
 }
 
     private void layout() {
-        this.frameBounds = this.sprite.getFrameInfo(0);
-        this.minX = (short) (this.posX + this.frameBounds[2] / 2);
-        this.maxX = (short) (this.posX + this.width - this.frameBounds[2] / 2);
-        this.frameWidth = this.frameBounds[2];
-        this.frameHeight = this.frameBounds[3];
+        this.bounds = this.sprite.getFrameInfo(0);
+        this.leftBound = (short) (this.posX + this.bounds[2] / 2);
+        this.rightBound = (short) (this.posX + this.width - this.bounds[2] / 2);
+        this.frameWidth = this.bounds[2];
+        this.frameHeight = this.bounds[3];
         this.centerX = (short) (this.posX + this.width / 2);
         this.barY = (short) (this.posY + this.height);
         this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.barY - DialogScreen.game.shop.world.cameraY);
@@ -160,10 +160,10 @@ public final class Monster extends Entity {
                 if (DialogScreen.game.shop.world.player.state != 4) {
                     DialogScreen.game.shop.world.handleAction((byte) 4, DialogScreen.game.shop.world.player);
                 }
-               boolean hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+               boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
                 int dmg = 0;
                 if (this.state == 2) {
-                    dmg = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
+                    dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.shop.world.player);
                 } else if (this.state == 7) {
 		       
 		     if (SkillData.types[this.skillIds[0]] == 0) {
@@ -181,21 +181,21 @@ public final class Monster extends Entity {
 			
 
 		      
-                DialogScreen.game.shop.world.player.takeDamage(dmg, hit);
+                DialogScreen.game.shop.world.player.takeDamage(dmg, critical);
             }
         }
     }
 
-    public final void onAnimFrame(Sprite src) {
+    public final void faceTarget(Sprite target) {
         if (this.facing == UiConstants.borderWidth) {
-            if (src.getX() > this.sprite.getX()) {
+            if (target.getX() > this.sprite.getX()) {
                 this.setDirection(UiConstants.paddingPx);
                 if (this.type == 1) {
                     this.hitAnim.setFlip((byte) 1);
                     return;
                 }
             }
-        } else if (this.facing == UiConstants.paddingPx && src.getX() < this.sprite.getX()) {
+        } else if (this.facing == UiConstants.paddingPx && target.getX() < this.sprite.getX()) {
             this.setDirection(UiConstants.borderWidth);
             if (this.type == 1) {
                 this.hitAnim.setFlip((byte) 0);
@@ -228,12 +228,12 @@ public final class Monster extends Entity {
                 }
                 return;
             case 1:
-                if (this.centerX <= this.minX && this.facing == UiConstants.borderWidth) {
+                if (this.centerX <= this.leftBound && this.facing == UiConstants.borderWidth) {
                     this.setDirection(UiConstants.paddingPx);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 1);
                     }
-                } else if (this.centerX >= this.maxX && this.facing == UiConstants.paddingPx) {
+                } else if (this.centerX >= this.rightBound && this.facing == UiConstants.paddingPx) {
                     this.setDirection(UiConstants.borderWidth);
                     if (this.type == 1) {
                         this.hitAnim.setFlip((byte) 0);
@@ -242,13 +242,13 @@ public final class Monster extends Entity {
 
                 if (this.facing == UiConstants.borderWidth) {
                     this.centerX -= UiConstants.gap;
-                    if (this.centerX < this.minX) {
-                        this.centerX = this.minX;
+                    if (this.centerX < this.leftBound) {
+                        this.centerX = this.leftBound;
                     }
                 } else if (this.facing == UiConstants.paddingPx) {
                     this.centerX += UiConstants.gap;
-                    if (this.centerX > this.maxX) {
-                        this.centerX = this.maxX;
+                    if (this.centerX > this.rightBound) {
+                        this.centerX = this.rightBound;
                     }
                 }
 
@@ -288,7 +288,7 @@ public final class Monster extends Entity {
                     this.tryAttack();
                     return;
                 } else if (this.type == 1 && this.sprite.isFinished()) {
-                    CharacterSprite projectile = new CharacterSprite(this.hitAnim, this.facing, this.centerX, this.barY - this.frameBounds[3] / 2, this.animSpeed);
+                    CharacterSprite projectile = new CharacterSprite(this.hitAnim, this.facing, this.centerX, this.barY - this.bounds[3] / 2, this.attackEffectAction);
                     tileMap.projectiles.addElement(projectile);
                     DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
                     int dmg = 0;
@@ -310,7 +310,7 @@ public final class Monster extends Entity {
         }
     }
 
-    public final void addDamageNumber(int dmg, boolean isCrit) {
+    public final void takeDamage(int dmg, boolean isCrit) {
 	  
         this.hp -= dmg;
         if (this.hp < 0) {
@@ -319,27 +319,27 @@ public final class Monster extends Entity {
 
         // damage, remaining frames, crit flag, horizontal slot
         int[] entry = new int[]{dmg, UiConstants.tabWidth, isCrit ? 1 : 0, 0};
-        if (this.popups.size() > 0) {
-            int[] last  = (int[]) this.popups.elementAt(this.popups.size() - 1);
+        if (this.damageNumbers.size() > 0) {
+            int[] last  = (int[]) this.damageNumbers.elementAt(this.damageNumbers.size() - 1);
 	     entry[3] = (last[3] + 1) % 3;
         } else {
             entry[3] = 0;
         }
 
-        this.popups.addElement(entry);
+        this.damageNumbers.addElement(entry);
     }
 
     public final void drawHud(Graphics g, int camX, int camY) {
-        if (this.popups.size() > 0) {
+        if (this.damageNumbers.size() > 0) {
            g.setColor(16711680);
             g.fillRect(this.centerX - camX - this.frameWidth / 2, this.barY - camY - this.frameHeight - 5, this.hp * this.frameWidth / this.maxHp, 4);
             g.setColor(0);
             g.drawRect(this.centerX - camX - this.frameWidth / 2, this.barY - camY - this.frameHeight - 5, this.frameWidth, 4);
 
-            int entryCount = 0;
+            int i = 0;
 
-            while(entryCount < this.popups.size()) {
-                int[] entry = (int[]) this.popups.elementAt(entryCount);
+            while(i < this.damageNumbers.size()) {
+                int[] entry = (int[]) this.damageNumbers.elementAt(i);
                 if (entry[1] > 0) {
                     if (entry[2] == 0) {
                         if (DialogScreen.game.sceneImages[0] != null) {
@@ -366,9 +366,9 @@ public final class Monster extends Entity {
                     }
 
                     --entry[1];
-                    ++entryCount;
+                    ++i;
                 } else {
-                    this.popups.removeElementAt(entryCount);
+                    this.damageNumbers.removeElementAt(i);
                 }
             }
         }

@@ -457,7 +457,7 @@ public final class TileMap {
             monster.sprite.setPosition(monster.centerX - this.cameraX, monster.barY - this.cameraY);
             if (monster.alive && !monster.dead && monster.state != 6 && hero.sprite.collides(monster.sprite, 2, 1)) {
                 boolean critical = DamageCalculator.rollHit(hero, monster);
-                monster.addDamageNumber(this.damage(hero, monster, skill, critical), critical);
+                monster.takeDamage(this.damage(hero, monster, skill, critical), critical);
                 if (monster.hp <= 0) {
                     this.killed(monster);
                 } else if (monster.state != 2 && monster.state != 7) {
@@ -506,7 +506,7 @@ public final class TileMap {
         for (int i = 0; i < this.monsters.size(); i++) {
             Monster monster = (Monster) this.monsters.elementAt(i);
             if (monster.alive && !monster.dead && monster.state != 6 && rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, this.cameraX, this.cameraY, 240, 320)) {
-                monster.addDamageNumber(this.damage(hero, monster, skill, false), false);
+                monster.takeDamage(this.damage(hero, monster, skill, false), false);
                 if (monster.hp <= 0) {
                     this.killed(monster);
                 }
@@ -586,8 +586,8 @@ public final class TileMap {
             if (monster.alive && !monster.dead) {
                 monster.sprite.setPosition(monster.centerX - this.cameraX, monster.barY - this.cameraY);
                 if ((monster.state == 1 || monster.state == 0 && monster.cooldown == 0)
-                        && this.inReach(monster.centerX, monster.barY, monster.frameBounds[3], monster.type == 1 ? 160 : monster.frameBounds[2] / 2 + HALF_WIDTH + 1)) {
-                    monster.onAnimFrame(heroSprite);
+                        && this.inReach(monster.centerX, monster.barY, monster.bounds[3], monster.type == 1 ? 160 : monster.bounds[2] / 2 + HALF_WIDTH + 1)) {
+                    monster.faceTarget(heroSprite);
                     if (monster.skillIds != null && monster.skillIds.length > 0 && DamageCalculator.randomRange(3) == 0) {
                         monster.setState((byte) 7);
                     } else {
