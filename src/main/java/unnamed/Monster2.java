@@ -50,7 +50,7 @@ public final class Monster2 extends Entity {
     public short monsterId;
     public byte kind;
     private byte attackEffectId;
-    public byte attackEffectFrame;
+    public byte attackEffectAction;
     public short left;
     public short top;
     public short width;
@@ -59,28 +59,28 @@ public final class Monster2 extends Entity {
     public short rightBound;
     public short centerX;
     public short baseY;
-    public int[] frameInfo;
+    public int[] bounds;
     public Sprite attackEffect;
     public Sprite hitEffect;
     public Sprite deathEffect;
     public byte actionState;
     public boolean finished = false;
-    public long stateStartTime;
+    public long deathTime;
     public int cooldown;
     private int frameWidth;
     private int frameHeight;
-    private Vector statusEffects = new Vector<>();
+    private Vector damageNumbers = new Vector<>();
 
     public Monster2(short monsterId, byte kind, short left, short top,
-                    short width, short verticalOffset, byte effectId, byte effectFrame) {
+                    short width, short height, byte effectId, byte effectAction) {
         this.monsterId = monsterId;
         this.kind = kind;
         attackEffectId = effectId;
-        this.attackEffectFrame = effectFrame;
+        this.attackEffectAction = effectAction;
         this.left = left;
         this.top = top;
         this.width = width;
-        this.verticalOffset = verticalOffset;
+        this.verticalOffset = height;
 
         // kind = 1: 远程攻击怪物，需要加载攻击效果动画
         if (this.kind == 1) {
@@ -88,7 +88,7 @@ public final class Monster2 extends Entity {
             try {
                 Resource res = ResourceLoader.load("/other", false, attackEffectId);
                 attackEffect = new Sprite(res, 0, 0);
-                attackEffect.setFrame((int) attackEffectFrame);
+                attackEffect.setFrame((int) attackEffectAction);
                 attackEffect.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
@@ -100,7 +100,7 @@ public final class Monster2 extends Entity {
             Resource res = ResourceLoader.load("/monster", false, spriteIds[this.monsterId]);
             sprite = new Sprite(res, 0, 0);
             // 默认朝左
-            setDirection((byte) UiConstants.borderWidth);
+            setDirection(UiConstants.borderWidth);
             if (this.kind == 1) {
                 attackEffect.setFlip((byte) 0);
             }
@@ -115,7 +115,7 @@ public final class Monster2 extends Entity {
     }
 
     public final void resetStats() {
-        statusEffects.removeAllElements();
+        damageNumbers.removeAllElements();
         maxHp = maxHpValues[monsterId];
         hp = maxHpValues[monsterId];
         maxMp = maxMpValues[monsterId];
@@ -132,28 +132,28 @@ public final class Monster2 extends Entity {
         drop = dropTable[monsterId];
     }
 
-    public Monster2(Sprite monsterSpr, Sprite effectSpr, short monsterId, byte kind, short left, short top,
-                    short width, short verticalOffset, byte effectId, byte effectFrame) {
+    public Monster2(Sprite template, Sprite effectTemplate, short monsterId, byte kind, short left, short top,
+                    short width, short height, byte effectId, byte effectAction) {
         this.monsterId = monsterId;
         this.kind = kind;
         attackEffectId = effectId;
-        this.attackEffectFrame = effectFrame;
+        this.attackEffectAction = effectAction;
         this.left = left;
         this.top = top;
         this.width = width;
-        this.verticalOffset = verticalOffset;
+        this.verticalOffset = height;
 
         // kind = 1: 远程攻击怪物，需要加载攻击效果动画
         if (this.kind == 1) {
             System.out.println("加载远程怪物攻击动画...");
-            attackEffect = new Sprite(effectSpr);
-            attackEffect.setFrame((int) attackEffectFrame);
+            attackEffect = new Sprite(effectTemplate);
+            attackEffect.setFrame((int) attackEffectAction);
             attackEffect.setLoop(0);
         }
 
-        sprite = new Sprite(monsterSpr);
+        sprite = new Sprite(template);
         // 默认朝左
-        setDirection((byte) UiConstants.borderWidth);
+        setDirection(UiConstants.borderWidth);
         if (kind == 1) {
             attackEffect.setFlip((byte) 0);
         }
@@ -164,18 +164,18 @@ public final class Monster2 extends Entity {
     }
 
     private void layoutFrame() {
-        frameInfo = sprite.getFrameInfo(0);
+        bounds = sprite.getFrameInfo(0);
 
-        leftBound = (short) (left + frameInfo[2] / 2);
-        rightBound = (short) (left + width - frameInfo[2] / 2);
+        leftBound = (short) (left + bounds[2] / 2);
+        rightBound = (short) (left + width - bounds[2] / 2);
 
-        frameWidth = frameInfo[2];
-        frameHeight = frameInfo[3];
+        frameWidth = bounds[2];
+        frameHeight = bounds[3];
 
         centerX = (short) (left + width / 2);
         baseY = (short) (top + verticalOffset);
 
-        sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (baseY - DialogScreen.game.shop.world.cameraY));
+        sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, baseY - DialogScreen.game.shop.world.cameraY);
     }
 
     public final void setState(byte state) {
@@ -187,14 +187,14 @@ public final class Monster2 extends Entity {
     public final void faceTarget(Sprite target) {
         if (facing == UiConstants.borderWidth) {
             if (target.getX() > sprite.getX()) {
-                setDirection((byte) UiConstants.paddingPx);
+                setDirection(UiConstants.paddingPx);
                 if (kind == 1) {
                     attackEffect.setFlip((byte) 1);
                 }
             }
         } else if (facing == UiConstants.paddingPx) {
             if (target.getX() < sprite.getX()) {
-                setDirection((byte) UiConstants.borderWidth);
+                setDirection(UiConstants.borderWidth);
                 if (kind == 1) {
                     attackEffect.setFlip((byte) 0);
                 }
@@ -202,7 +202,7 @@ public final class Monster2 extends Entity {
         }
     }
 
-    public final void updateAi(TileMap level) {
+    public final void updateAi(TileMap map) {
         switch (actionState) {
             case 0: {
                 // 动画播完后：冷却中继续待机，否则开始移动
@@ -229,14 +229,14 @@ public final class Monster2 extends Entity {
                 // 在左右边界之间移动
                 // 到达左边界 → 转右走
                 if (centerX <= leftBound && facing == UiConstants.borderWidth) {
-                    setDirection((byte) UiConstants.paddingPx);
+                    setDirection(UiConstants.paddingPx);
                     if (kind == 1) {
                         attackEffect.setFlip((byte) 1);
                     }
                 }
                 // 到达右边界 → 转左走
                 else if (centerX >= rightBound && facing == UiConstants.paddingPx) {
-                    setDirection((byte) UiConstants.borderWidth);
+                    setDirection(UiConstants.borderWidth);
                     if (kind == 1) {
                         attackEffect.setFlip((byte) 0);
                     }
@@ -262,21 +262,21 @@ public final class Monster2 extends Entity {
                 if (kind == 1) {
                     // kind=1: 远程攻击型 — 在倒数第二帧发射攻击动画
                     if (sprite.isFrameAt(sprite.getFrameCount() - 2)) {
-                        int[] fi = sprite.getFrameInfo(0);
-                        CharacterSprite proj = null;
+                        int[] box = sprite.getFrameInfo(0);
+                        CharacterSprite projectile = null;
                         if (facing == UiConstants.borderWidth) {
-                            proj = new CharacterSprite(
+                            projectile = new CharacterSprite(
                                     attackEffect, facing,
-                                    centerX - fi[2], baseY - fi[3] / 2, attackEffectFrame);
+                                    centerX - box[2], baseY - box[3] / 2, attackEffectAction);
                         } else if (facing == UiConstants.paddingPx) {
-                            proj = new CharacterSprite(
+                            projectile = new CharacterSprite(
                                     attackEffect, facing,
-                                    centerX + fi[2], baseY - fi[3] / 2, attackEffectFrame);
+                                    centerX + box[2], baseY - box[3] / 2, attackEffectAction);
                         }
 
-                        boolean hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
-                        proj.damage = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
-                        level.projectiles.addElement(proj);
+                        boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+                        projectile.damage = DamageCalculator.calcDamage(critical, this, DialogScreen.game.shop.world.player);
+                        map.projectiles.addElement(projectile);
                     }
                 } else {
                     // 近战攻击：碰到玩家时造成伤害
@@ -302,7 +302,7 @@ public final class Monster2 extends Entity {
 
             case 6: {
                 if (sprite.isFinished()) {
-                    stateStartTime = System.currentTimeMillis();
+                    deathTime = System.currentTimeMillis();
                 }
                 break;
             }
@@ -310,15 +310,15 @@ public final class Monster2 extends Entity {
     }
 
     public final void attackTarget() {
-        boolean hit;
+        boolean critical;
         if (sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1) &&
                 DialogScreen.game.shop.world.player.state != 11 && DialogScreen.game.shop.world.player.state != 7) {
             if (DialogScreen.game.shop.world.player.state != 4) {
                 DialogScreen.game.shop.world.handleAction((byte) 4, DialogScreen.game.shop.world.player);
             }
-            hit = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
-            int dmg = DamageCalculator.calcDamage(hit, this, DialogScreen.game.shop.world.player);
-            DialogScreen.game.shop.world.player.takeDamage(dmg, hit);
+            critical = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+            int dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.shop.world.player);
+            DialogScreen.game.shop.world.player.takeDamage(dmg, critical);
         }
     }
 
@@ -328,24 +328,24 @@ public final class Monster2 extends Entity {
             hp = 0;
         }
 
-        int[] localEntry = new int[4];
-        localEntry[0] = damage;
-        localEntry[1] = UiConstants.tabWidth; // 显示帧数
+        int[] entry = new int[4];
+        entry[0] = damage;
+        entry[1] = UiConstants.tabWidth; // 显示帧数
         if (critical) {
-            localEntry[2] = 1;
+            entry[2] = 1;
         } else {
-            localEntry[2] = 0;
+            entry[2] = 0;
         }
-        if (statusEffects.size() > 0) {
-            localEntry[3] = (((int[]) statusEffects.elementAt(statusEffects.size() - 1))[3] + 1) % 3;
+        if (damageNumbers.size() > 0) {
+            entry[3] = (((int[]) damageNumbers.elementAt(damageNumbers.size() - 1))[3] + 1) % 3;
         } else {
-            localEntry[3] = 0;
+            entry[3] = 0;
         }
-        statusEffects.addElement(localEntry);
+        damageNumbers.addElement(entry);
     }
 
     public final void paint(Graphics g, int cameraX, int cameraY) {
-        sprite.setPosition((int) (centerX - cameraX), (int) (baseY - cameraY));
+        sprite.setPosition(centerX - cameraX, baseY - cameraY);
         sprite.paint(g);
         sprite.update();
         if (hitEffect != null) {
@@ -356,7 +356,7 @@ public final class Monster2 extends Entity {
             }
         }
         if (deathEffect != null) {
-            deathEffect.setPosition((int) (centerX - cameraX), (int) (baseY - cameraY));
+            deathEffect.setPosition(centerX - cameraX, baseY - cameraY);
             deathEffect.paint(g);
             deathEffect.update();
             if (deathEffect.isFinished()) {
@@ -366,7 +366,7 @@ public final class Monster2 extends Entity {
         }
 
         // 血条 + 伤害飘字
-        if (statusEffects.size() > 0) {
+        if (damageNumbers.size() > 0) {
             // 血条
             g.setColor(0xff0000); // 红色血条
             g.fillRect(
@@ -380,8 +380,8 @@ public final class Monster2 extends Entity {
                     baseY - cameraY - frameHeight - 5,
                     frameWidth,
                     4);
-            for (int i = 0; i < statusEffects.size(); ) {
-                int[] entry = (int[]) statusEffects.elementAt(i);
+            for (int i = 0; i < damageNumbers.size(); ) {
+                int[] entry = (int[]) damageNumbers.elementAt(i);
                 if (entry[1] > 0) {
                     if (entry[2] == 0) {
                         if (DialogScreen.game.sceneImages[0] != null) {
@@ -425,7 +425,7 @@ public final class Monster2 extends Entity {
                     entry[1]--; // 递减帧数
                     i++;
                 } else {
-                    statusEffects.removeElementAt(i);
+                    damageNumbers.removeElementAt(i);
                 }
             }
         }

@@ -485,7 +485,7 @@ public final class TileMap {
             monster.hitEffect = new Sprite(DialogScreen.game.shop.hudSprite);
             monster.hitEffect.setFrame(0);
             monster.hitEffect.setLoop(-1);
-            monster.hitEffect.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY - monster.frameInfo[3] / 2);
+            monster.hitEffect.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY - monster.bounds[3] / 2);
         }
     }
 
@@ -603,24 +603,24 @@ public final class TileMap {
             Monster2 monster = (Monster2) this.monster2List.elementAt(i);
             if (monster.finished) {
                 // 死亡效果播完, 等待重生
-                if (monster.stateStartTime == 0) {
-                    monster.stateStartTime = now;
-                } else if (now - monster.stateStartTime >= Monster2.respawnTimes[monster.monsterId]) {
+                if (monster.deathTime == 0) {
+                    monster.deathTime = now;
+                } else if (now - monster.deathTime >= Monster2.respawnTimes[monster.monsterId]) {
                     monster.resetStats();
                     monster.finished = false;
-                    monster.stateStartTime = 0;
+                    monster.deathTime = 0;
                     monster.setState((byte) 1);
                 }
                 continue;
             }
             monster.sprite.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY);
             if ((monster.actionState == 1 || monster.actionState == 0 && monster.cooldown == 0)
-                    && this.inReach(monster.centerX, monster.baseY, monster.frameInfo[3], monster.kind == 1 ? 160 : monster.frameInfo[2] / 2 + HALF_WIDTH + 1)) {
+                    && this.inReach(monster.centerX, monster.baseY, monster.bounds[3], monster.kind == 1 ? 160 : monster.bounds[2] / 2 + HALF_WIDTH + 1)) {
                 monster.faceTarget(heroSprite);
                 monster.setState((byte) 2);
             }
             monster.updateAi(this);
-            if (monster.actionState == 6 && monster.stateStartTime > 0 && monster.deathEffect == null) {
+            if (monster.actionState == 6 && monster.deathTime > 0 && monster.deathEffect == null) {
                 monster.finished = true;
             }
         }
