@@ -4,23 +4,23 @@ public final class DamageItem {
     public Sprite sprite;
     public Sprite effectSprite;
     public short itemId;
-    private byte spriteFrame;
+    private byte spriteAction;
     private byte effectId;
-    private byte effectFrame;
+    private byte effectAction;
     public short posX;
     public short posY;
     public short width;
     public short height;
     public short centerX;
     public short bottomY;
-    private int[] frameInfo;
+    private int[] bounds;
     private byte direction;
 
-    public DamageItem(short itemId, byte artId, short x, short y, short w, short h, byte animId, byte animFrame) {
+    public DamageItem(short itemId, byte spriteAction, short x, short y, short w, short h, byte effectId, byte effectAction) {
         this.itemId = itemId;
-        spriteFrame = artId;
-        effectId = animId;
-        effectFrame = animFrame;
+        this.spriteAction = spriteAction;
+        this.effectId = effectId;
+        this.effectAction = effectAction;
         posX = x;
         posY = y;
         width = w;
@@ -32,7 +32,7 @@ public final class DamageItem {
             try {
                 Resource res = ResourceLoader.load("/other", false, effectId);
                 effectSprite = new Sprite(res, 0, 0);
-                effectSprite.setFrame((int) effectFrame);
+                effectSprite.setFrame((int) effectAction);
                 effectSprite.setLoop(0);
             } catch (Exception e) {
                 System.out.println("加载伤害物附带动画载资源出错...");
@@ -41,21 +41,21 @@ public final class DamageItem {
         try {
             Resource res = ResourceLoader.load("/other", false, (byte) itemId);
             sprite = new Sprite(res, 0, 0);
-            sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (bottomY - DialogScreen.game.shop.world.cameraY));
-            sprite.setFrame((int) spriteFrame);
+            sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
+            sprite.setFrame((int) spriteAction);
             sprite.setLoop(0);
         } catch (Exception e) {
             System.out.println("伤害物加载资源出错...");
         }
-        frameInfo = sprite.getFrameInfo(0);
+        bounds = sprite.getFrameInfo(0);
         direction = UiConstants.borderWidth;
     }
 
-    public DamageItem(Sprite spr1, Sprite spr2, short itemId, byte spriteFrame, short x, short y, short w, short h, byte effectId, byte effectFrame) {
+    public DamageItem(Sprite template, Sprite effectTemplate, short itemId, byte spriteAction, short x, short y, short w, short h, byte effectId, byte effectAction) {
         this.itemId = itemId;
-        this.spriteFrame = spriteFrame;
+        this.spriteAction = spriteAction;
         this.effectId = effectId;
-        this.effectFrame = effectFrame;
+        this.effectAction = effectAction;
         posX = x;
         posY = y;
         width = w;
@@ -64,34 +64,34 @@ public final class DamageItem {
         bottomY = (short) (posY + height);
         if (this.effectId >= 0) {
             System.out.println("加载伤害物附带动画...");
-            effectSprite = new Sprite(spr2);
-            effectSprite.setFrame((int) this.effectFrame);
+            effectSprite = new Sprite(effectTemplate);
+            effectSprite.setFrame((int) this.effectAction);
             effectSprite.setLoop(0);
         }
-        sprite = new Sprite(spr1);
-        sprite.setPosition((int) (centerX - DialogScreen.game.shop.world.cameraX), (int) (bottomY - DialogScreen.game.shop.world.cameraY));
-        sprite.setFrame((int) spriteFrame);
+        sprite = new Sprite(template);
+        sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
+        sprite.setFrame((int) spriteAction);
         sprite.setLoop(0);
-        frameInfo = sprite.getFrameInfo(0);
+        bounds = sprite.getFrameInfo(0);
         direction = UiConstants.borderWidth;
     }
 
-    public final void update(TileMap level, Sprite playerSpr) {
+    public final void update(TileMap map, Sprite heroSprite) {
         if (effectId >= 0) {
             if (sprite.isFinished()) {
-                CharacterSprite effect = new CharacterSprite(effectSprite, direction, centerX, bottomY - frameInfo[3], effectFrame);
-                effect.damage = DialogScreen.game.shop.world.player.maxHp / 15;
-                level.projectiles.addElement(effect);
+                CharacterSprite projectile = new CharacterSprite(effectSprite, direction, centerX, bottomY - bounds[3], effectAction);
+                projectile.damage = DialogScreen.game.shop.world.player.maxHp / 15;
+                map.projectiles.addElement(projectile);
 
                 // 根据玩家位置转向
-                if (playerSpr.getX() > sprite.getX()) {
+                if (heroSprite.getX() > sprite.getX()) {
                     System.out.println("转身向右，人在怪的右边");
                     direction = UiConstants.paddingPx;
                     sprite.setFlip((byte) 1);
                     if (effectId >= 0) {
                         effectSprite.setFlip((byte) 1);
                     }
-                } else if (playerSpr.getX() < sprite.getX()) {
+                } else if (heroSprite.getX() < sprite.getX()) {
                     System.out.println("转身向左，人在怪的左边");
                     direction = UiConstants.borderWidth;
                     sprite.setFlip((byte) 0);
