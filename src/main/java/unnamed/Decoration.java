@@ -16,21 +16,21 @@ public final class Decoration {
    public byte align;
    public boolean visible;
 
-   public Decoration(byte type, short frame, byte align, short x, short y, short width, short height, byte spriteFrame, byte visibleFlag) {
+   public Decoration(byte type, short resourceId, byte decorationId, short x, short y, short width, short height, byte action, byte visibleFlag) {
       this.type = type;
-      this.frameIndex = (byte)frame;
+      this.frameIndex = (byte)resourceId;
       this.originX = x;
       this.originY = y;
       this.width = width;
       this.height = height;
       this.centerX = (short)(x + width / 2);
       this.endY = (short)(y + height);
-      this.align = align;
+      this.align = decorationId;
 
       try {
          Resource bitmap = ResourceLoader.load("/other", false, this.frameIndex);
          this.sprite = new Sprite(bitmap, 0, 0);
-         this.sprite.setFrame(spriteFrame);
+         this.sprite.setFrame(action);
          this.sprite.setLoop(0);
          this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       } catch (Exception e) {
@@ -46,19 +46,19 @@ public final class Decoration {
       this.bounds = this.sprite.getFrameInfo(0);
    }
 
-   public Decoration(Sprite source, byte type, short frame, byte align, short x, short y, short width, short height, byte spriteFrame, byte visibleFlag) {
+   public Decoration(Sprite source, byte type, short resourceId, byte decorationId, short x, short y, short width, short height, byte action, byte visibleFlag) {
       this.type = type;
-      this.frameIndex = (byte)frame;
+      this.frameIndex = (byte)resourceId;
       this.originX = x;
       this.originY = y;
       this.width = width;
       this.height = height;
       this.centerX = (short)(x + width / 2);
       this.endY = (short)(y + height);
-      this.align = align;
+      this.align = decorationId;
       this.sprite = new Sprite(source);
       this.sprite.setLoop(0);
-      this.sprite.setFrame(spriteFrame);
+      this.sprite.setFrame(action);
       this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       if(visibleFlag == 0) {
          this.visible = false;

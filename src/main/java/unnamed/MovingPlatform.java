@@ -20,26 +20,26 @@ public final class MovingPlatform {
    public boolean playerOn = false;
    public boolean playerNear = false;
    public boolean finished = false;
-   private byte frame;
+   private byte action;
 
-   public MovingPlatform(Sprite source, byte kind, short resId, byte frame, short left, short top, short width, short height) {
+   public MovingPlatform(Sprite source, byte kind, short resId, byte action, short left, short top, short width, short height) {
       this.kind = kind;
       this.resId = (byte)resId;
-      this.frame = frame;
+      this.action = action;
       this.left = left;
       this.top = top;
       this.width = width;
       this.height = height;
       this.sprite = new Sprite(source);
-      this.sprite.setFrame(this.frame);
+      this.sprite.setFrame(this.action);
       this.sprite.setLoop(0);
       this.layout();
    }
 
-   public MovingPlatform(byte kind, short resId, byte frame, short left, short top, short width, short height) {
+   public MovingPlatform(byte kind, short resId, byte action, short left, short top, short width, short height) {
       this.kind = kind;
       this.resId = (byte)resId;
-      this.frame = frame;
+      this.action = action;
       this.left = left;
       this.top = top;
       this.width = width;
@@ -48,7 +48,7 @@ public final class MovingPlatform {
       try {
          Resource bitmap = ResourceLoader.load("/other", false, this.resId);
          this.sprite = new Sprite(bitmap, 0, 0);
-         this.sprite.setFrame(this.frame);
+         this.sprite.setFrame(this.action);
          this.sprite.setLoop(0);
          this.layout();
       } catch (Exception ex) {

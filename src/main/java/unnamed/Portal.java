@@ -28,42 +28,36 @@ public final class Portal {
     public int tickCount;
     public int delay;
 
-    public Portal(short _id, byte _level, short _x, short _y, short _width, short _height, byte _kind) {
-        id = _id;
-        x = _x;
-        y = _y;
-        width = _width;
-        height = _height;
+    public Portal(short id, byte action, short x, short y, short width, short height, byte kind) {
+        this.id = id;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
         centerX = (short)(x + width / 2);
         bottomY = (short)(y + height);
-        kind = _kind;
+        this.kind = kind;
         try {
-            Resource r = null;
-            r = ResourceLoader.load("/other", false, kind);
-            sprite = new Sprite(r, 0, 0);
-            sprite.setFrame(_level);
+            sprite = new Sprite(ResourceLoader.load("/other", false, kind), 0, 0);
+            sprite.setFrame(action);
             sprite.setLoop(0);
-            int x = centerX - DialogScreen.game.shop.world.cameraX;
-            int y = bottomY - DialogScreen.game.shop.world.cameraY;
-            sprite.setPosition(x, y);
+            sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
         } catch (Exception e) {
             System.out.println("传送门加载资源出错...");
         }
     }
 
-    public Portal(Sprite s, short _id, byte _level, short _x, short _y, short _width, short _height) {
-        id = _id;
-        x = _x;
-        y = _y;
-        width = _width;
-        height = _height;
+    public Portal(Sprite template, short id, byte action, short x, short y, short width, short height) {
+        this.id = id;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
         centerX = (short)(x + width / 2);
         bottomY = (short)(y + height);
-        sprite = new Sprite(s);
+        sprite = new Sprite(template);
         sprite.setLoop(0);
-        sprite.setFrame(_level);
-        int x = centerX - DialogScreen.game.shop.world.cameraX;
-        int y = bottomY - DialogScreen.game.shop.world.cameraY;
-        sprite.setPosition(x, y);
+        sprite.setFrame(action);
+        sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
     }
 }
