@@ -60,10 +60,10 @@ public final class Sprite {
     public final void paint(Graphics g) {
         short[] f = this.resource.frames[this.action][this.frame];
         if (this.flip == 0) {
-            g.drawRegion(this.resource.image, f[0], f[1], f[2], f[3], 0, this.x + f[4], this.y + f[5], 20);
+            g.drawRegion(this.resource.image, f[0], f[1], f[2], f[3], 0, this.x + f[4], this.y + f[5], Graphics.LEFT | Graphics.TOP);
         } else {
             // 2 = TRANS_MIRROR
-            g.drawRegion(this.resource.image, f[0], f[1], f[2], f[3], 2, this.x - f[4] - f[2], this.y + f[5], 20);
+            g.drawRegion(this.resource.image, f[0], f[1], f[2], f[3], 2, this.x - f[4] - f[2], this.y + f[5], Graphics.LEFT | Graphics.TOP);
         }
     }
 

@@ -702,7 +702,7 @@ public final class TileMap {
         for (int i = 0; i < layer.length; i++) {
             Image image = this.tileImages[layer[i][2]];
             if (image != null && rectsOverlap(layer[i][0], layer[i][1], image.getWidth(), image.getHeight(), camX, camY, 240, 320)) {
-                g.drawImage(image, layer[i][0] - camX, layer[i][1] - camY, 20);
+                g.drawImage(image, layer[i][0] - camX, layer[i][1] - camY, Graphics.LEFT | Graphics.TOP);
             }
         }
     }
@@ -714,7 +714,7 @@ public final class TileMap {
         int camX = this.cameraX - this.shakeX;
         int camY = this.cameraY - this.shakeY;
         g.setClip(0, 0, 240, 320);
-        g.drawImage(this.buffer, this.shakeX, this.shakeY, 20);
+        g.drawImage(this.buffer, this.shakeX, this.shakeY, Graphics.LEFT | Graphics.TOP);
 
         for (int i = 0; i < this.obstacles.size(); i++) {
             Decoration decoration = (Decoration) this.obstacles.elementAt(i);
