@@ -11,7 +11,7 @@ final class ChallengeStarter extends ErrorCodeChecker {
             // 回到主菜单, 在第一项"新游戏"上按确定
             menu.init(menu.mode, (byte) 1);
             menu.scrollY = 0;
-            menu.setSoftKey(-5);
+            menu.setPressedKey(-5);
             menu.leave();
         }
     }

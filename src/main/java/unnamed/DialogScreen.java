@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -26,30 +27,30 @@ public abstract class DialogScreen {
     public int keyCode;
 
     // direction codes are mapped to the key codes of the matching number keys
-    public final void setSoftKey(int approvedKey) {
+    public final void setPressedKey(int key) {
 
-        if (approvedKey == -1) {
-            approvedKey = 50;
+        if (key == -1) {
+            key = Canvas.KEY_NUM2;
         }
 
-        if (approvedKey == -2) {
-            approvedKey = 56;
+        if (key == -2) {
+            key = Canvas.KEY_NUM8;
         }
 
-        if (approvedKey == -3) {
-            approvedKey = 52;
+        if (key == -3) {
+            key = Canvas.KEY_NUM4;
         }
 
-        if (approvedKey == -4) {
-            approvedKey = 54;
+        if (key == -4) {
+            key = Canvas.KEY_NUM6;
         }
 
-        if (approvedKey == -5) {
-            approvedKey = 53;
+        if (key == -5) {
+            key = Canvas.KEY_NUM5;
         }
 
 
-        keyCode = approvedKey;
+        keyCode = key;
     }
 
     public int height;
@@ -75,7 +76,7 @@ public abstract class DialogScreen {
         height = nextHeight;
     }
 
-    public final void setBoxPosition(int x, int y) {
+    public final void setTouchPoint(int x, int y) {
         touchX = x;
         touchY = y;
     }

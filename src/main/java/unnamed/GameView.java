@@ -44,7 +44,7 @@ public final class GameView extends Canvas implements Runnable {
     public MusicPlayer musicPlayer = new MusicPlayer();
 
     /** 已看过联网提示 */
-    public boolean flag;
+    public boolean networkPromptSeen;
 
     private Thread thread;
     private boolean running;
@@ -115,7 +115,7 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     protected final synchronized void keyPressed(int keyCode) {
-        context.setSoftKey(keyCode);
+        context.setPressedKey(keyCode);
         context.leave();
     }
 
@@ -125,7 +125,7 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     protected final synchronized void pointerPressed(int x, int y) {
-        context.setBoxPosition(x, y);
+        context.setTouchPoint(x, y);
         context.resume();
     }
 
@@ -168,10 +168,10 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     // 更多游戏: 打开游戏门户, 平台要求先退出时退出
-    public final void enter() {
+    public final void openGamePortal() {
         try {
             if (midlet.platformRequest("http://g.10086.cn")) {
-                update();
+                exitGame();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     // 退出游戏
-    public final void update() {
+    public final void exitGame() {
         running = false;
         musicPlayer.release();
         midlet.notifyDestroyed();

@@ -91,7 +91,7 @@ public final class MenuScreen extends DialogScreen {
         handleInput(i);
         switch (i) {
             case 0:
-                game.flag = false;
+                game.networkPromptSeen = false;
                 totalCount = 0;
                 game.shop.world = new TileMap();
                 loadMissionData();
@@ -358,7 +358,7 @@ public final class MenuScreen extends DialogScreen {
                                     changeState(mode, (byte) 2);
                                 }
                             } else if (scrollY == 2) {
-                                game.enter();
+                                game.openGamePortal();
                             } else if (scrollY == 3) {
                                 ScoreUploadScreen.getInstance().exitGame();
                                 changeState(mode, (byte) 9);
@@ -446,10 +446,10 @@ public final class MenuScreen extends DialogScreen {
                 case 7:
                     switch (keyCode) {
                         case -6:
-                            game.enter();
+                            game.openGamePortal();
                             break;
                         case -7:
-                            game.update();
+                            game.exitGame();
                             break;
                     }
                     break;
@@ -484,7 +484,7 @@ public final class MenuScreen extends DialogScreen {
                     ScoreUploadScreen.getInstance().handleKey(keyCode);
                     break;
                 case 98:
-                    game.flag = true;
+                    game.networkPromptSeen = true;
                     ScoreUploadScreen.getInstance().handleKey(keyCode);
                     break;
 
