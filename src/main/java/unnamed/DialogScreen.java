@@ -81,12 +81,12 @@ public abstract class DialogScreen {
         touchY = y;
     }
 
-    public final void init(byte newKind, byte action) {
-        kind = newKind;
+    public final void init(byte previousMode, byte newMode) {
+        kind = previousMode;
         keyCode = -99;
-        handleInput(action);
-        handleChoice(action);
-        setState(action);
+        handleInput(newMode);
+        handleChoice(newMode);
+        setState(newMode);
         update();
     }
 
@@ -120,37 +120,37 @@ public abstract class DialogScreen {
         }
     }
 
-    public final void centerAt(int boxBorder, int boxHeight) {
-        originX = (240 - boxBorder) / 2;
+    public final void centerAt(int boxWidth, int boxHeight) {
+        originX = (240 - boxWidth) / 2;
         originY = (320 - boxHeight) / 2;
     }
 
-    private void drawFrame(int boxBorder, int boxHeight, int drawColor, int fillColor) {
-        centerAt(boxBorder, boxHeight);
+    private void drawFrame(int boxWidth, int boxHeight, int drawColor, int fillColor) {
+        centerAt(boxWidth, boxHeight);
         screen.setColor(drawColor);
-        screen.drawRect(originX, originY, boxBorder - 1, boxHeight - 1);
+        screen.drawRect(originX, originY, boxWidth - 1, boxHeight - 1);
         screen.setColor(fillColor);
-        screen.fillRect(originX + 1, originY + 1, boxBorder - 2, boxHeight - 2);
+        screen.fillRect(originX + 1, originY + 1, boxWidth - 2, boxHeight - 2);
     }
 
-    private void drawBox(int startX, int startY, int boxBorder, int boxHeight, int drawColor, int fillColor) {
+    private void drawBox(int startX, int startY, int boxWidth, int boxHeight, int drawColor, int fillColor) {
         originX = startX;
         originY = startY;
         screen.setColor(drawColor);
-        screen.drawRect(originX, originY, boxBorder - 1, boxHeight - 1);
+        screen.drawRect(originX, originY, boxWidth - 1, boxHeight - 1);
         screen.setColor(fillColor);
-        screen.fillRect(originX + 1, originY + 1, boxBorder - 2, boxHeight - 2);
+        screen.fillRect(originX + 1, originY + 1, boxWidth - 2, boxHeight - 2);
     }
 
-    public final void drawPanel(int startX, int startY, int boxWidth, int boxHeight, int type, int drawColor, int fillMode, int fillColor, Image frameImage) {
+    public final void drawPanel(int startX, int startY, int boxWidth, int boxHeight, int type, int borderColor, int fillMode, int fillColor, Image frameImage) {
         screen.setClip(0, 0, 240, 320);
-        drawBox(0, startY, boxWidth, boxHeight, 0, drawColor);
+        drawBox(0, startY, boxWidth, boxHeight, 0, borderColor);
         drawBox(2, startY + 2, boxWidth - 4, boxHeight - 4, 0, fillColor);
         if (frameImage != null) {
-            screen.drawImage(frameImage, 0, startY, 20);
-            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, 0 + boxWidth - frameImage.getWidth(), startY, 20);
-            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, 0 + boxWidth - frameImage.getWidth(), (startY + boxHeight) - frameImage.getHeight(), 20);
-            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 1, 0, (startY + boxHeight) - frameImage.getHeight(), 20);
+            screen.drawImage(frameImage, 0, startY, Graphics.LEFT | Graphics.TOP);
+            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, boxWidth - frameImage.getWidth(), startY, Graphics.LEFT | Graphics.TOP);
+            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, boxWidth - frameImage.getWidth(), (startY + boxHeight) - frameImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 1, 0, (startY + boxHeight) - frameImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
 
         }
@@ -158,51 +158,47 @@ public abstract class DialogScreen {
         originY = startY;
     }
 
-    public final void drawFramedBox(int boxBorder, int boxHeight, int mode, int drawColor, int fillMode, int fillColor, Image frameImage) {
+    public final void drawFramedBox(int boxWidth, int boxHeight, int mode, int borderColor, int fillMode, int fillColor, Image frameImage) {
         screen.setClip(0, 0, 240, 320);
-        drawFrame(boxBorder, boxHeight, 0, drawColor);
-        drawFrame(boxBorder - 4, boxHeight - 4, 0, fillColor);
+        drawFrame(boxWidth, boxHeight, 0, borderColor);
+        drawFrame(boxWidth - 4, boxHeight - 4, 0, fillColor);
         if (frameImage != null) {
-            screen.drawImage(frameImage, originX - 2, originY - 2, 20);
-            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, originX - 2 + boxBorder - frameImage.getWidth(), originY - 2, 20);
-            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, originX - 2 + boxBorder - frameImage.getWidth(), originY - 2 + boxHeight - frameImage.getHeight(), 20);
-            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 1, originX - 2, originY - 2 + boxHeight - frameImage.getHeight(), 20);
+            screen.drawImage(frameImage, originX - 2, originY - 2, Graphics.LEFT | Graphics.TOP);
+            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 2, originX - 2 + boxWidth - frameImage.getWidth(), originY - 2, Graphics.LEFT | Graphics.TOP);
+            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 3, originX - 2 + boxWidth - frameImage.getWidth(), originY - 2 + boxHeight - frameImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+            screen.drawRegion(frameImage, 0, 0, frameImage.getWidth(), frameImage.getHeight(), 1, originX - 2, originY - 2 + boxHeight - frameImage.getHeight(), Graphics.LEFT | Graphics.TOP);
 
 
         }
-        centerAt(boxBorder, boxHeight);
+        centerAt(boxWidth, boxHeight);
     }
 
     public final void drawBackdrop(int mode, int fillMode, int fillColor) {
         centerAt(240, 320);
         int startX = originX;
         int startY = originY;
-        int fillColor2 = fillColor;
         int boxHeight = 320;
-        int boxBorder = 239;
-        int durationTicks = startY;
-        int progressMax = startX;
-        DialogScreen s = this;
-        this.originX = progressMax;
-        s.originY = durationTicks;
-        s.pixelBuffer = new int[boxBorder * boxHeight];
-        for (int i = 0; i < s.pixelBuffer.length; ++i) {
-            s.pixelBuffer[i] = fillColor2;
+        int boxWidth = 239;
+        this.originX = startX;
+        this.originY = startY;
+        this.pixelBuffer = new int[boxWidth * boxHeight];
+        for (int i = 0; i < this.pixelBuffer.length; ++i) {
+            this.pixelBuffer[i] = fillColor;
         }
-        screen.drawRGB(s.pixelBuffer, 0, boxBorder, progressMax, durationTicks, boxBorder, boxHeight, true);
-        screen.drawRect(progressMax, durationTicks, boxBorder, boxHeight);
+        screen.drawRGB(this.pixelBuffer, 0, boxWidth, startX, startY, boxWidth, boxHeight, true);
+        screen.drawRect(startX, startY, boxWidth, boxHeight);
     }
 
-    public static void drawImageRegion(Graphics graphics, Image image, int startX, int startY, int letterGap, int letterSize, int flip, int safeWidth, int y2, int renderColor) {
-        graphics.drawRegion(image, 0, startY, letterGap, letterSize, flip, safeWidth, y2, renderColor);
+    public static void drawImageRegion(Graphics graphics, Image image, int srcX, int srcY, int regionWidth, int regionHeight, int transform, int x, int y, int anchor) {
+        graphics.drawRegion(image, 0, srcY, regionWidth, regionHeight, transform, x, y, anchor);
     }
 
     public static int[] toDigits(int value) {
         int[] output = new int[new StringBuffer().append(value).toString().length()];
-        int value2 = value;
+        int rest = value;
         for (int i = output.length - 1; i >= 0; --i) {
-            output[i] = value2 % 10;
-            value2 /= 10;
+            output[i] = rest % 10;
+            rest /= 10;
         }
         return output;
     }
@@ -215,14 +211,14 @@ public abstract class DialogScreen {
         return digits;
     }
 
-    public final void drawNumber(Graphics target, int value, int unused1, int unused2, int startX, int unused4) {
+    public final void drawNumber(Graphics target, int value, int unused1, int unused2, int textColor, int unused4) {
         target.setClip(0, 0, 240, 320);
         int[][] cells = new int[1][];
         cells[0] = toDigits(value);
         for (int i = 0; i < cells[0].length; ++i) {
             cells[0][i] = digitMap[0][cells[0][i]];
         }
-        MatrixFont.getInstance().drawRows(target, cells, 120, 240, startX, 0, 3, 0);
+        MatrixFont.getInstance().drawRows(target, cells, 120, 240, textColor, 0, 3, 0);
     }
 
     public final void drawNumberHighlight(Graphics offscreen, Image digitSprites, int value, int startX, int y, int unused1, int maxCount) {
@@ -234,12 +230,12 @@ public abstract class DialogScreen {
         for (int i = 0; i < digits.length; i++) {
             if ((UiConstants.tabWidth - maxCount) / 3 == i) {
                 if ((UiConstants.tabWidth - maxCount) % 3 < 2) {
-                    offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y - 6, 17);
+                    offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y - 6, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, 17);
+                    offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, Graphics.HCENTER | Graphics.TOP);
                 }
             } else {
-                offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, 17);
+                offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }
@@ -251,7 +247,7 @@ public abstract class DialogScreen {
         int[] digits = toDigits(value);
         int glyphWidth = digitSprites.getWidth() / 10;
         for (int i = 0; i < digits.length; i++) {
-            offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, 20);
+            offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, Graphics.LEFT | Graphics.TOP);
         }
         return digits.length;
     }
@@ -263,16 +259,16 @@ public abstract class DialogScreen {
         int[] digits = toDigits(value);
         int digitWidth = image.getWidth() / 10;
         for (int i = 0; i < digits.length; ++i) {
-            target.drawRegion(image, digits[i] * digitWidth, 0, digitWidth, image.getHeight(), 0, right - (digits.length - i) * digitWidth, y, 20);
+            target.drawRegion(image, digits[i] * digitWidth, 0, digitWidth, image.getHeight(), 0, right - (digits.length - i) * digitWidth, y, Graphics.LEFT | Graphics.TOP);
         }
         return digits.length;
     }
 
-    public final void typeText(int[] sourceRow, int maxWidth, int start) {
-        if (maxWidth > sourceRow.length) {
+    public final void typeText(int[] sourceRow, int typedCount, int start) {
+        if (typedCount > sourceRow.length) {
             return;
         }
-        int[] row = new int[maxWidth];
+        int[] row = new int[typedCount];
         for (int i = 0; i < row.length; i++) {
             row[i] = sourceRow[i];
         }
@@ -287,17 +283,17 @@ public abstract class DialogScreen {
         tiles = new int[size][][];
     }
 
-    public static void drawEquipList(Graphics offscreen, Vector items, int startX, int startY, int step, int max, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image spinnerSprite) {
-        int highlightStartY = (startY - max * 3 * 24);
+    public static void drawEquipList(Graphics offscreen, Vector items, int startX, int startY, int selectedRow, int page, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image cursorImage) {
+        int highlightStartY = (startY - page * 3 * 24);
         offscreen.setClip(offsetX - 1, offsetY - 1, 100, 72);
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (i >= max * 3 && i < (max + 1) * 3) {
+                if (i >= page * 3 && i < (page + 1) * 3) {
                     Item item = (Item) items.elementAt(i);
                     MatrixFont.getInstance().drawGlyphs(screen, Item.names[item.id], startX, highlightStartY + i * 24, 0xfdfef9, 0x9a6845, 20, 1);
 
-                    if (max * 3 + step == i) {
-                        offscreen.drawImage(spinnerSprite, startX + 60, highlightStartY + i * 24, 20);
+                    if (page * 3 + selectedRow == i) {
+                        offscreen.drawImage(cursorImage, startX + 60, highlightStartY + i * 24, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
@@ -307,23 +303,23 @@ public abstract class DialogScreen {
         offscreen.setClip(0, 0, 240, 320);
     }
 
-    public final void drawItemList(Graphics offscreen, Vector items, int startX, int startY, int highlightIndex, int blink, int duration, int offsetX, int offsetY, int totalWidth, int rowHeight, int mode, int rowSpacing, int maxCols, Image sellIconSprite) {
-        int highlightStartY = startY - blink * rowSpacing * 22;
-        offscreen.setClip(offsetX - 1, offsetY - 1, 150, rowHeight);
+    public final void drawItemList(Graphics offscreen, Vector items, int startX, int startY, int selectedRow, int page, int duration, int offsetX, int offsetY, int totalWidth, int clipHeight, int valueKind, int rowsPerPage, int maxCols, Image cursorImage) {
+        int highlightStartY = startY - page * rowsPerPage * 22;
+        offscreen.setClip(offsetX - 1, offsetY - 1, 150, clipHeight);
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (i >= blink * rowSpacing && i < (blink + 1) * rowSpacing) {
+                if (i >= page * rowsPerPage && i < (page + 1) * rowsPerPage) {
                     Item item = (Item) items.elementAt(i);
                     MatrixFont.getInstance().drawGlyphs(screen, Item.names[item.id], startX, highlightStartY + i * 22, 0xfdfef9, 0x9a6845, 20, 1);
-                    if (mode == 1) {
+                    if (valueKind == 1) {
                         MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(Item.prices[item.id] / 5), startX + 70, highlightStartY + i * 22, 0xfdfef9, 0xbc00, 20, 1);
-                    } else if (mode == 0) {
+                    } else if (valueKind == 0) {
                         MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(Item.prices[item.id]), startX + 70, highlightStartY + i * 22, 0xfdfef9, 0xbc00, 20, 1);
-                    } else if (mode == 3) {
+                    } else if (valueKind == 3) {
                         MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(item.count), startX + 70, highlightStartY + i * 22, 0xfdfef9, 0xbc00, 20, 1);
                     }
-                    if (blink * rowSpacing + highlightIndex == i) {
-                        offscreen.drawImage(sellIconSprite, startX + 105, highlightStartY + i * 22, 20);
+                    if (page * rowsPerPage + selectedRow == i) {
+                        offscreen.drawImage(cursorImage, startX + 105, highlightStartY + i * 22, Graphics.LEFT | Graphics.TOP);
                     }
                 }
 
@@ -342,12 +338,12 @@ public abstract class DialogScreen {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    public static void drawTileLayer(Graphics targetGraphics, int[][] targetRows, int drawX, int startY, int selectedIndex, int anchor, int clipX, int clipY, int isSkill, int clipHeight, int rowsPerPage) {
-        int fromY = startY - selectedIndex * rowsPerPage * UiConstants.lineHeight;
+    public static void drawTileLayer(Graphics targetGraphics, int[][] targetRows, int drawX, int startY, int page, int anchor, int clipX, int clipY, int unused, int clipHeight, int rowsPerPage) {
+        int fromY = startY - page * rowsPerPage * UiConstants.lineHeight;
         targetGraphics.setClip(clipX - 1, clipY - 1, 230, clipHeight);
         if (targetRows.length > 0) {
             for (int i = 0; i < targetRows.length; i++) {
-                if (i >= selectedIndex * rowsPerPage && i < (selectedIndex + 1) * rowsPerPage) {
+                if (i >= page * rowsPerPage && i < (page + 1) * rowsPerPage) {
                     MatrixFont.getInstance().drawGlyphs(screen, targetRows[i], drawX, fromY + i * UiConstants.lineHeight,
                             0xfdfef9, 0x9a6845, anchor, 1);
                 }
@@ -356,18 +352,18 @@ public abstract class DialogScreen {
         }
     }
 
-    public static Sprite loadSprite(String path, byte color) {
-        Sprite createdSprite = null;
+    public static Sprite loadSprite(String path, byte id) {
+        Sprite sprite = null;
 
         try {
-            Resource createdBitmap = ResourceLoader.load(path, false, color);
-            createdSprite = new Sprite(createdBitmap, 0, 0);
-            createdSprite.setFrame(0);
-            createdSprite.setLoop(0);
-        } catch (Exception exception) {
+            Resource resource = ResourceLoader.load(path, false, id);
+            sprite = new Sprite(resource, 0, 0);
+            sprite.setFrame(0);
+            sprite.setLoop(0);
+        } catch (Exception e) {
         }
 
-        return createdSprite;
+        return sprite;
     }
     public static TaskScriptLoader dialogTable = new TaskScriptLoader();
     public static byte dialogIndex = 0;
@@ -394,12 +390,12 @@ public abstract class DialogScreen {
     public static Vector flagEvents = new Vector();
     public static Vector pendingEvents = new Vector();
 
-    public static void addPendingEntry(int id, int key, int baseX, int baseY) {
+    public static void addPendingEntry(int stageId, int npcId, int baseX, int baseY) {
         int[] entry = null;
         if (pendingEvents.size() > 0) {
             for (int i = 0; i < pendingEvents.size(); i++) {
                 int[] pendingEntry = (int[]) pendingEvents.elementAt(i);
-                if (pendingEntry[0] == id && pendingEntry[1] == key) {
+                if (pendingEntry[0] == stageId && pendingEntry[1] == npcId) {
                     entry = new int[2];
                     entry[0] = pendingEntry[2];
                     entry[1] = pendingEntry[5];
@@ -418,19 +414,19 @@ public abstract class DialogScreen {
             entry[1] = 0;
         }
         int[] pendingEntry = new int[6];
-        pendingEntry[0] = id;
-        pendingEntry[1] = key;
+        pendingEntry[0] = stageId;
+        pendingEntry[1] = npcId;
         pendingEntry[2] = entry[0];
         pendingEntry[3] = baseX;
         pendingEntry[4] = baseY;
         pendingEntry[5] = entry[1];
-        if (stage == id) {
+        if (stage == stageId) {
             if (game.shop.world.platforms.size() > 0) {
                 for (int n = 0; n < game.shop.world.platforms.size(); n++) {
-                    QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(n);
-                    if (unit.npcId == key) {
-                        unit.baseX = baseX;
-                        unit.baseY = baseY;
+                    QuestNpc npc = (QuestNpc) game.shop.world.platforms.elementAt(n);
+                    if (npc.npcId == npcId) {
+                        npc.baseX = baseX;
+                        npc.baseY = baseY;
                     }
                 }
             }
@@ -438,19 +434,19 @@ public abstract class DialogScreen {
         pendingEvents.addElement(pendingEntry);
     }
 
-    public static void showUnit(int id, int key, boolean show, int scale) {
+    public static void showUnit(int stageId, int npcId, boolean show, int frame) {
         int[] entry = null;
         if (pendingEvents.size() > 0) {
             for (int i = 0; i < pendingEvents.size(); i++) {
                 int[] pendingEntry = (int[]) pendingEvents.elementAt(i);
-                if (pendingEntry[0] == id && pendingEntry[1] == key) {
+                if (pendingEntry[0] == stageId && pendingEntry[1] == npcId) {
                     entry = new int[3];
                     entry[0] = pendingEntry[3];
                     entry[1] = pendingEntry[4];
-                    if (scale == -1) {
+                    if (frame == -1) {
                         entry[2] = pendingEntry[5];
                     } else {
-                        entry[2] = scale;
+                        entry[2] = frame;
                     }
                     pendingEvents.removeElementAt(i);
                     i--;
@@ -458,27 +454,27 @@ public abstract class DialogScreen {
             }
             if (entry == null) {
                 entry = new int[3];
-                entry[0] = QuestNpc.baseXs[key];
-                entry[1] = QuestNpc.baseYs[key];
-                if (scale == -1) {
+                entry[0] = QuestNpc.baseXs[npcId];
+                entry[1] = QuestNpc.baseYs[npcId];
+                if (frame == -1) {
                     entry[2] = 0;
                 } else {
-                    entry[2] = scale;
+                    entry[2] = frame;
                 }
             }
         } else {
             entry = new int[3];
-            entry[0] = QuestNpc.baseXs[key];
-            entry[1] = QuestNpc.baseYs[key];
-            if (scale == -1) {
+            entry[0] = QuestNpc.baseXs[npcId];
+            entry[1] = QuestNpc.baseYs[npcId];
+            if (frame == -1) {
                 entry[2] = 0;
             } else {
-                entry[2] = scale;
+                entry[2] = frame;
             }
         }
         int[] pendingEntry = new int[6];
-        pendingEntry[0] = id;
-        pendingEntry[1] = key;
+        pendingEntry[0] = stageId;
+        pendingEntry[1] = npcId;
         if (show) {
             pendingEntry[2] = 1;
         } else {
@@ -487,13 +483,13 @@ public abstract class DialogScreen {
         pendingEntry[3] = entry[0];
         pendingEntry[4] = entry[1];
         pendingEntry[5] = entry[2];
-        if (stage == id) {
+        if (stage == stageId) {
             if (game.shop.world.platforms.size() > 0) {
                 for (int n = 0; n < game.shop.world.platforms.size(); n++) {
-                    QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(n);
-                    if (unit.npcId == key) {
-                        unit.talkable = show;
-                        unit.anim.setFrame(pendingEntry[5]);
+                    QuestNpc npc = (QuestNpc) game.shop.world.platforms.elementAt(n);
+                    if (npc.npcId == npcId) {
+                        npc.talkable = show;
+                        npc.anim.setFrame(pendingEntry[5]);
                     }
                 }
             }
@@ -501,66 +497,66 @@ public abstract class DialogScreen {
         pendingEvents.addElement(pendingEntry);
     }
 
-    public static void showMonster(int id, int key, boolean alive, boolean active) {
+    public static void showMonster(int stageId, int monsterId, boolean alive, boolean dead) {
         if (flagEvents.size() > 0) {
             for (int i = 0; i < flagEvents.size(); i++) {
                 int[] entry = (int[]) flagEvents.elementAt(i);
-                if (entry[0] == id && entry[1] == key) {
+                if (entry[0] == stageId && entry[1] == monsterId) {
                     flagEvents.removeElementAt(i);
                     i--;
                 }
             }
         }
         int[] entry = new int[4];
-        entry[0] = id;
-        entry[1] = key;
+        entry[0] = stageId;
+        entry[1] = monsterId;
         if (alive) {
             entry[2] = 1;
         } else {
             entry[2] = 0;
         }
-        if (active) {
+        if (dead) {
             entry[3] = 1;
         } else {
             entry[3] = 0;
         }
-        if (stage == id) {
+        if (stage == stageId) {
             if (game.shop.world.monsters.size() > 0) {
                 for (int n = 0; n < game.shop.world.monsters.size(); n++) {
-                    Monster unit = (Monster) game.shop.world.monsters.elementAt(n);
-                    if (unit.monsterId == key) {
-                        unit.alive = alive;
-                        unit.dead = active;
+                    Monster monster = (Monster) game.shop.world.monsters.elementAt(n);
+                    if (monster.monsterId == monsterId) {
+                        monster.alive = alive;
+                        monster.dead = dead;
                     }
                 }
             }
         }
-        if (alive && !active) {
+        if (alive && !dead) {
             return;
         }
         flagEvents.addElement(entry);
     }
 
-    public static void addCounterEntry(int id, int key, int count) {
+    public static void addCounterEntry(int stageId, int key, int frame) {
         if (intEvents.size() > 0) {
             for (int i = 0; i < intEvents.size(); i++) {
                 int[] entry = (int[]) intEvents.elementAt(i);
-                if (entry[0] == id && entry[1] == key) {
+                if (entry[0] == stageId && entry[1] == key) {
                     intEvents.removeElementAt(i);
                     i--;
                 }
             }
         }
         int[] entry = new int[3];
-        entry[0] = id;
+        entry[0] = stageId;
         entry[1] = key;
-        entry[2] = count;
-        if (stage == id) {
+        entry[2] = frame;
+        if (stage == stageId) {
             if (game.shop.world.obstacles.size() > 0) {
                 for (int n = 0; n < game.shop.world.obstacles.size(); n++) {
-                    Decoration unit = (Decoration) game.shop.world.obstacles.elementAt(n);
-                    if (unit.align == key) {
-                        unit.sprite.setFrame(count);
+                    Decoration decoration = (Decoration) game.shop.world.obstacles.elementAt(n);
+                    if (decoration.align == key) {
+                        decoration.sprite.setFrame(frame);
                     }
                 }
             }
@@ -614,10 +610,10 @@ public abstract class DialogScreen {
         Decoration unit = null;
         if (game.shop.world.obstacles.size() > 0) {
             for (int i = 0; i < game.shop.world.obstacles.size(); i++) {
-                Decoration task = (Decoration) game.shop.world.obstacles.elementAt(i);
-                if (task.align == id) {
-                    unit = task;
-                    return task;
+                Decoration decoration = (Decoration) game.shop.world.obstacles.elementAt(i);
+                if (decoration.align == id) {
+                    unit = decoration;
+                    return decoration;
                 }
             }
         }
@@ -749,13 +745,13 @@ public abstract class DialogScreen {
         }
     }
 
-    public static void removeItemAt(int kind) {
-        Item foundItem = (Item) game.shop.itemList.elementAt(kind);
+    public static void removeItemAt(int index) {
+        Item foundItem = (Item) game.shop.itemList.elementAt(index);
         if (foundItem.count > 1) {
             foundItem.decrease(1);
             return;
         }
-        game.shop.itemList.removeElementAt(kind);
+        game.shop.itemList.removeElementAt(index);
 
         for (int i = 0; i < game.shop.equipList.size(); i++) {
             Item item = (Item) game.shop.equipList.elementAt(i);
@@ -912,12 +908,12 @@ public abstract class DialogScreen {
     public int selected;
     public int minCount;
     public int[][][] tiles;
-    public int tileWidth;
+    public int revealFrame;
     public int sumL;
     public int scrollColumn;
     public int scrollX;
     public int scrollY;
-    public int count;
+    public int chosenItem;
     public byte sortMode;
     public int touchX;
     public int touchY;

@@ -102,7 +102,7 @@ public final class LoadingScene extends DialogScreen {
                      game.playMusic(-1);
                   }
 
-                  game.menu.count = 0;
+                  game.menu.chosenItem = 0;
                   break;
                default:
                   break;

@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuScreen extends DialogScreen {
 
     private Sprite menuSprite;
@@ -21,8 +24,8 @@ public final class MenuScreen extends DialogScreen {
         System.out.println(64);
     }
 
-    public final void handleInput(byte key) {
-        switch (key) {
+    public final void handleInput(byte newMode) {
+        switch (newMode) {
             case 0:
                 break;
             case 1:
@@ -87,9 +90,9 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void handleChoice(byte i) {
-        handleInput(i);
-        switch (i) {
+    public final void handleChoice(byte newMode) {
+        handleInput(newMode);
+        switch (newMode) {
             case 0:
                 game.networkPromptSeen = false;
                 totalCount = 0;
@@ -104,16 +107,16 @@ public final class MenuScreen extends DialogScreen {
                     game.startMusic();
                 }
                 scrollX = 0;
-                tileWidth = 0;
-                count = 0;
+                revealFrame = 0;
+                chosenItem = 0;
                 break;
             case 1:
                 scrollX = 0;
-                tileWidth = 0;
+                revealFrame = 0;
                 if (game.musicStarted) {
                     game.startMusic();
                 }
-                scrollY = count;
+                scrollY = chosenItem;
                 break;
             case 2:
                 scrollX = 0;
@@ -191,14 +194,14 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void setState(byte mode1) {
+    public final void setState(byte newMode) {
         if (kind == -1) {
             xs = null;
         } else {
             ys = null;
             ys = xs;
         }
-        switch (mode1) {
+        switch (newMode) {
             case 0:
                 xs = new int[]{13, 30, 31};
                 loadImages(game.sceneImages, xs, "menu");
@@ -255,7 +258,7 @@ public final class MenuScreen extends DialogScreen {
                 loadImages(game.logoImages, xs, "logomenu");
                 break;
         }
-        mode = mode1;
+        mode = newMode;
     }
 
     public final void update() {
@@ -264,10 +267,10 @@ public final class MenuScreen extends DialogScreen {
         } else {
             if (ys != null) {
                 // keep only the previously loaded images that the new state does not reuse
-                for (int cc = 0; cc < ys.length; cc++) {
-                    for (int hh = 0; hh < xs.length; hh++) {
-                        if (ys[cc] == xs[hh]) {
-                            ys[cc] = -1;
+                for (int i = 0; i < ys.length; i++) {
+                    for (int j = 0; j < xs.length; j++) {
+                        if (ys[i] == xs[j]) {
+                            ys[i] = -1;
                             break;
                         }
                     }
@@ -316,22 +319,22 @@ public final class MenuScreen extends DialogScreen {
                     break;
                 case 1:
                     switch (keyCode) {
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             scrollY = (scrollY + 10) % 9;
-                            tileWidth = 0;
+                            revealFrame = 0;
                             if (subMenuSprite != null) {
                                 subMenuSprite.setFrame(scrollY);
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             scrollY = (scrollY + 8) % 9;
-                            tileWidth = 0;
+                            revealFrame = 0;
                             if (subMenuSprite != null) {
                                 subMenuSprite.setFrame(scrollY);
                             }
                             break;
-                        case 53:
-                            count = scrollY;
+                        case Canvas.KEY_NUM5:
+                            chosenItem = scrollY;
                             if (scrollY == 0) {
                                 SaveManager.checkActivation();
                                 dialogTable.count = 0;
@@ -412,19 +415,19 @@ public final class MenuScreen extends DialogScreen {
                                 scrollX = 0;
                             }
                             break;
-                        case 56:
+                        case Canvas.KEY_NUM8:
                         case -2:
                             if (scrollX < tiles[0].length - 10) {
                                 scrollX++;
                             }
                             break;
-                        case 50:
+                        case Canvas.KEY_NUM2:
                         case -1:
                             if (scrollX > 0) {
                                 scrollX--;
                             }
                             break;
-                        case 53:
+                        case Canvas.KEY_NUM5:
                             if (scrollX < tiles[0].length - 10) {
                                 scrollX++;
                             } else {
@@ -506,12 +509,11 @@ public final class MenuScreen extends DialogScreen {
     public final void loadMissionData() {
         totalCount = 0;
         game.shop.world = new TileMap();
-        MenuScreen s = this;
         InputStream in = null;
-        DataInputStream dos = null;
-        int id = 0;
+        DataInputStream stream = null;
+        int roleCount = 0;
         int[][] levelTable = null;
-        byte[] classids = null;
+        byte[] classIds = null;
         int[] masterClassIds = null;
         byte[] ranks = null;
         int[] hpGrowth = null;
@@ -533,66 +535,66 @@ public final class MenuScreen extends DialogScreen {
         int[] goldVal = null;
         int[] energy = null;
         try {
-            in = s.getClass().getResourceAsStream(
+            in = getClass().getResourceAsStream(
                     "/bin/role.bin");
-            dos = new DataInputStream(in);
-            levelTable = new int[id = dos.readInt()][];
-            classids = new byte[id];
-            masterClassIds = new int[id];
-            ranks = new byte[id];
-            hpGrowth = new int[id];
-            mpGrowth = new int[id];
-            attackGrowth = new int[id];
-            defenseGrowth = new int[id];
-            speedGrowth = new int[id];
-            criticalGrowth = new int[id];
-            evasionGrowth = new int[id];
-            maxhp = new int[id];
-            maxmp = new int[id];
-            attack = new int[id];
-            defense = new int[id];
-            speed = new int[id];
-            criticalChance = new int[id];
-            evasion = new int[id];
-            level = new int[id];
-            exp = new int[id];
-            goldVal = new int[id];
-            energy = new int[id];
-            for (int i = 0; i < id; i++) {
-                int count2 = dos.readInt();
-                levelTable[i] = new int[count2];
-                for (int j = 0; j < count2; j++) {
-                    levelTable[i][j] = dos.readInt();
+            stream = new DataInputStream(in);
+            levelTable = new int[roleCount = stream.readInt()][];
+            classIds = new byte[roleCount];
+            masterClassIds = new int[roleCount];
+            ranks = new byte[roleCount];
+            hpGrowth = new int[roleCount];
+            mpGrowth = new int[roleCount];
+            attackGrowth = new int[roleCount];
+            defenseGrowth = new int[roleCount];
+            speedGrowth = new int[roleCount];
+            criticalGrowth = new int[roleCount];
+            evasionGrowth = new int[roleCount];
+            maxhp = new int[roleCount];
+            maxmp = new int[roleCount];
+            attack = new int[roleCount];
+            defense = new int[roleCount];
+            speed = new int[roleCount];
+            criticalChance = new int[roleCount];
+            evasion = new int[roleCount];
+            level = new int[roleCount];
+            exp = new int[roleCount];
+            goldVal = new int[roleCount];
+            energy = new int[roleCount];
+            for (int i = 0; i < roleCount; i++) {
+                int levelCount = stream.readInt();
+                levelTable[i] = new int[levelCount];
+                for (int j = 0; j < levelCount; j++) {
+                    levelTable[i][j] = stream.readInt();
                 }
-                classids[i] = dos.readByte();
-                masterClassIds[i] = dos.readInt();
-                ranks[i] = dos.readByte();
-                hpGrowth[i] = dos.readInt();
-                mpGrowth[i] = dos.readInt();
-                attackGrowth[i] = dos.readInt();
-                defenseGrowth[i] = dos.readInt();
-                speedGrowth[i] = dos.readInt();
-                criticalGrowth[i] = dos.readInt();
-                evasionGrowth[i] = dos.readInt();
-                maxhp[i] = dos.readInt();
-                maxmp[i] = dos.readInt();
-                attack[i] = dos.readInt();
-                defense[i] = dos.readInt();
-                speed[i] = dos.readInt();
-                criticalChance[i] = dos.readInt();
-                evasion[i] = dos.readInt();
-                level[i] = dos.readInt();
-                exp[i] = dos.readInt();
-                goldVal[i] = dos.readInt();
-                energy[i] = dos.readInt();
+                classIds[i] = stream.readByte();
+                masterClassIds[i] = stream.readInt();
+                ranks[i] = stream.readByte();
+                hpGrowth[i] = stream.readInt();
+                mpGrowth[i] = stream.readInt();
+                attackGrowth[i] = stream.readInt();
+                defenseGrowth[i] = stream.readInt();
+                speedGrowth[i] = stream.readInt();
+                criticalGrowth[i] = stream.readInt();
+                evasionGrowth[i] = stream.readInt();
+                maxhp[i] = stream.readInt();
+                maxmp[i] = stream.readInt();
+                attack[i] = stream.readInt();
+                defense[i] = stream.readInt();
+                speed[i] = stream.readInt();
+                criticalChance[i] = stream.readInt();
+                evasion[i] = stream.readInt();
+                level[i] = stream.readInt();
+                exp[i] = stream.readInt();
+                goldVal[i] = stream.readInt();
+                energy[i] = stream.readInt();
             }
-            dos.close();
+            stream.close();
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        game.shop.world.player = new Hero(classids[0]);
+        game.shop.world.player = new Hero(classIds[0]);
         game.shop.world.player.levelTable = levelTable;
         game.shop.world.player.maxHp = maxhp[0];
         game.shop.world.player.hp = maxhp[0];
@@ -630,43 +632,42 @@ public final class MenuScreen extends DialogScreen {
     }
 
     private void loadSkillData() {
-        int id = 0;
-        MenuScreen s = this;
+        int count = 0;
         InputStream in = null;
-        DataInputStream dos = null;
-        byte[] type = null;
-        int[] id2 = null;
-        int[] nbSkills = null;
-        int[][] skillIndex = null;
+        DataInputStream stream = null;
+        byte[] kinds = null;
+        int[] ownerIds = null;
+        int[] skillCounts = null;
+        int[][] skillLists = null;
         try {
-            in = s.getClass().getResourceAsStream(
+            in = getClass().getResourceAsStream(
                     "/bin/skilllep.bin");
-            dos = new DataInputStream(in);
-            type = new byte[id = dos.readInt()];
-            id2 = new int[id];
-            nbSkills = new int[id];
-            skillIndex = new int[id][];
-            for (int i = 0; i < id; i++) {
-                type[i] = dos.readByte();
-                id2[i] = dos.readInt();
-                nbSkills[i] = dos.readInt();
-                skillIndex[i] = new int[nbSkills[i]];
-                for (int j = 0; j < nbSkills[i]; j++) {
-                    skillIndex[i][j] = dos.readInt();
+            stream = new DataInputStream(in);
+            kinds = new byte[count = stream.readInt()];
+            ownerIds = new int[count];
+            skillCounts = new int[count];
+            skillLists = new int[count][];
+            for (int i = 0; i < count; i++) {
+                kinds[i] = stream.readByte();
+                ownerIds[i] = stream.readInt();
+                skillCounts[i] = stream.readInt();
+                skillLists[i] = new int[skillCounts[i]];
+                for (int j = 0; j < skillCounts[i]; j++) {
+                    skillLists[i][j] = stream.readInt();
                 }
             }
-            dos.close();
+            stream.close();
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int k = 0;
-        for (int i = 0; i < id; i++) {
-            if (type[i] == 0 && id2[i] == 0) {
-                k = i;
+        int match = 0;
+        for (int i = 0; i < count; i++) {
+            if (kinds[i] == 0 && ownerIds[i] == 0) {
+                match = i;
             }
         }
-        game.shop.world.player.skillIds = skillIndex[k];
+        game.shop.world.player.skillIds = skillLists[match];
     }
 
     public final void pause() {
@@ -678,90 +679,80 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
-                MenuScreen s = this;
                 if (scrollX % 4 < 2) {
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[41], 120,
                             270, 16645881,
                             10119237, 1 | 16, 1);
                 }
-                if (s.tileWidth == 10) {
+                if (revealFrame == 10) {
                     screen.drawImage(game.sceneImages[31], 120,
-                            120 - scrollX % 3, 17);
+                            120 - scrollX % 3, Graphics.HCENTER | Graphics.TOP);
                 }
                 drawImageRegion(screen, game.sceneImages[30], 0, 0,
                         game.sceneImages[30].getWidth()
-                        * s.tileWidth / 10,
+                        * revealFrame / 10,
                         game.sceneImages[30].getHeight(), 0, 120, 100 - scrollX
-                        % 3, 17);
+                        % 3, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 1:
-                s = this;
-                screen.drawImage(game.sceneImages[26], 0, 0, 16 | 4);
+                screen.drawImage(game.sceneImages[26], 0, 0, Graphics.LEFT | Graphics.TOP);
                 drawImageRegion(screen, game.sceneImages[26], 0, 0,
                         game.sceneImages[26].getWidth(),
-                        game.sceneImages[26].getHeight(), 2, 120, 0, 16
-                        | 4);
+                        game.sceneImages[26].getHeight(), 2, 120, 0, Graphics.LEFT | Graphics.TOP);
                 drawImageRegion(screen, game.sceneImages[26], 0, 0,
                         game.sceneImages[26].getWidth(),
-                        game.sceneImages[26].getHeight(), 1, 0, 160, 16
-                        | 4);
+                        game.sceneImages[26].getHeight(), 1, 0, 160, Graphics.LEFT | Graphics.TOP);
                 drawImageRegion(screen, game.sceneImages[26], 0, 0,
                         game.sceneImages[26].getWidth(),
                         game.sceneImages[26].getHeight(), 3, 120, 160,
-                        16 | 4);
-                screen.drawImage(game.sceneImages[25], 0, 0, 16 | 4);
+                        Graphics.LEFT | Graphics.TOP);
+                screen.drawImage(game.sceneImages[25], 0, 0, Graphics.LEFT | Graphics.TOP);
                 drawImageRegion(screen, game.sceneImages[25], 0, 0,
                         game.sceneImages[25].getWidth(),
-                        game.sceneImages[25].getHeight(), 2, 120, 0, 16
-                        | 4);
+                        game.sceneImages[25].getHeight(), 2, 120, 0, Graphics.LEFT | Graphics.TOP);
                 drawImageRegion(screen, game.sceneImages[25], 0, 0,
                         game.sceneImages[25].getWidth(),
-                        game.sceneImages[25].getHeight(), 1, 0, 160, 16
-                        | 4);
+                        game.sceneImages[25].getHeight(), 1, 0, 160, Graphics.LEFT | Graphics.TOP);
                 drawImageRegion(screen, game.sceneImages[25], 0, 0,
                         game.sceneImages[25].getWidth(),
                         game.sceneImages[25].getHeight(), 3, 120, 160,
-                        16 | 4);
-                if (s.subMenuSprite != null) {
-                    s.subMenuSprite.setPosition(120, 160);
-                    s.subMenuSprite.paint(screen);
-                    s.subMenuSprite.update();
+                        Graphics.LEFT | Graphics.TOP);
+                if (subMenuSprite != null) {
+                    subMenuSprite.setPosition(120, 160);
+                    subMenuSprite.paint(screen);
+                    subMenuSprite.update();
                 }
                 break;
             case 2:
-                s = this;
                 if (scrollX < 20) {
-                    s.drawFramedBox(240, 22, 0, 3711976, 0,
+                    drawFramedBox(240, 22, 0, 3711976, 0,
                             468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[39], 120,
-                            s.originY
+                            originY
                             + 5, 16645881, 10119237, 1 | 16, 1);
                 }
                 break;
             case 3:
-                s = this;
                 game.shop.renderConfirm();
                 drawPanelBackground();
                 break;
             case 4:
-                s = this;
                 game.shop.renderTextList();
                 drawPanelBackground();
                 break;
             case 5:
-                s = this;
-                s.centerAt(176, 208);
+                centerAt(176, 208);
                 if (game.shop.menuPanel != null) {
                     game.shop.menuPanel.paint(screen);
                     game.shop.menuPanel.update();
-                    for (int i = s.scrollX; i < s.scrollX + 10; i++) {
-                        if (i < s.tiles[0].length) {
+                    for (int i = scrollX; i < scrollX + 10; i++) {
+                        if (i < tiles[0].length) {
                             MatrixFont.getInstance().drawGlyphs(screen,
-                                    s.tiles[0][i], 120,
-                                    s.originY + 40 + 7
-                                    + ((i - s.scrollX) * UiConstants.lineHeight),
+                                    tiles[0][i], 120,
+                                    originY + 40 + 7
+                                    + ((i - scrollX) * UiConstants.lineHeight),
                                     16645881, 10119237, 1
                                     | 16, 1);
                         }
@@ -787,7 +778,7 @@ public final class MenuScreen extends DialogScreen {
                         1);
                 break;
             case 7:
-                screen.drawImage(game.sceneImages[32], 120, 0, 1 | 16);
+                screen.drawImage(game.sceneImages[32], 120, 0, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 9:
             case 10:
@@ -800,7 +791,7 @@ public final class MenuScreen extends DialogScreen {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
                 screen.drawImage(game.logoImages[0],
-                        (240 - game.logoImages[0].getWidth()) / 2, 0, 4 | 16);
+                        (240 - game.logoImages[0].getWidth()) / 2, 0, Graphics.LEFT | Graphics.TOP);
                 break;
             case 98:
                 ScoreUploadScreen.getInstance().render(screen);
@@ -830,18 +821,17 @@ public final class MenuScreen extends DialogScreen {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
                 screen.drawImage(game.logoImages[0],
-                        (240 - game.logoImages[0].getWidth()) / 2, 0, 4 | 16);
+                        (240 - game.logoImages[0].getWidth()) / 2, 0, Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(game.logoImages[1], 0, 320
-                        - game.logoImages[1].getHeight(), 4 | 16);
+                        - game.logoImages[1].getHeight(), Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 52:
-                s = this;
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
                 screen.drawImage(game.logoImages[2],
                         (240 - game.logoImages[2].getWidth()) / 2,
-                        (320 - game.logoImages[2].getHeight()) / 2, 4 | 16);
+                        (320 - game.logoImages[2].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 screen.setClip(
                         (240 - game.logoImages[3].getWidth())
                         / 2 - 51,
@@ -851,32 +841,31 @@ public final class MenuScreen extends DialogScreen {
                         game.logoImages[3],
                         (240 - game.logoImages[3].getWidth()) / 2 - 51,
                         (320 - game.logoImages[3].getHeight())
-                        / 2 + (s.scrollX * 3), 4 | 16);
+                        / 2 + (scrollX * 3), Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(
                         game.logoImages[6],
                         (240 - game.logoImages[6].getWidth()) / 2,
                         (320 - game.logoImages[6].getHeight())
-                        / 2 + (s.scrollX * 3), 4 | 16);
+                        / 2 + (scrollX * 3), Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(game.logoImages[7],
                         (240 - game.logoImages[7].getWidth()) / 2 + 51,
                         (320 - game.logoImages[7].getHeight())
-                        / 2 + (s.scrollX * 3), 4 | 16);
+                        / 2 + (scrollX * 3), Graphics.LEFT | Graphics.TOP);
                 break;
             case 53:
-                s = this;
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
                 screen.drawImage(game.logoImages[2],
                         (240 - game.logoImages[2].getWidth()) / 2,
-                        (320 - game.logoImages[2].getHeight()) / 2, 4 | 16);
-                if (s.scrollX > 10) {
+                        (320 - game.logoImages[2].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+                if (scrollX > 10) {
                     screen.drawImage(
                             game.logoImages[4],
                             (240 - game.logoImages[4].getWidth()) / 2 - 51,
                             (320 - game.logoImages[4].getHeight())
-                            / 2, 4 | 16);
+                            / 2, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    if (s.scrollX % 2 == 0) {
+                    if (scrollX % 2 == 0) {
                         screen.drawImage(
                                 game.logoImages[9],
                                 (240 - game.logoImages[9].getWidth())
@@ -884,7 +873,7 @@ public final class MenuScreen extends DialogScreen {
                                 - game.logoImages[9].getWidth()
                                 - 1,
                                 (320 - game.logoImages[9].getHeight())
-                                / 2, 4 | 16);
+                                / 2, Graphics.LEFT | Graphics.TOP);
                     } else {
                         screen.drawImage(
                                 game.logoImages[10],
@@ -893,40 +882,40 @@ public final class MenuScreen extends DialogScreen {
                                 - game.logoImages[10].getWidth()
                                 - 1,
                                 (320 - game.logoImages[10].getHeight())
-                                / 2, 4 | 16);
+                                / 2, Graphics.LEFT | Graphics.TOP);
                     }
                 }
-                if (s.scrollX > 5) {
+                if (scrollX > 5) {
                     screen.drawImage(game.logoImages[3],
                             (240 - game.logoImages[3].getWidth()) / 2,
-                            (320 - game.logoImages[3].getHeight()) / 2, 4 | 16);
+                            (320 - game.logoImages[3].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    if (s.scrollX % 3 == 0) {
+                    if (scrollX % 3 == 0) {
                         screen.drawImage(game.logoImages[8],
                                 (240 - game.logoImages[8].getWidth()) / 2,
-                                (320 - game.logoImages[8].getHeight()) / 2, 4 | 16);
+                                (320 - game.logoImages[8].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        if (s.scrollX % 3 == 1) {
+                        if (scrollX % 3 == 1) {
                             screen.drawImage(game.logoImages[9],
                                     (240 - game.logoImages[9].getWidth()) / 2,
                                     (320 - game.logoImages[9].getHeight()) / 2,
-                                    4 | 16);
+                                    Graphics.LEFT | Graphics.TOP);
                         } else {
                             screen.drawImage(game.logoImages[10],
                                     (240 - game.logoImages[10].getWidth()) / 2,
                                     (320 - game.logoImages[10].getHeight()) / 2,
-                                    4 | 16);
+                                    Graphics.LEFT | Graphics.TOP);
                         }
                     }
                 }
-                if (s.scrollX > 15) {
+                if (scrollX > 15) {
                     screen.drawImage(
                             game.logoImages[5],
                             (240 - game.logoImages[5].getWidth()) / 2 + 51,
                             (320 - game.logoImages[5].getHeight())
-                            / 2, 4 | 16);
+                            / 2, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    if (s.scrollX % 2 == 0) {
+                    if (scrollX % 2 == 0) {
                         screen.drawImage(
                                 game.logoImages[10],
                                 (240 - game.logoImages[10].getWidth())
@@ -934,7 +923,7 @@ public final class MenuScreen extends DialogScreen {
                                 + game.logoImages[10].getWidth()
                                 + 1,
                                 (320 - game.logoImages[10].getHeight())
-                                / 2, 4 | 16);
+                                / 2, Graphics.LEFT | Graphics.TOP);
                     } else {
                         screen.drawImage(
                                 game.logoImages[9],
@@ -943,7 +932,7 @@ public final class MenuScreen extends DialogScreen {
                                 + game.logoImages[9].getWidth()
                                 + 1,
                                 (320 - game.logoImages[9].getHeight())
-                                / 2, 4 | 16);
+                                / 2, Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 break;
@@ -952,30 +941,29 @@ public final class MenuScreen extends DialogScreen {
                 screen.fillRect(0, 0, 240, 320);
                 screen.drawImage(game.logoImages[2],
                         (240 - game.logoImages[2].getWidth()) / 2,
-                        (320 - game.logoImages[2].getHeight()) / 2, 4 | 16);
+                        (320 - game.logoImages[2].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(
                         game.logoImages[4],
                         (240 - game.logoImages[4].getWidth()) / 2 - 51,
-                        (320 - game.logoImages[4].getHeight()) / 2, 4 | 16);
+                        (320 - game.logoImages[4].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(game.logoImages[3],
                         (240 - game.logoImages[3].getWidth()) / 2,
-                        (320 - game.logoImages[3].getHeight()) / 2, 4 | 16);
+                        (320 - game.logoImages[3].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(
                         game.logoImages[5],
                         (240 - game.logoImages[5].getWidth()) / 2 + 51,
-                        (320 - game.logoImages[5].getHeight()) / 2, 4 | 16);
+                        (320 - game.logoImages[5].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 break;
             case 55:
-                screen.drawImage(game.logoImages[10], 120, 160, 3);
+                screen.drawImage(game.logoImages[10], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             case 8:
-                s = this;
-                if (s.scrollX < 20) {
-                    s.drawFramedBox(240, 22, 0, 3711976, 0,
+                if (scrollX < 20) {
+                    drawFramedBox(240, 22, 0, 3711976, 0,
                             468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             digitMap[43], 120,
-                            s.originY + 5, 16645881, 10119237, 1 | 16,
+                            originY + 5, 16645881, 10119237, 1 | 16,
                             1);
                 }
                 break;
@@ -984,9 +972,9 @@ public final class MenuScreen extends DialogScreen {
                 screen.fillRect(0, 0, 240, 320);
                 screen.drawImage(game.logoImages[0],
                         (240 - game.logoImages[0].getWidth()) / 2,
-                        (320 - game.logoImages[0].getHeight()) / 2, 4 | 16);
+                        (320 - game.logoImages[0].getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
                 screen.drawImage(game.logoImages[1], 0, 320
-                        - game.logoImages[1].getHeight(), 4 | 16);
+                        - game.logoImages[1].getHeight(), Graphics.LEFT | Graphics.TOP);
                 break;
         }
     }
@@ -999,8 +987,8 @@ public final class MenuScreen extends DialogScreen {
                 } else {
                     scrollX = 0;
                 }
-                if (tileWidth < 10) {
-                    tileWidth++;
+                if (revealFrame < 10) {
+                    revealFrame++;
                 }
                 break;
             case 1:
@@ -1009,8 +997,8 @@ public final class MenuScreen extends DialogScreen {
                 } else {
                     scrollX = 0;
                 }
-                if (tileWidth < 10) {
-                    tileWidth++;
+                if (revealFrame < 10) {
+                    revealFrame++;
                 }
                 break;
             case 2:
@@ -1021,14 +1009,14 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 50:
-                if (scrollX < 44 - 29) {
+                if (scrollX < 15) {
                     scrollX++;
                 } else {
                     changeState(mode, (byte) 51);
                 }
                 break;
             case 52:
-                if (scrollX < 44 - 29) {
+                if (scrollX < 15) {
                     scrollX++;
                 } else {
                     changeState(mode, (byte) 53);
@@ -1095,7 +1083,7 @@ public final class MenuScreen extends DialogScreen {
         switch (mode) {
             case 0:
             case 2:
-                keyCode = 53;
+                keyCode = Canvas.KEY_NUM5;
                 leave();
                 break;
             case 5:
@@ -1103,42 +1091,42 @@ public final class MenuScreen extends DialogScreen {
                     keyCode = -7;
                     leave();
                 } else {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     leave();
                 }
                 break;
             case 1:
                 if (game.sprites[0].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 0;
                     leave();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 1;
                     leave();
                 } else if (game.sprites[2].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 2;
                     leave();
                 } else if (game.sprites[3].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 3;
                     leave();
                 } else if (game.sprites[4].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 4;
                     leave();
                 } else if (game.sprites[5].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 5;
                     leave();
                 } else if (game.sprites[6].contains(touchX, touchY)) {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     scrollY = 6;
                     leave();
                 } else {
                     if (game.sprites[7].contains(touchX, touchY)) {
-                        keyCode = 53;
+                        keyCode = Canvas.KEY_NUM5;
                         scrollY = 7;
                         leave();
                     }
@@ -1149,7 +1137,7 @@ public final class MenuScreen extends DialogScreen {
                     keyCode = -7;
                     leave();
                 } else {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     leave();
                 }
                 break;
@@ -1158,7 +1146,7 @@ public final class MenuScreen extends DialogScreen {
                     keyCode = -7;
                     leave();
                 } else {
-                    keyCode = 53;
+                    keyCode = Canvas.KEY_NUM5;
                     leave();
                 }
                 break;
@@ -1207,12 +1195,11 @@ public final class MenuScreen extends DialogScreen {
     }
 
     public final void dispose() {
-        MenuScreen s = this;
-        s.heldKey = -99;
+        heldKey = -99;
     }
 
     // 切换状态 (init 的菜单称呼)
-    private void changeState(byte old, byte state) {
-        init(old, state);
+    private void changeState(byte previousMode, byte newMode) {
+        init(previousMode, newMode);
     }
 }
