@@ -4,26 +4,27 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LoadingScene extends DialogScreen {
    private Image background;
    private Image progressMarker;
-   private int variant;
-   private byte mode2;
-   private int[] clearIndices;
+   private int tipIndex;
+   private byte targetScene;
+   private int[] loadedImageIds;
 
    @Override
    public final void enter() {
       screen.setColor(0);
       screen.fillRect(0, 0, 240, 320);
       if (this.background != null) {
-         screen.drawImage(this.background, 0, 0, 20);
-         screen.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 0, 320 - this.background.getHeight(), 20);
+         screen.drawImage(this.background, 0, 0, Graphics.LEFT | Graphics.TOP);
+         screen.drawRegion(this.background, 0, 0, this.background.getWidth(), this.background.getHeight(), 3, 0, 320 - this.background.getHeight(), Graphics.LEFT | Graphics.TOP);
          screen.setColor(14, 27, 99);
          screen.drawLine(0, 263, 240, 263);
          if (this.progressMarker != null) {
-            screen.drawImage(this.progressMarker, -this.progressMarker.getWidth() / 2 + scrollX * 240 / 50, 261, 20);
+            screen.drawImage(this.progressMarker, -this.progressMarker.getWidth() / 2 + scrollX * 240 / 50, 261, Graphics.LEFT | Graphics.TOP);
          }
       }
 
@@ -38,14 +39,14 @@ public final class LoadingScene extends DialogScreen {
       MatrixFont.getInstance().drawGlyphs(screen, new int[]{70}, 135, 240, 16777215, 0, 3, 0);
    }
 
-   public final void changeScene(DialogScreen previous, byte target, byte mode) {
+   public final void changeScene(DialogScreen previous, byte target, byte startMode) {
       this.tiles = null;
       System.out.println("切换屏幕!~");
       game.musicPlayer.release();
-      this.mode2 = target;
+      this.targetScene = target;
       game.context = game.battle;
       scrollX = 0;
-      game.context.init((byte)-1, mode);
+      game.context.init((byte)-1, startMode);
       if (previous != null) {
          previous.reset();
       }
@@ -56,7 +57,7 @@ public final class LoadingScene extends DialogScreen {
       // Loading is spread over 50 frames; each frame runs the step for its count.
       if (scrollX < 50) {
          scrollX++;
-         if (this.mode2 == 2) {
+         if (this.targetScene == 2) {
             switch (scrollX) {
                case 1:
                   game.menu.reset();
@@ -107,7 +108,7 @@ public final class LoadingScene extends DialogScreen {
                default:
                   break;
             }
-         } else if (this.mode2 == 3) {
+         } else if (this.targetScene == 3) {
             switch (scrollX) {
                case 1:
                   game.shop.world.projectiles.removeAllElements();
@@ -220,7 +221,7 @@ public final class LoadingScene extends DialogScreen {
                            }
                         }
 
-                        this.loadSkillLevels(monster);
+                        this.loadMonsterSkills(monster);
                         game.shop.world.monsters.addElement(monster);
                      }
                   }
@@ -286,7 +287,7 @@ public final class LoadingScene extends DialogScreen {
                      if (game.shop.world.objects[index].type == 9) {
                         Portal template = null;
                         Portal portal;
-                        if ((template = findDialog((short)kinds[game.shop.world.objects[index].id])) != null) {
+                        if ((template = findPortal((short)kinds[game.shop.world.objects[index].id])) != null) {
                            portal = new Portal(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
                         } else {
                            portal = new Portal(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, kinds[game.shop.world.objects[index].id]);
@@ -314,22 +315,22 @@ public final class LoadingScene extends DialogScreen {
                   break;
                }
                case 33:
-                  buildDoorList();
+                  buildChestList();
                   break;
                case 34:
-                  this.buildTrapList();
+                  this.buildDecorationList();
                   break;
                case 35:
-                  this.buildPropList();
+                  this.buildPlatformList();
                   break;
                case 36:
-                  this.buildMonsterList();
+                  this.buildQuestNpcList();
                   break;
                case 37:
-                  this.buildNpcList();
+                  this.buildShopNpcList();
                   break;
                case 38:
-                  this.buildItemList();
+                  this.buildTrapList();
                   break;
                case 39:
                   if (game.shop.world.tileImages != null) {
@@ -380,8 +381,8 @@ public final class LoadingScene extends DialogScreen {
                   menuImageIds[21] = 22;
                   menuImageIds[22] = 23;
                   menuImageIds[23] = 33;
-                  clearIndices = menuImageIds;
-                  loadImages(game.sceneImages, clearIndices, "menu");
+                  loadedImageIds = menuImageIds;
+                  loadImages(game.sceneImages, loadedImageIds, "menu");
                   break;
                }
                case 49:
@@ -392,9 +393,9 @@ public final class LoadingScene extends DialogScreen {
             }
          }
       } else {
-         if (this.mode2 == 2) {
+         if (this.targetScene == 2) {
             game.context = game.menu;
-         } else if (this.mode2 == 3) {
+         } else if (this.targetScene == 3) {
             game.context = game.shop;
          }
 
@@ -406,7 +407,7 @@ public final class LoadingScene extends DialogScreen {
       System.gc();
    }
 
-   private void buildItemList() {
+   private void buildTrapList() {
       game.shop.world.triggers.removeAllElements();
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
@@ -423,19 +424,19 @@ public final class LoadingScene extends DialogScreen {
                }
             }
 
-            DamageItem item;
+            DamageItem trap;
             if (template != null) {
-               item = new DamageItem(template.sprite, template.effectSprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+               trap = new DamageItem(template.sprite, template.effectSprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
             } else {
-               item = new DamageItem(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+               trap = new DamageItem(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
             }
 
-            game.shop.world.triggers.addElement(item);
+            game.shop.world.triggers.addElement(trap);
          }
       }
    }
 
-   private void buildNpcList() {
+   private void buildShopNpcList() {
       game.shop.world.movers.removeAllElements();
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
@@ -496,7 +497,7 @@ public final class LoadingScene extends DialogScreen {
       }
    }
 
-   private void buildMonsterList() {
+   private void buildQuestNpcList() {
       game.shop.world.platforms.removeAllElements();
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
@@ -548,7 +549,7 @@ public final class LoadingScene extends DialogScreen {
       }
    }
 
-   private void loadSkillLevels(Monster monster) {
+   private void loadMonsterSkills(Monster monster) {
       int count = 0;
       byte[] kinds = null;
       int[] ownerIds = null;
@@ -593,7 +594,7 @@ public final class LoadingScene extends DialogScreen {
       monster.skillIds = skillLists[match];
    }
 
-   private void buildTrapList() {
+   private void buildDecorationList() {
       game.shop.world.obstacles.removeAllElements();
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
@@ -629,30 +630,30 @@ public final class LoadingScene extends DialogScreen {
       }
    }
 
-   private static void buildDoorList() {
+   private static void buildChestList() {
       game.shop.world.doors.removeAllElements();
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
          if (game.shop.world.objects[index].type == 7) {
-            BoxData door = null;
+            BoxData chest = null;
             if (game.shop.world.doors.size() > 0) {
                BoxData template = (BoxData)game.shop.world.doors.elementAt(0);
-               door = new BoxData(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               chest = new BoxData(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             } else {
-               door = new BoxData(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               chest = new BoxData(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             }
 
-            if (imageBytes[door.boxId] == 1) {
-               door.opened = true;
-               door.locked = false;
+            if (imageBytes[chest.boxId] == 1) {
+               chest.opened = true;
+               chest.locked = false;
             }
 
-            game.shop.world.doors.addElement(door);
+            game.shop.world.doors.addElement(chest);
          }
       }
    }
 
-   private static Portal findDialog(short kind) {
+   private static Portal findPortal(short kind) {
       if (game.shop.world.turrets.size() > 0) {
          for (int index = 0; index < game.shop.world.turrets.size(); index++) {
             Portal portal = (Portal)game.shop.world.turrets.elementAt(index);
@@ -665,7 +666,7 @@ public final class LoadingScene extends DialogScreen {
       return null;
    }
 
-   private void buildPropList() {
+   private void buildPlatformList() {
       game.shop.world.movingPlatforms.removeAllElements();
 
       for (int index = 0; index < game.shop.world.objects.length; index++) {
@@ -761,16 +762,16 @@ public final class LoadingScene extends DialogScreen {
    }
 
    @Override
-   public final void handleChoice(byte choice) {
-      this.variant = DamageCalculator.randomRange(6);
+   public final void handleChoice(byte newMode) {
+      this.tipIndex = DamageCalculator.randomRange(6);
       this.allocTiles(1);
       this.tiles[0] = MatrixFont.getInstance()
-         .splitLines(digitMap[44 + this.variant], 240);
+         .splitLines(digitMap[44 + this.tipIndex], 240);
       scrollX = 0;
    }
 
    @Override
-   public final void handleInput(byte key) {
+   public final void handleInput(byte newMode) {
    }
 
    @Override
