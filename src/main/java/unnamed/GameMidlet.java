@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameMidlet extends MIDlet {
 	private GameView gameScreen = new GameView(this);
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 		notifyDestroyed();
 		gameScreen = null;
 	}

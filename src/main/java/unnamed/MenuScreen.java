@@ -363,10 +363,10 @@ public final class MenuScreen extends DialogScreen {
                             } else if (scrollY == 2) {
                                 game.openGamePortal();
                             } else if (scrollY == 3) {
-                                ScoreUploadScreen.getInstance().exitGame();
+                                ScoreUploadScreen.getInstance().openGameCenter();
                                 changeState(mode, (byte) 9);
                             } else if (scrollY == 4) {
-                                ScoreUploadScreen.getInstance().exitWithMidlet();
+                                ScoreUploadScreen.getInstance().openGameCenterStandalone();
                                 changeState(mode, (byte) 10);
                             } else if (scrollY == 5) {
                                 changeState(mode, (byte) 3);

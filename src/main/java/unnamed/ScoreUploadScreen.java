@@ -16,8 +16,8 @@ public final class ScoreUploadScreen implements Runnable {
     public int uploadResult;
 
     /** 成就的分数门槛(由低到高)与对应的成就 id */
-    public int[] scoreIds = new int[]{100, 10000};
-    public String[] scoreNames = new String[]{"1", "3"};
+    public int[] scoreThresholds = new int[]{100, 10000};
+    public String[] achievementIds = new String[]{"1", "3"};
 
     private int score;
     private Font font = Font.getDefaultFont();
@@ -42,13 +42,13 @@ public final class ScoreUploadScreen implements Runnable {
     }
 
     // 嵌入方式进入游戏中心(首页), 返回游戏后结束
-    public final void exitGame() {
+    public final void openGameCenter() {
         state = 2;
         GameApi.startWithCallback(DialogScreen.game.midlet, new ChallengeStarter());
     }
 
     // 独立方式进入游戏中心(推荐游戏), 返回游戏后结束
-    public final void exitWithMidlet() {
+    public final void openGameCenterStandalone() {
         state = 2;
         GameApi.start2(DialogScreen.game.midlet);
     }
@@ -101,29 +101,29 @@ public final class ScoreUploadScreen implements Runnable {
         g.fillRect(0, 0, 240, 320);
         g.setFont(font);
         g.setColor(16777215);
-        g.drawString("\u6e38\u620f\u4e2d\u5fc3", 120, 0, 17);
+        g.drawString("\u6e38\u620f\u4e2d\u5fc3", 120, 0, Graphics.HCENTER | Graphics.TOP);
         int y = 160 - font.getHeight() * 2;
         switch (state) {
             case 1:
                 for (int i = 0; i < prompt.length; i++) {
-                    g.drawString(prompt[i], 120, 100 + i * font.getHeight(), 17);
+                    g.drawString(prompt[i], 120, 100 + i * font.getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
-                g.drawString("\u786e\u5b9a", 0, 320 - font.getHeight(), 20);
+                g.drawString("\u786e\u5b9a", 0, 320 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
                 break;
             case 2:
-                g.drawString("\u6b63\u5728\u8fdb\u5165\u6e38\u620f\u4e2d\u5fc3...", 120, y, 17);
+                g.drawString("\u6b63\u5728\u8fdb\u5165\u6e38\u620f\u4e2d\u5fc3...", 120, y, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 3:
                 if (uploadResult == 0) {
-                    g.drawString("\u6b63\u5728\u4e0a\u4f20\u6210\u7ee9...", 120, y, 17);
+                    g.drawString("\u6b63\u5728\u4e0a\u4f20\u6210\u7ee9...", 120, y, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     if (uploadResult == 1) {
-                        g.drawString("\u4e0a\u4f20\u6210\u7ee9\u6210\u529f", 120, y, 17);
+                        g.drawString("\u4e0a\u4f20\u6210\u7ee9\u6210\u529f", 120, y, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        g.drawString("\u4e0a\u4f20\u6210\u7ee9\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5", 120, y, 17);
+                        g.drawString("\u4e0a\u4f20\u6210\u7ee9\u5931\u8d25,\u8bf7\u7a0d\u540e\u518d\u8bd5", 120, y, Graphics.HCENTER | Graphics.TOP);
                     }
-                    g.drawString(new StringBuffer("\u6210\u7ee9: ").append(score).toString(), 120, y + font.getHeight() * 2, 17);
-                    g.drawString("\u786e\u5b9a", 0, 320 - font.getHeight(), 20);
+                    g.drawString(new StringBuffer("\u6210\u7ee9: ").append(score).toString(), 120, y + font.getHeight() * 2, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("\u786e\u5b9a", 0, 320 - font.getHeight(), Graphics.LEFT | Graphics.TOP);
                 }
                 break;
         }

@@ -1,12 +1,12 @@
 package unnamed;
 
 final class ThresholdCheckTask implements Runnable {
-    private final int limit;
+    private final int score;
     private ScoreUploadScreen host;
 
-    ThresholdCheckTask(ScoreUploadScreen host, int limit) {
+    ThresholdCheckTask(ScoreUploadScreen host, int score) {
         this.host = host;
-        this.limit = limit;
+        this.score = score;
     }
 
     public final void run() {
@@ -16,19 +16,19 @@ final class ThresholdCheckTask implements Runnable {
 
         String response;
 
-        for (int i = 0; i < host.scoreIds.length; i++) {
-            if (host.scoreIds[i] > this.limit) {
+        for (int i = 0; i < host.scoreThresholds.length; i++) {
+            if (host.scoreThresholds[i] > this.score) {
                 if (i == 0) {
                     return;
                 }
-                response = GameApi.unlockAchievement(host.scoreNames[i - 1])[0];
+                response = GameApi.unlockAchievement(host.achievementIds[i - 1])[0];
                 // the response code is not used
                 "0".equals(response);
                 return;
             }
         }
 
-        response = GameApi.unlockAchievement(host.scoreNames[host.scoreNames.length - 1])[0];
+        response = GameApi.unlockAchievement(host.achievementIds[host.achievementIds.length - 1])[0];
         "0".equals(response);
     }
 }
