@@ -13,9 +13,9 @@ public abstract class DialogScreen {
 
     public abstract void update();
 
-    public abstract void handleInput(byte key);
+    public abstract void handleInput(byte newMode);
 
-    public abstract void handleChoice(byte isButtonClick);
+    public abstract void handleChoice(byte newMode);
 
     public abstract void reset();
 
@@ -221,15 +221,15 @@ public abstract class DialogScreen {
         MatrixFont.getInstance().drawRows(target, cells, 120, 240, textColor, 0, 3, 0);
     }
 
-    public final void drawNumberHighlight(Graphics offscreen, Image digitSprites, int value, int startX, int y, int unused1, int maxCount) {
+    public final void drawNumberHighlight(Graphics offscreen, Image digitSprites, int value, int startX, int y, int unused1, int frame) {
         if (digitSprites == null) {
             return;
         }
         int[] digits = toDigits(value);
         int glyphWidth = digitSprites.getWidth() / 10;
         for (int i = 0; i < digits.length; i++) {
-            if ((UiConstants.tabWidth - maxCount) / 3 == i) {
-                if ((UiConstants.tabWidth - maxCount) % 3 < 2) {
+            if ((UiConstants.tabWidth - frame) / 3 == i) {
+                if ((UiConstants.tabWidth - frame) % 3 < 2) {
                     offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y - 6, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, Graphics.HCENTER | Graphics.TOP);
