@@ -49,8 +49,8 @@ public final class MissionScene extends DialogScreen {
     }
 
     // Sets up the touch regions used by the given state.
-    public final void handleInput(byte btn) {
-        switch (btn) {
+    public final void handleInput(byte newMode) {
+        switch (newMode) {
         case 0:
             game.sprites = null;
             game.sprites = new Button2[13];
@@ -123,10 +123,10 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    public final void handleChoice(byte option) {
-        handleInput(option);
+    public final void handleChoice(byte newMode) {
+        handleInput(newMode);
 
-        switch (option) {
+        switch (newMode) {
         case 0:
             shopPanel = null;
             menuPanel = null;
@@ -263,7 +263,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 99:
-            levelUp((byte) 1);
+            setLevel((byte) 1);
             world.player.characterType = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
@@ -294,7 +294,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 100:
-            levelUp((byte) 1);
+            setLevel((byte) 1);
             world.player.characterType = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
@@ -326,7 +326,7 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 102:
-            levelUp((byte) 1);
+            setLevel((byte) 1);
             world.player.characterType = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
@@ -361,9 +361,9 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    private void selectItem(Vector list, int i) {
+    private void selectItem(Vector list, int index) {
         if (list.size() > 0) {
-            Item item = (Item) list.elementAt(i);
+            Item item = (Item) list.elementAt(index);
             preview = Item.previewData[item.id];
             int width = MatrixFont.getInstance().measureWidth(preview);
             sumL = 240 - UiConstants.fontSize - width - 176;
@@ -378,14 +378,14 @@ public final class MissionScene extends DialogScreen {
         scrollColumn = 0;
     }
 
-    public final void setState(byte mode) {
+    public final void setState(byte newMode) {
         if (kind == -1) {
             xs = null;
         } else {
             ys = null;
             ys = xs;
         }
-        switch (mode) {
+        switch (newMode) {
         case 0:
         case 101:
             if (hudSprite == null) {
@@ -411,7 +411,7 @@ public final class MissionScene extends DialogScreen {
         default:
             break;
         }
-        this.mode = mode;
+        this.mode = newMode;
     }
 
     public final void update() {
@@ -1327,7 +1327,7 @@ public final class MissionScene extends DialogScreen {
         itemList.addElement(item);
     }
 
-    private void levelUp(byte targetLevel) {
+    private void setLevel(byte targetLevel) {
         byte levelDiff = (byte) (targetLevel - world.player.level);
         System.out.println("等级差别：" + levelDiff);
         world.player.exp = 0;
@@ -1397,8 +1397,8 @@ public final class MissionScene extends DialogScreen {
                         if (i == 0) {
                             setTileText(QuestNpc.names[world.activePlatform.npcId], i, 240);
                         } else {
-                            int choiceId = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
-                            setTileText(world.activePlatform.frames[choiceId + i - 1], i, 240);
+                            int offset = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
+                            setTileText(world.activePlatform.frames[offset + i - 1], i, 240);
                         }
                     }
                     world.activePlatform.overlayFrame = -2;
@@ -1420,8 +1420,8 @@ public final class MissionScene extends DialogScreen {
                             if (i == 0) {
                                 setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
-                                int choiceId = ShopNpc.stateTable[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
-                                setTileText(world.activeMover.frames[choiceId + i - 1], i, 240);
+                                int offset = ShopNpc.stateTable[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
+                                setTileText(world.activeMover.frames[offset + i - 1], i, 240);
                             }
                         }
 
@@ -1591,7 +1591,7 @@ public final class MissionScene extends DialogScreen {
                             int amount = Item.mpGain[item.id];
                             world.player.mp += Item.mpGain[item.id];
                             if (world.player.mp > world.player.maxMp) {
-                                amount -= world.player.mp -= world.player.maxMp;
+                                amount -= world.player.mp - world.player.maxMp;
                                 world.player.mp = world.player.maxMp;
                             }
                             world.player.setEffect(amount, (byte) 1);
@@ -1734,11 +1734,9 @@ public final class MissionScene extends DialogScreen {
         case 0:
             return;
 
-        case 3: {
-            byte type = activeScript.steps[activeScript.count].type;
+        case 3:
             drawTileLayer(screen, tiles[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
             return;
-        }
 
         case 4:
             if (activeScript.steps[activeScript.count].type == 1) {
@@ -1843,7 +1841,7 @@ public final class MissionScene extends DialogScreen {
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
-            renderHeader();
+            renderNotice();
             return;
 
         case 26:
@@ -1865,7 +1863,7 @@ public final class MissionScene extends DialogScreen {
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
-            renderHeader();
+            renderNotice();
             return;
 
         case 27:
@@ -1996,7 +1994,7 @@ public final class MissionScene extends DialogScreen {
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
-            renderHeader();
+            renderNotice();
             return;
 
         case 31:
@@ -2248,7 +2246,7 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    private void renderHeader() {
+    private void renderNotice() {
         if (cursor > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
             MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
@@ -2546,8 +2544,8 @@ public final class MissionScene extends DialogScreen {
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 5 && targets.size() > 0) {
-                Decoration portal = (Decoration) targets.elementAt(0);
-                if (portal.sprite.isFinished()) {
+                Decoration decoration = (Decoration) targets.elementAt(0);
+                if (decoration.sprite.isFinished()) {
                     ++activeScript.count;
                     init(mode, (byte) 1);
                 }
@@ -2630,15 +2628,15 @@ public final class MissionScene extends DialogScreen {
                 targets.removeAllElements();
                 targets.addElement(findSkill((byte) activeScript.steps[activeScript.count].index));
                 if (targets.size() > 0) {
-                    Monster2 skillEffect = (Monster2) targets.elementAt(0);
+                    Monster2 monster = (Monster2) targets.elementAt(0);
                     if (activeScript.steps[activeScript.count].param >= 0) {
-                        if (!TileMap.rectsOverlap(skillEffect.left, skillEffect.top, skillEffect.width, skillEffect.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
-                            skillEffect.sprite.update();
+                        if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
+                            monster.sprite.update();
                         }
 
-                        if (skillEffect.sprite.isFinished()) {
-                            skillEffect.cooldown = 1;
-                            skillEffect.setState((byte) 0);
+                        if (monster.sprite.isFinished()) {
+                            monster.cooldown = 1;
+                            monster.setState((byte) 0);
                             if (effects.size() == 0) {
                                 ++activeScript.count;
                                 init(mode, (byte) 1);
@@ -2648,9 +2646,8 @@ public final class MissionScene extends DialogScreen {
                 }
             }
 
-            Sprite sfx;
             if (activeScript.steps[activeScript.count].arg4 >= 0 && effects.size() > 0
-                    && (sfx = (Sprite) effects.elementAt(0)).isFinished()) {
+                    && ((Sprite) effects.elementAt(0)).isFinished()) {
                 effects.removeAllElements();
                 ++activeScript.count;
                 init(mode, (byte) 1);
@@ -2862,7 +2859,7 @@ public final class MissionScene extends DialogScreen {
             } else {
                 effectScene.setPosition(script.steps[script.count].index, script.steps[script.count].index2);
             }
-            effectScene.setFrame((int) script.steps[script.count].param);
+            effectScene.setFrame(script.steps[script.count].param);
             if (script.steps[script.count].arg4 > 0) {
                 effectScene.setLoop(-1);
             }
@@ -2949,7 +2946,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 showUnit(script.steps[script.count].param, script.steps[script.count].arg4, true, -1);
-            } else if (script.steps[script.count].type != 2 && script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].type == 3) {
                 showMonster(script.steps[script.count].param, script.steps[script.count].arg4, true, false);
             }
             world.update();
@@ -2964,7 +2961,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 showUnit(script.steps[script.count].param, script.steps[script.count].arg4, false, -1);
-            } else if (script.steps[script.count].type != 2 && script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].type == 3) {
                 showMonster(script.steps[script.count].param, script.steps[script.count].arg4, false, false);
             }
             world.update();
@@ -3176,7 +3173,7 @@ public final class MissionScene extends DialogScreen {
                         world.handleAction((byte) 0, world.player);
                         world.player.sprite.setLoop(0);
                     } else {
-                        world.player.sprite.setFrame((int) script.steps[script.count].arg4);
+                        world.player.sprite.setFrame(script.steps[script.count].arg4);
                         world.player.sprite.setLoop(-1);
                     }
                 }
@@ -3189,7 +3186,7 @@ public final class MissionScene extends DialogScreen {
                         npc.anim.setFrame(0);
                         npc.anim.setLoop(0);
                     } else {
-                        npc.anim.setFrame((int) script.steps[script.count].arg4);
+                        npc.anim.setFrame(script.steps[script.count].arg4);
                         npc.anim.setLoop(-1);
                     }
                 }
@@ -3204,7 +3201,7 @@ public final class MissionScene extends DialogScreen {
                             monster.setState((byte) 0);
                             monster.sprite.setLoop(0);
                         } else {
-                            monster.sprite.setFrame((int) script.steps[script.count].arg4);
+                            monster.sprite.setFrame(script.steps[script.count].arg4);
                             monster.sprite.setLoop(-1);
                         }
                     }
@@ -3218,7 +3215,7 @@ public final class MissionScene extends DialogScreen {
                             monster.setState((byte) 0);
                             monster.sprite.setLoop(0);
                         } else {
-                            monster.sprite.setFrame((int) script.steps[script.count].arg4);
+                            monster.sprite.setFrame(script.steps[script.count].arg4);
                             monster.sprite.setLoop(-1);
                         }
                     }
@@ -3227,7 +3224,7 @@ public final class MissionScene extends DialogScreen {
                     targets.addElement(findDecoration(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Decoration decoration = (Decoration) targets.elementAt(0);
-                        decoration.sprite.setFrame((int) script.steps[script.count].arg4);
+                        decoration.sprite.setFrame(script.steps[script.count].arg4);
                         decoration.sprite.setLoop(-1);
                     }
                 } else {
@@ -3241,7 +3238,7 @@ public final class MissionScene extends DialogScreen {
                                 npc.anim.setFrame(0);
                                 npc.anim.setLoop(0);
                             } else {
-                                npc.anim.setFrame((int) script.steps[script.count].arg4);
+                                npc.anim.setFrame(script.steps[script.count].arg4);
                                 npc.anim.setLoop(-1);
                             }
                         }
@@ -3260,7 +3257,7 @@ public final class MissionScene extends DialogScreen {
                                 monster.setState((byte) 0);
                                 monster.sprite.setLoop(0);
                             } else {
-                                monster.sprite.setFrame((int) script.steps[script.count].arg4);
+                                monster.sprite.setFrame(script.steps[script.count].arg4);
                                 monster.sprite.setLoop(-1);
                             }
                         }
@@ -3429,7 +3426,7 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 22:
-            levelUp(script.steps[script.count].type);
+            setLevel(script.steps[script.count].type);
             script.count++;
             init(mode, (byte) 1);
             break;
@@ -3457,7 +3454,7 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].index == 0) {
                     if (script.steps[script.count].param >= 0) {
-                        world.player.sprite.setFrame((int) script.steps[script.count].param);
+                        world.player.sprite.setFrame(script.steps[script.count].param);
                     }
                     world.player.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
                 }
@@ -3467,7 +3464,7 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].param >= 0) {
-                        npc.anim.setFrame((int) script.steps[script.count].param);
+                        npc.anim.setFrame(script.steps[script.count].param);
                     }
                     npc.baseX = (short) script.steps[script.count].index2;
                     npc.baseY = (short) script.steps[script.count].index3;
@@ -3481,7 +3478,7 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
-                            monster.sprite.setFrame((int) script.steps[script.count].param);
+                            monster.sprite.setFrame(script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
                         monster.barY = (short) script.steps[script.count].index3;
@@ -3493,7 +3490,7 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
-                            monster.sprite.setFrame((int) script.steps[script.count].param);
+                            monster.sprite.setFrame(script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
                         monster.baseY = (short) script.steps[script.count].index3;
