@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 public final class MissionScene extends DialogScreen {
@@ -451,7 +452,7 @@ public final class MissionScene extends DialogScreen {
             case 5:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (column < tiles[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
@@ -479,7 +480,7 @@ public final class MissionScene extends DialogScreen {
             case 19:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (column < tiles[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
@@ -498,7 +499,7 @@ public final class MissionScene extends DialogScreen {
             case 20:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     init(mode, (byte) 0);
                 default:
                     break;
@@ -508,7 +509,7 @@ public final class MissionScene extends DialogScreen {
             case 21:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (column < tiles[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
@@ -532,7 +533,7 @@ public final class MissionScene extends DialogScreen {
             case 22:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (column < tiles[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
@@ -551,7 +552,7 @@ public final class MissionScene extends DialogScreen {
             case 23:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (column < tiles[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
@@ -572,7 +573,7 @@ public final class MissionScene extends DialogScreen {
             case 24:
                 switch (keyCode) {
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (cursor == 0) {
                         byte stockId = ShopNpc.flagTable[world.activeMover.posX];
                         int length = ShopStock.itemLists[stockId].length;
@@ -591,11 +592,11 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     cursor = (cursor + 1) % 2;
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     cursor = (cursor + 3) % 2;
                     break;
 
@@ -627,7 +628,7 @@ public final class MissionScene extends DialogScreen {
                     break;
 
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (cursor == 0) {
                         Item item = (Item) itemList.elementAt(row * 5 + column);
                         if (world.player.gold >= Item.prices[item.id]) {
@@ -644,7 +645,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (cursor == 0) {
                         if (column > 0 || column == 0 && row > 0) {
                             if (column == 0) {
@@ -656,7 +657,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (cursor == 0) {
                         if (row * 5 + column < itemList.size() - 1) {
                             if (column == 4) {
@@ -695,7 +696,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (cursor == 0) {
                         if (column > 0 || column == 0 && row > 0) {
                             if (column == 0) {
@@ -707,7 +708,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (cursor == 0) {
                         if (itemList.size() > 0) {
                             Item item = (Item) itemList.elementAt((row << 2) + column);
@@ -734,7 +735,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (cursor == 0) {
                         if ((row << 2) + column < itemList.size() - 1) {
                             if (column == 3) {
@@ -758,7 +759,7 @@ public final class MissionScene extends DialogScreen {
                     break;
 
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     menuIndex = cursor;
                     if (menuPanel == null) {
                         menuPanel = loadSprite("/menu", (byte) 1);
@@ -784,11 +785,11 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     cursor = (cursor + 4) % 5;
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     cursor = (cursor + 6) % 5;
                     break;
 
@@ -813,7 +814,7 @@ public final class MissionScene extends DialogScreen {
                     break;
 
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (cursor == 0) {
                         filterItems((byte) 2);
                     } else if (cursor == 1) {
@@ -826,11 +827,11 @@ public final class MissionScene extends DialogScreen {
                     init(mode, (byte) 33);
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     cursor = (cursor + 2) % 3;
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     cursor = (cursor + 4) % 3;
                     break;
 
@@ -848,7 +849,7 @@ public final class MissionScene extends DialogScreen {
                     break;
 
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (cursor == 0 && equipList.size() > 0) {
                         Item item = (Item) game.shop.equipList.elementAt(row * 5 + column);
                         if (Item.types[item.id] >= 0 && Item.types[item.id] <= 2) {
@@ -894,7 +895,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (cursor == 0 && (column > 0 || column == 0 && row > 0)) {
                         if (column == 0) {
                             --row;
@@ -904,7 +905,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (cursor == 0 && row * 5 + column < equipList.size() - 1) {
                         if (column == 4) {
                             ++row;
@@ -925,7 +926,7 @@ public final class MissionScene extends DialogScreen {
                     init(mode, (byte) 27);
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (subScripts.size() > 0) {
                         if (cursor > 0) {
                             --cursor;
@@ -939,7 +940,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (subScripts.size() > 0) {
                         if (cursor < subScripts.size()) {
                             ++cursor;
@@ -967,7 +968,7 @@ public final class MissionScene extends DialogScreen {
                     break;
 
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (counter == 0) {
                         subMenuIndex = (byte) cursor;
                         if (cursor == 0) {
@@ -996,13 +997,13 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (counter == 0) {
                         cursor = (cursor + 4) % 5;
                     }
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (counter == 0) {
                         cursor = (cursor + 6) % 5;
                     }
@@ -1021,7 +1022,7 @@ public final class MissionScene extends DialogScreen {
                     break;
 
                 case -5:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (itemList.size() > 0) {
                         if (counter == 0) {
                             if (world.player.shield != null && world.player.shieldId >= 0) {
@@ -1056,7 +1057,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 50:
+                case Canvas.KEY_NUM2:
                     if (column > 0 || column == 0 && row > 0) {
                         if (column == 0) {
                             --row;
@@ -1065,7 +1066,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     break;
 
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (row * 3 + column < itemList.size() - 1) {
                         if (column == 2) {
                             ++row;
@@ -1187,7 +1188,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case -5:
-        case 53:
+        case Canvas.KEY_NUM5:
             if (counter < tiles[0].length - 10) {
                 ++counter;
             } else {
@@ -1196,14 +1197,14 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case -2:
-        case 56:
+        case Canvas.KEY_NUM8:
             if (counter < tiles[0].length - 10) {
                 ++counter;
             }
             break;
 
         case -1:
-        case 50:
+        case Canvas.KEY_NUM2:
             if (counter > 0) {
                 --counter;
             }
@@ -1225,7 +1226,7 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case -5:
-        case 53:
+        case Canvas.KEY_NUM5:
             counter = (counter + 3) % 2;
             if (counter == 0) {
                 if (!game.musicStarted) {
@@ -1373,7 +1374,7 @@ public final class MissionScene extends DialogScreen {
                 return;
 
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (world.activePlatform != null) {
                     if (runConditions(dialogTable)) {
                         activeScript = dialogTable;
@@ -1516,22 +1517,22 @@ public final class MissionScene extends DialogScreen {
                 runAction((byte) 9);
                 return;
             case -4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 runAction((byte) 15);
                 return;
             case -3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 runAction((byte) 1);
                 return;
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 runAction((byte) 24);
                 return;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 runAction((byte) 2);
                 return;
-            case 35:
+            case Canvas.KEY_POUND:
                 if (dialogTable.count > 40 && dialogTable.count < 111) {
                     break;
                 }
@@ -1543,7 +1544,7 @@ public final class MissionScene extends DialogScreen {
                 addPopup(3, 0);
                 popupTimer = 1;
                 break;
-            case 42:
+            case Canvas.KEY_STAR:
                 if (world.player.canUseSkill((byte) 10)) {
                     runAction((byte) 10);
                     return;
@@ -1551,20 +1552,20 @@ public final class MissionScene extends DialogScreen {
                 addPopup(3, 0);
                 popupTimer = 1;
                 return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 if (dialogTable.count > 40 && dialogTable.count < 111 || world.player.state != 0) {
                     break;
                 }
 
                 world.player.characterType = (byte) ((world.player.characterType + 1) % 2);
                 return;
-            case 49:
+            case Canvas.KEY_NUM1:
                 runAction((byte) 13);
                 return;
-            case 51:
+            case Canvas.KEY_NUM3:
                 runAction((byte) 14);
                 return;
-            case 55:
+            case Canvas.KEY_NUM7:
                 if (world.player.hp < world.player.maxHp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
@@ -1583,7 +1584,7 @@ public final class MissionScene extends DialogScreen {
                     return;
                 }
                 break;
-            case 57:
+            case Canvas.KEY_NUM9:
                 if (world.player.mp < world.player.maxMp && equipList.size() > 0) {
                     for (int i = 0; i < equipList.size(); i++) {
                         Item item = (Item) game.shop.equipList.elementAt(i);
@@ -3043,34 +3044,34 @@ public final class MissionScene extends DialogScreen {
             int key = -99;
             switch (keyType) {
             case 0:
-                key = 48;
+                key = Canvas.KEY_NUM0;
                 break;
             case 1:
-                key = 49;
+                key = Canvas.KEY_NUM1;
                 break;
             case 2:
-                key = 50;
+                key = Canvas.KEY_NUM2;
                 break;
             case 3:
-                key = 51;
+                key = Canvas.KEY_NUM3;
                 break;
             case 4:
-                key = 52;
+                key = Canvas.KEY_NUM4;
                 break;
             case 5:
-                key = 53;
+                key = Canvas.KEY_NUM5;
                 break;
             case 6:
-                key = 54;
+                key = Canvas.KEY_NUM6;
                 break;
             case 7:
-                key = 55;
+                key = Canvas.KEY_NUM7;
                 break;
             case 8:
-                key = 56;
+                key = Canvas.KEY_NUM8;
                 break;
             case 9:
-                key = 57;
+                key = Canvas.KEY_NUM9;
                 break;
             case 10:
                 key = -6;
@@ -3079,10 +3080,10 @@ public final class MissionScene extends DialogScreen {
                 key = -7;
                 break;
             case 12:
-                key = 42;
+                key = Canvas.KEY_STAR;
                 break;
             case 13:
-                key = 35;
+                key = Canvas.KEY_POUND;
                 break;
             default:
                 System.out.println("\u6240\u7ed9\u952e\u503c\u8d85\u51fa\u8303\u56f4!~");
@@ -3622,7 +3623,7 @@ public final class MissionScene extends DialogScreen {
                 switch (mode) {
                 case 0:
                     if (TileMap.rectsOverlap(touchX, touchY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
-                        keyCode = 53;
+                        keyCode = Canvas.KEY_NUM5;
                         leave();
                     } else if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -6;
@@ -3631,43 +3632,43 @@ public final class MissionScene extends DialogScreen {
                         keyCode = -7;
                         leave();
                     } else if (game.sprites[2].contains(touchX, touchY)) {
-                        keyCode = 49;
+                        keyCode = Canvas.KEY_NUM1;
                         leave();
                     } else if (game.sprites[3].contains(touchX, touchY)) {
-                        keyCode = 50;
+                        keyCode = Canvas.KEY_NUM2;
                         leave();
                     } else if (game.sprites[4].contains(touchX, touchY)) {
-                        keyCode = 51;
+                        keyCode = Canvas.KEY_NUM3;
                         leave();
                     } else if (game.sprites[5].contains(touchX, touchY)) {
-                        keyCode = 52;
+                        keyCode = Canvas.KEY_NUM4;
                         leave();
                     } else if (game.sprites[6].contains(touchX, touchY)) {
-                        keyCode = 54;
+                        keyCode = Canvas.KEY_NUM6;
                         leave();
                     } else if (game.sprites[7].contains(touchX, touchY)) {
-                        keyCode = 35;
+                        keyCode = Canvas.KEY_POUND;
                         leave();
                     } else if (game.sprites[8].contains(touchX, touchY)) {
-                        keyCode = 55;
+                        keyCode = Canvas.KEY_NUM7;
                         leave();
                     } else if (game.sprites[9].contains(touchX, touchY)) {
-                        keyCode = 57;
+                        keyCode = Canvas.KEY_NUM9;
                         leave();
                     } else if (game.sprites[10].contains(touchX, touchY)) {
-                        keyCode = 42;
+                        keyCode = Canvas.KEY_STAR;
                         leave();
                     } else if (game.sprites[11].contains(touchX, touchY)) {
-                        keyCode = 56;
+                        keyCode = Canvas.KEY_NUM8;
                         leave();
                     } else if (game.sprites[12].contains(touchX, touchY)) {
-                        keyCode = 48;
+                        keyCode = Canvas.KEY_NUM0;
                         leave();
                     }
                     break;
                 case 5:
                     if (game.sprites[0].contains(touchX, touchY)) {
-                        keyCode = 53;
+                        keyCode = Canvas.KEY_NUM5;
                         leave();
                     }
                     break;
@@ -3748,7 +3749,7 @@ public final class MissionScene extends DialogScreen {
 
     public final void dispose() {
         System.out.println("松开按键");
-        heldKey = 53;
+        heldKey = Canvas.KEY_NUM5;
         pause();
     }
 }
