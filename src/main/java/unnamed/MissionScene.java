@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 public final class MissionScene extends DialogScreen {
 
@@ -1638,32 +1639,32 @@ public final class MissionScene extends DialogScreen {
                     --slideOffset;
                 }
 
-                screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, 20);
-                drawImageRegion(screen, game.sceneImages[2], 0, 14 * stage, 49, 14, 0, 76, 1 - slideOffset * 6, 17);
-                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, 20);
-                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, 20);
+                screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, Graphics.LEFT | Graphics.TOP);
+                drawImageRegion(screen, game.sceneImages[2], 0, 14 * stage, 49, 14, 0, 76, 1 - slideOffset * 6, Graphics.HCENTER | Graphics.TOP);
+                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, Graphics.LEFT | Graphics.TOP);
+                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, Graphics.LEFT | Graphics.TOP);
                 int[] digits = toDigits(world.player.level);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.level, 17 - digits.length * 7 / 2, 39 - slideOffset * 6, 20);
             } else if (slideOffset < 10) {
                 ++slideOffset;
-                screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, 20);
-                drawImageRegion(screen, game.sceneImages[2], 0, 14 * stage, 49, 14, 0, 77, 1 - slideOffset * 6, 17);
-                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, 20);
-                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, 20);
+                screen.drawImage(game.sceneImages[9], 0, 0 - slideOffset * 6, Graphics.LEFT | Graphics.TOP);
+                drawImageRegion(screen, game.sceneImages[2], 0, 14 * stage, 49, 14, 0, 77, 1 - slideOffset * 6, Graphics.HCENTER | Graphics.TOP);
+                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 50, 22 - slideOffset * 6, Graphics.LEFT | Graphics.TOP);
+                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 50, 34 - slideOffset * 6, Graphics.LEFT | Graphics.TOP);
                 int[] digits = toDigits(world.player.level);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.level, 17 - digits.length * 7 / 2, 39 - slideOffset * 6, 20);
             } else {
                 screen.setColor(0);
                 screen.drawRect(0, 0, game.sceneImages[10].getWidth(), 5);
-                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 0, 0, 20);
+                drawImageRegion(screen, game.sceneImages[10], 0, 0, world.player.hp * game.sceneImages[10].getWidth() / world.player.maxHp, game.sceneImages[10].getHeight(), 0, 0, 0, Graphics.LEFT | Graphics.TOP);
                 screen.setColor(0);
                 screen.drawRect(100, 0, game.sceneImages[11].getWidth(), 3);
-                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 100, 0, 20);
+                drawImageRegion(screen, game.sceneImages[11], 0, 0, world.player.mp * game.sceneImages[11].getWidth() / world.player.maxMp, game.sceneImages[11].getHeight(), 0, 100, 0, Graphics.LEFT | Graphics.TOP);
             }
 
-            screen.drawImage(game.sceneImages[8], 120, 320 - game.sceneImages[8].getHeight(), 17);
+            screen.drawImage(game.sceneImages[8], 120, 320 - game.sceneImages[8].getHeight(), Graphics.HCENTER | Graphics.TOP);
             if (dialogTable.count <= 40 || dialogTable.count >= 111) {
-                screen.drawImage(game.sceneImages[14], 68, 291, 20);
+                screen.drawImage(game.sceneImages[14], 68, 291, Graphics.LEFT | Graphics.TOP);
             }
         }
 
@@ -1672,26 +1673,26 @@ public final class MissionScene extends DialogScreen {
                 int[] entry = (int[]) popups.elementAt(i);
                 switch (entry[0]) {
                 case 0: {
-                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, 20);
+                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, Graphics.LEFT | Graphics.TOP);
                     int digitCount = drawNumberLeft(screen, game.sceneImages[7], entry[1], 5 + game.sceneImages[3].getWidth(), 55 + i * 15 + 7, 20);
-                    screen.drawImage(game.sceneImages[5], 5 + game.sceneImages[3].getWidth() + digitCount * game.sceneImages[7].getWidth() / 10, 55 + i * 15, 20);
+                    screen.drawImage(game.sceneImages[5], 5 + game.sceneImages[3].getWidth() + digitCount * game.sceneImages[7].getWidth() / 10, 55 + i * 15, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
 
                 case 1: {
-                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, 20);
+                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, Graphics.LEFT | Graphics.TOP);
                     int digitCount = drawNumberLeft(screen, game.sceneImages[7], entry[1], 5 + game.sceneImages[3].getWidth(), 55 + i * 15 + 7, 20);
-                    screen.drawImage(game.sceneImages[4], 5 + game.sceneImages[3].getWidth() + digitCount * game.sceneImages[7].getWidth() / 10, 55 + i * 15, 20);
+                    screen.drawImage(game.sceneImages[4], 5 + game.sceneImages[3].getWidth() + digitCount * game.sceneImages[7].getWidth() / 10, 55 + i * 15, Graphics.LEFT | Graphics.TOP);
                     break;
                 }
 
                 case 2:
-                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, 20);
-                    drawImageRegion(screen, game.sceneImages[6], 0, 14 * entry[1], 49, 14, 0, 5 + game.sceneImages[3].getWidth(), 55 + i * 15, 20);
+                    screen.drawImage(game.sceneImages[3], 5, 55 + i * 15, Graphics.LEFT | Graphics.TOP);
+                    drawImageRegion(screen, game.sceneImages[6], 0, 14 * entry[1], 49, 14, 0, 5 + game.sceneImages[3].getWidth(), 55 + i * 15, Graphics.LEFT | Graphics.TOP);
                     break;
 
                 case 3:
-                    screen.drawImage(game.sceneImages[12], 5, 55 + i * 15, 20);
+                    screen.drawImage(game.sceneImages[12], 5, 55 + i * 15, Graphics.LEFT | Graphics.TOP);
                     break;
 
                 default:
@@ -1759,7 +1760,7 @@ public final class MissionScene extends DialogScreen {
                 if (activeScript.steps[activeScript.count].arg4 >= 0) {
                     screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
                             240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
-                            320 - (UiConstants.lineHeight << 1) - 10 - game.numberImages[activeScript.steps[activeScript.count].arg4].getHeight(), 20);
+                            320 - (UiConstants.lineHeight << 1) - 10 - game.numberImages[activeScript.steps[activeScript.count].arg4].getHeight(), Graphics.LEFT | Graphics.TOP);
                 }
             }
 
@@ -1869,33 +1870,33 @@ public final class MissionScene extends DialogScreen {
 
         case 27:
             if (cursor == 0) {
-                screen.drawRegion(game.sceneImages[15], 0, 0, game.sceneImages[15].getWidth(), 25, 0, 0, 77, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 0, game.sceneImages[15].getWidth(), 25, 0, 0, 77, Graphics.LEFT | Graphics.TOP);
             } else {
-                screen.drawRegion(game.sceneImages[15], 0, 0, game.sceneImages[15].getWidth(), 25, 0, -20, 77, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 0, game.sceneImages[15].getWidth(), 25, 0, -20, 77, Graphics.LEFT | Graphics.TOP);
             }
 
             if (cursor == 1) {
-                screen.drawRegion(game.sceneImages[15], 0, 25, game.sceneImages[15].getWidth(), 25, 0, 0, 112, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 25, game.sceneImages[15].getWidth(), 25, 0, 0, 112, Graphics.LEFT | Graphics.TOP);
             } else {
-                screen.drawRegion(game.sceneImages[15], 0, 25, game.sceneImages[15].getWidth(), 25, 0, -20, 112, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 25, game.sceneImages[15].getWidth(), 25, 0, -20, 112, Graphics.LEFT | Graphics.TOP);
             }
 
             if (cursor == 2) {
-                screen.drawRegion(game.sceneImages[15], 0, 50, game.sceneImages[15].getWidth(), 25, 0, 0, 147, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 50, game.sceneImages[15].getWidth(), 25, 0, 0, 147, Graphics.LEFT | Graphics.TOP);
             } else {
-                screen.drawRegion(game.sceneImages[15], 0, 50, game.sceneImages[15].getWidth(), 25, 0, -20, 147, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 50, game.sceneImages[15].getWidth(), 25, 0, -20, 147, Graphics.LEFT | Graphics.TOP);
             }
 
             if (cursor == 3) {
-                screen.drawRegion(game.sceneImages[15], 0, 75, game.sceneImages[15].getWidth(), 25, 0, 0, 182, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 75, game.sceneImages[15].getWidth(), 25, 0, 0, 182, Graphics.LEFT | Graphics.TOP);
             } else {
-                screen.drawRegion(game.sceneImages[15], 0, 75, game.sceneImages[15].getWidth(), 25, 0, -20, 182, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 75, game.sceneImages[15].getWidth(), 25, 0, -20, 182, Graphics.LEFT | Graphics.TOP);
             }
 
             if (cursor == 4) {
-                screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, 0, 217, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, 0, 217, Graphics.LEFT | Graphics.TOP);
             } else {
-                screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, -20, 217, 20);
+                screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, -20, 217, Graphics.LEFT | Graphics.TOP);
             }
 
             drawPanelBackground();
@@ -1910,12 +1911,12 @@ public final class MissionScene extends DialogScreen {
                 MatrixFont.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
                 MatrixFont.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
                 MatrixFont.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
-                screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, 20);
-                screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, 20);
+                screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, Graphics.LEFT | Graphics.TOP);
+                screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, Graphics.LEFT | Graphics.TOP);
                 if (world.player.exp < world.player.expToNext) {
-                    screen.drawRegion(game.sceneImages[16], 0, 10, world.player.exp * 70 / world.player.expToNext, 5, 0, originX + 92, originY + 99, 20);
+                    screen.drawRegion(game.sceneImages[16], 0, 10, world.player.exp * 70 / world.player.expToNext, 5, 0, originX + 92, originY + 99, Graphics.LEFT | Graphics.TOP);
                 } else {
-                    screen.drawRegion(game.sceneImages[16], 0, 10, 70, 5, 0, originX + 92, originY + 99, 20);
+                    screen.drawRegion(game.sceneImages[16], 0, 10, 70, 5, 0, originX + 92, originY + 99, Graphics.LEFT | Graphics.TOP);
                 }
 
                 drawNumberLeft(screen, game.sceneImages[7], world.player.maxHp, originX + 130, originY + 49, 20);
@@ -1941,9 +1942,9 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
                 if (world.player.characterType == 0) {
-                    screen.drawImage(game.sceneImages[17], originX + 113, originY + 68 + 5, 17);
+                    screen.drawImage(game.sceneImages[17], originX + 113, originY + 68 + 5, Graphics.HCENTER | Graphics.TOP);
                 } else if (world.player.characterType == 1) {
-                    screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, 17);
+                    screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, Graphics.HCENTER | Graphics.TOP);
                 }
 
                 MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
@@ -1963,15 +1964,15 @@ public final class MissionScene extends DialogScreen {
 
                 switch (cursor) {
                 case 0:
-                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 118, 17);
+                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 118, Graphics.HCENTER | Graphics.TOP);
                     return;
 
                 case 1:
-                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 142, 17);
+                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 142, Graphics.HCENTER | Graphics.TOP);
                     return;
 
                 case 2:
-                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 166, 17);
+                    screen.drawImage(game.sceneImages[19], originX + 142, originY + 166, Graphics.HCENTER | Graphics.TOP);
                     break;
 
                 default:
@@ -2020,17 +2021,17 @@ public final class MissionScene extends DialogScreen {
                 }
 
                 if (cursor == 0) {
-                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, 20);
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, Graphics.LEFT | Graphics.TOP);
                 } else if (cursor == 1) {
-                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 79, 20);
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 79, Graphics.LEFT | Graphics.TOP);
                 } else if (cursor == 2) {
-                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 101, 20);
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 101, Graphics.LEFT | Graphics.TOP);
                 } else if (cursor == 3) {
-                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 123, 20);
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 123, Graphics.LEFT | Graphics.TOP);
                 } else if (cursor == 4) {
-                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 145, 20);
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 145, Graphics.LEFT | Graphics.TOP);
                 } else if (cursor == 5) {
-                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, 20);
+                    screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, Graphics.LEFT | Graphics.TOP);
                 }
 
                 drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
@@ -2138,7 +2139,7 @@ public final class MissionScene extends DialogScreen {
                 int fx = frame[0] + frame[2] / 2;
                 int fy = frame[1] + frame[3] / 2;
                 if (counter % 4 < 2) {
-                    screen.drawImage(game.sceneImages[33], fx, fy - game.sceneImages[33].getHeight(), 17);
+                    screen.drawImage(game.sceneImages[33], fx, fy - game.sceneImages[33].getHeight(), Graphics.HCENTER | Graphics.TOP);
                 }
             }
 
@@ -2217,23 +2218,23 @@ public final class MissionScene extends DialogScreen {
             menuPanel.update();
             switch (cursor) {
             case 0:
-                screen.drawImage(game.sceneImages[19], originX + 118, originY + 57, 20);
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 57, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 1:
-                screen.drawImage(game.sceneImages[19], originX + 118, originY + 84, 20);
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 84, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 2:
-                screen.drawImage(game.sceneImages[19], originX + 118, originY + 111, 20);
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 111, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 3:
-                screen.drawImage(game.sceneImages[19], originX + 118, originY + 139, 20);
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 139, Graphics.LEFT | Graphics.TOP);
                 break;
 
             case 4:
-                screen.drawImage(game.sceneImages[19], originX + 118, originY + 164, 20);
+                screen.drawImage(game.sceneImages[19], originX + 118, originY + 164, Graphics.LEFT | Graphics.TOP);
                 break;
 
             default:
