@@ -1770,9 +1770,9 @@ public final class MissionScene extends DialogScreen {
 
         case 10:
             if (effects.size() > 0) {
-                Sprite particle = (Sprite) effects.elementAt(0);
-                particle.paint(screen);
-                particle.update();
+                Sprite effect = (Sprite) effects.elementAt(0);
+                effect.paint(screen);
+                effect.update();
             }
             return;
 
@@ -3502,9 +3502,9 @@ public final class MissionScene extends DialogScreen {
             }
             effects.removeAllElements();
             if (script.steps[script.count].arg4 >= 0) {
-                Sprite sfx = loadSprite("/other", script.steps[script.count].flagG);
-                sfx.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
-                effects.addElement(sfx);
+                Sprite effect = loadSprite("/other", script.steps[script.count].flagG);
+                effect.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
+                effects.addElement(effect);
             }
             world.update();
             init(mode, (byte) 10);
