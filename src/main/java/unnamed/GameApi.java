@@ -96,7 +96,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		Display.getDisplay(midlet).setCurrent(gameCanvas);
 	}
 
-	public static void start2(MIDlet theMidlet) {
+	public static void startStandalone(MIDlet theMidlet) {
 		embeddedMode = false;
 		resetState();
 		running = true;

@@ -50,7 +50,7 @@ public final class ScoreUploadScreen implements Runnable {
     // 独立方式进入游戏中心(推荐游戏), 返回游戏后结束
     public final void openGameCenterStandalone() {
         state = 2;
-        GameApi.start2(DialogScreen.game.midlet);
+        GameApi.startStandalone(DialogScreen.game.midlet);
     }
 
     // 登录(需要时)后上传成绩, 再按成绩解锁成就
