@@ -1727,7 +1727,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					result.gameFeint = parser.getText();
 				} else if (parser.getName().equals("completeDate")) {
 					parser.next();
-					result.extraInfo = parser.getText();
+					result.completeDate = parser.getText();
 				} else if (parser.getName().equals("achievementNum")) {
 					parser.next();
 					result.achieveCount = parser.getText();

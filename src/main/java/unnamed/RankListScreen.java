@@ -76,7 +76,7 @@ public final class RankListScreen extends MenuScreen2 {
          }
 
          text.addStyledItem(String.valueOf(user.rank) + "." + user.userName, 0);
-         text.addItemInline(GameUtil.firstWord(user.extraInfo), 0);
+         text.addItemInline(GameUtil.firstWord(user.completeDate), 0);
          text.addStyledItem("  \u5206\u6570:" + user.score, 0);
          if(!user.openId.equals(GameApi.currentUser.openId)) {
             text.addStyledItem("\u53d1\u8d77\u6311\u6218", 5876190);
@@ -120,7 +120,7 @@ public final class RankListScreen extends MenuScreen2 {
          }
 
          text.addStyledItem(String.valueOf(user.rank) + "." + user.userName, 0);
-         text.addItemInline(GameUtil.firstWord(user.extraInfo), 0);
+         text.addItemInline(GameUtil.firstWord(user.completeDate), 0);
          text.addStyledItem("  \u5206\u6570:" + user.score, 0);
          if(!user.openId.equals(GameApi.currentUser.openId)) {
             text.addStyledItem("\u53d1\u8d77\u6311\u6218", 5876190);

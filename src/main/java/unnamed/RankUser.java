@@ -14,7 +14,7 @@ public final class RankUser
   public int rank;
   public String gameFeint = "";
   public String achieveCount = "";
-  public String extraInfo = "";
+  public String completeDate = "";
 
   public String toString()
   {
