@@ -24,7 +24,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
   public AchieveRankScreen() {
     mode = 3;
 
-    // Split the achievement list once into enabled and not enabled records
+    // Split the achievement list once into unlocked and locked records
     if ((rankList == null) || (doneAchieveList == null)) {
       Vector achievements = GameApi.getAchievementList();
       int count = achievements.size();
@@ -33,7 +33,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
 
       for (int i = 0; i < count; i++) {
         StringRecord achievement = (StringRecord) achievements.elementAt(i);
-        if (!achievement.enabled)
+        if (!achievement.unlocked)
           rankList.addElement(achievement);
         else {
           doneAchieveList.addElement(achievement);
@@ -128,20 +128,20 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.font3 = Theme.smallFont;
       content.clipEnabled = false;
       item.setContent(content);
-      BaseWidget nameItem = content.addStyledItem(achievement.first, 0);
+      BaseWidget nameItem = content.addStyledItem(achievement.title, 0);
       nameItem.font = Theme.boldSmallFont;
       content.addItem(new ImageItem2(GameApi.imgClose));
-      content.appendInline(String.valueOf(achievement.count), 0);
+      content.appendInline(String.valueOf(achievement.points), 0);
 
-      // On wide screens the icon is placed directly left of the note text
+      // On wide screens the icon is placed directly left of the date text
       if (width > 200) {
         LabelItem icon = new ImageItem2(GameApi.imgBack);
         content.placeRightOfLast(icon);
-        LabelItem noteItem = content.appendTextItem(GameUtil.firstWord(achievement.note), 0);
-        icon.x = (noteItem.x - icon.width);
+        LabelItem dateItem = content.appendTextItem(GameUtil.firstWord(achievement.unlockDate), 0);
+        icon.x = (dateItem.x - icon.width);
       } else {
         content.addItem(new ImageItem2(GameApi.imgBack));
-        content.appendInline(GameUtil.firstWord(achievement.note), 0);
+        content.appendInline(GameUtil.firstWord(achievement.unlockDate), 0);
       }
 
       content.enabled2 = false;
@@ -165,9 +165,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.font3 = Theme.smallFont;
       content.clipEnabled = false;
       item.setContent(content);
-      BaseWidget nameItem = content.addStyledItem(achievement.first, 0);
+      BaseWidget nameItem = content.addStyledItem(achievement.title, 0);
       nameItem.font = Theme.boldSmallFont;
-      GameUtil.appendWrappedText(content, achievement.second, content.innerWidth, 0);
+      GameUtil.appendWrappedText(content, achievement.description, content.innerWidth, 0);
       item.setContent(content);
       rankPanel.addItem(item);
       item.setContent(content);

@@ -1498,19 +1498,19 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("title")) {
 					parser.next();
-					result.first = parser.getText();
+					result.title = parser.getText();
 				} else if (parser.getName().equals("description")) {
 					parser.next();
-					result.second = parser.getText();
+					result.description = parser.getText();
 				} else if (parser.getName().equals("feint")) {
 					parser.next();
-					result.count = Integer.parseInt(parser.getText());
+					result.points = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("isUnlocked")) {
 					parser.next();
-					result.enabled = "true".equals(parser.getText());
+					result.unlocked = "true".equals(parser.getText());
 				} else if (parser.getName().equals("unlockDate")) {
 					parser.next();
-					result.note = parser.getText();
+					result.unlockDate = parser.getText();
 				}
 				break;
 			case 3:

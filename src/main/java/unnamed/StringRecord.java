@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class StringRecord {
-    public String first;
-    public String second;
-    public String note;
-    public int count;
-    public boolean enabled;
+    public String title;
+    public String description;
+    public String unlockDate;
+    public int points;
+    public boolean unlocked;
 
     public StringRecord() {
-        this.first = "";
-        this.second = "";
-        this.note = "";
+        this.title = "";
+        this.description = "";
+        this.unlockDate = "";
     }
 }
