@@ -45,13 +45,13 @@ public final class AchieveRankScreen extends MenuScreen2 {
     currentY = y;
     tabBar = addOptionRow("我的成就", "成就排行", x, currentY, width, tabHeight, 0);
     tabBar.listener = this;
-    tabBar.enabled2 = true;
+    tabBar.focused = true;
     tabBar.selectFirst();
     currentY += tabHeight;
     buildMyAchieveView();
     addItem(rankPanel);
     rankPanel.listener = this;
-    rankPanel.enabled2 = false;
+    rankPanel.focused = false;
     rankPanel.selectFirst();
   }
 
@@ -60,7 +60,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
     achievePanel = new FocusableList();
     achievePanel.listener = this;
     achievePanel.setWidth(width);
-    achievePanel.enabled2 = false;
+    achievePanel.focused = false;
     achievePanel.setBounds(x, currentY, width, height - 
             tabHeight - 25 - 3);
     achievePanel.listener = this;
@@ -92,7 +92,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       achievePanel.addItem(item);
 
       item.attachTextArea(content);
-      content.enabled2 = false;
+      content.focused = false;
       content.selectIndex(0);
     }
 
@@ -106,7 +106,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
   {
     rankPanel = new FocusableList();
     rankPanel.setWidth(width);
-    rankPanel.enabled2 = false;
+    rankPanel.focused = false;
     rankPanel.setBounds(x, currentY, width, height - 
             tabHeight - 25 - 3);
     rankPanel.listener = this;
@@ -144,7 +144,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
         content.appendInline(GameUtil.firstWord(achievement.unlockDate), 0);
       }
 
-      content.enabled2 = false;
+      content.focused = false;
       content.selectIndex(0);
       item.setContent(content);
       rankPanel.addItem(item);
@@ -171,7 +171,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       item.setContent(content);
       rankPanel.addItem(item);
       item.setContent(content);
-      content.enabled2 = false;
+      content.focused = false;
       content.selectIndex(0);
     }
     if (unlockedCount + lockedCount == 0)
@@ -190,9 +190,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
 
         if (achievePanel != null)
         {
-          achievePanel.enabled2 = false;
+          achievePanel.focused = false;
         }
-        rankPanel.enabled2 = false;
+        rankPanel.focused = false;
         rankPanel.selectIndex(-1);
       } else {
         if (achieveList == null) {
@@ -205,9 +205,9 @@ public final class AchieveRankScreen extends MenuScreen2 {
           children.removeElement(achievePanel);
           buildAchieveRankView();
           children.addElement(achievePanel);
-          achievePanel.enabled2 = false;
+          achievePanel.focused = false;
           if (rankPanel != null) {
-            rankPanel.enabled2 = false;
+            rankPanel.focused = false;
           }
           achievePanel.selectIndex(-1);
         }
@@ -254,51 +254,51 @@ public final class AchieveRankScreen extends MenuScreen2 {
   public void update()
   {
     super.update();
-    if (tabBar.enabled2) {
+    if (tabBar.focused) {
       tabBar.update();
       switch (GameCanvas.newKeyCode)
       {
       case Canvas.DOWN:
         if (tabBar.selectedIndex == 0)
         {
-          tabBar.enabled2 = false;
-          rankPanel.enabled2 = true;
+          tabBar.focused = false;
+          rankPanel.focused = true;
           rankPanel.selectFirst();
         } else if (tabBar.selectedIndex == 1)
         {
-          tabBar.enabled2 = false;
-          achievePanel.enabled2 = true;
+          tabBar.focused = false;
+          achievePanel.focused = true;
           achievePanel.selectFirst();
         }
       }
     }
-    else if ((rankPanel != null) && (rankPanel.enabled2)) {
+    else if ((rankPanel != null) && (rankPanel.focused)) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (rankPanel.selectedIndex == 0)) {
         if ((rankPanel.getSelectedItem() instanceof ImageItem)) {
           ImageItem item = (ImageItem)rankPanel.getSelectedItem();
-          item.content.enabled2 = false;
+          item.content.focused = false;
           item.content.selectIndex(-1);
         }
 
-        tabBar.enabled2 = true;
-        rankPanel.enabled2 = false;
+        tabBar.focused = true;
+        rankPanel.focused = false;
         rankPanel.selectIndex(-1);
       }
       else {
         rankPanel.update();
       }
-    } else if ((achievePanel != null) && (achievePanel.enabled2)) {
+    } else if ((achievePanel != null) && (achievePanel.focused)) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (achievePanel.selectedIndex == 0)) {
         if ((achievePanel.getSelectedItem() instanceof ImageItem)) {
           ImageItem item = (ImageItem)achievePanel.getSelectedItem();
-          item.content.enabled2 = false;
+          item.content.focused = false;
           item.content.selectIndex(-1);
         }
 
-        tabBar.enabled2 = true;
-        achievePanel.enabled2 = false;
+        tabBar.focused = true;
+        achievePanel.focused = false;
         achievePanel.selectIndex(-1);
       }
       else {

@@ -16,9 +16,9 @@ final class AchieveRefreshThread extends Thread
     this.owner.children.removeElement(this.owner.achievePanel);
     AchieveRankScreen.buildAchieveRankViewOf(this.owner);
     if (this.owner.rankPanel != null) {
-      this.owner.rankPanel.enabled2 = false;
+      this.owner.rankPanel.focused = false;
     }
-    this.owner.achievePanel.enabled2 = true;
+    this.owner.achievePanel.focused = true;
     this.owner.achievePanel.selectFirst();
     this.owner.addItem(this.owner.achievePanel);
     GameApi.resume();

@@ -76,7 +76,7 @@ public final class ChallengeListScreen extends MenuScreen2
         nextY+= 2;
 
         tabs = addOptionRow("竞技场", "查看战果", x, nextY, width, 25, 6);
-        tabs.enabled2 = true;
+        tabs.focused = true;
         tabs.selectFirst();
         nextY += 25;
 
@@ -85,7 +85,7 @@ public final class ChallengeListScreen extends MenuScreen2
         addItem(challengeList);
 
         startButton.selected = false;
-        challengeList.enabled2 = false;
+        challengeList.focused = false;
     }
 
     private void loadChallenges()
@@ -105,7 +105,7 @@ public final class ChallengeListScreen extends MenuScreen2
             {
             case Canvas.DOWN:
                 startButton.selected = false;
-                tabs.enabled2 = true;
+                tabs.focused = true;
                 break;
 
             case Canvas.FIRE:
@@ -116,7 +116,7 @@ public final class ChallengeListScreen extends MenuScreen2
             return;
         }
 
-        if (tabs.enabled2)
+        if (tabs.focused)
         {
             tabs.update();
 
@@ -124,21 +124,21 @@ public final class ChallengeListScreen extends MenuScreen2
             {
             case Canvas.UP:
                 startButton.selected = true;
-                tabs.enabled2 = false;
+                tabs.focused = false;
                 return;
             case Canvas.DOWN:
                 if (tabs.selectedIndex == 0)
                 {
                     startButton.selected = false;
-                    tabs.enabled2 = false;
-                    challengeList.enabled2 = true;
+                    tabs.focused = false;
+                    challengeList.focused = true;
                     challengeList.selectFirst();
                 }
                 else if (tabs.selectedIndex == 1)
                 {
                     startButton.selected = false;
-                    tabs.enabled2 = false;
-                    rewardList.enabled2 = true;
+                    tabs.focused = false;
+                    rewardList.focused = true;
                     rewardList.selectFirst();
                 }
 
@@ -146,28 +146,28 @@ public final class ChallengeListScreen extends MenuScreen2
                 return;
             }
         }
-        else if ( challengeList != null && challengeList.enabled2 )
+        else if ( challengeList != null && challengeList.focused )
         {
             if (GameCanvas.newKeyCode == Canvas.UP
                 && (challengeList.selectedIndex == 0 || challengeList.items.size() == 0) )
             {
-                tabs.enabled2 = true;
-                challengeList.enabled2 = false;
-                ((TextAreaListItem) challengeList.getSelectedItem()).textArea.enabled2 = false;
+                tabs.focused = true;
+                challengeList.focused = false;
+                ((TextAreaListItem) challengeList.getSelectedItem()).textArea.focused = false;
                 challengeList.selectedIndex = -1;
                 challengeList.scrollToSelected();
                 return;
             }
             challengeList.update();
         }
-        else if ( rewardList != null && rewardList.enabled2 )
+        else if ( rewardList != null && rewardList.focused )
         {
             if (GameCanvas.newKeyCode == Canvas.UP
                 && (rewardList.selectedIndex == 0 || rewardList.items.size() == 0))
             {
-                tabs.enabled2 = true;
-                rewardList.enabled2 = false;
-                ((TextAreaListItem) rewardList.getSelectedItem()).textArea.enabled2 = false;
+                tabs.focused = true;
+                rewardList.focused = false;
+                ((TextAreaListItem) rewardList.getSelectedItem()).textArea.focused = false;
                 rewardList.selectedIndex = -1;
                 rewardList.scrollToSelected();
                 return;
@@ -194,10 +194,10 @@ public final class ChallengeListScreen extends MenuScreen2
                 children.removeElement(challengeList);
                 buildChallengeList();
                 children.addElement(challengeList);
-                challengeList.enabled2 = false;
+                challengeList.focused = false;
                 if ( rewardList != null )
                 {
-                    rewardList.enabled2 = false;
+                    rewardList.focused = false;
                 }
                 return;
             }
@@ -216,9 +216,9 @@ public final class ChallengeListScreen extends MenuScreen2
 
                 if (challengeList != null)
                 {
-                    challengeList.enabled2 = false;
+                    challengeList.focused = false;
                 }
-                rewardList.enabled2 = false;
+                rewardList.focused = false;
                 rewardList.selectIndex(-1);
                 return;
             }
@@ -290,7 +290,7 @@ public final class ChallengeListScreen extends MenuScreen2
                                 buildChallengeList();
                                 addItem(challengeList);
                                 challengeList.selectIndex(0);
-                                challengeList.enabled2 = true;
+                                challengeList.focused = true;
                             }
                         }
                         else{
@@ -374,7 +374,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
         challengeList.setWidth(width);
         challengeList.allowNone = true;
-        challengeList.enabled2 = false;
+        challengeList.focused = false;
 
         challengeList.listener = this;
 
@@ -434,7 +434,7 @@ public final class ChallengeListScreen extends MenuScreen2
                 break;
             }
 
-            challengeMenu.enabled2 = false;
+            challengeMenu.focused = false;
             challengeMenu.selectIndex(0);
 
             rowItem.attachTextArea(challengeMenu);
@@ -454,7 +454,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
 
         challengeList.setBounds(x, nextY, width, height + 25 - nextY);
-        challengeList.enabled2 = false;
+        challengeList.focused = false;
     }
 
     public final void buildRewardList()
@@ -463,7 +463,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
         rewardList.setWidth(width);
         rewardList.allowNone = true;
-        rewardList.enabled2 = false;
+        rewardList.focused = false;
 
         rewardList.listener = this;
 
@@ -493,7 +493,7 @@ public final class ChallengeListScreen extends MenuScreen2
                 challengeMenu.itemList.addElement(viewItem);
             }
 
-            challengeMenu.enabled2 = false;
+            challengeMenu.focused = false;
             challengeMenu.selectIndex(0);
 
             rowItem.attachTextArea(challengeMenu);
@@ -514,7 +514,7 @@ public final class ChallengeListScreen extends MenuScreen2
         }
 
         rewardList.setBounds(x, nextY, width, height + 25 - nextY);
-        rewardList.enabled2 = false;
+        rewardList.focused = false;
     }
 
     private void reloadChallengePage()

@@ -16,10 +16,10 @@ final class ChallengeRebuildThread extends Thread
         owner.children.removeElement( owner.rewardList );
         owner.buildChallengeList();
         owner.addItem( owner.challengeList );
-        owner.challengeList.enabled2 = true;
+        owner.challengeList.focused = true;
         if ( owner.rewardList != null )
         {
-            owner.rewardList.enabled2 = false;
+            owner.rewardList.focused = false;
         }
         owner.challengeList.selectFirst();
         GameApi.resume();

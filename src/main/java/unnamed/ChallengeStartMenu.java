@@ -92,7 +92,7 @@ public final class ChallengeStartMenu extends MenuScreen2
         menu.selectIndex(0);
 
         
-        menu.enabled2 = true;
+        menu.focused = true;
     }
 
     public final void onAction(Object sender, int type)

@@ -16,9 +16,9 @@ final class CleanupThread extends Thread {
 		owner.children.removeElement(owner.requestsTab);
 		owner.buildFriendList();
 		owner.addItem(owner.friendTab);
-		owner.friendTab.enabled2 = true;
+		owner.friendTab.focused = true;
 		if (owner.requestsTab != null) {
-			owner.requestsTab.enabled2 = false;
+			owner.requestsTab.focused = false;
 		}
 		owner.friendTab.selectFirst();
 		GameApi.resume();

@@ -16,9 +16,9 @@ final class CloseTaskThread extends Thread {
 		owner.children.removeElement(owner.gameList);
 		owner.buildFriendList();
 		owner.addItem(owner.friendList);
-		owner.friendList.enabled2 = true;
+		owner.friendList.focused = true;
 		if (owner.gameList != null) {
-			owner.gameList.enabled2 = false;
+			owner.gameList.focused = false;
 		}
 		owner.friendList.selectFirst();
 		GameApi.resume();

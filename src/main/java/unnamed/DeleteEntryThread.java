@@ -15,7 +15,7 @@ final class DeleteEntryThread extends Thread
         this.screen.children.removeElement(this.screen.resultList);
         SearchResultScreen.rebuildResults(this.screen);
         this.screen.addItem(this.screen.resultList);
-        this.screen.resultList.enabled2 = true;
+        this.screen.resultList.focused = true;
         this.screen.resultList.selectFirst();
         GameApi.resume();
     }

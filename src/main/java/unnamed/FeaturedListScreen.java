@@ -25,7 +25,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 		loadItems();
 		buildList();
 		addItem(list);
-		list.enabled2 = true;
+		list.focused = true;
 		list.selectFirst();
 	}
 
@@ -53,7 +53,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 			GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 5876190);
 			area.addStyledItem("玩家数:" + game.label4, 0);
 			area.itemList.addElement(area.addStyledItem("下载", 16580608));
-			area.enabled2 = false;
+			area.focused = false;
 			area.selectIndex(0);
 			item.attachTextArea(area);
 			list.addItem(item);

@@ -11,7 +11,7 @@ public final class FocusableList extends ScrollList {
       ImageItem imageItem;
       if ((item = this.getSelectedItem()) instanceof ImageItem) {
          if ((imageItem = (ImageItem)this.getSelectedItem()) != null) {
-            imageItem.content.enabled2 = false;
+            imageItem.content.focused = false;
             if (imageItem.content.selectedIndex < 0) {
                imageItem.content.selectFirst();
             }
@@ -20,7 +20,7 @@ public final class FocusableList extends ScrollList {
          super.update();
          // left/right keys move inside the newly selected item's text
          if ((item = this.getSelectedItem()) instanceof ImageItem && (imageItem = (ImageItem)item) != null) {
-            imageItem.content.enabled2 = true;
+            imageItem.content.focused = true;
             if (GameCanvas.newKeyAction == Canvas.LEFT) {
                imageItem.content.selectedIndex--;
                imageItem.content.scrollToSelected();
@@ -37,7 +37,7 @@ public final class FocusableList extends ScrollList {
          TextAreaListItem textItem;
          if (item instanceof TextAreaListItem) {
             if ((textItem = (TextAreaListItem)this.getSelectedItem()) != null) {
-               textItem.textArea.enabled2 = false;
+               textItem.textArea.focused = false;
                if (textItem.textArea.selectedIndex < 0) {
                   textItem.textArea.selectFirst();
                }
@@ -45,7 +45,7 @@ public final class FocusableList extends ScrollList {
 
             super.update();
             if ((item = this.getSelectedItem()) instanceof TextAreaListItem && (textItem = (TextAreaListItem)item) != null) {
-               textItem.textArea.enabled2 = true;
+               textItem.textArea.focused = true;
                if (GameCanvas.newKeyAction == Canvas.LEFT) {
                   textItem.textArea.selectedIndex--;
                   textItem.textArea.scrollToSelected();

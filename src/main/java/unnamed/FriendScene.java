@@ -31,13 +31,13 @@ public final class FriendScene extends MenuScreen2
 		contentY += 2;
 		tabBar = addOptionRow("TA的动态", "TA的游戏", x, contentY, width,
 			25, 6);
-		tabBar.enabled2 = true;
+		tabBar.focused = true;
 		tabBar.selectFirst();
 		contentY += 25;
 		loadMovements();
 		buildFriendList();
 		addItem(friendList);
-		friendList.enabled2 = false;
+		friendList.focused = false;
 	}
 
 	private void buildHeader()
@@ -56,7 +56,7 @@ public final class FriendScene extends MenuScreen2
 		LabelItem button = new LabelItem(0xff8f00, "加好友",area.font);
 		area.placeRightOfLast(button);
 		area.itemList.addElement(area.items.lastElement());
-		area.enabled2 = false;
+		area.focused = false;
 		header.setContent(area);		
 		header.content.listener = this;
 	}
@@ -74,17 +74,17 @@ public final class FriendScene extends MenuScreen2
 	{
 		super.update();
 
-		if (header.content.enabled2)
+		if (header.content.focused)
 		{
 			switch (GameCanvas.newKeyCode)
 			{
 				case Canvas.DOWN:
-					tabBar.enabled2 = true;
+					tabBar.focused = true;
 					children.removeElement(header);
 					header = null;
 					buildHeader();
 					addItem(header);
-					header.content.enabled2 = false;
+					header.content.focused = false;
 					return;
 
 				case Canvas.FIRE:
@@ -94,30 +94,30 @@ public final class FriendScene extends MenuScreen2
 			return;
 		}
 
-		if (tabBar.enabled2)
+		if (tabBar.focused)
 		{
 			tabBar.update();
 			switch (GameCanvas.newKeyAction)
 			{
 				
 				case Canvas.UP:
-					header.content.enabled2 = true;
+					header.content.focused = true;
 					header.content.selectFirst();
-					tabBar.enabled2 = false;
+					tabBar.focused = false;
 					return;
 
 				case Canvas.DOWN:
 					if (tabBar.selectedIndex == 0)
 					{
-						tabBar.enabled2 = false;
-						friendList.enabled2 = true;
+						tabBar.focused = false;
+						friendList.focused = true;
 						friendList.selectFirst();
 					}
 					else if (tabBar.selectedIndex == 1)
 					{
-						tabBar.enabled2 = false;
+						tabBar.focused = false;
 						
-						gameList.enabled2 = true;
+						gameList.focused = true;
 						gameList.selectFirst();
 					}
 					return;
@@ -127,12 +127,12 @@ public final class FriendScene extends MenuScreen2
 			return;
 		}
 
-		if (friendList != null && friendList.enabled2)
+		if (friendList != null && friendList.focused)
 		{
 			if ((GameCanvas.newKeyAction == Canvas.UP && friendList.selectedIndex == 0))
 			{
-				tabBar.enabled2 = true;
-				friendList.enabled2 = false;
+				tabBar.focused = true;
+				friendList.focused = false;
 				friendList.selectIndex(-1);
 			}
 			else
@@ -142,17 +142,17 @@ public final class FriendScene extends MenuScreen2
 			return;
 		}
 
-		if (gameList != null && gameList.enabled2)
+		if (gameList != null && gameList.focused)
 		{
 			if ((GameCanvas.newKeyAction == Canvas.UP && (gameList.selectedIndex == 0 || gameList.items.size() == 0)))
 			{
-				tabBar.enabled2 = true;
-				gameList.enabled2 = false;
+				tabBar.focused = true;
+				gameList.focused = false;
 				if (gameList.getSelectedItem() instanceof ImageItem) // not the no-data row
 				{
 					ImageItem row = (ImageItem) gameList.getSelectedItem();
 
-					row.content.enabled2 = false;
+					row.content.focused = false;
 				}
 				gameList.selectedIndex = -1;
 				gameList.scrollToSelected();
@@ -183,10 +183,10 @@ public final class FriendScene extends MenuScreen2
 				children.removeElement(friendList);
 				buildFriendList();
 				children.addElement(friendList);
-				friendList.enabled2 = false;
+				friendList.focused = false;
 				if (gameList != null)
 				{					
-					gameList.enabled2 = false;
+					gameList.focused = false;
 					return;
 				}
 			}
@@ -202,8 +202,8 @@ public final class FriendScene extends MenuScreen2
 					children.removeElement(gameList);
 					buildGameList();
 					children.addElement(gameList);
-					friendList.enabled2 = false;
-					gameList.enabled2 = true;
+					friendList.focused = false;
+					gameList.focused = true;
 				}
 			}
 			return;
@@ -291,7 +291,7 @@ public final class FriendScene extends MenuScreen2
 		friendList = new FocusableList();
 		friendList.setWidth(width);
 		friendList.allowNone = true;
-		friendList.enabled2 = false;
+		friendList.focused = false;
 		friendList.listener = this;
 		TextHolder movement;
 		for (int k = 0; k < movements.size(); k++)
@@ -308,7 +308,7 @@ public final class FriendScene extends MenuScreen2
 			area.clipEnabled = false;
 			item.attachTextArea(area);
 			GameUtil.appendWrappedText(area, movement.text, area.innerWidth, 0 );			
-			area.enabled2 = false;
+			area.focused = false;
 			area.selectIndex(0);
 			item.attachTextArea(area);					
 			friendList.addItem(item);
@@ -326,7 +326,7 @@ public final class FriendScene extends MenuScreen2
 				movementCurrentPage);
 		}		
 		friendList.setBounds(x, contentY, width, height + 25  - contentY);
-		friendList.enabled2 = false;
+		friendList.focused = false;
 	}
 
 	public final void buildGameList()
@@ -335,7 +335,7 @@ public final class FriendScene extends MenuScreen2
 		gameList = new FocusableList();
 		gameList.setWidth(width);
 		gameList.allowNone = true;
-		gameList.enabled2 = false;
+		gameList.focused = false;
 		gameList.listener = this;
 		
 		LabelSet game;
@@ -371,7 +371,7 @@ public final class FriendScene extends MenuScreen2
 				area.addTextItem("");
 				area.placeRightOfLast(button);
 				area.itemList.addElement(area.items.lastElement());
-				area.enabled2 = false;
+				area.focused = false;
 				area.selectIndex(0);
 				item.setContent(area);
 				gameList.addItem(item);
@@ -400,7 +400,7 @@ public final class FriendScene extends MenuScreen2
 				area.addTextItem("");
 				area.placeRightOfLast(button);
 				area.itemList.addElement(area.items.lastElement());
-				area.enabled2 = false;
+				area.focused = false;
 				area.selectIndex(0);
 				item.attachTextArea(area);
 				gameList.addItem(item);
@@ -421,7 +421,7 @@ public final class FriendScene extends MenuScreen2
 		}		
 		gameList.setBounds(x, contentY, width,
 			height + 25 - contentY);
-		gameList.enabled2 = false;
+		gameList.focused = false;
 	}
 
 	private void loadMovementPage()

@@ -34,44 +34,44 @@ public final class FriendScreen extends MenuScreen2 {
 			switch (GameCanvas.newKeyAction) {
 			case Canvas.DOWN:
 				addButton.selected = false;
-				tabBar.enabled2 = true;
+				tabBar.focused = true;
 				return;
 			case Canvas.FIRE:
 				addButton.press();
 				break;
 			}
 			return;
-		} else if (tabBar.enabled2) {
+		} else if (tabBar.focused) {
 			tabBar.update();
 			switch (GameCanvas.newKeyCode) {
 			case Canvas.UP:
 				addButton.selected = true;
-				tabBar.enabled2 = false;
+				tabBar.focused = false;
 				return;
 			case Canvas.DOWN: {
 				if (tabBar.selectedIndex == 0) {
 					addButton.selected = false;
-					tabBar.enabled2 = false;
-					friendTab.enabled2 = true;
+					tabBar.focused = false;
+					friendTab.focused = true;
 					friendTab.selectFirst();
 				} else if (tabBar.selectedIndex == 1) {
 					addButton.selected = false;
-					tabBar.enabled2 = false;
-					requestsTab.enabled2 = true;
+					tabBar.focused = false;
+					requestsTab.focused = true;
 					requestsTab.selectFirst();
 
 				}
 				return;
 			}
 			}
-		} else if (friendTab != null && friendTab.enabled2) {
+		} else if (friendTab != null && friendTab.focused) {
 			if (GameCanvas.newKeyCode == Canvas.UP
 					&& (friendTab.selectedIndex == 0 || friendTab.items.size() == 0)) {
-				tabBar.enabled2 = true;
-				friendTab.enabled2 = false;
+				tabBar.focused = true;
+				friendTab.focused = false;
 				TextAreaListItem row = (TextAreaListItem) friendTab
 						.getSelectedItem();
-				row.textArea.enabled2 = false;
+				row.textArea.focused = false;
 				friendTab.selectedIndex = -1;
 				friendTab.scrollToSelected();
 				return;
@@ -79,15 +79,15 @@ public final class FriendScreen extends MenuScreen2 {
 				friendTab.update();
 				return;
 			}
-		} else if (requestsTab != null && requestsTab.enabled2) {
+		} else if (requestsTab != null && requestsTab.focused) {
 			if (GameCanvas.newKeyCode == Canvas.UP
 					&& (requestsTab.selectedIndex == 0 || requestsTab.items
 							.size() == 0)) {
-				tabBar.enabled2 = true;
-				requestsTab.enabled2 = false;
+				tabBar.focused = true;
+				requestsTab.focused = false;
 				TextAreaListItem row = (TextAreaListItem) requestsTab
 						.getSelectedItem();
-				row.textArea.enabled2 = false;
+				row.textArea.focused = false;
 				requestsTab.selectedIndex = -1;
 				requestsTab.scrollToSelected();
 				return;
@@ -125,12 +125,12 @@ public final class FriendScreen extends MenuScreen2 {
 		// 好友列表和好友请求MenuRow。
 		tabBar = addOptionRow("好友列表", "好友请求", innerX, yOffset, innerWidth, 25,
 				6);
-		tabBar.enabled2 = true;
+		tabBar.focused = true;
 		tabBar.selectFirst();
 		yOffset += 25;
 		buildFriendList();// 生成好友列表
 		addItem(friendTab);// 添加好友列表到表格中,
-		friendTab.enabled2 = false;// 禁用好友列表,default prev select
+		friendTab.focused = false;// 禁用好友列表,default prev select
 
 	}
 
@@ -152,9 +152,9 @@ public final class FriendScreen extends MenuScreen2 {
 				children.removeElement(friendTab);
 				buildFriendList();
 				children.addElement(friendTab);
-				friendTab.enabled2 = false;
+				friendTab.focused = false;
 				if (requestsTab != null) {
-					requestsTab.enabled2 = false;
+					requestsTab.focused = false;
 				}
 
 			} else if (tabBar.selectedIndex == 1) {
@@ -166,8 +166,8 @@ public final class FriendScreen extends MenuScreen2 {
 					children.removeElement(requestsTab);
 					buildRequestList();
 					children.addElement(requestsTab);
-					friendTab.enabled2 = false;
-					requestsTab.enabled2 = false;
+					friendTab.focused = false;
+					requestsTab.focused = false;
 				}
 
 			}
@@ -261,7 +261,7 @@ public final class FriendScreen extends MenuScreen2 {
 		friendTab = new FocusableList();
 		friendTab.setWidth(innerWidth);
 		friendTab.allowNone = true;
-		friendTab.enabled2 = false;// 禁用好友列表,default prev select
+		friendTab.focused = false;// 禁用好友列表,default prev select
 		friendTab.listener = this;
 		for (int i = 0; i < friendItems.size(); i++) {
 			RankUser friend = (RankUser) friendItems.elementAt(i);
@@ -272,7 +272,7 @@ public final class FriendScreen extends MenuScreen2 {
 			area.paddingTop = 2;
 			area.paddingLeft = 2;
 			area.font3 = area.font = Theme.smallFont;
-			area.enabled2 = false;
+			area.focused = false;
 			row.attachTextArea(area);
 			area.addStyledItem(friend.userName, 0);
 			// 名字过长时地区另起一行
@@ -302,7 +302,7 @@ public final class FriendScreen extends MenuScreen2 {
 			} else
 				deleteLink.x = deleteLink.x + 10;
 			area.itemList.addElement(area.items.lastElement());// 删除
-			area.enabled2 = false;
+			area.focused = false;
 			area.selectIndex(0);
 			row.attachTextArea(area);
 			friendTab.addItem(row);
@@ -318,13 +318,13 @@ public final class FriendScreen extends MenuScreen2 {
 
 		friendTab.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
 				- yOffset);
-		friendTab.enabled2 = false;
+		friendTab.focused = false;
 	}
 
 	public final void buildRequestList() {
 		requestsTab = new FocusableList();
 		requestsTab.setWidth(innerWidth);
-		requestsTab.enabled2 = false;// 禁用好友列表,default prev select
+		requestsTab.focused = false;// 禁用好友列表,default prev select
 		requestsTab.allowNone = true;
 		requestsTab.listener = this;
 		for (int i = 0; i < requests.size(); i++) {
@@ -336,7 +336,7 @@ public final class FriendScreen extends MenuScreen2 {
 			area.paddingTop = 2;
 			area.paddingLeft = 2;
 			area.font3 = area.font = Theme.smallFont;
-			area.enabled2 = false;
+			area.focused = false;
 			row.attachTextArea(area);
 
 			area.addStyledItem(user.userName, 0);
@@ -349,7 +349,7 @@ public final class FriendScreen extends MenuScreen2 {
 			rejectLink.x = requestsTab.innerWidth / 2;
 			area.itemList.addElement(area.items.lastElement());// 拒绝..
 
-			area.enabled2 = false;
+			area.focused = false;
 			area.selectIndex(0);
 			row.attachTextArea(area);
 			requestsTab.addItem(row);
@@ -364,7 +364,7 @@ public final class FriendScreen extends MenuScreen2 {
 		}
 		requestsTab.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
 				- yOffset);
-		requestsTab.enabled2 = false;
+		requestsTab.focused = false;
 	}
 
 	/**

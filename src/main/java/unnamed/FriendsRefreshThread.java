@@ -17,9 +17,9 @@ final class FriendsRefreshThread extends Thread
     this.owner.children.removeElement(this.owner.friendMovementPanel);
     FriendsScreen.buildMovementViewOf(this.owner);
     this.owner.addItem(this.owner.friendPanel);
-    this.owner.friendPanel.enabled2 = true;
+    this.owner.friendPanel.focused = true;
     if (this.owner.friendMovementPanel != null) {
-      this.owner.friendMovementPanel.enabled2 = false;
+      this.owner.friendMovementPanel.focused = false;
     }
     this.owner.friendPanel.selectFirst();
     GameApi.resume();

@@ -44,10 +44,10 @@ public final class FriendsScreen extends MenuScreen2
       this.contentTop += 25;
       buildMovementView();
       addItem(this.friendPanel);
-      this.headerCard.content.enabled2 = false;
-      this.friendPanel.enabled2 = false;
+      this.headerCard.content.focused = false;
+      this.friendPanel.focused = false;
 
-      this.tabBar.enabled2 = true;
+      this.tabBar.focused = true;
       this.tabBar.selectFirst();
     }
     catch (Exception e)
@@ -76,7 +76,7 @@ public final class FriendsScreen extends MenuScreen2
     this.friendPanel = new FocusableList();
     this.friendPanel.setWidth(this.width);
     this.friendPanel.allowNone = true;
-    this.friendPanel.enabled2 = false;
+    this.friendPanel.focused = false;
     this.friendPanel.listener = this;
 
     this.friendPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
@@ -107,7 +107,7 @@ public final class FriendsScreen extends MenuScreen2
     this.friendMovementPanel = new FocusableList();
     this.friendMovementPanel.setWidth(this.width);
     this.friendMovementPanel.allowNone = true;
-    this.friendMovementPanel.enabled2 = false;
+    this.friendMovementPanel.focused = false;
     this.friendMovementPanel.listener = this;
 
     this.friendMovementPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
@@ -157,55 +157,55 @@ public final class FriendsScreen extends MenuScreen2
   public void update() {
     super.update();
 
-    if (this.headerCard.content.enabled2)
+    if (this.headerCard.content.focused)
     {
       if (GameCanvas.newKeyCode == Canvas.DOWN) {
-        this.tabBar.enabled2 = true;
+        this.tabBar.focused = true;
         this.children.removeElement(this.headerCard);
         this.headerCard = null;
         buildHeader();
         addItem(this.headerCard);
-        this.headerCard.content.enabled2 = false;
+        this.headerCard.content.focused = false;
       } else if (GameCanvas.newKeyCode == Canvas.FIRE) {
         this.headerCard.content.update();
       }
     }
-    else if (this.tabBar.enabled2) {
+    else if (this.tabBar.focused) {
       this.tabBar.update();
 
       switch (GameCanvas.newKeyCode)
       {
       case Canvas.UP:
-        this.tabBar.enabled2 = false;
-        this.headerCard.content.enabled2 = true;
+        this.tabBar.focused = false;
+        this.headerCard.content.focused = true;
         this.headerCard.content.selectIndex(0);
         break;
       case Canvas.DOWN:
-        this.tabBar.enabled2 = false;
+        this.tabBar.focused = false;
         if (this.tabBar.selectedIndex == 0) {
-          this.friendPanel.enabled2 = true;
+          this.friendPanel.focused = true;
           this.friendPanel.selectIndex(0);
         } else if (this.tabBar.selectedIndex == 1) {
-          this.friendMovementPanel.enabled2 = true;
+          this.friendMovementPanel.focused = true;
           this.friendMovementPanel.selectIndex(0);
         }
       }
     }
-    else if (this.friendPanel.enabled2) {
+    else if (this.friendPanel.focused) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (this.friendPanel.selectedIndex == 0)) {
-        this.tabBar.enabled2 = true;
-        this.friendPanel.enabled2 = false;
+        this.tabBar.focused = true;
+        this.friendPanel.focused = false;
         this.friendPanel.selectIndex(-1);
       }
       else {
         this.friendPanel.update();
       }
-    } else if ((this.friendMovementPanel != null) && (this.friendMovementPanel.enabled2)) {
+    } else if ((this.friendMovementPanel != null) && (this.friendMovementPanel.focused)) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
         (this.friendMovementPanel.selectedIndex == 0)) {
-        this.friendMovementPanel.enabled2 = false;
-        this.tabBar.enabled2 = true;
+        this.friendMovementPanel.focused = false;
+        this.tabBar.focused = true;
         this.friendMovementPanel.selectIndex(-1);
       }
       else
@@ -226,9 +226,9 @@ public final class FriendsScreen extends MenuScreen2
         buildMovementView();
         this.children.addElement(this.friendPanel);
         if (this.friendMovementPanel != null) {
-          this.friendMovementPanel.enabled2 = false;
+          this.friendMovementPanel.focused = false;
         }
-        this.friendPanel.enabled2 = false;
+        this.friendPanel.focused = false;
         this.friendPanel.selectIndex(-1);
       } else if (this.tabBar.selectedIndex == 1) {
         if (this.friendMovements == null)
@@ -238,9 +238,9 @@ public final class FriendsScreen extends MenuScreen2
           this.children.removeElement(this.friendPanel);
           buildFriendMovementView();
           this.children.addElement(this.friendMovementPanel);
-          this.friendMovementPanel.enabled2 = false;
+          this.friendMovementPanel.focused = false;
           if (this.friendPanel != null) {
-            this.friendPanel.enabled2 = false;
+            this.friendPanel.focused = false;
           }
           this.friendMovementPanel.selectIndex(-1);
         }

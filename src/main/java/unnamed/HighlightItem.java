@@ -17,7 +17,7 @@ final class HighlightItem extends LabelItem
 	{
 		if (super.parent.getSelectedItem() == this)
 		{
-			if (super.parent.enabled2)
+			if (super.parent.focused)
 			{
 				graphics.setColor(3315412);
 				graphics.fillRect(this.owner.width / 2, super.y + 1, super.width, super.height - 1);

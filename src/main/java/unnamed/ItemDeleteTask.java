@@ -24,7 +24,7 @@ final class ItemDeleteTask extends AlertScreen
                     this.owner.children.removeElement(this.owner.friendTab);
                     this.owner.buildFriendList();
                     this.owner.addItem(this.owner.friendTab);
-                    this.owner.friendTab.enabled2 = true;
+                    this.owner.friendTab.focused = true;
                     this.owner.friendTab.selectFirst();
                 }
             }

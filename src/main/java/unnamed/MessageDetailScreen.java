@@ -47,14 +47,14 @@ public final class MessageDetailScreen extends MenuScreen2 {
       }
 
       this.addItem(this.contentArea);
-      this.contentArea.enabled2 = true;
+      this.contentArea.focused = true;
       this.contentArea.selectedIndex = 0;
    }
 
    public final void update() {
       super.update();
-      if(this.contentArea.enabled2) {
-         this.contentArea.enabled2 = true;
+      if(this.contentArea.focused) {
+         this.contentArea.focused = true;
          this.contentArea.update();
       }
 

@@ -64,7 +64,7 @@ public final class MessageScreen extends MenuScreen2
 
 		buildInboxView();
 		super.addItem(this.cachedList);
-		this.cachedList.enabled2 = false;
+		this.cachedList.focused = false;
 	}
 
 	public final void buildInboxView()
@@ -72,7 +72,7 @@ public final class MessageScreen extends MenuScreen2
 		this.cachedList = new FocusableList();
 		this.cachedList.setWidth(super.innerWidth);
 		this.cachedList.allowNone = true;
-		this.cachedList.enabled2 = false;
+		this.cachedList.focused = false;
 		this.cachedList.listener = this;
 
 		for (int i = 0; i < inboxMsgs.size(); i++)
@@ -100,7 +100,7 @@ public final class MessageScreen extends MenuScreen2
 				panel.placeRightOfLast(deleteItem);
 				deleteItem.x = viewItem.x + viewItem.width + 10;
 				panel.itemList.addElement(panel.items.lastElement());
-				panel.enabled2 = false;
+				panel.focused = false;
 			}
 			else
 			{
@@ -113,7 +113,7 @@ public final class MessageScreen extends MenuScreen2
 				panel.placeRightOfLast(deleteItem);
 				deleteItem.x = viewItem.x + viewItem.width + 10;
 				panel.itemList.addElement(panel.items.lastElement());
-				panel.enabled2 = false;
+				panel.focused = false;
 			}
 			panel.selectIndex(0);
 			entry.attachTextArea(panel);
@@ -130,7 +130,7 @@ public final class MessageScreen extends MenuScreen2
 			GameUtil.buildPager(this.cachedList, super.width, pageCount, currentPage);
 		}
 		this.cachedList.setBounds(super.innerX, this.yOffset, super.innerWidth, super.innerHeight + 25 - this.yOffset);
-		this.cachedList.enabled2 = false;
+		this.cachedList.focused = false;
 	}
 
 	private void buildSystemView()
@@ -138,7 +138,7 @@ public final class MessageScreen extends MenuScreen2
 		this.systemList = new FocusableList();
 		this.systemList.setWidth(super.innerWidth);
 		this.systemList.allowNone = true;
-		this.systemList.enabled2 = false;
+		this.systemList.focused = false;
 		this.systemList.listener = this;
 		Vector msgs;
 		int count = (msgs = this.showingMore ? latestMsgs : systemMsgs).size();
@@ -158,7 +158,7 @@ public final class MessageScreen extends MenuScreen2
 			panel.addStyledItem("系统", 0);
 			panel.addItemInline(msg.extra, 0);
 			panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
-			panel.enabled2 = false;
+			panel.focused = false;
 			panel.selectIndex(0);
 			entry.attachTextArea(panel);
 			this.systemList.addItem(entry);
@@ -203,7 +203,7 @@ public final class MessageScreen extends MenuScreen2
 		}
 
 		this.systemList.setBounds(super.innerX, this.yOffset, super.innerWidth, super.innerHeight + 25 - this.yOffset);
-		this.systemList.enabled2 = false;
+		this.systemList.focused = false;
 	}
 
 	private static void loadInbox()
@@ -243,32 +243,32 @@ public final class MessageScreen extends MenuScreen2
 			if (GameCanvas.newKeyCode == Canvas.DOWN)
 			{
 				this.sendButton.selected = false;
-				this.tabs.enabled2 = true;
+				this.tabs.focused = true;
 			}
 			else
 			{
 				this.sendButton.update();
 			}
 		}
-		else if (this.tabs.enabled2)
+		else if (this.tabs.focused)
 		{
 			if (GameCanvas.newKeyCode == Canvas.UP)
 			{
-				this.tabs.enabled2 = false;
+				this.tabs.focused = false;
 				this.sendButton.selected = true;
 			}
 			else if (GameCanvas.newKeyCode == Canvas.DOWN)
 			{
 				if (this.tabs.selectedIndex == 0)
 				{
-					this.tabs.enabled2 = false;
-					this.cachedList.enabled2 = true;
+					this.tabs.focused = false;
+					this.cachedList.focused = true;
 					this.cachedList.selectFirst();
 				}
 				else if (this.tabs.selectedIndex == 1)
 				{
-					this.tabs.enabled2 = false;
-					this.systemList.enabled2 = true;
+					this.tabs.focused = false;
+					this.systemList.focused = true;
 					this.systemList.selectFirst();
 				}
 			}
@@ -277,13 +277,13 @@ public final class MessageScreen extends MenuScreen2
 				this.tabs.update();
 			}
 		}
-		else if (this.cachedList != null && this.cachedList.enabled2)
+		else if (this.cachedList != null && this.cachedList.focused)
 		{
 			if (this.cachedList.selectedIndex == 0 && GameCanvas.newKeyCode == Canvas.UP || this.cachedList.items.size() == 0)
 			{
-				this.tabs.enabled2 = true;
-				this.cachedList.enabled2 = false;
-				((TextAreaListItem) this.cachedList.getSelectedItem()).textArea.enabled2 = false;
+				this.tabs.focused = true;
+				this.cachedList.focused = false;
+				((TextAreaListItem) this.cachedList.getSelectedItem()).textArea.focused = false;
 				this.cachedList.selectedIndex = -1;
 				this.cachedList.scrollToSelected();
 			}
@@ -292,13 +292,13 @@ public final class MessageScreen extends MenuScreen2
 				this.cachedList.update();
 			}
 		}
-		else if (this.systemList != null && this.systemList.enabled2)
+		else if (this.systemList != null && this.systemList.focused)
 		{
 			if (this.systemList.selectedIndex == 0 && GameCanvas.newKeyCode == Canvas.UP || this.systemList.items.size() == 0)
 			{
-				this.tabs.enabled2 = true;
-				this.systemList.enabled2 = false;
-				((TextAreaListItem) this.systemList.getSelectedItem()).textArea.enabled2 = false;
+				this.tabs.focused = true;
+				this.systemList.focused = false;
+				((TextAreaListItem) this.systemList.getSelectedItem()).textArea.focused = false;
 				this.systemList.selectedIndex = -1;
 				this.systemList.scrollToSelected();
 			}
@@ -432,10 +432,10 @@ public final class MessageScreen extends MenuScreen2
 				this.children.removeElement(this.systemList);
 				buildInboxView();
 				this.children.addElement(this.cachedList);
-				this.cachedList.enabled2 = false;
+				this.cachedList.focused = false;
 				if (this.systemList != null)
 				{
-					this.systemList.enabled2 = false;
+					this.systemList.focused = false;
 				}
 			}
 			else if (this.tabs.selectedIndex == 1)
@@ -450,8 +450,8 @@ public final class MessageScreen extends MenuScreen2
 					this.children.removeElement(this.systemList);
 					buildSystemView();
 					this.children.addElement(this.systemList);
-					this.systemList.enabled2 = false;
-					this.cachedList.enabled2 = false;
+					this.systemList.focused = false;
+					this.cachedList.focused = false;
 				}
 			}
 		}

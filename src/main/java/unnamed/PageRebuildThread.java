@@ -16,10 +16,10 @@ final class PageRebuildThread extends Thread
         owner.children.removeElement( owner.requestsTab );
         owner.buildRequestList();
         owner.addItem(owner.requestsTab);
-        owner.requestsTab.enabled2 = true;
+        owner.requestsTab.focused = true;
         if ( owner.friendTab != null )
         {
-            owner.friendTab.enabled2 = false;
+            owner.friendTab.focused = false;
         }
         owner.requestsTab.selectFirst();
         GameApi.resume();

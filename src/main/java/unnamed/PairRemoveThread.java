@@ -16,11 +16,11 @@ final class PairRemoveThread extends Thread
         this.owner.children.removeElement(this.owner.rewardList);
         this.owner.buildRewardList();
         this.owner.addItem(this.owner.rewardList);
-        this.owner.rewardList.enabled2 = true;
+        this.owner.rewardList.focused = true;
 
         if (this.owner.challengeList != null)
         {
-            this.owner.challengeList.enabled2 = false;
+            this.owner.challengeList.focused = false;
         }
 
         this.owner.rewardList.selectFirst();

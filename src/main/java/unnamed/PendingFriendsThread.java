@@ -18,8 +18,8 @@ final class PendingFriendsThread extends Thread
     FriendsScreen.buildFriendMovementViewOf(this.owner);
     this.owner.addItem(this.owner.friendMovementPanel);
     if (this.owner.friendPanel != null)
-      this.owner.friendPanel.enabled2 = false;
-    this.owner.friendMovementPanel.enabled2 = true;
+      this.owner.friendPanel.focused = false;
+    this.owner.friendMovementPanel.focused = true;
     this.owner.friendMovementPanel.selectFirst();
     GameApi.resume();
   }

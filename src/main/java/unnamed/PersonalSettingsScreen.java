@@ -18,7 +18,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 		records = GameApi.getSettingList();
 		buildPanel();
 		super.addItem(panel);
-		panel.enabled2 = true;
+		panel.focused = true;
 		panel.selectFirst();
 	}
 	
@@ -43,7 +43,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	     	optionPanel.paddingTop = optionPanel.paddingBottom = 2;
 	     	optionPanel.font3 = Theme.smallFont;
 	     	optionPanel.clipEnabled = false;
-	     	optionPanel.enabled2 = false;
+	     	optionPanel.focused = false;
 	     	optionPanel.selectIndex(0);
 	     	
 	     	int textWidth = item.width - optionPanel.paddingLeft - optionPanel.paddingRight - item.marginY - item.marginX;
@@ -82,7 +82,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	
 	public void update() {
 		super.update();
-		if (panel.enabled2) {
+		if (panel.focused) {
 			panel.update();
 		}
 	}

@@ -41,20 +41,20 @@ public final class RankListScreen extends MenuScreen2 {
       this.listTop = this.y;
       this.tabView = this.addOptionRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", this.x, this.listTop, this.width, this.headerHeight, 0);
       this.tabView.listener = this;
-      this.tabView.enabled2 = true;
+      this.tabView.focused = true;
       this.tabView.selectFirst();
       this.listTop += this.headerHeight;
       this.buildTopRankView();
       this.addItem(this.topRankView);
       this.topRankView.listener = this;
-      this.topRankView.enabled2 = false;
+      this.topRankView.focused = false;
    }
 
    private void buildFriendRankView() {
       this.friendRankView = new FocusableList();
       this.friendRankView.setWidth(this.width);
       this.friendRankView.allowNone = true;
-      this.friendRankView.enabled2 = false;
+      this.friendRankView.focused = false;
       this.friendRankView.listener = this;
       this.friendRankView.setBounds(this.x, this.listTop, this.width, this.height - this.headerHeight - 25 - 3);
       int size = this.friendRankList.size();
@@ -99,7 +99,7 @@ public final class RankListScreen extends MenuScreen2 {
       this.topRankView = new FocusableList();
       this.topRankView.setWidth(this.width);
       this.topRankView.allowNone = true;
-      this.topRankView.enabled2 = false;
+      this.topRankView.focused = false;
       this.topRankView.listener = this;
       this.topRankView.setBounds(this.x, this.listTop, this.width, this.height - this.headerHeight - 25 - 3);
       int size = topRankList.size();
@@ -148,10 +148,10 @@ public final class RankListScreen extends MenuScreen2 {
             this.buildTopRankView();
             this.children.addElement(this.topRankView);
             if(this.friendRankView != null) {
-               this.friendRankView.enabled2 = false;
+               this.friendRankView.focused = false;
             }
 
-            this.topRankView.enabled2 = false;
+            this.topRankView.focused = false;
             this.topRankView.selectIndex(-1);
             return;
          }
@@ -166,9 +166,9 @@ public final class RankListScreen extends MenuScreen2 {
             this.children.removeElement(this.friendRankView);
             this.buildFriendRankView();
             this.children.addElement(this.friendRankView);
-            this.friendRankView.enabled2 = false;
+            this.friendRankView.focused = false;
             if(this.topRankView != null) {
-               this.topRankView.enabled2 = false;
+               this.topRankView.focused = false;
             }
 
             this.friendRankView.selectIndex(-1);
@@ -248,18 +248,18 @@ public final class RankListScreen extends MenuScreen2 {
 
    public final void update() {
       super.update();
-      if(this.tabView.enabled2) {
+      if(this.tabView.focused) {
          this.tabView.update();
          switch(GameCanvas.newKeyCode) {
          case Canvas.DOWN:
             if(this.tabView.selectedIndex == 0) {
-               this.tabView.enabled2 = false;
-               this.topRankView.enabled2 = true;
+               this.tabView.focused = false;
+               this.topRankView.focused = true;
                this.topRankView.selectFirst();
                return;
             } else if(this.tabView.selectedIndex == 1) {
-               this.tabView.enabled2 = false;
-               this.friendRankView.enabled2 = true;
+               this.tabView.focused = false;
+               this.friendRankView.focused = true;
                this.friendRankView.selectFirst();
                return;
             }
@@ -268,17 +268,17 @@ public final class RankListScreen extends MenuScreen2 {
             return;
          }
       } else {
-         if(this.topRankView != null && this.topRankView.enabled2) {
+         if(this.topRankView != null && this.topRankView.focused) {
             // moving up from the first row hands focus back to the tabs
             if(GameCanvas.newKeyCode == Canvas.UP && this.topRankView.selectedIndex == 0) {
                TextAreaListItem item;
                if(this.topRankView.getSelectedItem() instanceof TextAreaListItem) {
-                  (item = (TextAreaListItem)this.topRankView.getSelectedItem()).textArea.enabled2 = false;
+                  (item = (TextAreaListItem)this.topRankView.getSelectedItem()).textArea.focused = false;
                   item.textArea.selectIndex(-1);
                }
 
-               this.tabView.enabled2 = true;
-               this.topRankView.enabled2 = false;
+               this.tabView.focused = true;
+               this.topRankView.focused = false;
                this.topRankView.selectIndex(-1);
                return;
             }
@@ -287,16 +287,16 @@ public final class RankListScreen extends MenuScreen2 {
             return;
          }
 
-         if(this.friendRankView != null && this.friendRankView.enabled2) {
+         if(this.friendRankView != null && this.friendRankView.focused) {
             if(GameCanvas.newKeyCode == Canvas.UP && this.friendRankView.selectedIndex == 0) {
                TextAreaListItem item;
                if(this.friendRankView.getSelectedItem() instanceof TextAreaListItem) {
-                  (item = (TextAreaListItem)this.friendRankView.getSelectedItem()).textArea.enabled2 = false;
+                  (item = (TextAreaListItem)this.friendRankView.getSelectedItem()).textArea.focused = false;
                   item.textArea.selectIndex(-1);
                }
 
-               this.tabView.enabled2 = true;
-               this.friendRankView.enabled2 = false;
+               this.tabView.focused = true;
+               this.friendRankView.focused = false;
                this.friendRankView.selectIndex(-1);
                return;
             }

@@ -29,7 +29,7 @@ public final class RankMenuScreen extends MenuScreen2 {
       if(rankData != null) {
          this.buildRankView();
          this.addItem(this.listView);
-         this.listView.enabled2 = true;
+         this.listView.focused = true;
          this.listView.selectIndex(0);
       }
    }
@@ -108,7 +108,7 @@ public final class RankMenuScreen extends MenuScreen2 {
                this.filteredRanks = subCategories;
                this.children.removeElement(this.listView);
                this.buildRankView();
-               this.listView.enabled2 = true;
+               this.listView.focused = true;
                this.listView.selectFirst();
                this.addItem(this.listView);
             }

@@ -15,12 +15,12 @@ final class RefreshFriendRankThread extends Thread {
       RankListScreen.buildFriendRankViewOf(this.screen);
       this.screen.addItem(this.screen.friendRankView);
       if(this.screen.topRankView != null) {
-         this.screen.topRankView.enabled2 = false;
+         this.screen.topRankView.focused = false;
       }
 
       // a new page keeps the keys; the first load leaves them on the tabs
-      this.screen.friendRankView.enabled2 = !this.screen.tabView.enabled2;
-      if(this.screen.friendRankView.enabled2) {
+      this.screen.friendRankView.focused = !this.screen.tabView.focused;
+      if(this.screen.friendRankView.focused) {
          this.screen.friendRankView.selectFirst();
       }
       GameApi.resume();

@@ -12,7 +12,7 @@ final class RefreshSinglePageThread extends Thread {
       this.screen.children.removeElement(this.screen.listView);
       SinglePageRankScreen.buildRankViewOf(this.screen);
       this.screen.addItem(this.screen.listView);
-      this.screen.listView.enabled2 = true;
+      this.screen.listView.focused = true;
       this.screen.listView.selectFirst();
       GameApi.resume();
    }

@@ -16,9 +16,9 @@ final class RefreshTaskThread extends Thread {
 		owner.children.removeElement(owner.gameList);
 		owner.buildGameList();
 		owner.addItem(owner.gameList);
-		owner.gameList.enabled2 = true;
+		owner.gameList.focused = true;
 		if (owner.friendList != null) {
-			owner.friendList.enabled2 = false;
+			owner.friendList.focused = false;
 		}
 		owner.gameList.selectFirst();
 		GameApi.resume();

@@ -19,10 +19,10 @@ final class RefreshThread extends Thread
 		this.screen.addItem(this.screen.cachedList);
 		if (this.screen.systemList != null)
 		{
-			this.screen.systemList.enabled2 = false;
+			this.screen.systemList.focused = false;
 		}
 
-		this.screen.cachedList.enabled2 = true;
+		this.screen.cachedList.focused = true;
 		this.screen.cachedList.selectFirst();
 		GameApi.resume();
 	}

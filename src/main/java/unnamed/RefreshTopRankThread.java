@@ -15,10 +15,10 @@ final class RefreshTopRankThread extends Thread {
       RankListScreen.buildTopRankViewOf(this.screen);
       this.screen.addItem(this.screen.topRankView);
       if(this.screen.friendRankView != null) {
-         this.screen.friendRankView.enabled2 = false;
+         this.screen.friendRankView.focused = false;
       }
 
-      this.screen.topRankView.enabled2 = true;
+      this.screen.topRankView.focused = true;
       this.screen.topRankView.selectFirst();
       GameApi.resume();
    }

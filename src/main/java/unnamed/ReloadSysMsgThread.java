@@ -22,10 +22,10 @@ final class ReloadSysMsgThread extends Thread {
       MessageScreen.buildSystemList(this.screen);
       this.screen.addItem(this.screen.systemList);
       if(this.screen.cachedList != null) {
-         this.screen.cachedList.enabled2 = false;
+         this.screen.cachedList.focused = false;
       }
 
-      this.screen.systemList.enabled2 = true;
+      this.screen.systemList.focused = true;
       this.screen.systemList.selectFirst();
       GameApi.resume();
    }

@@ -13,7 +13,7 @@ final class ReloadTask extends Thread {
       this.screen.children.removeElement(this.screen.list);
       FeaturedListScreen.buildListOf(this.screen);
       this.screen.addItem(this.screen.list);
-      this.screen.list.enabled2 = true;
+      this.screen.list.focused = true;
       this.screen.list.selectFirst();
       GameApi.resume();
    }

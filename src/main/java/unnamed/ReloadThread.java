@@ -16,7 +16,7 @@ final class ReloadThread extends Thread {
  		PersonalSettingsScreen.rebuildPanel(owner);
  		owner.addItem(owner.panel);
  		
- 		owner.panel.enabled2 = true;
+ 		owner.panel.focused = true;
 		owner.panel.selectFirst();
 		
 		GameApi.resume();

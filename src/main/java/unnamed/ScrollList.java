@@ -11,7 +11,7 @@ import game.view.GameCanvas;
 public class ScrollList extends BaseWidget {
 	public byte mode;
 	public boolean styled;
-	public boolean enabled2;
+	public boolean focused;
 	public boolean allowNone;
 	public boolean wrapForward;
 	public boolean wrapBackward;
@@ -44,7 +44,7 @@ public class ScrollList extends BaseWidget {
 	public ScrollList() {
 		this.mode = 0;
 		this.styled = true;
-		this.enabled2 = true;
+		this.focused = true;
 		this.wrapForward = true;
 		this.wrapBackward = true;
 		this.sideKeysNotify = this.styled;
@@ -79,7 +79,7 @@ public class ScrollList extends BaseWidget {
 		}
 		if (this.selectedIndex < 0) {
 			if (this.allowNone) {
-				this.enabled2 = false;
+				this.focused = false;
 				this.selectedIndex = -1;
 				return;
 			}
@@ -125,7 +125,7 @@ public class ScrollList extends BaseWidget {
 			graphics.setClip(x, y, width, height);
 		}
 		graphics.translate(x, y - this.scrollY);
-		if (this.enabled2 && this.selectedIndex != -1 && highlightSelection && this.itemList.size() > 0) {
+		if (this.focused && this.selectedIndex != -1 && highlightSelection && this.itemList.size() > 0) {
 			this.focusedItem = (LabelItem) this.itemList.elementAt(this.selectedIndex);
 			if (GameUtil.rangesOverlap(this.scrollY, height, this.focusedItem.y, this.focusedItem.height)) {
 				if (this.styled) {
@@ -487,7 +487,7 @@ public class ScrollList extends BaseWidget {
 
 	public final void scrollToSelected() {
 		this.normalizeSelection();
-		if (!this.enabled2 || this.selectedIndex == -1 || this.itemList.size() <= 0) {
+		if (!this.focused || this.selectedIndex == -1 || this.itemList.size() <= 0) {
 			return;
 		}
 		final LabelItem listItem = (LabelItem) this.itemList.elementAt(this.selectedIndex);
@@ -553,7 +553,7 @@ public class ScrollList extends BaseWidget {
 	}
 
 	public void update() {
-		if (!this.enabled2) {
+		if (!this.focused) {
 			return;
 		}
 		this.handleKeyCode();

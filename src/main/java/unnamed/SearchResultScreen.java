@@ -35,7 +35,7 @@ public final class SearchResultScreen extends MenuScreen2
 
         addItem(resultList);
 
-        resultList.enabled2 = true;
+        resultList.focused = true;
         resultList.selectIndex(0);
     }
           
@@ -87,7 +87,7 @@ public final class SearchResultScreen extends MenuScreen2
 
             menu.itemList.addElement(menu.items.lastElement());
 
-            menu.enabled2 = false;
+            menu.focused = false;
             menu.selectIndex(0);
 
             item.attachTextArea(menu);
@@ -126,7 +126,7 @@ public final class SearchResultScreen extends MenuScreen2
     {
         super.update();
 
-     if (resultList.enabled2)
+     if (resultList.focused)
       {
         switch (GameCanvas.newKeyAction)
         {
@@ -138,7 +138,7 @@ public final class SearchResultScreen extends MenuScreen2
             break;       
         }
       }
-        resultList.enabled2 = true;
+        resultList.focused = true;
         resultList.update();
     }
 

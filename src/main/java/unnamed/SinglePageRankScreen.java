@@ -20,7 +20,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
       this.loadRankList();
       this.buildRankView();
       this.addItem(this.listView);
-      this.listView.enabled2 = true;
+      this.listView.focused = true;
       this.listView.selectIndex(0);
    }
 
@@ -55,7 +55,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
             text.itemList.addElement(text.items.lastElement());
          }
 
-         text.enabled2 = false;
+         text.focused = false;
          text.selectIndex(0);
          item.attachTextArea(text);
          this.listView.addItem(item);
@@ -83,7 +83,7 @@ public final class SinglePageRankScreen extends MenuScreen2 {
 
    public final void update() {
       super.update();
-      this.listView.enabled2 = true;
+      this.listView.focused = true;
       this.listView.update();
    }
 

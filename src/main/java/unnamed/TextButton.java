@@ -13,7 +13,7 @@ final class TextButton extends LabelItem {
 
    public final void paint(Graphics g) {
       if (this.parent.getSelectedItem() == this) {
-         if (this.parent.enabled2) {
+         if (this.parent.focused) {
             g.setColor(3315412);
             g.fillRect(this.owner.width / 50 + 2, this.y + 1, this.width, this.height - 1);
             g.setColor(16777215);

@@ -41,7 +41,7 @@ public final class WarStatusScene extends MenuScreen2
 			item.attachTextArea(area);			
 			area.addStyledItem(new StringBuffer(String.valueOf(user.rank)).append(". ").append(user.userName).toString(), 0 );
 			area.addStyledItem(new StringBuffer("分数:").append(user.score).toString(), 0 );			
-			area.enabled2=false;
+			area.focused=false;
 			area.selectIndex(0);						
 			item.attachTextArea(area);					
 			list.addItem(item);
@@ -58,7 +58,7 @@ public final class WarStatusScene extends MenuScreen2
 			GameUtil.buildPager(list, width, pageCount, currentPage);
 		}
 		addItem(list);
-		list.enabled2 = true;
+		list.focused = true;
 		list.selectFirst();
 	}
 
@@ -66,7 +66,7 @@ public final class WarStatusScene extends MenuScreen2
 	{
 		super.update();
 
-		if (list.enabled2)
+		if (list.focused)
 		{			
 			list.update();
 		}		

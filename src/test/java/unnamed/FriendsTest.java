@@ -187,7 +187,7 @@ public class FriendsTest {
 		keys(DOWN);
 		assertEquals(0, scene.gameList.selectedIndex);
 		keys(UP);
-		Emulator.waitFor("the row let go", 2000, () -> scene.gameList.selectedIndex == -1 && !scene.gameList.enabled2);
+		Emulator.waitFor("the row let go", 2000, () -> scene.gameList.selectedIndex == -1 && !scene.gameList.focused);
 	}
 
 	@Test
