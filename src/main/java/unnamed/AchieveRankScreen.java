@@ -78,7 +78,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.paddingLeft = 6;
       content.itemSpacing = 6;
       content.paddingTop = 3;
-      content.font3 = Theme.smallFont;
+      content.itemFont = Theme.smallFont;
       content.clipEnabled = false;
       item.attachTextArea(content);
 
@@ -125,7 +125,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.paddingRight = ((byte) (width / 40));
       content.paddingLeft = 6;
       content.itemSpacing = 6;
-      content.font3 = Theme.smallFont;
+      content.itemFont = Theme.smallFont;
       content.clipEnabled = false;
       item.setContent(content);
       BaseWidget nameItem = content.addStyledItem(achievement.title, 0);
@@ -162,7 +162,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.paddingRight = ((byte) (width / 40));
       content.paddingLeft = 2;
       content.itemSpacing = 2;
-      content.font3 = Theme.smallFont;
+      content.itemFont = Theme.smallFont;
       content.clipEnabled = false;
       item.setContent(content);
       BaseWidget nameItem = content.addStyledItem(achievement.title, 0);

@@ -390,7 +390,7 @@ public final class ChallengeListScreen extends MenuScreen2
             challengeMenu.paddingLeft = 5;
             challengeMenu.paddingBottom = 2;
             challengeMenu.paddingTop = 2;
-            challengeMenu.font3 = challengeMenu.font = Theme.smallFont;
+            challengeMenu.itemFont = challengeMenu.font = Theme.smallFont;
             challengeMenu.clipEnabled = false;
             rowItem.attachTextArea( challengeMenu );
 
@@ -479,7 +479,7 @@ public final class ChallengeListScreen extends MenuScreen2
             challengeMenu.paddingLeft = 5;
             challengeMenu.paddingBottom = 2;
             challengeMenu.paddingTop = 2;
-            challengeMenu.font3 = challengeMenu.font = Theme.smallFont;
+            challengeMenu.itemFont = challengeMenu.font = Theme.smallFont;
             challengeMenu.clipEnabled = false;
             rowItem.attachTextArea( challengeMenu );
 

@@ -79,11 +79,11 @@ public final class ChallengeStartMenu extends MenuScreen2
 
         }
         
-        item = new LabelItem(0x59A9DE, "确定", menu.font3);
+        item = new LabelItem(0x59A9DE, "确定", menu.itemFont);
         menu.addItem(item);
         menu.itemList.addElement(menu.items.lastElement());
 
-        item = new LabelItem(0x59A9DE, "取消", menu.font3);
+        item = new LabelItem(0x59A9DE, "取消", menu.itemFont);
         menu.placeRightOfLast(item);
         item.x += 10;
         menu.itemList.addElement(menu.items.lastElement());

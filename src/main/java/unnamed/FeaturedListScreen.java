@@ -48,7 +48,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 			area.paddingLeft = 5;
 			area.paddingTop = 2;
 			area.paddingBottom = 2;
-			area.font3 = Theme.smallFont;
+			area.itemFont = Theme.smallFont;
 			item.attachTextArea(area);
 			GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 5876190);
 			area.addStyledItem("玩家数:" + game.label4, 0);

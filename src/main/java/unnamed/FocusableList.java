@@ -100,7 +100,7 @@ public final class FocusableList extends ScrollList {
    }
 
    public final void paintItem(LabelItem item, Graphics g) {
-      g.setFont(this.font3);
+      g.setFont(this.itemFont);
       if (this.styled) {
          if (this.focusedItem == item) {
             item.paintColored(g);

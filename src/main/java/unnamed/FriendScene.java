@@ -46,7 +46,7 @@ public final class FriendScene extends MenuScreen2
 		header.setIcon(GameApi.imgHeader);		
 		
 		PopupMenu area = new PopupMenu();		
-		area.font3 = area.font = Theme.basicFont;
+		area.itemFont = area.font = Theme.basicFont;
 		area.width = header.width - header.icon.getWidth() - header.iconX - header.rightMargin
 						- header.iconGap;
 		area.paddingTop=5;
@@ -304,7 +304,7 @@ public final class FriendScene extends MenuScreen2
 			area.paddingLeft=5;
 			area.paddingBottom=2;
 			area.paddingTop=2;
-			area.font3=Theme.smallFont;
+			area.itemFont=Theme.smallFont;
 			area.clipEnabled = false;
 			item.attachTextArea(area);
 			GameUtil.appendWrappedText(area, movement.text, area.innerWidth, 0 );			
@@ -362,7 +362,7 @@ public final class FriendScene extends MenuScreen2
 				area.paddingBottom=2;
 				area.paddingTop=2;
 				area.paddingRight = 0;
-				area.font3 = area.font = Theme.smallFont;
+				area.itemFont = area.font = Theme.smallFont;
 				area.clipEnabled = false;
 				item.setContent(area);
 				GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 0x59a9de );
@@ -392,7 +392,7 @@ public final class FriendScene extends MenuScreen2
 				area.paddingBottom=6;
 				area.paddingTop=6;
 				area.paddingRight = 0;
-				area.font3 = area.font = Theme.smallFont;
+				area.itemFont = area.font = Theme.smallFont;
 				area.clipEnabled = false;				
 				item.attachTextArea(area);
 				GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 0x59a9de);

@@ -271,7 +271,7 @@ public final class FriendScreen extends MenuScreen2 {
 			area.itemSpacing = 5;
 			area.paddingTop = 2;
 			area.paddingLeft = 2;
-			area.font3 = area.font = Theme.smallFont;
+			area.itemFont = area.font = Theme.smallFont;
 			area.focused = false;
 			row.attachTextArea(area);
 			area.addStyledItem(friend.userName, 0);
@@ -335,7 +335,7 @@ public final class FriendScreen extends MenuScreen2 {
 			area.itemSpacing = 5;
 			area.paddingTop = 2;
 			area.paddingLeft = 2;
-			area.font3 = area.font = Theme.smallFont;
+			area.itemFont = area.font = Theme.smallFont;
 			area.focused = false;
 			row.attachTextArea(area);
 

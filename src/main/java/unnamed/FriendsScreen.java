@@ -61,7 +61,7 @@ public final class FriendsScreen extends MenuScreen2
     this.headerCard = new ImageItem(this.y, this.width);
     this.headerCard.setIcon(GameUtil.stretchImage(GameApi.imgHeader, 35, 35));
     PopupMenu area = new PopupMenu();
-    area.font3 = Theme.basicFont;
+    area.itemFont = Theme.basicFont;
     area.itemSpacing = 5;
     area.addStyledItem(GameApi.currentUser.userName, 0);
     area.appendInline("(修改)", 5876190);
@@ -85,7 +85,7 @@ public final class FriendsScreen extends MenuScreen2
       TextAreaListItem item = new TextAreaListItem();
       item.width = this.friendPanel.innerWidth;
       PopupMenu area = new PopupMenu();
-      area.font3 = Theme.smallFont;
+      area.itemFont = Theme.smallFont;
       item.attachTextArea(area);
       area.clipEnabled = false;
       area.paddingLeft = 2;
@@ -116,7 +116,7 @@ public final class FriendsScreen extends MenuScreen2
       TextAreaListItem item = new TextAreaListItem();
       item.width = this.friendMovementPanel.innerWidth;
       PopupMenu area = new PopupMenu();
-      area.font3 = Theme.smallFont;
+      area.itemFont = Theme.smallFont;
       item.attachTextArea(area);
       area.clipEnabled = false;
       area.paddingLeft = 2;

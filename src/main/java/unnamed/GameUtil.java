@@ -360,7 +360,7 @@ public final class GameUtil {
             body.itemSpacing = (byte) (width / 40);
             body.paddingLeft = 2;
             body.paddingTop = 2;
-            body.font3 = Theme.smallFont;
+            body.itemFont = Theme.smallFont;
             body.styled = false;
             pagerItem.attachTextArea(body);
             body.addTextItem("");
@@ -471,7 +471,7 @@ public final class GameUtil {
         body.itemSpacing = itemSpacing;
         body.paddingLeft = 2;
         body.paddingTop = 2;
-        body.font3 = Theme.smallFont;
+        body.itemFont = Theme.smallFont;
         body.styled = false;
         item.attachTextArea(body);
         GameUtil.appendWrappedText(body, GameUtil.noDataText, body.innerWidth, 0);
@@ -488,7 +488,7 @@ public final class GameUtil {
         body.itemSpacing = itemSpacing;
         body.paddingLeft = 2;
         body.paddingTop = 2;
-        body.font3 = Theme.smallFont;
+        body.itemFont = Theme.smallFont;
         body.styled = false;
         item.attachTextArea(body);
         GameUtil.appendWrappedText(body, text, body.innerWidth, 0);

@@ -37,7 +37,7 @@ public final class MessageComposeScreen extends MenuScreen2 {
 		form = new ScrollList();
 		form.styled = false;
 		form.itemSpacing = 8;
-		form.font3 = font;
+		form.itemFont = font;
 		form.setBounds(x + 4, receiver.y + receiver.height + 6, width - 8, height - receiver.height - 12);
 		inputField = new TextBoxItem(form.innerWidth, font.getHeight() * 4 + 8);
 		form.addItem(inputField);

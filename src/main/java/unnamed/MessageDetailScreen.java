@@ -25,7 +25,7 @@ public final class MessageDetailScreen extends MenuScreen2 {
       }
 
       this.contentArea = layout;
-      this.contentArea.font3 = this.contentArea.font = Theme.smallFont;
+      this.contentArea.itemFont = this.contentArea.font = Theme.smallFont;
       if(viewMode == 0) {
          this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.extra), 0);
          this.contentArea.addStyledItem("\u53d1\u9001\u8005:" + message.desc, 0);

@@ -84,7 +84,7 @@ public final class MessageScreen extends MenuScreen2
 			(panel = new PopupMenu()).paddingRight = (byte) 5;
 			panel.paddingBottom = (byte) 2;
 			panel.paddingTop = (byte) 2;
-			panel.font3 = Theme.smallFont;
+			panel.itemFont = Theme.smallFont;
 			panel.clipEnabled = false;
 			entry.attachTextArea(panel);
 
@@ -93,10 +93,10 @@ public final class MessageScreen extends MenuScreen2
 				panel.addStyledItem(msg.desc, 0);
 				panel.placeRightOfLast(new ImageItem2(GameApi.imgArrow));
 				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
-				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
+				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.itemFont), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
-				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.font3);
+				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.itemFont);
 				panel.placeRightOfLast(deleteItem);
 				deleteItem.x = viewItem.x + viewItem.width + 10;
 				panel.itemList.addElement(panel.items.lastElement());
@@ -106,10 +106,10 @@ public final class MessageScreen extends MenuScreen2
 			{
 				panel.addStyledItem(msg.desc, 0);
 				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
-				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
+				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.itemFont), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
-				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.font3);
+				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.itemFont);
 				panel.placeRightOfLast(deleteItem);
 				deleteItem.x = viewItem.x + viewItem.width + 10;
 				panel.itemList.addElement(panel.items.lastElement());
@@ -152,12 +152,12 @@ public final class MessageScreen extends MenuScreen2
 			(panel = new PopupMenu()).paddingRight = (byte) 5;
 			panel.paddingBottom = (byte) 2;
 			panel.paddingTop = (byte) 2;
-			panel.font3 = Theme.smallFont;
+			panel.itemFont = Theme.smallFont;
 			panel.clipEnabled = false;
 			entry.attachTextArea(panel);
 			panel.addStyledItem("系统", 0);
 			panel.addItemInline(msg.extra, 0);
-			panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.font3), 0);
+			panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.itemFont), 0);
 			panel.focused = false;
 			panel.selectIndex(0);
 			entry.attachTextArea(panel);
@@ -191,7 +191,7 @@ public final class MessageScreen extends MenuScreen2
 			(morePanel = new PopupMenu()).paddingRight = (byte) (super.width / 40);
 			morePanel.paddingBottom = (byte) 2;
 			morePanel.paddingTop = (byte) 2;
-			morePanel.font3 = Theme.smallFont;
+			morePanel.itemFont = Theme.smallFont;
 			morePanel.clipEnabled = false;
 			moreEntry.attachTextArea(morePanel);
 			morePanel.addTextItem("");

@@ -41,7 +41,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	     	optionPanel.paddingLeft = 2;
 	     	optionPanel.paddingRight = (byte) (super.width / 60);
 	     	optionPanel.paddingTop = optionPanel.paddingBottom = 2;
-	     	optionPanel.font3 = Theme.smallFont;
+	     	optionPanel.itemFont = Theme.smallFont;
 	     	optionPanel.clipEnabled = false;
 	     	optionPanel.focused = false;
 	     	optionPanel.selectIndex(0);

@@ -97,7 +97,7 @@ public final class PopupMenu extends ScrollList {
     // Builds a PopupMenu from text wrapped to the given width
     public static final PopupMenu fromText(String text, int width, Font font) {
         PopupMenu menu = new PopupMenu();
-        menu.font3 = font;
+        menu.itemFont = font;
         String[] lines = GameUtil.wrapText(text, font, width);
         for (int i = 0; i < lines.length; i++) {
             LabelItem item = menu.addTextItem(lines[i]);
@@ -129,7 +129,7 @@ public final class PopupMenu extends ScrollList {
         this.styled = false;
         this.sideKeysNotify = false;
         this.itemList = new Vector();
-        this.font3 = Theme.bodyFont;
+        this.itemFont = Theme.bodyFont;
         this.sideKeysNotify = false;
     }
 }

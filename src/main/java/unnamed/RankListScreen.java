@@ -68,7 +68,7 @@ public final class RankListScreen extends MenuScreen2 {
          (text = new PopupMenu()).paddingLeft = 5;
          text.paddingTop = 2;
          text.paddingBottom = 2;
-         text.font3 = Theme.smallFont;
+         text.itemFont = Theme.smallFont;
          text.clipEnabled = false;
          item.attachTextArea(text);
          if(user.userName == null || user.userName.length() == 0) {
@@ -112,7 +112,7 @@ public final class RankListScreen extends MenuScreen2 {
          (text = new PopupMenu()).paddingLeft = 5;
          text.paddingTop = 2;
          text.paddingBottom = 2;
-         text.font3 = Theme.smallFont;
+         text.itemFont = Theme.smallFont;
          text.clipEnabled = false;
          item.attachTextArea(text);
          if(user.userName == null || user.userName.length() == 0) {

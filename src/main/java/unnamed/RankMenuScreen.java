@@ -50,7 +50,7 @@ public final class RankMenuScreen extends MenuScreen2 {
          text.paddingLeft = (byte)(this.width / 40);
          text.paddingTop = 3;
          text.paddingBottom = 3;
-         text.font3 = Theme.largeFont;
+         text.itemFont = Theme.largeFont;
          text.clipEnabled = false;
          item.attachTextArea(text);
          (text.addStyledItem(category.name, 5876190)).font = Theme.largeFont;

@@ -17,7 +17,7 @@ public class ScrollList extends BaseWidget {
 	public boolean wrapBackward;
 	public boolean sideKeysNotify;
 	public boolean clipEnabled;
-	public Font font3;
+	public Font itemFont;
 	private static Font defaultFont;
 	public short selectedIndex;
 	public int originX;
@@ -59,7 +59,7 @@ public class ScrollList extends BaseWidget {
 		this.highlightColor = 5876190;
 		this.focusedItem = null;
 		this.resetKeys();
-		this.font3 = ScrollList.defaultFont;
+		this.itemFont = ScrollList.defaultFont;
 		final Vector vector = new Vector();
 		this.itemList = vector;
 		this.items = vector;
@@ -68,8 +68,8 @@ public class ScrollList extends BaseWidget {
 	private LabelItem createItem(final String text) {
 		final LabelItem item;
 		(item = new LabelItem()).text = text;
-		item.width = this.font3.stringWidth(text);
-		item.height = this.font3.getHeight();
+		item.width = this.itemFont.stringWidth(text);
+		item.height = this.itemFont.getHeight();
 		return item;
 	}
 
@@ -199,7 +199,7 @@ public class ScrollList extends BaseWidget {
 	}
 
 	public void paintItem(final LabelItem listItem, final Graphics graphics) {
-		graphics.setFont(this.font3);
+		graphics.setFont(this.itemFont);
 		if (this.styled) {
 			if (this.focusedItem == listItem) {
 				listItem.paintColored(graphics);
@@ -293,7 +293,7 @@ public class ScrollList extends BaseWidget {
 			int splitIndex = 0;
 			for (int i = 0; i < text.length(); ++i) {
 				// split at the first character that no longer fits on the current line
-				if ((lineWidth += this.font3.charWidth(text.charAt(i))) >= this.innerWidth) {
+				if ((lineWidth += this.itemFont.charWidth(text.charAt(i))) >= this.innerWidth) {
 					splitIndex = i;
 					break;
 				}

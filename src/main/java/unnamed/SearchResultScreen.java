@@ -61,7 +61,7 @@ public final class SearchResultScreen extends MenuScreen2
             menu.paddingLeft = 5;
             menu.paddingBottom = 2;
             menu.paddingTop = 2;
-            menu.font3 = menu.font = Theme.smallFont;
+            menu.itemFont = menu.font = Theme.smallFont;
             menu.clipEnabled = false;
             item.attachTextArea(menu);
 

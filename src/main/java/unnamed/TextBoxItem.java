@@ -16,7 +16,7 @@ public final class TextBoxItem extends LabelItem {
 			return;
 		}
 		this.text = text;
-		final PopupMenu textArea = PopupMenu.fromText(text, this.width - 5 - 2 - 2, this.parent.font3);
+		final PopupMenu textArea = PopupMenu.fromText(text, this.width - 5 - 2 - 2, this.parent.itemFont);
 		this.textArea = textArea;
 		textArea.setBounds(this.x + 2, this.y + 2, this.width - 2 - 2, this.height - 2 - 2);
 	}

@@ -36,7 +36,7 @@ public final class WarStatusScene extends MenuScreen2
 			area.paddingLeft=5;
 			area.paddingBottom=2;
 			area.paddingTop=2;
-			area.font3=Theme.smallFont;
+			area.itemFont=Theme.smallFont;
 			area.clipEnabled = false;	
 			item.attachTextArea(area);			
 			area.addStyledItem(new StringBuffer(String.valueOf(user.rank)).append(". ").append(user.userName).toString(), 0 );
