@@ -50,8 +50,8 @@ public abstract class AlertScreen extends WindowPanel {
 	 */
 	public abstract void onClose();
 
-	public void paintFont(Graphics g) {
-		super.paintFont(g);
+	public void paintWidget(Graphics g) {
+		super.paintWidget(g);
 		int barY = GameCanvas.screenHeight - 25;
 		int textY = barY + 12 - (Theme.smallFont.getHeight() >> 1);
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);

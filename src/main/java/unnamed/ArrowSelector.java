@@ -32,9 +32,9 @@ final class ArrowSelector extends ScrollList {
 
    }
 
-   public final void paintFont(Graphics g) {
+   public final void paintWidget(Graphics g) {
       g.setColor(5876190);
       g.fillRect(this.originX, this.originY, this.width, this.height);
-      super.paintFont(g);
+      super.paintWidget(g);
    }
 }

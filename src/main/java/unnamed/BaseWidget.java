@@ -19,7 +19,7 @@ public class BaseWidget {
     public boolean active = true;
     public ActionCallback listener;
 
-    public void paintFont(Graphics g) {
+    public void paintWidget(Graphics g) {
         if (font != null) {
             g.setFont(font);
         }

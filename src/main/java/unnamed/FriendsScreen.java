@@ -299,8 +299,8 @@ public final class FriendsScreen extends MenuScreen2
     }
   }
 
-  public void paintFont(Graphics g) {
-    super.paintFont(g);
+  public void paintWidget(Graphics g) {
+    super.paintWidget(g);
     g.setFont(Theme.smallFont);
     g.setColor(11908533);
     g.fillRect(0, this.headerCard.y + this.headerCard.height, this.width, 1);

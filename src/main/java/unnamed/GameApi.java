@@ -2206,7 +2206,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			BaseWidget screen = screens[i];
 			if ((screen != null) && (screen.visible)) {
 				g.setClip(0, 0, this.screenWidth, this.screenHeight);
-				screen.paintFont(g);
+				screen.paintWidget(g);
 			}
 		}
 		// loading indicator

@@ -57,7 +57,7 @@ public class LabelItem extends BaseWidget {
         paint(g);
     }
     
-    public void paintFont(Graphics g) {
+    public void paintWidget(Graphics g) {
         paintColored(g);
     }
 

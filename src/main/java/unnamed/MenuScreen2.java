@@ -135,7 +135,7 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 		return null;
 	}
 
-	public void paintFont(Graphics g) {
+	public void paintWidget(Graphics g) {
 		paintBars(g);
 		paintLayer(g);
 	}
@@ -144,7 +144,7 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	 * 内容区的控件
 	 */
 	public void paintLayer(Graphics g) {
-		super.paintFont(g);
+		super.paintWidget(g);
 	}
 
 	/**

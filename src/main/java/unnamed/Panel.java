@@ -66,11 +66,11 @@ public class Panel extends BaseWidget {
     public void paintBackground(Graphics g) {
     }
 
-    public void paintFont(Graphics g) {
+    public void paintWidget(Graphics g) {
         paintBackground(g);
         g.setClip(x, y, width, height);
         for (int i = 0; i < children.size(); i++) {
-            ((BaseWidget)children.elementAt(i)).paintFont(g);
+            ((BaseWidget)children.elementAt(i)).paintWidget(g);
         }
     }
 

@@ -602,7 +602,7 @@ public class ScrollList extends BaseWidget {
 		this.scrollToSelected();
 	}
 
-	public void paintFont(final Graphics graphics) {
+	public void paintWidget(final Graphics graphics) {
 		if (GameUtil.intersects(GameCanvas.lastX, GameCanvas.lastY, this.originX, this.originY, this.innerWidth, this.innerHeight)) {
 			if (GameCanvas.dragging && !GameCanvas.dragActive) {
 				this.savedScrollY = this.scrollY;

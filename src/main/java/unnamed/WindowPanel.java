@@ -36,7 +36,7 @@ public class WindowPanel extends Panel {
 		GameApi.screens[1] = null;
 	}
 
-	public void paintFont(Graphics g) {
+	public void paintWidget(Graphics g) {
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		g.setColor(16777215);
 		g.fillRect(x, y, width, height);

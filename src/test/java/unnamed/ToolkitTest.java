@@ -33,7 +33,7 @@ public class ToolkitTest {
 
 				public void paintContent(Graphics g) {
 					if (list != null) {
-						list.paintFont(g);
+						list.paintWidget(g);
 					}
 				}
 
