@@ -2105,7 +2105,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		screens[0] = widget;
 	}
 
-	public final void onKey(int pageCode) {
+	public final void enterState(int pageCode) {
 		switch (pageCode) {
 		case 0:
 			paused = false;

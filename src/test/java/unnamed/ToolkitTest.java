@@ -37,7 +37,7 @@ public class ToolkitTest {
 					}
 				}
 
-				public void onKey(int code) {
+				public void enterState(int code) {
 				}
 			});
 			new Thread(canvas).start();

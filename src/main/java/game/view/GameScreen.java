@@ -18,7 +18,7 @@ public abstract class  GameScreen extends StepState{
 	/** 
 	 * 子类实现的按键处理操作
 	 */
-	public abstract void onKey(int code);
+	public abstract void enterState(int code);
 	/**
 	 * 绘制本画面的内容
 	 */
@@ -26,10 +26,10 @@ public abstract class  GameScreen extends StepState{
 	
 	public static int frameCount;
 	/**
-	 * 把状态值交给onKey处理
+	 * 把状态值交给enterState处理
 	 */
 	public final void apply(int value){
-		onKey(value);
+		enterState(value);
 	}
 	public final void paintScreen(Graphics g) {
 		if (lastValue == -1) {
