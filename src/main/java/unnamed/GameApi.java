@@ -2306,11 +2306,11 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					break;
 				}
 			}
-			if ((GameCanvas.keyPressedFlag) || (GameCanvas.released)) {
+			if ((GameCanvas.pressed) || (GameCanvas.released)) {
 				for (int i = screens.length - 1; i >= 0; i--) {
 					currentScreen = screens[i];
 					if ((currentScreen != null) && (currentScreen.visible)) {
-						if (GameCanvas.keyPressedFlag) {
+						if (GameCanvas.pressed) {
 							System.out
 									.println("+++++++++++++RuoLianWang pointerPressed");
 							currentScreen.pointerPressed();

@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/** 本次循环刷新前最后按键*/
 	public static int keyAction;
 	public static int keyCode;
-	public static boolean keyPressedFlag;
+	public static boolean pressed;
 	public static boolean dragging;
 	public static boolean released;
 	public static int pointerX;
@@ -106,8 +106,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (currentScreen != null) {
 					currentScreen.tick();
 				}
-				if (keyPressedFlag) {
-					keyPressedFlag = false;
+				if (pressed) {
+					pressed = false;
 				}
 				if (released) {
 					released = false;
@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void keyRepeated(int keyCode) { }
 	
 	protected final void pointerPressed(int x, int y) {
-		keyPressedFlag = true;
+		pressed = true;
 		dragging = true;
 		pointerX = x;
 		pointerY = y;
