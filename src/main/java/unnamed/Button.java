@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import game.view.GameCanvas;
 
 public final class Button extends FillPanel {
-    public boolean enabled3 = true;
+    public boolean available = true;
     public byte style = 0;
 
     public Button(String text, Font font) {
@@ -44,7 +44,7 @@ public final class Button extends FillPanel {
             g.setColor(12703200);
             g.fillRect(this.x, this.y, this.width, this.height);
 				
-            if (this.enabled3) {
+            if (this.available) {
                 g.setColor(0);
             } else {
                 g.setColor(6323083);
@@ -55,7 +55,7 @@ public final class Button extends FillPanel {
              
             break;
         case 1:
-            if (this.enabled3) {
+            if (this.available) {
                 g.setColor(16748288);
             } else {
                 g.setColor(6323083);
@@ -74,14 +74,14 @@ public final class Button extends FillPanel {
         switch(this.style) {
         case 0:
         case 1:
-            if (this.enabled3) {
+            if (this.available) {
                 g.setColor(3315412);
             } else {
                 g.setColor(9868950);
             }
 
             g.fillRect(this.x, this.y, this.width, this.height);
-            if (this.enabled3) {
+            if (this.available) {
                 g.setColor(0);
             } else {
                 g.setColor(6323083);
@@ -90,14 +90,14 @@ public final class Button extends FillPanel {
          GameUtil.drawStringVCentered(g, this.text, this.x + (this.width >> 1), this.y + (this.height >> 1));
                 break;
         case 2:
-            if (this.enabled3) {
+            if (this.available) {
                 g.setColor(3315412);
             } else {
                 g.setColor(9868950);
             }
 			   
             g.fillRect(this.x, this.y, this.width, this.height);
-            if (this.enabled3) {
+            if (this.available) {
                 g.setColor(16777215);
             } else {
                 g.setColor(6323083);

@@ -48,7 +48,7 @@ public final class MainMenuScreen extends MenuScreen2 {
          menuButtons[i] = new Button(menuLabels[i], font, font.stringWidth(menuLabels[i]));
          menuButtons[i].style = 2;
          menuButtons[i].height = 21;
-         menuButtons[i].enabled3 = GameApi.modulesEnabled[i];
+         menuButtons[i].available = GameApi.modulesEnabled[i];
          this.menu.appendRaw(menuButtons[i]);
       }
 
@@ -144,7 +144,7 @@ public final class MainMenuScreen extends MenuScreen2 {
    }
 
    public final void onAction(Object source, int action) {
-      if (source == this.menu && ((Button)this.menu.getSelectedItem()).enabled3) {
+      if (source == this.menu && ((Button)this.menu.getSelectedItem()).available) {
          GameApi.screens[1] = null;
          switch(this.menu.selectedIndex + 1) {
          case 1:
