@@ -71,7 +71,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       RankUser user = (RankUser) achieveList.elementAt(i);
 
       TextAreaListItem item = new TextAreaListItem();
-      item.padding = 6;
+      item.verticalPadding = 6;
       item.width = achievePanel.innerWidth;
       PopupMenu content = new PopupMenu();
       content.paddingRight = ((byte) (width / 40));

@@ -381,8 +381,8 @@ public final class FriendScene extends MenuScreen2
 			else
 			{
 				TextAreaListItem item = new TextAreaListItem();
-				item.padding = 6;
-				item.marginX = 0;
+				item.verticalPadding = 6;
+				item.leftMargin = 0;
 				
 				System.out.println("this is listBind_TA_Game");
 				item.width = gameList.width;

@@ -46,7 +46,7 @@ final public class PersonalSettingsScreen extends MenuScreen2 {
 	     	optionPanel.focused = false;
 	     	optionPanel.selectIndex(0);
 	     	
-	     	int textWidth = item.width - optionPanel.paddingLeft - optionPanel.paddingRight - item.marginY - item.marginX;
+	     	int textWidth = item.width - optionPanel.paddingLeft - optionPanel.paddingRight - item.rightMargin - item.leftMargin;
 	    	GameUtil.appendWrappedText(optionPanel, choice.label, textWidth, 0);
 	    	
 	    	LabelItem allowItem = new LabelItem(5876190, "允许", Theme.smallFont);

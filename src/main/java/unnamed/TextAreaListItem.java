@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextAreaListItem extends LabelItem {
    public PopupMenu textArea;
-   public int marginX = 9;
-   public int marginY = 4;
-   public int padding = 3;
+   public int leftMargin = 9;
+   public int rightMargin = 4;
+   public int verticalPadding = 3;
 
    public final void attachTextArea(PopupMenu textArea) {
       this.textArea = textArea;
@@ -16,10 +16,10 @@ public final class TextAreaListItem extends LabelItem {
       }
 
       // the row grows to the text height plus padding above and below
-      this.height = textHeight + this.padding + this.padding;
-      int left = this.marginX;
+      this.height = textHeight + this.verticalPadding + this.verticalPadding;
+      int left = this.leftMargin;
       textArea.setWidth(this.height);
-      textArea.setBounds(left, this.y + (this.height - textArea.height >> 1), this.width - left - this.marginY, this.height);
+      textArea.setBounds(left, this.y + (this.height - textArea.height >> 1), this.width - left - this.rightMargin, this.height);
    }
 
    public final void paint(Graphics g) {
