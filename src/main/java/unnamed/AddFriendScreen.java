@@ -56,11 +56,11 @@ public final class AddFriendScreen extends MenuScreen2
             switch (this.form.selectedIndex)
             {
                 case 0:
-                    GameApi.getInputDialog().handleInput((byte)3);
+                    GameApi.getInputDialog().open((byte)3);
                     break;
 
                 case 1:
-                    GameApi.getInputDialog().handleInput((byte)6);
+                    GameApi.getInputDialog().open((byte)6);
                     break;
 
                 case 2:

@@ -218,7 +218,7 @@ public final class FriendsScreen extends MenuScreen2
     super.onAction(source, action);
 
     if (source == this.headerCard.content) {
-      GameApi.getInputDialog().handleInput((byte)1);
+      GameApi.getInputDialog().open((byte)1);
     } else if (source == this.tabBar) {
       if (this.tabBar.selectedIndex == 0) {
         this.children.removeElement(this.friendMovementPanel);

@@ -20,7 +20,7 @@ public final class InputDialog implements CommandListener {
 	private byte inputId;
 	private Displayable previous;
 
-	public void handleInput(byte inputId) {
+	public void open(byte inputId) {
 		this.inputId = inputId;
 		switch (inputId) {
 		case 1:

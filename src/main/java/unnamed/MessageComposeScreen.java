@@ -59,7 +59,7 @@ public final class MessageComposeScreen extends MenuScreen2 {
 			return;
 		}
 		if (form.selectedIndex == 0 || inputField.text == null) {
-			GameApi.getInputDialog().handleInput(mode == 5 ? (byte) 11 : (byte) 13);
+			GameApi.getInputDialog().open(mode == 5 ? (byte) 11 : (byte) 13);
 		} else {
 			GameApi.sendMessageTo(receiverId, inputField.text);
 			onBack();
