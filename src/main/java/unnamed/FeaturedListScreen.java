@@ -20,7 +20,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 		title = "逛逛";
 		mode = 2;
 		if (!GameApi.embeddedMode) {
-			menuItems = new String[] { "下载", "返回游戏" };
+			softKeyLabels = new String[] { "下载", "返回游戏" };
 		}
 		loadItems();
 		buildList();

@@ -36,7 +36,7 @@ public final class FriendsScreen extends MenuScreen2
       this.contentTop += 1;
       int top = this.contentTop;
       this.contentTop = 0;
-      this.menuItems = new String[] { "菜单", "返回游戏" };
+      this.softKeyLabels = new String[] { "菜单", "返回游戏" };
       loadMovements();
       this.contentTop = top;
       font = Theme.basicFont;

@@ -2172,7 +2172,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				}
 			} while (GameCanvas.initialHeight == GameCanvas.screenHeight);
 			MenuScreen2 menu = new MenuScreen2();
-			menu.menuItems = new String[] { "",
+			menu.softKeyLabels = new String[] { "",
 					"返回游戏" };
 			screens[0] = menu;
 			break;
@@ -2186,8 +2186,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 				}
 			} while (GameCanvas.initialHeight == GameCanvas.screenHeight);
 			MenuScreen2 menu = new CommandScreen();
-			menu.menuItems[0] = "下载";
-			menu.menuItems[1] = "返回游戏";
+			menu.softKeyLabels[0] = "下载";
+			menu.softKeyLabels[1] = "返回游戏";
 			screens[0] = menu;
 			break;
 		}

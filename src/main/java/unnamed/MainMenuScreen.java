@@ -21,7 +21,7 @@ public final class MainMenuScreen extends MenuScreen2 {
    private static Image background = null;
 
    public MainMenuScreen() {
-      ((MenuScreen2)GameApi.screens[0]).menuItems = new String[]{"返回", ""};
+      ((MenuScreen2)GameApi.screens[0]).softKeyLabels = new String[]{"返回", ""};
 
       try {
          Thread.sleep(100L);
@@ -89,9 +89,9 @@ public final class MainMenuScreen extends MenuScreen2 {
    private static void setMenuLabels() {
       MenuScreen2 baseScreen = (MenuScreen2)GameApi.screens[0];
       if (GameApi.screens[0] instanceof FriendsScreen) {
-         baseScreen.menuItems = new String[]{"菜单", "返回游戏"};
+         baseScreen.softKeyLabels = new String[]{"菜单", "返回游戏"};
       } else {
-         baseScreen.menuItems = new String[]{"菜单", "上一级"};
+         baseScreen.softKeyLabels = new String[]{"菜单", "上一级"};
       }
 
    }

@@ -16,7 +16,7 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	/** 页面样式:1 无标题(页首为名片),2 标题栏,3 标题栏下为标签行 */
 	public int mode;
 	/** 左右软键的文字 */
-	public String[] menuItems = new String[] { "菜单", "上一级" };
+	public String[] softKeyLabels = new String[] { "菜单", "上一级" };
 
 	public MenuScreen2() {
 		layout((byte) 5);
@@ -60,9 +60,9 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	 * 软键:左软键(99)为"菜单"时打开主菜单,右软键(98)有文字时返回
 	 */
 	private void softKey(int key) {
-		if (key == 99 && "菜单".equals(menuItems[0])) {
+		if (key == 99 && "菜单".equals(softKeyLabels[0])) {
 			GameApi.screens[1] = new MainMenuScreen();
-		} else if (key == 98 && menuItems[1].length() > 0) {
+		} else if (key == 98 && softKeyLabels[1].length() > 0) {
 			onBack();
 		}
 	}
@@ -118,9 +118,9 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	 * 点在软键栏上:左边的文字为左软键,右边的文字为右软键
 	 */
 	public void handleMenuClick() {
-		if (GameCanvas.pointerX < Theme.smallFont.stringWidth(menuItems[0]) + 20) {
+		if (GameCanvas.pointerX < Theme.smallFont.stringWidth(softKeyLabels[0]) + 20) {
 			softKey(99);
-		} else if (GameCanvas.pointerX > GameCanvas.screenWidth - Theme.smallFont.stringWidth(menuItems[1]) - 20) {
+		} else if (GameCanvas.pointerX > GameCanvas.screenWidth - Theme.smallFont.stringWidth(softKeyLabels[1]) - 20) {
 			softKey(98);
 		}
 	}
@@ -156,8 +156,8 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 		g.fillRect(x, y, width, height);
 		paintTitleBar(g);
 		paintSoftKeyBar(g);
-		if (menuItems[0].length() > 0) {
-			g.drawString(menuItems[0], 10, GameCanvas.screenHeight - 12 - (Theme.smallFont.getHeight() >> 1), 0);
+		if (softKeyLabels[0].length() > 0) {
+			g.drawString(softKeyLabels[0], 10, GameCanvas.screenHeight - 12 - (Theme.smallFont.getHeight() >> 1), 0);
 		}
 	}
 
@@ -184,6 +184,6 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 		g.fillRect(0, GameCanvas.screenHeight - 25, GameCanvas.screenWidth, 25);
 		g.setFont(Theme.smallFont);
 		g.setColor(16777215);
-		g.drawString(menuItems[1], GameCanvas.screenWidth - 10 - Theme.smallFont.stringWidth(menuItems[1]), GameCanvas.screenHeight - 12 - (Theme.smallFont.getHeight() >> 1), 0);
+		g.drawString(softKeyLabels[1], GameCanvas.screenWidth - 10 - Theme.smallFont.stringWidth(softKeyLabels[1]), GameCanvas.screenHeight - 12 - (Theme.smallFont.getHeight() >> 1), 0);
 	}
 }

@@ -131,7 +131,7 @@ public class GameLinkTest {
 		Emulator.key(FIRE);
 		Emulator.waitFor("the recommended games", 30000, () -> Emulator.current() == GameApi.gameCanvas
 				&& GameApi.screens[0] instanceof FeaturedListScreen);
-		assertArrayEquals(new String[] { "下载", "返回游戏" }, ((FeaturedListScreen) GameApi.screens[0]).menuItems);
+		assertArrayEquals(new String[] { "下载", "返回游戏" }, ((FeaturedListScreen) GameApi.screens[0]).softKeyLabels);
 		Emulator.key(RIGHT_SOFT);
 		Emulator.waitFor("the game's menu", 5000, () -> Emulator.current() == game && game.menu.mode == 1);
 		assertFalse(GameApi.running);
