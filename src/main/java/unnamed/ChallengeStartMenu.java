@@ -213,9 +213,9 @@ public final class ChallengeStartMenu extends MenuScreen2
         menu.update();
     }
 
-    public final void refocus()
+    public final void pressAtPointer()
     {
-        super.refocus();
+        super.pressAtPointer();
     }
 
     public final void handleClick()

@@ -311,9 +311,9 @@ public final class FriendsScreen extends MenuScreen2
     GameApi.stop();
   }
 
-  public void refocus()
+  public void pressAtPointer()
   {
-    super.refocus();
+    super.pressAtPointer();
   }
 
   public void handleClick()

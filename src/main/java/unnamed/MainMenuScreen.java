@@ -181,8 +181,8 @@ public final class MainMenuScreen extends MenuScreen2 {
       super.paintLayer(g);
    }
 
-   public final void refocus() {
-      super.refocus();
+   public final void pressAtPointer() {
+      super.pressAtPointer();
    }
 
    public final void handleClick() {

@@ -83,7 +83,7 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	}
 
 	public void pointerPressed() {
-		refocus();
+		pressAtPointer();
 	}
 
 	public void pointerReleased() {
@@ -93,7 +93,7 @@ public class MenuScreen2 extends Panel implements ActionCallback {
 	/**
 	 * 触点按下:交给触点下的控件
 	 */
-	public void refocus() {
+	public void pressAtPointer() {
 		BaseWidget widget = widgetAtPointer();
 		if (widget != null) {
 			widget.pointerPressed();

@@ -507,9 +507,9 @@ public final class MessageScreen extends MenuScreen2
 		}
 	}
 
-	public final void refocus()
+	public final void pressAtPointer()
 	{
-		super.refocus();
+		super.pressAtPointer();
 	}
 
 	public final void handleClick()

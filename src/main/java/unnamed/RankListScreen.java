@@ -307,8 +307,8 @@ public final class RankListScreen extends MenuScreen2 {
 
    }
 
-   public final void refocus() {
-      super.refocus();
+   public final void pressAtPointer() {
+      super.pressAtPointer();
    }
 
    public final void handleClick() {

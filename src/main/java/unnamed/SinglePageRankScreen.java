@@ -125,8 +125,8 @@ public final class SinglePageRankScreen extends MenuScreen2 {
       super.handleClick();
    }
 
-   public final void refocus() {
-      super.refocus();
+   public final void pressAtPointer() {
+      super.pressAtPointer();
    }
 
    public final void onBack() {
