@@ -11,17 +11,17 @@ final class FriendsRefreshThread extends Thread
 
   public void run()
   {
-    this.owner.friends = null;
+    this.owner.movements = null;
     FriendsScreen.loadMovementsOf(this.owner);
-    this.owner.children.removeElement(this.owner.friendPanel);
+    this.owner.children.removeElement(this.owner.movementPanel);
     this.owner.children.removeElement(this.owner.friendMovementPanel);
     FriendsScreen.buildMovementViewOf(this.owner);
-    this.owner.addItem(this.owner.friendPanel);
-    this.owner.friendPanel.focused = true;
+    this.owner.addItem(this.owner.movementPanel);
+    this.owner.movementPanel.focused = true;
     if (this.owner.friendMovementPanel != null) {
       this.owner.friendMovementPanel.focused = false;
     }
-    this.owner.friendPanel.selectFirst();
+    this.owner.movementPanel.selectFirst();
     GameApi.resume();
   }
 }

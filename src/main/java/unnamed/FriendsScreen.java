@@ -18,10 +18,10 @@ public final class FriendsScreen extends MenuScreen2
   private static int friendMovementPageCount;
   private static int friendMovementCurrentPage;
   public ImageItem headerCard;
-  public ScrollList friendPanel;
+  public ScrollList movementPanel;
   public ScrollList friendMovementPanel;
   private ScrollList tabBar;
-  public Vector friends;
+  public Vector movements;
   public Vector friendMovements;
   private int contentTop;
 
@@ -43,9 +43,9 @@ public final class FriendsScreen extends MenuScreen2
       this.tabBar = addOptionRow("玩家动态", "好友动态", this.x, this.contentTop, this.width, 25, 6);
       this.contentTop += 25;
       buildMovementView();
-      addItem(this.friendPanel);
+      addItem(this.movementPanel);
       this.headerCard.content.focused = false;
-      this.friendPanel.focused = false;
+      this.movementPanel.focused = false;
 
       this.tabBar.focused = true;
       this.tabBar.selectFirst();
@@ -73,17 +73,17 @@ public final class FriendsScreen extends MenuScreen2
 
   private void buildMovementView()
   {
-    this.friendPanel = new FocusableList();
-    this.friendPanel.setWidth(this.width);
-    this.friendPanel.allowNone = true;
-    this.friendPanel.focused = false;
-    this.friendPanel.listener = this;
+    this.movementPanel = new FocusableList();
+    this.movementPanel.setWidth(this.width);
+    this.movementPanel.allowNone = true;
+    this.movementPanel.focused = false;
+    this.movementPanel.listener = this;
 
-    this.friendPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
-    for (int i = 0; i < this.friends.size(); i++) {
-      TextHolder holder = (TextHolder)this.friends.elementAt(i);
+    this.movementPanel.setBounds(this.x, this.contentTop, this.width, this.height + 25 - this.contentTop);
+    for (int i = 0; i < this.movements.size(); i++) {
+      TextHolder holder = (TextHolder)this.movements.elementAt(i);
       TextAreaListItem item = new TextAreaListItem();
-      item.width = this.friendPanel.innerWidth;
+      item.width = this.movementPanel.innerWidth;
       PopupMenu area = new PopupMenu();
       area.itemFont = Theme.smallFont;
       item.attachTextArea(area);
@@ -92,14 +92,14 @@ public final class FriendsScreen extends MenuScreen2
       area.itemSpacing = 2;
       GameUtil.appendWrappedText(area, holder.text, area.innerWidth, 0);
       item.attachTextArea(area);
-      this.friendPanel.addItem(item);
+      this.movementPanel.addItem(item);
       item.attachTextArea(area);
     }
 
-    if (this.friends.size() == 0)
-      this.friendPanel.addItem(GameUtil.createNoDataItem(this.friendPanel.innerWidth, (byte)(this.width / 40)));
+    if (this.movements.size() == 0)
+      this.movementPanel.addItem(GameUtil.createNoDataItem(this.movementPanel.innerWidth, (byte)(this.width / 40)));
     else {
-      GameUtil.buildPager(this.friendPanel, this.width, movementPageCount, movementCurrentPage);
+      GameUtil.buildPager(this.movementPanel, this.width, movementPageCount, movementCurrentPage);
     }
   }
 
@@ -136,8 +136,8 @@ public final class FriendsScreen extends MenuScreen2
   // Loads the current page and stores the paging state reported by the server
   private void loadMovements()
   {
-    this.friends = new Vector();
-    this.friends = GameApi.getMovementList(movementPage, movementPageSize);
+    this.movements = new Vector();
+    this.movements = GameApi.getMovementList(movementPage, movementPageSize);
     movementPageCount = GameApi.pageCount;
     movementPage = (movementCurrentPage = GameApi.currentPage);
   }
@@ -183,23 +183,23 @@ public final class FriendsScreen extends MenuScreen2
       case Canvas.DOWN:
         this.tabBar.focused = false;
         if (this.tabBar.selectedIndex == 0) {
-          this.friendPanel.focused = true;
-          this.friendPanel.selectIndex(0);
+          this.movementPanel.focused = true;
+          this.movementPanel.selectIndex(0);
         } else if (this.tabBar.selectedIndex == 1) {
           this.friendMovementPanel.focused = true;
           this.friendMovementPanel.selectIndex(0);
         }
       }
     }
-    else if (this.friendPanel.focused) {
+    else if (this.movementPanel.focused) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
-        (this.friendPanel.selectedIndex == 0)) {
+        (this.movementPanel.selectedIndex == 0)) {
         this.tabBar.focused = true;
-        this.friendPanel.focused = false;
-        this.friendPanel.selectIndex(-1);
+        this.movementPanel.focused = false;
+        this.movementPanel.selectIndex(-1);
       }
       else {
-        this.friendPanel.update();
+        this.movementPanel.update();
       }
     } else if ((this.friendMovementPanel != null) && (this.friendMovementPanel.focused)) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
@@ -222,25 +222,25 @@ public final class FriendsScreen extends MenuScreen2
     } else if (source == this.tabBar) {
       if (this.tabBar.selectedIndex == 0) {
         this.children.removeElement(this.friendMovementPanel);
-        this.children.removeElement(this.friendPanel);
+        this.children.removeElement(this.movementPanel);
         buildMovementView();
-        this.children.addElement(this.friendPanel);
+        this.children.addElement(this.movementPanel);
         if (this.friendMovementPanel != null) {
           this.friendMovementPanel.focused = false;
         }
-        this.friendPanel.focused = false;
-        this.friendPanel.selectIndex(-1);
+        this.movementPanel.focused = false;
+        this.movementPanel.selectIndex(-1);
       } else if (this.tabBar.selectedIndex == 1) {
         if (this.friendMovements == null)
           startFriendMovementsThread();
         else {
           this.children.removeElement(this.friendMovementPanel);
-          this.children.removeElement(this.friendPanel);
+          this.children.removeElement(this.movementPanel);
           buildFriendMovementView();
           this.children.addElement(this.friendMovementPanel);
           this.friendMovementPanel.focused = false;
-          if (this.friendPanel != null) {
-            this.friendPanel.focused = false;
+          if (this.movementPanel != null) {
+            this.movementPanel.focused = false;
           }
           this.friendMovementPanel.selectIndex(-1);
         }
@@ -248,8 +248,8 @@ public final class FriendsScreen extends MenuScreen2
 
     }
 
-    if (source == this.friendPanel) {
-      LabelItem item = this.friendPanel.getSelectedItem();
+    if (source == this.movementPanel) {
+      LabelItem item = this.movementPanel.getSelectedItem();
       switch (item.type)
       {
       case 1:

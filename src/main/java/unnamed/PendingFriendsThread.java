@@ -13,12 +13,12 @@ final class PendingFriendsThread extends Thread
   {
     this.owner.friendMovements = null;
     FriendsScreen.loadFriendMovementsOf(this.owner);
-    this.owner.children.removeElement(this.owner.friendPanel);
+    this.owner.children.removeElement(this.owner.movementPanel);
     this.owner.children.removeElement(this.owner.friendMovementPanel);
     FriendsScreen.buildFriendMovementViewOf(this.owner);
     this.owner.addItem(this.owner.friendMovementPanel);
-    if (this.owner.friendPanel != null)
-      this.owner.friendPanel.focused = false;
+    if (this.owner.movementPanel != null)
+      this.owner.movementPanel.focused = false;
     this.owner.friendMovementPanel.focused = true;
     this.owner.friendMovementPanel.selectFirst();
     GameApi.resume();

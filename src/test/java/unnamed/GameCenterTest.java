@@ -46,10 +46,10 @@ public class GameCenterTest {
 		FriendsScreen home = GameApi.instance.mainPage;
 		assertEquals(storedName(), header(home));
 		Vector shown = new Vector();
-		for (int i = 0; i < home.friends.size(); i++) {
-			shown.addElement(((TextHolder) home.friends.elementAt(i)).text);
+		for (int i = 0; i < home.movements.size(); i++) {
+			shown.addElement(((TextHolder) home.movements.elementAt(i)).text);
 		}
-		assertTrue(home.children.contains(home.friendPanel));
+		assertTrue(home.children.contains(home.movementPanel));
 		assertEquals(movements, shown);
 	}
 
