@@ -219,7 +219,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       {
       case 0:
          FriendScene.currentUser = (RankUser) achieveList.elementAt(achievePanel.selectedIndex);
-         FriendScene.screenTitle = "成就排行";
+         FriendScene.openedFrom = "成就排行";
          GameApi.instance.pendingValue = 111;
          break;
       case 1:

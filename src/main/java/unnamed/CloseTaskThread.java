@@ -11,16 +11,16 @@ final class CloseTaskThread extends Thread {
 	}
 
 	public final void run() {
-		FriendScene.reloadFriends(owner);
-		owner.children.removeElement(owner.friendList);
+		FriendScene.reloadMovements(owner);
+		owner.children.removeElement(owner.movementList);
 		owner.children.removeElement(owner.gameList);
-		owner.buildFriendList();
-		owner.addItem(owner.friendList);
-		owner.friendList.focused = true;
+		owner.buildMovementList();
+		owner.addItem(owner.movementList);
+		owner.movementList.focused = true;
 		if (owner.gameList != null) {
 			owner.gameList.focused = false;
 		}
-		owner.friendList.selectFirst();
+		owner.movementList.selectFirst();
 		GameApi.resume();
 	}
 }

@@ -17,7 +17,7 @@ public final class FriendScene extends MenuScreen2
 	private int			gamePageSize	= 10;
 	private int			gamePageCount;
 	private int			gameCurrentPage;
-	public static String  screenTitle;
+	public static String  openedFrom;
 
 	public FriendScene()
 	{
@@ -35,9 +35,9 @@ public final class FriendScene extends MenuScreen2
 		tabBar.selectFirst();
 		contentY += 25;
 		loadMovements();
-		buildFriendList();
-		addItem(friendList);
-		friendList.focused = false;
+		buildMovementList();
+		addItem(movementList);
+		movementList.focused = false;
 	}
 
 	private void buildHeader()
@@ -110,8 +110,8 @@ public final class FriendScene extends MenuScreen2
 					if (tabBar.selectedIndex == 0)
 					{
 						tabBar.focused = false;
-						friendList.focused = true;
-						friendList.selectFirst();
+						movementList.focused = true;
+						movementList.selectFirst();
 					}
 					else if (tabBar.selectedIndex == 1)
 					{
@@ -127,17 +127,17 @@ public final class FriendScene extends MenuScreen2
 			return;
 		}
 
-		if (friendList != null && friendList.focused)
+		if (movementList != null && movementList.focused)
 		{
-			if ((GameCanvas.newKeyAction == Canvas.UP && friendList.selectedIndex == 0))
+			if ((GameCanvas.newKeyAction == Canvas.UP && movementList.selectedIndex == 0))
 			{
 				tabBar.focused = true;
-				friendList.focused = false;
-				friendList.selectIndex(-1);
+				movementList.focused = false;
+				movementList.selectIndex(-1);
 			}
 			else
 			{
-				friendList.update();
+				movementList.update();
 			}
 			return;
 		}
@@ -180,10 +180,10 @@ public final class FriendScene extends MenuScreen2
 			if (tabBar.selectedIndex == 0)
 			{
 				children.removeElement(gameList);
-				children.removeElement(friendList);
-				buildFriendList();
-				children.addElement(friendList);
-				friendList.focused = false;
+				children.removeElement(movementList);
+				buildMovementList();
+				children.addElement(movementList);
+				movementList.focused = false;
 				if (gameList != null)
 				{					
 					gameList.focused = false;
@@ -198,20 +198,20 @@ public final class FriendScene extends MenuScreen2
 				}
 				else
 				{
-					children.removeElement(friendList);
+					children.removeElement(movementList);
 					children.removeElement(gameList);
 					buildGameList();
 					children.addElement(gameList);
-					friendList.focused = false;
+					movementList.focused = false;
 					gameList.focused = true;
 				}
 			}
 			return;
 		}
 
-		if (source == friendList)
+		if (source == movementList)
 		{			
-			LabelItem item = friendList.getSelectedItem();
+			LabelItem item = movementList.getSelectedItem();
 			switch (item.type)
 			{
 				case 1:
@@ -286,20 +286,20 @@ public final class FriendScene extends MenuScreen2
 		}
 	}
 
-	public final void buildFriendList()
+	public final void buildMovementList()
 	{
-		friendList = new FocusableList();
-		friendList.setWidth(width);
-		friendList.allowNone = true;
-		friendList.focused = false;
-		friendList.listener = this;
+		movementList = new FocusableList();
+		movementList.setWidth(width);
+		movementList.allowNone = true;
+		movementList.focused = false;
+		movementList.listener = this;
 		TextHolder movement;
 		for (int k = 0; k < movements.size(); k++)
 		{
 			movement = (TextHolder) movements.elementAt(k);			
 			TextAreaListItem item = new TextAreaListItem();
 			System.out.println(new StringBuffer("---------------").append(movement.text).toString());
-			item.width = friendList.width;
+			item.width = movementList.width;
 			PopupMenu area=new PopupMenu();
 			area.paddingLeft=5;
 			area.paddingBottom=2;
@@ -311,22 +311,22 @@ public final class FriendScene extends MenuScreen2
 			area.focused = false;
 			area.selectIndex(0);
 			item.attachTextArea(area);					
-			friendList.addItem(item);
+			movementList.addItem(item);
 			item.attachTextArea(area);
 		}
 		if (movements.size() == 0)
 		{
 			LabelItem noData = GameUtil
-				.createNoDataItem(friendList.width, (byte) (width / 40));
-			friendList.addItem(noData);
+				.createNoDataItem(movementList.width, (byte) (width / 40));
+			movementList.addItem(noData);
 		}
 		else
 		{
-			GameUtil.buildPager(friendList, width, movementPageCount,
+			GameUtil.buildPager(movementList, width, movementPageCount,
 				movementCurrentPage);
 		}		
-		friendList.setBounds(x, contentY, width, height + 25  - contentY);
-		friendList.focused = false;
+		movementList.setBounds(x, contentY, width, height + 25  - contentY);
+		movementList.focused = false;
 	}
 
 	public final void buildGameList()
@@ -442,22 +442,22 @@ public final class FriendScene extends MenuScreen2
 
 	public final void onBack()
 	{
-		if(screenTitle=="好友首页")
+		if(openedFrom=="好友首页")
 		{
 			GameApi.instance.pendingValue = 5;
 		}
-		else if(screenTitle=="好友搜索结果")
+		else if(openedFrom=="好友搜索结果")
 		{
 			GameApi.instance.pendingValue = 53;
 		}
-		else if(screenTitle=="成就排行")
+		else if(openedFrom=="成就排行")
 		{
 			GameApi.instance.pendingValue = 2;
 		}
 		
 	}
 
-	static void reloadFriends(FriendScene screen)
+	static void reloadMovements(FriendScene screen)
 	{
 		screen.loadMovements();
 	}
@@ -494,7 +494,7 @@ public final class FriendScene extends MenuScreen2
 		}
 	}
 
-	public ScrollList friendList;
+	public ScrollList movementList;
 	public ScrollList gameList;
 	public static RankUser currentUser;
 	private Vector movements;

@@ -187,7 +187,7 @@ public final class FriendScreen extends MenuScreen2 {
 					System.out.println("...............xiang xi ye............");
 					FriendScene.currentUser = (RankUser) this.friendItems
 							.elementAt(this.friendTab.selectedIndex);
-					FriendScene.screenTitle = "好友首页";
+					FriendScene.openedFrom = "好友首页";
 					GameApi.instance.pendingValue = 111;
 					System.out.println("...............xiang xi ye............");
 				} else if (row.textArea.selectedIndex == 2) {

@@ -12,13 +12,13 @@ final class RefreshTaskThread extends Thread {
 
 	public final void run() {
 		FriendScene.loadGames(owner);
-		owner.children.removeElement(owner.friendList);
+		owner.children.removeElement(owner.movementList);
 		owner.children.removeElement(owner.gameList);
 		owner.buildGameList();
 		owner.addItem(owner.gameList);
 		owner.gameList.focused = true;
-		if (owner.friendList != null) {
-			owner.friendList.focused = false;
+		if (owner.movementList != null) {
+			owner.movementList.focused = false;
 		}
 		owner.gameList.selectFirst();
 		GameApi.resume();

@@ -161,7 +161,7 @@ public final class SearchResultScreen extends MenuScreen2
                     else
                     {
                         FriendScene.currentUser=(RankUser) results.elementAt(resultList.selectedIndex);
-                        FriendScene.screenTitle="好友搜索结果";
+                        FriendScene.openedFrom="好友搜索结果";
                         GameApi.instance.pendingValue = 111;
                     }
                     break;

@@ -150,7 +150,7 @@ public class FriendsTest {
 		FriendScene scene = Community.shown(FriendScene.class, FIRE);
 		assertEquals("铁拳阿强|北京|加好友", header(scene));
 		assertEquals(values("message", ask(null, "/op/games/0/user_movement", "uid=u3&pageNo=1&pageSize=10")),
-				rows(scene.friendList));
+				rows(scene.movementList));
 
 		Emulator.key(RIGHT);
 		Emulator.waitFor("TA的游戏 shown", 10000, () -> scene.gameList != null && scene.children.contains(scene.gameList));
