@@ -12,15 +12,15 @@ final class CleanupThread extends Thread {
 
 	public final void run() {
 		FriendScreen.initFriends(owner);
-		owner.children.removeElement(owner.friendTab);
-		owner.children.removeElement(owner.requestsTab);
+		owner.children.removeElement(owner.friendList);
+		owner.children.removeElement(owner.requestList);
 		owner.buildFriendList();
-		owner.addItem(owner.friendTab);
-		owner.friendTab.focused = true;
-		if (owner.requestsTab != null) {
-			owner.requestsTab.focused = false;
+		owner.addItem(owner.friendList);
+		owner.friendList.focused = true;
+		if (owner.requestList != null) {
+			owner.requestList.focused = false;
 		}
-		owner.friendTab.selectFirst();
+		owner.friendList.selectFirst();
 		GameApi.resume();
 	}
 }

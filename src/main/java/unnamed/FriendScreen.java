@@ -8,9 +8,9 @@ import game.view.GameCanvas;
 
 public final class FriendScreen extends MenuScreen2 {
 
-	public ScrollList friendTab;
-	public Vector friendItems;
-	public ScrollList requestsTab;
+	public ScrollList friendList;
+	public Vector friends;
+	public ScrollList requestList;
 	private Vector requests;
 	private Button addButton;
 	private ScrollList tabBar;
@@ -52,47 +52,47 @@ public final class FriendScreen extends MenuScreen2 {
 				if (tabBar.selectedIndex == 0) {
 					addButton.selected = false;
 					tabBar.focused = false;
-					friendTab.focused = true;
-					friendTab.selectFirst();
+					friendList.focused = true;
+					friendList.selectFirst();
 				} else if (tabBar.selectedIndex == 1) {
 					addButton.selected = false;
 					tabBar.focused = false;
-					requestsTab.focused = true;
-					requestsTab.selectFirst();
+					requestList.focused = true;
+					requestList.selectFirst();
 
 				}
 				return;
 			}
 			}
-		} else if (friendTab != null && friendTab.focused) {
+		} else if (friendList != null && friendList.focused) {
 			if (GameCanvas.newKeyCode == Canvas.UP
-					&& (friendTab.selectedIndex == 0 || friendTab.items.size() == 0)) {
+					&& (friendList.selectedIndex == 0 || friendList.items.size() == 0)) {
 				tabBar.focused = true;
-				friendTab.focused = false;
-				TextAreaListItem row = (TextAreaListItem) friendTab
+				friendList.focused = false;
+				TextAreaListItem row = (TextAreaListItem) friendList
 						.getSelectedItem();
 				row.textArea.focused = false;
-				friendTab.selectedIndex = -1;
-				friendTab.scrollToSelected();
+				friendList.selectedIndex = -1;
+				friendList.scrollToSelected();
 				return;
 			} else {
-				friendTab.update();
+				friendList.update();
 				return;
 			}
-		} else if (requestsTab != null && requestsTab.focused) {
+		} else if (requestList != null && requestList.focused) {
 			if (GameCanvas.newKeyCode == Canvas.UP
-					&& (requestsTab.selectedIndex == 0 || requestsTab.items
+					&& (requestList.selectedIndex == 0 || requestList.items
 							.size() == 0)) {
 				tabBar.focused = true;
-				requestsTab.focused = false;
-				TextAreaListItem row = (TextAreaListItem) requestsTab
+				requestList.focused = false;
+				TextAreaListItem row = (TextAreaListItem) requestList
 						.getSelectedItem();
 				row.textArea.focused = false;
-				requestsTab.selectedIndex = -1;
-				requestsTab.scrollToSelected();
+				requestList.selectedIndex = -1;
+				requestList.scrollToSelected();
 				return;
 			} else {
-				requestsTab.update();
+				requestList.update();
 				return;
 			}
 
@@ -129,14 +129,14 @@ public final class FriendScreen extends MenuScreen2 {
 		tabBar.selectFirst();
 		yOffset += 25;
 		buildFriendList();// 生成好友列表
-		addItem(friendTab);// 添加好友列表到表格中,
-		friendTab.focused = false;// 禁用好友列表,default prev select
+		addItem(friendList);// 添加好友列表到表格中,
+		friendList.focused = false;// 禁用好友列表,default prev select
 
 	}
 
 	private void loadFriends() {
 
-		friendItems = GameApi.getFriendList(friendPage, friendPageSize);
+		friends = GameApi.getFriendList(friendPage, friendPageSize);
 		friendPageCount = GameApi.pageCount;
 		friendCurrentPage = GameApi.currentPage;
 		friendPage = friendCurrentPage;
@@ -148,51 +148,51 @@ public final class FriendScreen extends MenuScreen2 {
 			GameApi.instance.pendingValue = 52;
 		} else if (source == tabBar) {
 			if (tabBar.selectedIndex == 0) {
-				children.removeElement(requestsTab);
-				children.removeElement(friendTab);
+				children.removeElement(requestList);
+				children.removeElement(friendList);
 				buildFriendList();
-				children.addElement(friendTab);
-				friendTab.focused = false;
-				if (requestsTab != null) {
-					requestsTab.focused = false;
+				children.addElement(friendList);
+				friendList.focused = false;
+				if (requestList != null) {
+					requestList.focused = false;
 				}
 
 			} else if (tabBar.selectedIndex == 1) {
-				if (requestsTab == null) {
+				if (requestList == null) {
 					reloadRequests();
 
 				} else {
-					children.removeElement(friendTab);
-					children.removeElement(requestsTab);
+					children.removeElement(friendList);
+					children.removeElement(requestList);
 					buildRequestList();
-					children.addElement(requestsTab);
-					friendTab.focused = false;
-					requestsTab.focused = false;
+					children.addElement(requestList);
+					friendList.focused = false;
+					requestList.focused = false;
 				}
 
 			}
-		} else if (source == this.friendTab) {
-			LabelItem item = friendTab.getSelectedItem();
+		} else if (source == this.friendList) {
+			LabelItem item = friendList.getSelectedItem();
 			init2: switch (item.type) {
 			case 0:
-				this.selectedFriend = (RankUser) this.friendItems
-						.elementAt(this.friendTab.selectedIndex);
-				TextAreaListItem row = (TextAreaListItem) friendTab
+				this.selectedFriend = (RankUser) this.friends
+						.elementAt(this.friendList.selectedIndex);
+				TextAreaListItem row = (TextAreaListItem) friendList
 						.getSelectedItem();
 				if (row.textArea.selectedIndex == 0) {
-					MessageComposeScreen.recipient = (RankUser) this.friendItems
-							.elementAt(this.friendTab.selectedIndex);
+					MessageComposeScreen.recipient = (RankUser) this.friends
+							.elementAt(this.friendList.selectedIndex);
 					GameApi.instance.pendingValue = 9;
 				} else if (row.textArea.selectedIndex == 1) {
 					System.out.println("...............xiang xi ye............");
-					FriendScene.currentUser = (RankUser) this.friendItems
-							.elementAt(this.friendTab.selectedIndex);
+					FriendScene.currentUser = (RankUser) this.friends
+							.elementAt(this.friendList.selectedIndex);
 					FriendScene.openedFrom = "好友首页";
 					GameApi.instance.pendingValue = 111;
 					System.out.println("...............xiang xi ye............");
 				} else if (row.textArea.selectedIndex == 2) {
-					this.selectedFriend = (RankUser) this.friendItems
-							.elementAt(this.friendTab.selectedIndex);
+					this.selectedFriend = (RankUser) this.friends
+							.elementAt(this.friendList.selectedIndex);
 					ItemDeleteTask itemDeleteTask = new ItemDeleteTask(this);
 					itemDeleteTask.setMessage("确认删除?");
 					GameApi.screens[1] = itemDeleteTask;
@@ -216,13 +216,13 @@ public final class FriendScreen extends MenuScreen2 {
 				break init2;
 			}
 
-		} else if (source == this.requestsTab) {
-			LabelItem item = requestsTab.getSelectedItem();
+		} else if (source == this.requestList) {
+			LabelItem item = requestList.getSelectedItem();
 			init2: switch (item.type) {
 			case 0:
 				this.selectedFriend = (RankUser) this.requests
-						.elementAt(this.requestsTab.selectedIndex);
-				TextAreaListItem row = (TextAreaListItem) requestsTab
+						.elementAt(this.requestList.selectedIndex);
+				TextAreaListItem row = (TextAreaListItem) requestList
 						.getSelectedItem();
 				if (row.textArea.selectedIndex == 0) {
 					GameApi.acceptFriend(this.selectedFriend.openId);
@@ -258,15 +258,15 @@ public final class FriendScreen extends MenuScreen2 {
 	}
 
 	public final void buildFriendList() {
-		friendTab = new FocusableList();
-		friendTab.setWidth(innerWidth);
-		friendTab.allowNone = true;
-		friendTab.focused = false;// 禁用好友列表,default prev select
-		friendTab.listener = this;
-		for (int i = 0; i < friendItems.size(); i++) {
-			RankUser friend = (RankUser) friendItems.elementAt(i);
+		friendList = new FocusableList();
+		friendList.setWidth(innerWidth);
+		friendList.allowNone = true;
+		friendList.focused = false;// 禁用好友列表,default prev select
+		friendList.listener = this;
+		for (int i = 0; i < friends.size(); i++) {
+			RankUser friend = (RankUser) friends.elementAt(i);
 			TextAreaListItem row = new TextAreaListItem();
-			row.width = friendTab.innerWidth;
+			row.width = friendList.innerWidth;
 			PopupMenu area = new PopupMenu();
 			area.itemSpacing = 5;
 			area.paddingTop = 2;
@@ -285,7 +285,7 @@ public final class FriendScreen extends MenuScreen2 {
 						.appendInline(new StringBuffer()
 								.append(friend.province).append(friend.city)
 								.toString(), 0);
-				region.x = friendTab.innerWidth / 2;
+				region.x = friendList.innerWidth / 2;
 			}
 			area.itemList.addElement(area.addStyledItem("发信息", 5876190));
 			LabelItem viewLink = new LabelItem(5876190, "查看", area.font);
@@ -305,32 +305,32 @@ public final class FriendScreen extends MenuScreen2 {
 			area.focused = false;
 			area.selectIndex(0);
 			row.attachTextArea(area);
-			friendTab.addItem(row);
+			friendList.addItem(row);
 			row.attachTextArea(area);
 		}
-		if (friendItems.size() == 0) {
-			LabelItem noData = GameUtil.createNoDataItem(friendTab.innerWidth,
+		if (friends.size() == 0) {
+			LabelItem noData = GameUtil.createNoDataItem(friendList.innerWidth,
 					(byte) (width / 40));
-			friendTab.addItem(noData);
+			friendList.addItem(noData);
 		} else {
-			GameUtil.buildPager(friendTab, width, friendPageCount, friendCurrentPage);
+			GameUtil.buildPager(friendList, width, friendPageCount, friendCurrentPage);
 		}
 
-		friendTab.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
+		friendList.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
 				- yOffset);
-		friendTab.focused = false;
+		friendList.focused = false;
 	}
 
 	public final void buildRequestList() {
-		requestsTab = new FocusableList();
-		requestsTab.setWidth(innerWidth);
-		requestsTab.focused = false;// 禁用好友列表,default prev select
-		requestsTab.allowNone = true;
-		requestsTab.listener = this;
+		requestList = new FocusableList();
+		requestList.setWidth(innerWidth);
+		requestList.focused = false;// 禁用好友列表,default prev select
+		requestList.allowNone = true;
+		requestList.listener = this;
 		for (int i = 0; i < requests.size(); i++) {
 			RankUser user = (RankUser) requests.elementAt(i);
 			TextAreaListItem row = new TextAreaListItem();
-			row.width = friendTab.innerWidth;
+			row.width = friendList.innerWidth;
 			PopupMenu area = new PopupMenu();
 			area.itemSpacing = 5;
 			area.paddingTop = 2;
@@ -342,29 +342,29 @@ public final class FriendScreen extends MenuScreen2 {
 			area.addStyledItem(user.userName, 0);
 			LabelItem region = area.appendInline(new StringBuffer().append(
 					user.province).append(user.city).toString(), 0);
-			region.x = friendTab.innerWidth / 2;
+			region.x = friendList.innerWidth / 2;
 			area.itemList.addElement(area.addStyledItem("添加", 5876190));// 添加
 			LabelItem rejectLink = new LabelItem(5876190, "拒绝", area.font);
 			area.placeRightOfLast(rejectLink);
-			rejectLink.x = requestsTab.innerWidth / 2;
+			rejectLink.x = requestList.innerWidth / 2;
 			area.itemList.addElement(area.items.lastElement());// 拒绝..
 
 			area.focused = false;
 			area.selectIndex(0);
 			row.attachTextArea(area);
-			requestsTab.addItem(row);
+			requestList.addItem(row);
 			row.attachTextArea(area);
 		}
 		if (requests.size() == 0) {
-			LabelItem noData = GameUtil.createNoDataItem(requestsTab.innerWidth,
+			LabelItem noData = GameUtil.createNoDataItem(requestList.innerWidth,
 					(byte) (width / 40));
-			requestsTab.addItem(noData);
+			requestList.addItem(noData);
 		} else {
-			GameUtil.buildPager(requestsTab, width, requestPageCount, requestCurrentPage);
+			GameUtil.buildPager(requestList, width, requestPageCount, requestCurrentPage);
 		}
-		requestsTab.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
+		requestList.setBounds(innerX, yOffset, innerWidth, innerHeight + 25
 				- yOffset);
-		requestsTab.focused = false;
+		requestList.focused = false;
 	}
 
 	/**

@@ -15,17 +15,17 @@ final class ItemDeleteTask extends AlertScreen
         {
             if (GameApi.deleteFriend(FriendScreen.selectedFriend.openId))
             {
-                this.owner.friendItems.removeElementAt(this.owner.friendTab.selectedIndex);
-                this.owner.friendTab.removeSelected();
+                this.owner.friends.removeElementAt(this.owner.friendList.selectedIndex);
+                this.owner.friendList.removeSelected();
 
-                if (this.owner.friendItems.size() == 0)
+                if (this.owner.friends.size() == 0)
                 {
                     FriendScreen.initFriends(this.owner);
-                    this.owner.children.removeElement(this.owner.friendTab);
+                    this.owner.children.removeElement(this.owner.friendList);
                     this.owner.buildFriendList();
-                    this.owner.addItem(this.owner.friendTab);
-                    this.owner.friendTab.focused = true;
-                    this.owner.friendTab.selectFirst();
+                    this.owner.addItem(this.owner.friendList);
+                    this.owner.friendList.focused = true;
+                    this.owner.friendList.selectFirst();
                 }
             }
         }

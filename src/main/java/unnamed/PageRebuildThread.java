@@ -12,16 +12,16 @@ final class PageRebuildThread extends Thread
     public final void run()
     {
         FriendScreen.loadRequests(owner);
-        owner.children.removeElement( owner.friendTab );
-        owner.children.removeElement( owner.requestsTab );
+        owner.children.removeElement( owner.friendList );
+        owner.children.removeElement( owner.requestList );
         owner.buildRequestList();
-        owner.addItem(owner.requestsTab);
-        owner.requestsTab.focused = true;
-        if ( owner.friendTab != null )
+        owner.addItem(owner.requestList);
+        owner.requestList.focused = true;
+        if ( owner.friendList != null )
         {
-            owner.friendTab.focused = false;
+            owner.friendList.focused = false;
         }
-        owner.requestsTab.selectFirst();
+        owner.requestList.selectFirst();
         GameApi.resume();
     }
 }

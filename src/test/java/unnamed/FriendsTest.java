@@ -49,7 +49,7 @@ public class FriendsTest {
 					+ "|发信息|查看|删除");
 		}
 		assertTrue(expected.size() > 1);
-		assertEquals(expected, rows(page.friendTab));
+		assertEquals(expected, rows(page.friendList));
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class FriendsTest {
 		assertEquals("确认删除?", Community.confirmBox());
 		Emulator.key(LEFT_SOFT);
 		Emulator.waitFor("gone on the server", 5000, () -> !friendNames().contains("小小飞侠"));
-		Emulator.waitFor("gone on the page", 5000, () -> !rows(page.friendTab).toString().contains("小小飞侠"));
+		Emulator.waitFor("gone on the page", 5000, () -> !rows(page.friendList).toString().contains("小小飞侠"));
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class FriendsTest {
 		Community.confirmBox();
 		Emulator.key(RIGHT_SOFT);
 		Emulator.waitFor("confirm box closed", 5000, () -> GameApi.screens[1] == null);
-		assertTrue(rows(page.friendTab).toString().contains("铁拳阿强"));
+		assertTrue(rows(page.friendList).toString().contains("铁拳阿强"));
 		assertTrue(friendNames().contains("铁拳阿强"));
 	}
 
@@ -86,11 +86,11 @@ public class FriendsTest {
 			keys(DOWN, RIGHT, RIGHT, FIRE);
 			Community.confirmBox();
 			Emulator.key(LEFT_SOFT);
-			Emulator.waitFor("empty list", 5000, () -> rows(page.friendTab).equals(Arrays.asList("暂无数据")));
+			Emulator.waitFor("empty list", 5000, () -> rows(page.friendList).equals(Arrays.asList("暂无数据")));
 			Community.closeToast();
 			keys(UP, RIGHT);
-			Emulator.waitFor("requests tab reached", 10000, () -> page.requestsTab != null
-					&& page.children.contains(page.requestsTab));
+			Emulator.waitFor("requests tab reached", 10000, () -> page.requestList != null
+					&& page.children.contains(page.requestList));
 		} finally {
 			for (int i = 0; i < uids.size(); i++) {
 				ask(null, "/op/friend_requests/friend_add", "friendId=" + uids.get(i));
@@ -104,7 +104,7 @@ public class FriendsTest {
 		FriendScreen page = friends();
 		onRequest(page, "冰雪奇缘", 0);
 		Emulator.waitFor("a friend on the server", 5000, () -> friendNames().contains("冰雪奇缘"));
-		Emulator.waitFor("request list reloaded", 5000, () -> !rows(page.requestsTab).toString().contains("冰雪奇缘"));
+		Emulator.waitFor("request list reloaded", 5000, () -> !rows(page.requestList).toString().contains("冰雪奇缘"));
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class FriendsTest {
 		Emulator.waitFor("request gone on the server", 5000, () -> !values("name",
 				ask(null, "/op/friend_requests/friend_applyList", "pageNo=1&pageSize=10")).contains("夜行刺客"));
 		assertFalse(friendNames().contains("夜行刺客"));
-		Emulator.waitFor("request list reloaded", 5000, () -> !rows(page.requestsTab).toString().contains("夜行刺客"));
+		Emulator.waitFor("request list reloaded", 5000, () -> !rows(page.requestList).toString().contains("夜行刺客"));
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class FriendsTest {
 
 	/** From the tab row down to the friend's row, then right to the link (0 发信息, 1 查看, 2 删除). */
 	private static void onFriend(FriendScreen page, String name, int link) throws Exception {
-		int row = rowOf(rows(page.friendTab), name);
+		int row = rowOf(rows(page.friendList), name);
 		for (int i = 0; i <= row; i++) {
 			Emulator.key(DOWN);
 		}
@@ -220,9 +220,9 @@ public class FriendsTest {
 	/** The 好友请求 tab, down to the player's row, right to the link (0 添加, 1 拒绝) and FIRE. */
 	private static void onRequest(FriendScreen page, String name, int link) throws Exception {
 		Emulator.key(RIGHT);
-		Emulator.waitFor("requests shown", 10000, () -> page.requestsTab != null
-				&& page.children.contains(page.requestsTab) && rows(page.requestsTab).toString().contains(name));
-		int row = rowOf(rows(page.requestsTab), name);
+		Emulator.waitFor("requests shown", 10000, () -> page.requestList != null
+				&& page.children.contains(page.requestList) && rows(page.requestList).toString().contains(name));
+		int row = rowOf(rows(page.requestList), name);
 		for (int i = 0; i <= row; i++) {
 			Emulator.key(DOWN);
 		}
