@@ -84,7 +84,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		AchieveRankScreen.doneAchieveList = null;
 		AchieveRankScreen.achieveList = null;
 		MessageScreen.systemMsgs = null;
-		MessageScreen.latestMsgs = null;
+		MessageScreen.allSystemMsgs = null;
 		System.gc();
 		challengerId = "-1";
 		gameCanvas = new GameCanvas();

@@ -20,11 +20,11 @@ public final class MessageScreen extends MenuScreen2
 
 	private ScrollList tabs;
 
-	public ScrollList cachedList;
+	public ScrollList inboxList;
 	public ScrollList systemList;
 	public static Vector inboxMsgs;
 	public static Vector systemMsgs;
-	public static Vector latestMsgs;
+	public static Vector allSystemMsgs;
 	public static ItemData selected = null;
 
 	private boolean showingMore = false;
@@ -63,23 +63,23 @@ public final class MessageScreen extends MenuScreen2
 		this.yOffset += 25;
 
 		buildInboxView();
-		super.addItem(this.cachedList);
-		this.cachedList.focused = false;
+		super.addItem(this.inboxList);
+		this.inboxList.focused = false;
 	}
 
 	public final void buildInboxView()
 	{
-		this.cachedList = new FocusableList();
-		this.cachedList.setWidth(super.innerWidth);
-		this.cachedList.allowNone = true;
-		this.cachedList.focused = false;
-		this.cachedList.listener = this;
+		this.inboxList = new FocusableList();
+		this.inboxList.setWidth(super.innerWidth);
+		this.inboxList.allowNone = true;
+		this.inboxList.focused = false;
+		this.inboxList.listener = this;
 
 		for (int i = 0; i < inboxMsgs.size(); i++)
 		{
 			ItemData msg = (ItemData) inboxMsgs.elementAt(i);
 			TextAreaListItem entry;
-			(entry = new TextAreaListItem()).width = this.cachedList.innerWidth;
+			(entry = new TextAreaListItem()).width = this.inboxList.innerWidth;
 			PopupMenu panel;
 			(panel = new PopupMenu()).paddingRight = (byte) 5;
 			panel.paddingBottom = (byte) 2;
@@ -117,20 +117,20 @@ public final class MessageScreen extends MenuScreen2
 			}
 			panel.selectIndex(0);
 			entry.attachTextArea(panel);
-			this.cachedList.addItem(entry);
+			this.inboxList.addItem(entry);
 			entry.attachTextArea(panel);
 		}
 
 		if (inboxMsgs.size() == 0)
 		{
-			this.cachedList.addItem(GameUtil.createNoDataItem(this.cachedList.innerWidth, (byte) (super.width / 40)));
+			this.inboxList.addItem(GameUtil.createNoDataItem(this.inboxList.innerWidth, (byte) (super.width / 40)));
 		}
 		else
 		{
-			GameUtil.buildPager(this.cachedList, super.width, pageCount, currentPage);
+			GameUtil.buildPager(this.inboxList, super.width, pageCount, currentPage);
 		}
-		this.cachedList.setBounds(super.innerX, this.yOffset, super.innerWidth, super.innerHeight + 25 - this.yOffset);
-		this.cachedList.focused = false;
+		this.inboxList.setBounds(super.innerX, this.yOffset, super.innerWidth, super.innerHeight + 25 - this.yOffset);
+		this.inboxList.focused = false;
 	}
 
 	private void buildSystemView()
@@ -141,7 +141,7 @@ public final class MessageScreen extends MenuScreen2
 		this.systemList.focused = false;
 		this.systemList.listener = this;
 		Vector msgs;
-		int count = (msgs = this.showingMore ? latestMsgs : systemMsgs).size();
+		int count = (msgs = this.showingMore ? allSystemMsgs : systemMsgs).size();
 
 		for (int i = 0; i < count; i++)
 		{
@@ -167,7 +167,7 @@ public final class MessageScreen extends MenuScreen2
 
 		if (this.showingMore)
 		{
-			if (latestMsgs.size() == 0)
+			if (allSystemMsgs.size() == 0)
 			{
 				this.systemList.addItem(GameUtil.createNoDataItem(this.systemList.innerWidth, (byte) (super.width / 40)));
 			}
@@ -262,8 +262,8 @@ public final class MessageScreen extends MenuScreen2
 				if (this.tabs.selectedIndex == 0)
 				{
 					this.tabs.focused = false;
-					this.cachedList.focused = true;
-					this.cachedList.selectFirst();
+					this.inboxList.focused = true;
+					this.inboxList.selectFirst();
 				}
 				else if (this.tabs.selectedIndex == 1)
 				{
@@ -277,19 +277,19 @@ public final class MessageScreen extends MenuScreen2
 				this.tabs.update();
 			}
 		}
-		else if (this.cachedList != null && this.cachedList.focused)
+		else if (this.inboxList != null && this.inboxList.focused)
 		{
-			if (this.cachedList.selectedIndex == 0 && GameCanvas.newKeyCode == Canvas.UP || this.cachedList.items.size() == 0)
+			if (this.inboxList.selectedIndex == 0 && GameCanvas.newKeyCode == Canvas.UP || this.inboxList.items.size() == 0)
 			{
 				this.tabs.focused = true;
-				this.cachedList.focused = false;
-				((TextAreaListItem) this.cachedList.getSelectedItem()).textArea.focused = false;
-				this.cachedList.selectedIndex = -1;
-				this.cachedList.scrollToSelected();
+				this.inboxList.focused = false;
+				((TextAreaListItem) this.inboxList.getSelectedItem()).textArea.focused = false;
+				this.inboxList.selectedIndex = -1;
+				this.inboxList.scrollToSelected();
 			}
 			else
 			{
-				this.cachedList.update();
+				this.inboxList.update();
 			}
 		}
 		else if (this.systemList != null && this.systemList.focused)
@@ -313,14 +313,14 @@ public final class MessageScreen extends MenuScreen2
 	{
 		super.onAction(source, code);
 		selected = null;
-		if (source == this.cachedList)
+		if (source == this.inboxList)
 		{
 			LabelItem item;
-			switch ((item = this.cachedList.getSelectedItem()).type)
+			switch ((item = this.inboxList.getSelectedItem()).type)
 			{
 				case 0:
-					TextAreaListItem entry = (TextAreaListItem) this.cachedList.getSelectedItem();
-					selected = (ItemData) inboxMsgs.elementAt(this.cachedList.selectedIndex);
+					TextAreaListItem entry = (TextAreaListItem) this.inboxList.getSelectedItem();
+					selected = (ItemData) inboxMsgs.elementAt(this.inboxList.selectedIndex);
 					if (selected.value == 1)
 					{
 						if (entry.textArea.selectedIndex == 0)
@@ -388,7 +388,7 @@ public final class MessageScreen extends MenuScreen2
 					this.systemList.getSelectedItem();
 					if (this.showingMore)
 					{
-						selected = (ItemData) latestMsgs.elementAt(this.systemList.selectedIndex);
+						selected = (ItemData) allSystemMsgs.elementAt(this.systemList.selectedIndex);
 					}
 					else
 					{
@@ -428,11 +428,11 @@ public final class MessageScreen extends MenuScreen2
 		{
 			if (this.tabs.selectedIndex == 0)
 			{
-				this.children.removeElement(this.cachedList);
+				this.children.removeElement(this.inboxList);
 				this.children.removeElement(this.systemList);
 				buildInboxView();
-				this.children.addElement(this.cachedList);
-				this.cachedList.focused = false;
+				this.children.addElement(this.inboxList);
+				this.inboxList.focused = false;
 				if (this.systemList != null)
 				{
 					this.systemList.focused = false;
@@ -446,12 +446,12 @@ public final class MessageScreen extends MenuScreen2
 				}
 				else
 				{
-					this.children.removeElement(this.cachedList);
+					this.children.removeElement(this.inboxList);
 					this.children.removeElement(this.systemList);
 					buildSystemView();
 					this.children.addElement(this.systemList);
 					this.systemList.focused = false;
-					this.cachedList.focused = false;
+					this.inboxList.focused = false;
 				}
 			}
 		}
@@ -536,7 +536,7 @@ public final class MessageScreen extends MenuScreen2
 	{
 		if (screen.showingMore)
 		{
-			latestMsgs = GameApi.getSysMessageList(screen.sysPageNo, screen.sysPageSize, screen.showingMore);
+			allSystemMsgs = GameApi.getSysMessageList(screen.sysPageNo, screen.sysPageSize, screen.showingMore);
 		}
 		else
 		{
@@ -561,13 +561,13 @@ public final class MessageScreen extends MenuScreen2
 			{
 				clearUnreadRecord(selected.name);
 				inboxMsgs.removeElement(selected);
-				screen.cachedList.removeSelected();
+				screen.inboxList.removeSelected();
 			}
 		}
 		else if (GameApi.deleteMessage(selected.name))
 		{
 			inboxMsgs.removeElement(selected);
-			screen.cachedList.removeSelected();
+			screen.inboxList.removeSelected();
 		}
 
 		if (inboxMsgs.size() == 0)

@@ -13,17 +13,17 @@ final class RefreshThread extends Thread
 	{
 		MessageScreen.inboxMsgs = null;
 		MessageScreen.reloadInbox();
-		this.screen.children.removeElement(this.screen.cachedList);
+		this.screen.children.removeElement(this.screen.inboxList);
 		this.screen.children.removeElement(this.screen.systemList);
 		this.screen.buildInboxView();
-		this.screen.addItem(this.screen.cachedList);
+		this.screen.addItem(this.screen.inboxList);
 		if (this.screen.systemList != null)
 		{
 			this.screen.systemList.focused = false;
 		}
 
-		this.screen.cachedList.focused = true;
-		this.screen.cachedList.selectFirst();
+		this.screen.inboxList.focused = true;
+		this.screen.inboxList.selectFirst();
 		GameApi.resume();
 	}
 }

@@ -9,7 +9,7 @@ final class ReloadSysMsgThread extends Thread {
 
    public final void run() {
       if(MessageScreen.isShowingMore(this.screen)) {
-         MessageScreen.latestMsgs = null;
+         MessageScreen.allSystemMsgs = null;
       } else {
          MessageScreen.systemMsgs = null;
       }
@@ -17,12 +17,12 @@ final class ReloadSysMsgThread extends Thread {
       System.out.println("this is reloadSysMsg");
       MessageScreen.loadSystemMessages(this.screen);
       System.out.println("this is reloadSysMsg");
-      this.screen.children.removeElement(this.screen.cachedList);
+      this.screen.children.removeElement(this.screen.inboxList);
       this.screen.children.removeElement(this.screen.systemList);
       MessageScreen.buildSystemList(this.screen);
       this.screen.addItem(this.screen.systemList);
-      if(this.screen.cachedList != null) {
-         this.screen.cachedList.focused = false;
+      if(this.screen.inboxList != null) {
+         this.screen.inboxList.focused = false;
       }
 
       this.screen.systemList.focused = true;

@@ -48,9 +48,9 @@ public class MessagesTest {
 		ask("u4", "/op/message/send_message", "friendId=" + me + "&message=今晚组队打副本吗");
 		MessageScreen page = messages();
 		int fresh = rowOf(page, "今晚组队打副本吗");
-		assertEquals("小小飞侠|" + today() + "|今晚组队打副本吗|查看|删除", rows(page.cachedList).get(fresh));
+		assertEquals("小小飞侠|" + today() + "|今晚组队打副本吗|查看|删除", rows(page.inboxList).get(fresh));
 		assertTrue(arrow(page, fresh));
-		assertEquals("月下独酌|2012-05-09|周末一起打第二关吗?|查看|删除", rows(page.cachedList).get(rowOf(page, "周末一起打第二关吗?")));
+		assertEquals("月下独酌|2012-05-09|周末一起打第二关吗?|查看|删除", rows(page.inboxList).get(rowOf(page, "周末一起打第二关吗?")));
 		assertFalse(arrow(page, rowOf(page, "周末一起打第二关吗?")));
 	}
 
@@ -109,7 +109,7 @@ public class MessagesTest {
 		assertEquals("确认删除?", Community.confirmBox());
 		Emulator.key(LEFT_SOFT);
 		Emulator.waitFor("gone on the server", 5000, () -> !ask(null, "/op/message/receive_messages", null).contains("谢谢你加我为好友"));
-		assertFalse(rows(page.cachedList).toString().contains("谢谢你加我为好友"));
+		assertFalse(rows(page.inboxList).toString().contains("谢谢你加我为好友"));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class MessagesTest {
 		Emulator.key(RIGHT_SOFT);
 		Emulator.waitFor("confirm box closed", 5000, () -> GameApi.screens[1] == null);
 		assertTrue(GameApi.screens[0] == page);
-		assertTrue(rows(page.cachedList).toString().contains("夜里见"));
+		assertTrue(rows(page.inboxList).toString().contains("夜里见"));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class MessagesTest {
 	}
 
 	private static int rowOf(MessageScreen page, String text) {
-		List<String> rows = rows(page.cachedList);
+		List<String> rows = rows(page.inboxList);
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).contains(text)) {
 				return i;
@@ -165,7 +165,7 @@ public class MessagesTest {
 	}
 
 	private static boolean arrow(MessageScreen page, int row) {
-		PopupMenu text = ((TextAreaListItem) page.cachedList.items.elementAt(row)).textArea;
+		PopupMenu text = ((TextAreaListItem) page.inboxList.items.elementAt(row)).textArea;
 		for (int i = 0; i < text.items.size(); i++) {
 			if (text.items.elementAt(i) instanceof ImageItem2) {
 				return true;
