@@ -2136,7 +2136,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 
 			break;
 		case 9:
-			MessageComposeScreen.mode = 5;
+			MessageComposeScreen.composeMode = 5;
 			MessageComposeScreen.entryCode = 9;
 			screens[0] = new MessageComposeScreen();
 			break;
@@ -2151,7 +2151,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			break;
 		case 17:
 			MessageComposeScreen.entryCode = 17;
-			MessageComposeScreen.mode = 6;
+			MessageComposeScreen.composeMode = 6;
 			screens[0] = new MessageComposeScreen();
 			break;
 		case 32:

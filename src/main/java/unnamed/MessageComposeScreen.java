@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * 写消息:发消息给好友(mode 5,收信人为recipient)或回复消息(mode 6,回复MessageScreen.selected的发送者)。
+ * 写消息:发消息给好友(composeMode 5,收信人为recipient)或回复消息(composeMode 6,回复MessageScreen.selected的发送者)。
  * 选中文字框输入内容,选中"发送"发出。
  */
 public final class MessageComposeScreen extends MenuScreen2 {
 	/** 5 发消息,6 回复 */
-	public static int mode;
+	public static int composeMode;
 	/** 打开本页的页面编号:9 发消息,17 回复 */
 	public static int entryCode;
 	/** 发消息的收信人 */
@@ -20,7 +20,7 @@ public final class MessageComposeScreen extends MenuScreen2 {
 	public MessageComposeScreen() {
 		super.mode = 2;
 		String receiverName;
-		if (mode == 5) {
+		if (composeMode == 5) {
 			title = "发消息";
 			receiverId = recipient.openId;
 			receiverName = recipient.userName;
@@ -59,7 +59,7 @@ public final class MessageComposeScreen extends MenuScreen2 {
 			return;
 		}
 		if (form.selectedIndex == 0 || inputField.text == null) {
-			GameApi.getInputDialog().open(mode == 5 ? (byte) 11 : (byte) 13);
+			GameApi.getInputDialog().open(composeMode == 5 ? (byte) 11 : (byte) 13);
 		} else {
 			GameApi.sendMessageTo(receiverId, inputField.text);
 			onBack();
