@@ -740,8 +740,8 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					paused = false;
 					RankListScreen.topRankList = parseListResponse(new ByteArrayInputStream(
 							data));
-					RankListScreen.topCount = GameApi.pageCount;
-					RankListScreen.topPageIndex = RankListScreen.topPageCount = GameApi.currentPage;
+					RankListScreen.topPageCount = GameApi.pageCount;
+					RankListScreen.topPageIndex = RankListScreen.topCurrentPage = GameApi.currentPage;
 					instance.pendingValue = 12;
 					return;
 				}

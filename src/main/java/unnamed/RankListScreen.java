@@ -18,8 +18,8 @@ public final class RankListScreen extends MenuScreen2 {
    private int friendCurrentPage;
    public static int topPageIndex = 1;
    private static int topPageSize = 10;
-   public static int topCount;
    public static int topPageCount;
+   public static int topCurrentPage;
    private int listTop = 0;
    public static String leaderboardId;
    private int headerHeight = 25;
@@ -27,8 +27,8 @@ public final class RankListScreen extends MenuScreen2 {
 
    private static void loadTopRankList() {
       topRankList = GameApi.getHighScores(topPageIndex, topPageSize);
-      topCount = GameApi.pageCount;
-      topPageCount = GameApi.currentPage;
+      topPageCount = GameApi.pageCount;
+      topCurrentPage = GameApi.currentPage;
       topPageIndex = GameApi.currentPage;
       System.out.println("TOP>SIZE+++++++" + topRankList.size());
    }
@@ -135,7 +135,7 @@ public final class RankListScreen extends MenuScreen2 {
       if(size == 0) {
          this.topRankView.addItem(GameUtil.createNoDataItem(this.topRankView.innerWidth, (byte)(this.width / 40)));
       } else {
-         GameUtil.buildPager(this.topRankView, this.width, topCount, topPageCount);
+         GameUtil.buildPager(this.topRankView, this.width, topPageCount, topCurrentPage);
       }
    }
 
