@@ -64,7 +64,7 @@ public final class ChallengeStartMenu extends MenuScreen2
            menu.itemList.addElement(menu.items.lastElement());
             System.out.println("+++++++++++"+currentLevelId);
             for(int i=0;i<levelList.size();i++){
-                if(currentLevelId.equals(((RankCategory)levelList.elementAt(i)).rankType))
+                if(currentLevelId.equals(((RankCategory)levelList.elementAt(i)).leaderboardId))
                 {
                     levelIndex=i;
                 }

@@ -1809,7 +1809,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 	private static RankCategory parseLeaderboard(XmlReader parser)
 			throws IOException {
 		RankCategory result = new RankCategory();
-		result.rankType = parser.getAttribute("leaderboardId");
+		result.leaderboardId = parser.getAttribute("leaderboardId");
 		result.parent = parser.getAttribute("parent");
 		System.out.println("this is parseLeaderBoardFromXml");
 		System.out.println(result.parent);
@@ -1865,7 +1865,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					result.name = parser.getText();
 				} else if (parser.getName().equals("leaderboardId")) {
 					parser.next();
-					result.rankType = parser.getText();
+					result.leaderboardId = parser.getText();
 				}
 				break;
 			case 3:

@@ -11,7 +11,7 @@ final class LevelLoadThread extends Thread
 
     public final void run()
     {
-        String levelId = ((RankCategory)ChallengeStartMenu.levelList.elementAt(this.owner.levelIndex)).rankType;
+        String levelId = ((RankCategory)ChallengeStartMenu.levelList.elementAt(this.owner.levelIndex)).leaderboardId;
         DialogData result = GameApi.sponsorChallenge(ChallengeStartMenu.getStage(this.owner), this.owner.durationField.text.trim(), ChallengeStartMenu.targetId, levelId);
         GameApi.resume();
 

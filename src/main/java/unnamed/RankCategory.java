@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class RankCategory {
 	/** 榜单id(leaderboardId),"0"为默认榜单 */
-	public String rankType = "";
+	public String leaderboardId = "";
 	/** 上级榜单id(parent) */
 	public String parent = "-1";
 	/** 显示名称(title) */

@@ -92,14 +92,14 @@ public final class RankMenuScreen extends MenuScreen2 {
          if((selected = this.listView.getSelectedItem()) instanceof TextAreaListItem && ((TextAreaListItem)selected).textArea.selectedIndex == 0) {
             RankCategory category;
             Vector subCategories;
-            if((subCategories = filterByParent((category = (RankCategory)this.filteredRanks.elementAt(this.listView.selectedIndex)).rankType)).size() == 0) {
-               if(category.rankType.equals("0")) {
+            if((subCategories = filterByParent((category = (RankCategory)this.filteredRanks.elementAt(this.listView.selectedIndex)).leaderboardId)).size() == 0) {
+               if(category.leaderboardId.equals("0")) {
                   RankListScreen.screenTitle = category.name;
                   RankListScreen.topRankList = null;
-                  RankListScreen.leaderboardId = category.rankType;
+                  RankListScreen.leaderboardId = category.leaderboardId;
                   GameApi.instance.pendingValue = 12;
                } else {
-                  SinglePageRankScreen.leaderboardId = category.rankType;
+                  SinglePageRankScreen.leaderboardId = category.leaderboardId;
                   SinglePageRankScreen.leaderboardType = category.type;
                   SinglePageRankScreen.boardName = category.name;
                   GameApi.instance.pendingValue = 11;
