@@ -12,11 +12,11 @@ public final class AchieveRankScreen extends MenuScreen2 {
   private static int rankPageCount;
   private static int rankCurrentPage;
 
-  public static Vector achieveList;
+  public static Vector achieveRankList;
   public static Vector doneAchieveList;
-  public static Vector rankList;
-  public ScrollList rankPanel;
-  public ScrollList achievePanel;
+  public static Vector lockedAchieveList;
+  public ScrollList myAchievePanel;
+  public ScrollList achieveRankPanel;
   private ScrollList tabBar;
   private int currentY = 0;
   private int tabHeight = 25;
@@ -25,16 +25,16 @@ public final class AchieveRankScreen extends MenuScreen2 {
     mode = 3;
 
     // Split the achievement list once into unlocked and locked records
-    if ((rankList == null) || (doneAchieveList == null)) {
+    if ((lockedAchieveList == null) || (doneAchieveList == null)) {
       Vector achievements = GameApi.getAchievementList();
       int count = achievements.size();
-      rankList = new Vector();
+      lockedAchieveList = new Vector();
       doneAchieveList = new Vector();
 
       for (int i = 0; i < count; i++) {
         StringRecord achievement = (StringRecord) achievements.elementAt(i);
         if (!achievement.unlocked)
-          rankList.addElement(achievement);
+          lockedAchieveList.addElement(achievement);
         else {
           doneAchieveList.addElement(achievement);
         }
@@ -49,30 +49,30 @@ public final class AchieveRankScreen extends MenuScreen2 {
     tabBar.selectFirst();
     currentY += tabHeight;
     buildMyAchieveView();
-    addItem(rankPanel);
-    rankPanel.listener = this;
-    rankPanel.focused = false;
-    rankPanel.selectFirst();
+    addItem(myAchievePanel);
+    myAchievePanel.listener = this;
+    myAchievePanel.focused = false;
+    myAchievePanel.selectFirst();
   }
 
   private void buildAchieveRankView()
   {
-    achievePanel = new FocusableList();
-    achievePanel.listener = this;
-    achievePanel.setWidth(width);
-    achievePanel.focused = false;
-    achievePanel.setBounds(x, currentY, width, height - 
+    achieveRankPanel = new FocusableList();
+    achieveRankPanel.listener = this;
+    achieveRankPanel.setWidth(width);
+    achieveRankPanel.focused = false;
+    achieveRankPanel.setBounds(x, currentY, width, height - 
             tabHeight - 25 - 3);
-    achievePanel.listener = this;
+    achieveRankPanel.listener = this;
 
-    int count = achieveList.size();
+    int count = achieveRankList.size();
 
     for (int i = 0; i < count; ++i) {
-      RankUser user = (RankUser) achieveList.elementAt(i);
+      RankUser user = (RankUser) achieveRankList.elementAt(i);
 
       TextAreaListItem item = new TextAreaListItem();
       item.verticalPadding = 6;
-      item.width = achievePanel.innerWidth;
+      item.width = achieveRankPanel.innerWidth;
       PopupMenu content = new PopupMenu();
       content.paddingRight = ((byte) (width / 40));
       content.paddingLeft = 6;
@@ -89,7 +89,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.addTextItem("已获得" + user.achieveCount + "个成就");
       content.appendTextItem(String.valueOf(user.gameFeint), 0);
       item.attachTextArea(content);
-      achievePanel.addItem(item);
+      achieveRankPanel.addItem(item);
 
       item.attachTextArea(content);
       content.focused = false;
@@ -97,19 +97,19 @@ public final class AchieveRankScreen extends MenuScreen2 {
     }
 
     if (count == 0)
-      achievePanel.addItem(GameUtil.createNoDataItem(achievePanel.innerWidth, (byte)(width / 40)));
+      achieveRankPanel.addItem(GameUtil.createNoDataItem(achieveRankPanel.innerWidth, (byte)(width / 40)));
     else
-      GameUtil.buildPager(achievePanel, width, rankPageCount, rankCurrentPage);
+      GameUtil.buildPager(achieveRankPanel, width, rankPageCount, rankCurrentPage);
   }
 
   private void buildMyAchieveView()
   {
-    rankPanel = new FocusableList();
-    rankPanel.setWidth(width);
-    rankPanel.focused = false;
-    rankPanel.setBounds(x, currentY, width, height - 
+    myAchievePanel = new FocusableList();
+    myAchievePanel.setWidth(width);
+    myAchievePanel.focused = false;
+    myAchievePanel.setBounds(x, currentY, width, height - 
             tabHeight - 25 - 3);
-    rankPanel.listener = this;
+    myAchievePanel.listener = this;
 
     int unlockedCount = doneAchieveList.size();
 
@@ -120,7 +120,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
       item.verticalPadding = 6;
       item.selected = true;
       item.setIcon(GameApi.imgLogo);
-      item.width = rankPanel.innerWidth;
+      item.width = myAchievePanel.innerWidth;
       PopupMenu content = new PopupMenu();
       content.paddingRight = ((byte) (width / 40));
       content.paddingLeft = 6;
@@ -147,17 +147,17 @@ public final class AchieveRankScreen extends MenuScreen2 {
       content.focused = false;
       content.selectIndex(0);
       item.setContent(content);
-      rankPanel.addItem(item);
+      myAchievePanel.addItem(item);
       item.setContent(content);
     }
 
-    int lockedCount = rankList.size();
+    int lockedCount = lockedAchieveList.size();
     for (int i = 0; i < lockedCount; ++i) {
-      StringRecord achievement = (StringRecord) rankList.elementAt(i);
+      StringRecord achievement = (StringRecord) lockedAchieveList.elementAt(i);
       ImageItem item = new ImageItem();
       item.selected = true;
       item.setIcon(GameApi.imgDefaultAvatar);
-      item.width = rankPanel.innerWidth;
+      item.width = myAchievePanel.innerWidth;
       PopupMenu content = new PopupMenu();
       content.paddingRight = ((byte) (width / 40));
       content.paddingLeft = 2;
@@ -169,13 +169,13 @@ public final class AchieveRankScreen extends MenuScreen2 {
       nameItem.font = Theme.boldSmallFont;
       GameUtil.appendWrappedText(content, achievement.description, content.innerWidth, 0);
       item.setContent(content);
-      rankPanel.addItem(item);
+      myAchievePanel.addItem(item);
       item.setContent(content);
       content.focused = false;
       content.selectIndex(0);
     }
     if (unlockedCount + lockedCount == 0)
-      rankPanel.addItem(GameUtil.createNoDataItem(rankPanel.innerWidth, (byte) (width / 40)));
+      myAchievePanel.addItem(GameUtil.createNoDataItem(myAchievePanel.innerWidth, (byte) (width / 40)));
   }
 
   public void onAction(Object sender, int action) {
@@ -183,42 +183,42 @@ public final class AchieveRankScreen extends MenuScreen2 {
 
     if (sender == tabBar) {
       if (tabBar.selectedIndex == 0) {
-        children.removeElement(rankPanel);
-        children.removeElement(achievePanel);
+        children.removeElement(myAchievePanel);
+        children.removeElement(achieveRankPanel);
         buildMyAchieveView();
-        children.addElement(rankPanel);
+        children.addElement(myAchievePanel);
 
-        if (achievePanel != null)
+        if (achieveRankPanel != null)
         {
-          achievePanel.focused = false;
+          achieveRankPanel.focused = false;
         }
-        rankPanel.focused = false;
-        rankPanel.selectIndex(-1);
+        myAchievePanel.focused = false;
+        myAchievePanel.selectIndex(-1);
       } else {
-        if (achieveList == null) {
-          children.removeElement(rankPanel);
-          children.removeElement(achievePanel);
+        if (achieveRankList == null) {
+          children.removeElement(myAchievePanel);
+          children.removeElement(achieveRankPanel);
           reloadAchieveRank();
         }
         else {
-          children.removeElement(rankPanel);
-          children.removeElement(achievePanel);
+          children.removeElement(myAchievePanel);
+          children.removeElement(achieveRankPanel);
           buildAchieveRankView();
-          children.addElement(achievePanel);
-          achievePanel.focused = false;
-          if (rankPanel != null) {
-            rankPanel.focused = false;
+          children.addElement(achieveRankPanel);
+          achieveRankPanel.focused = false;
+          if (myAchievePanel != null) {
+            myAchievePanel.focused = false;
           }
-          achievePanel.selectIndex(-1);
+          achieveRankPanel.selectIndex(-1);
         }
       }
     }
-    else if (sender == achievePanel) {
-      LabelItem item = achievePanel.getSelectedItem();
+    else if (sender == achieveRankPanel) {
+      LabelItem item = achieveRankPanel.getSelectedItem();
       switch (item.type)
       {
       case 0:
-         FriendScene.currentUser = (RankUser) achieveList.elementAt(achievePanel.selectedIndex);
+         FriendScene.currentUser = (RankUser) achieveRankList.elementAt(achieveRankPanel.selectedIndex);
          FriendScene.openedFrom = "成就排行";
          GameApi.instance.pendingValue = 111;
          break;
@@ -262,47 +262,47 @@ public final class AchieveRankScreen extends MenuScreen2 {
         if (tabBar.selectedIndex == 0)
         {
           tabBar.focused = false;
-          rankPanel.focused = true;
-          rankPanel.selectFirst();
+          myAchievePanel.focused = true;
+          myAchievePanel.selectFirst();
         } else if (tabBar.selectedIndex == 1)
         {
           tabBar.focused = false;
-          achievePanel.focused = true;
-          achievePanel.selectFirst();
+          achieveRankPanel.focused = true;
+          achieveRankPanel.selectFirst();
         }
       }
     }
-    else if ((rankPanel != null) && (rankPanel.focused)) {
+    else if ((myAchievePanel != null) && (myAchievePanel.focused)) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
-        (rankPanel.selectedIndex == 0)) {
-        if ((rankPanel.getSelectedItem() instanceof ImageItem)) {
-          ImageItem item = (ImageItem)rankPanel.getSelectedItem();
+        (myAchievePanel.selectedIndex == 0)) {
+        if ((myAchievePanel.getSelectedItem() instanceof ImageItem)) {
+          ImageItem item = (ImageItem)myAchievePanel.getSelectedItem();
           item.content.focused = false;
           item.content.selectIndex(-1);
         }
 
         tabBar.focused = true;
-        rankPanel.focused = false;
-        rankPanel.selectIndex(-1);
+        myAchievePanel.focused = false;
+        myAchievePanel.selectIndex(-1);
       }
       else {
-        rankPanel.update();
+        myAchievePanel.update();
       }
-    } else if ((achievePanel != null) && (achievePanel.focused)) {
+    } else if ((achieveRankPanel != null) && (achieveRankPanel.focused)) {
       if ((GameCanvas.newKeyCode == Canvas.UP) && 
-        (achievePanel.selectedIndex == 0)) {
-        if ((achievePanel.getSelectedItem() instanceof ImageItem)) {
-          ImageItem item = (ImageItem)achievePanel.getSelectedItem();
+        (achieveRankPanel.selectedIndex == 0)) {
+        if ((achieveRankPanel.getSelectedItem() instanceof ImageItem)) {
+          ImageItem item = (ImageItem)achieveRankPanel.getSelectedItem();
           item.content.focused = false;
           item.content.selectIndex(-1);
         }
 
         tabBar.focused = true;
-        achievePanel.focused = false;
-        achievePanel.selectIndex(-1);
+        achieveRankPanel.focused = false;
+        achieveRankPanel.selectIndex(-1);
       }
       else {
-        achievePanel.update();
+        achieveRankPanel.update();
       }
     }
   }
@@ -315,7 +315,7 @@ public final class AchieveRankScreen extends MenuScreen2 {
   // Loads the current page and stores the paging state reported by the server
   static void loadAchieveRank()
   {
-    achieveList = GameApi.getAchievementRankList("-1", 
+    achieveRankList = GameApi.getAchievementRankList("-1", 
       pageIndex, pageSize);
     rankPageCount = GameApi.pageCount;
     pageIndex = (rankCurrentPage = GameApi.currentPage);

@@ -11,16 +11,16 @@ final class AchieveRefreshThread extends Thread
 
   public void run()
   {
-    AchieveRankScreen.achieveList = null;
+    AchieveRankScreen.achieveRankList = null;
     AchieveRankScreen.loadAchieveRank();
-    this.owner.children.removeElement(this.owner.achievePanel);
+    this.owner.children.removeElement(this.owner.achieveRankPanel);
     AchieveRankScreen.buildAchieveRankViewOf(this.owner);
-    if (this.owner.rankPanel != null) {
-      this.owner.rankPanel.focused = false;
+    if (this.owner.myAchievePanel != null) {
+      this.owner.myAchievePanel.focused = false;
     }
-    this.owner.achievePanel.focused = true;
-    this.owner.achievePanel.selectFirst();
-    this.owner.addItem(this.owner.achievePanel);
+    this.owner.achieveRankPanel.focused = true;
+    this.owner.achieveRankPanel.selectFirst();
+    this.owner.addItem(this.owner.achieveRankPanel);
     GameApi.resume();
   }
 }

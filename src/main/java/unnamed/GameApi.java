@@ -80,9 +80,9 @@ public final class GameApi extends GameScreen implements ActionCallback {
 		midlet = theMidlet;
 		started = true;
 		RankListScreen.topRankList = null;
-		AchieveRankScreen.rankList = null;
+		AchieveRankScreen.lockedAchieveList = null;
 		AchieveRankScreen.doneAchieveList = null;
-		AchieveRankScreen.achieveList = null;
+		AchieveRankScreen.achieveRankList = null;
 		MessageScreen.systemMsgs = null;
 		MessageScreen.allSystemMsgs = null;
 		System.gc();

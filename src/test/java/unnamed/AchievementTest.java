@@ -20,16 +20,16 @@ public class AchievementTest {
 	public void myAchievementsListTheUnlockedOnesWithPointsAndDateBeforeTheLockedOnes() throws Exception {
 		AchieveRankScreen page = open(AchieveRankScreen.class, UP); // 成就
 		assertEquals(Arrays.asList("高分达人|20|2012-05-08", "初出茅庐|完成第一关", "百战百胜|在挑战中获胜10次",
-				"社交达人|拥有5个好友", "收藏家|收集全部宝物"), rows(page.rankPanel));
+				"社交达人|拥有5个好友", "收藏家|收集全部宝物"), rows(page.myAchievePanel));
 	}
 
 	@Test
 	public void achievementRankingShowsCountsAndPointsAndARowOpensThatPlayersPage() throws Exception {
 		AchieveRankScreen page = open(AchieveRankScreen.class, UP);
 		keys(RIGHT); // 成就排行
-		Emulator.waitFor("achievement ranking", 5000, () -> page.achievePanel != null && page.children.contains(page.achievePanel));
+		Emulator.waitFor("achievement ranking", 5000, () -> page.achieveRankPanel != null && page.children.contains(page.achieveRankPanel));
 		assertEquals(Arrays.asList("铁拳阿强|已获得3个成就|60", "夜行刺客|已获得3个成就|45", "风之旅人|已获得1个成就|20",
-				"月下独酌|已获得1个成就|10", "小小飞侠|已获得1个成就|10"), rows(page.achievePanel));
+				"月下独酌|已获得1个成就|10", "小小飞侠|已获得1个成就|10"), rows(page.achieveRankPanel));
 		keys(DOWN, DOWN);
 		shown(FriendScene.class, FIRE); // 夜行刺客's page
 		assertEquals("u6", FriendScene.currentUser.openId);
