@@ -18,7 +18,7 @@ public final class ChallengeListScreen extends MenuScreen2
     private int resultCurrentPage;
 
     public ScrollList challengeList;
-    public ScrollList rewardList;
+    public ScrollList resultList;
 
     private Vector challenges;
     private Vector results;
@@ -138,8 +138,8 @@ public final class ChallengeListScreen extends MenuScreen2
                 {
                     startButton.selected = false;
                     tabs.focused = false;
-                    rewardList.focused = true;
-                    rewardList.selectFirst();
+                    resultList.focused = true;
+                    resultList.selectFirst();
                 }
 
 
@@ -160,19 +160,19 @@ public final class ChallengeListScreen extends MenuScreen2
             }
             challengeList.update();
         }
-        else if ( rewardList != null && rewardList.focused )
+        else if ( resultList != null && resultList.focused )
         {
             if (GameCanvas.newKeyCode == Canvas.UP
-                && (rewardList.selectedIndex == 0 || rewardList.items.size() == 0))
+                && (resultList.selectedIndex == 0 || resultList.items.size() == 0))
             {
                 tabs.focused = true;
-                rewardList.focused = false;
-                ((TextAreaListItem) rewardList.getSelectedItem()).textArea.focused = false;
-                rewardList.selectedIndex = -1;
-                rewardList.scrollToSelected();
+                resultList.focused = false;
+                ((TextAreaListItem) resultList.getSelectedItem()).textArea.focused = false;
+                resultList.selectedIndex = -1;
+                resultList.scrollToSelected();
                 return;
             }
-            rewardList.update();
+            resultList.update();
         }
     }
 
@@ -190,36 +190,36 @@ public final class ChallengeListScreen extends MenuScreen2
         {
             if (tabs.selectedIndex == 0)
             {
-                children.removeElement(rewardList);
+                children.removeElement(resultList);
                 children.removeElement(challengeList);
                 buildChallengeList();
                 children.addElement(challengeList);
                 challengeList.focused = false;
-                if ( rewardList != null )
+                if ( resultList != null )
                 {
-                    rewardList.focused = false;
+                    resultList.focused = false;
                 }
                 return;
             }
             else if (tabs.selectedIndex == 1)
             {
-                if (rewardList == null)
+                if (resultList == null)
                 {
                     reloadResultPage();
                     return;
                 }
 
                 children.removeElement(challengeList);
-                children.removeElement(rewardList);
-                buildRewardList();
-                children.addElement(rewardList);
+                children.removeElement(resultList);
+                buildResultList();
+                children.addElement(resultList);
 
                 if (challengeList != null)
                 {
                     challengeList.focused = false;
                 }
-                rewardList.focused = false;
-                rewardList.selectIndex(-1);
+                resultList.focused = false;
+                resultList.selectIndex(-1);
                 return;
             }
             return;
@@ -325,16 +325,16 @@ public final class ChallengeListScreen extends MenuScreen2
             return;
         }
 
-        if (sender == rewardList)
+        if (sender == resultList)
         {
-            LabelItem item = rewardList.getSelectedItem();
+            LabelItem item = resultList.getSelectedItem();
 
             switch (item.type)
             {
             case 0:
                 {
-                    rewardList.getSelectedItem();
-                    DialogData challenge = (DialogData) results.elementAt(rewardList.selectedIndex);
+                    resultList.getSelectedItem();
+                    DialogData challenge = (DialogData) results.elementAt(resultList.selectedIndex);
 
                     if (challenge.code == 5)//查看
                     {
@@ -457,15 +457,15 @@ public final class ChallengeListScreen extends MenuScreen2
         challengeList.focused = false;
     }
 
-    public final void buildRewardList()
+    public final void buildResultList()
     {
-        rewardList = new FocusableList();
+        resultList = new FocusableList();
 
-        rewardList.setWidth(width);
-        rewardList.allowNone = true;
-        rewardList.focused = false;
+        resultList.setWidth(width);
+        resultList.allowNone = true;
+        resultList.focused = false;
 
-        rewardList.listener = this;
+        resultList.listener = this;
 
         for (int i = 0; i < results.size(); i++)
         {
@@ -498,23 +498,23 @@ public final class ChallengeListScreen extends MenuScreen2
 
             rowItem.attachTextArea(challengeMenu);
 
-            rewardList.addItem(rowItem);
+            resultList.addItem(rowItem);
 
             rowItem.attachTextArea(challengeMenu);
-            rewardList.listener = this;
+            resultList.listener = this;
         }
 
         if (results.size() == 0)
         {
-            rewardList.addItem(GameUtil.createNoDataItem(rewardList.innerWidth, (byte) (innerWidth / 40)));
+            resultList.addItem(GameUtil.createNoDataItem(resultList.innerWidth, (byte) (innerWidth / 40)));
         }
         else
         {
-            GameUtil.buildPager(rewardList, innerWidth, resultPageCount, resultCurrentPage);
+            GameUtil.buildPager(resultList, innerWidth, resultPageCount, resultCurrentPage);
         }
 
-        rewardList.setBounds(x, nextY, width, height + 25 - nextY);
-        rewardList.focused = false;
+        resultList.setBounds(x, nextY, width, height + 25 - nextY);
+        resultList.focused = false;
     }
 
     private void reloadChallengePage()
@@ -541,7 +541,7 @@ public final class ChallengeListScreen extends MenuScreen2
         screen.loadChallenges();
     }
 
-    static void reloadRewards( ChallengeListScreen screen )
+    static void reloadResults( ChallengeListScreen screen )
     {
         screen.results = GameApi.getChallengerResultList(
             screen.resultPageIndex, screen.resultPageSize );

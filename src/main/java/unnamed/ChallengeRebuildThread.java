@@ -13,13 +13,13 @@ final class ChallengeRebuildThread extends Thread
     {
         ChallengeListScreen.reloadChallenges(owner);
         owner.children.removeElement( owner.challengeList );
-        owner.children.removeElement( owner.rewardList );
+        owner.children.removeElement( owner.resultList );
         owner.buildChallengeList();
         owner.addItem( owner.challengeList );
         owner.challengeList.focused = true;
-        if ( owner.rewardList != null )
+        if ( owner.resultList != null )
         {
-            owner.rewardList.focused = false;
+            owner.resultList.focused = false;
         }
         owner.challengeList.selectFirst();
         GameApi.resume();

@@ -11,19 +11,19 @@ final class PairRemoveThread extends Thread
 
     public final void run()
     {
-        ChallengeListScreen.reloadRewards(this.owner);
+        ChallengeListScreen.reloadResults(this.owner);
         this.owner.children.removeElement(this.owner.challengeList);
-        this.owner.children.removeElement(this.owner.rewardList);
-        this.owner.buildRewardList();
-        this.owner.addItem(this.owner.rewardList);
-        this.owner.rewardList.focused = true;
+        this.owner.children.removeElement(this.owner.resultList);
+        this.owner.buildResultList();
+        this.owner.addItem(this.owner.resultList);
+        this.owner.resultList.focused = true;
 
         if (this.owner.challengeList != null)
         {
             this.owner.challengeList.focused = false;
         }
 
-        this.owner.rewardList.selectFirst();
+        this.owner.resultList.selectFirst();
         GameApi.resume();
     }
 }

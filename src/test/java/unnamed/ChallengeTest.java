@@ -51,8 +51,8 @@ public class ChallengeTest {
 	public void resultsShowTheFinishedChallengesAndTheStandingsOfAnArena() throws Exception {
 		ChallengeListScreen page = open(ChallengeListScreen.class, UP, RIGHT);
 		keys(RIGHT); // 查看战果
-		Emulator.waitFor("results", 5000, () -> page.rewardList != null && page.children.contains(page.rewardList));
-		List<String> rows = rows(page.rewardList);
+		Emulator.waitFor("results", 5000, () -> page.resultList != null && page.children.contains(page.resultList));
+		List<String> rows = rows(page.resultList);
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("小小飞侠") && rows.get(0).contains("你赢了"));
 		assertTrue(rows.get(2), rows.get(2).startsWith("擂台赛") && rows.get(2).endsWith("|查看"));
