@@ -228,7 +228,7 @@ public final class ChallengeStartMenu extends MenuScreen2
         GameApi.instance.pendingValue = returnPage;
     }
 
-    static int getStage(ChallengeStartMenu screen)
+    static int getRoundCount(ChallengeStartMenu screen)
     {
         return screen.roundCount;
     }

@@ -12,7 +12,7 @@ final class LevelLoadThread extends Thread
     public final void run()
     {
         String levelId = ((RankCategory)ChallengeStartMenu.levelList.elementAt(this.owner.levelIndex)).leaderboardId;
-        DialogData result = GameApi.sponsorChallenge(ChallengeStartMenu.getStage(this.owner), this.owner.durationField.text.trim(), ChallengeStartMenu.targetId, levelId);
+        DialogData result = GameApi.sponsorChallenge(ChallengeStartMenu.getRoundCount(this.owner), this.owner.durationField.text.trim(), ChallengeStartMenu.targetId, levelId);
         GameApi.resume();
 
         if (result != null)
