@@ -239,21 +239,21 @@ public final class ChallengeListScreen extends MenuScreen2
 
                     if (entry.textArea.selectedIndex == 0)
                     {
-                        if (challenger.code == 5)//参加
+                        if (challenger.challengerType == 5)//参加
                         {
-                            GameApi.challengerId = challenger.title;
+                            GameApi.challengerId = challenger.challengerId;
                             GameApi.stop();
-                            GameApi.leaderboardId = challenger.sound;
-                            String levelId = challenger.sound;
+                            GameApi.leaderboardId = challenger.leaderboardId;
+                            String levelId = challenger.leaderboardId;
                             System.out.println("....................levelId:" + levelId);
                             GameApi.callback.startLevel( levelId );
                         }
-                        else if ( challenger.code == 0 )//应战
+                        else if ( challenger.challengerType == 0 )//应战
                         {
-                            GameApi.challengerId = challenger.title;
+                            GameApi.challengerId = challenger.challengerId;
                             GameApi.stop();
-                            GameApi.leaderboardId = challenger.sound;
-                            String levelId = challenger.sound;
+                            GameApi.leaderboardId = challenger.leaderboardId;
+                            String levelId = challenger.leaderboardId;
                             System.out.println("....................levelId:" + levelId);
                             GameApi.callback.startLevel( levelId );
                         }
@@ -265,15 +265,15 @@ public final class ChallengeListScreen extends MenuScreen2
                     else if (entry.textArea.selectedIndex == 1)
                     {
                         System.out.println("...............xiang xi ye............");
-                        if (challenger.code == 5)//查看
+                        if (challenger.challengerType == 5)//查看
                         {
                             System.out.println("this is  challengerType55555555555555555");
                             WarStatusScene.challenge = challenger;
                             GameApi.instance.pendingValue = 112;
                         }
-                        else if ( challenger.code == 0 )//拒绝
+                        else if ( challenger.challengerType == 0 )//拒绝
                         {
-                            GameApi.deleteChallenger(challenger.title);
+                            GameApi.deleteChallenger(challenger.challengerId);
                             challenges.removeElementAt(challengeList.selectedIndex);
                             challengeList.removeSelected();
 
@@ -336,7 +336,7 @@ public final class ChallengeListScreen extends MenuScreen2
                     resultList.getSelectedItem();
                     DialogData challenge = (DialogData) results.elementAt(resultList.selectedIndex);
 
-                    if (challenge.code == 5)//查看
+                    if (challenge.challengerType == 5)//查看
                     {
                         WarStatusScene.challenge = challenge;
                         GameApi.instance.pendingValue = 112;
@@ -395,14 +395,14 @@ public final class ChallengeListScreen extends MenuScreen2
             rowItem.attachTextArea( challengeMenu );
 
             GameUtil.appendWrappedText(challengeMenu, challenger.body, challengeMenu.innerWidth, 0);
-            System.out.println("challenge.challengerUid" + challenger.icon);
+            System.out.println("challenge.challengerUid" + challenger.challengerUid);
             System.out.println("GameCommunity.user.UID" + GameApi.currentUser.openId);
-            switch ( challenger.code )
+            switch ( challenger.challengerType )
             {
             case 0:
                 String left;
                 String right;
-                if (challenger.icon.equals(GameApi.currentUser.openId) )
+                if (challenger.challengerUid.equals(GameApi.currentUser.openId) )
                 {
                     left = "继续";
                     right = "删除";
@@ -485,7 +485,7 @@ public final class ChallengeListScreen extends MenuScreen2
 
             GameUtil.appendWrappedText(challengeMenu, challenger.body, challengeMenu.innerWidth, 0);
 
-            if (challenger.code == 5)//查看
+            if (challenger.challengerType == 5)//查看
             {
                 LabelItem viewItem = new LabelItem(0x59A9DE, "查看", challengeMenu.font);
                 viewItem.x += 6;

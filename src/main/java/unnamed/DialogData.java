@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class DialogData {
-    public int code;
-    public String title;
+    public int challengerType;
+    public String challengerId;
     public String body;
-    public String icon;
-    public String button1;
-    public String button2;
-    public String sound;
+    public String challengerUid;
+    public String status;
+    public String message;
+    public String leaderboardId;
 
     public DialogData() {
         this.body = "";
-        this.button1 = "";
-        this.button2 = "";
-        this.sound = null;
+        this.status = "";
+        this.message = "";
+        this.leaderboardId = null;
     }
 }

@@ -431,13 +431,13 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			String status = extractStatus(rawText);
 			if ("0".equals(status)) {
 				DialogData dialog = parseChallenger(newXmlParser(new ByteArrayInputStream(data)));
-				dialog.button1 = "0";
+				dialog.status = "0";
 				showToast("创建挑战成功");
 				return dialog;
 			}
 			DialogData dialog = new DialogData();
-			dialog.button1 = status;
-			dialog.button2 = extractMessage(rawText);
+			dialog.status = status;
+			dialog.message = extractMessage(rawText);
 			return dialog;
 		} catch (Exception ex) {
 			new StringBuffer("sponsor_challenger:").append(ex.getMessage())
@@ -1538,13 +1538,13 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("challengerId")) {
 					parser.next();
-					result.title = parser.getText();
+					result.challengerId = parser.getText();
 				} else if (parser.getName().equals("content")) {
 					parser.next();
 					result.body = parser.getText();
 				} else if (parser.getName().equals("challengerUid")) {
 					parser.next();
-					result.icon = parser.getText();
+					result.challengerUid = parser.getText();
 				} else if (parser.getName().equals("ratio")) {
 					parser.next();
 					parser.getText();
@@ -1553,7 +1553,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("challengerType")) {
 					parser.next();
-					result.code = Integer.parseInt(parser.getText());
+					result.challengerType = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("participantNum")) {
 					parser.next();
 					parser.getText();
@@ -1571,7 +1571,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("leaderboardId")) {
 					parser.next();
-					result.sound = parser.getText();
+					result.leaderboardId = parser.getText();
 				}
 				break;
 			case 3:

@@ -17,21 +17,21 @@ final class LevelLoadThread extends Thread
 
         if (result != null)
         {
-            if ("0".equals(result.button1))
+            if ("0".equals(result.status))
             {
-                GameApi.challengerId = result.title;
+                GameApi.challengerId = result.challengerId;
                 GameApi.stop();
                 GameApi.leaderboardId = levelId;
                 System.out.println((new StringBuffer("....................levelId:")).append(levelId).toString());
                 GameApi.callback.startLevel(levelId);
             }
-            else if ("3001".equals(result.button1))
+            else if ("3001".equals(result.status))
             {
-                ChallengeStartMenu.showResult(this.owner, result.button2);
+                ChallengeStartMenu.showResult(this.owner, result.message);
             }
             else
             {
-                GameApi.showToast(result.button2);
+                GameApi.showToast(result.message);
             }
         }
     }

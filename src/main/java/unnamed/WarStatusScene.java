@@ -16,7 +16,7 @@ public final class WarStatusScene extends MenuScreen2
 		mode = 2;		
 					
 
-		items = GameApi.getChallengerSituationList(pageNumber, pageSize, challenge.title);
+		items = GameApi.getChallengerSituationList(pageNumber, pageSize, challenge.challengerId);
 		pageCount = GameApi.pageCount;
 		currentPage = GameApi.currentPage;
 		pageNumber = currentPage;
