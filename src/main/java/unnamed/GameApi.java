@@ -1635,22 +1635,22 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("msgid")) {
 					parser.next();
-					result.name = parser.getText();
+					result.id = parser.getText();
 				} else if (parser.getName().equals("msgfromid")) {
 					parser.next();
-					result.icon = parser.getText();
+					result.senderId = parser.getText();
 				} else if (parser.getName().equals("msgfrom")) {
 					parser.next();
-					result.desc = parser.getText();
+					result.sender = parser.getText();
 				} else if (parser.getName().equals("content")) {
 					parser.next();
-					result.hint = parser.getText();
+					result.content = parser.getText();
 				} else if (parser.getName().equals("dateline")) {
 					parser.next();
-					result.extra = parser.getText();
+					result.date = parser.getText();
 				} else if (parser.getName().equals("status")) {
 					parser.next();
-					result.value = Integer.parseInt(parser.getText());
+					result.status = Integer.parseInt(parser.getText());
 				} else if (parser.getName().equals("msgTitle")) {
 					parser.next();
 					parser.getText();

@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class ItemData {
-    public String name;
-    public String desc;
-    public String hint;
-    public String extra;
-    public String icon;
-    public int value;
+    public String id;
+    public String sender;
+    public String content;
+    public String date;
+    public String senderId;
+    public int status;
 
     public ItemData() {
-        this.desc = "";
-        this.hint = "";
-        this.extra = "";
+        this.sender = "";
+        this.content = "";
+        this.date = "";
     }
 }

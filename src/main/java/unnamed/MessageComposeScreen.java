@@ -26,8 +26,8 @@ public final class MessageComposeScreen extends MenuScreen2 {
 			receiverName = recipient.userName;
 		} else {
 			title = "回复消息";
-			receiverId = MessageScreen.selected.icon;
-			receiverName = MessageScreen.selected.desc;
+			receiverId = MessageScreen.selected.senderId;
+			receiverName = MessageScreen.selected.sender;
 		}
 		font = Theme.smallFont;
 		LabelItem receiver = new LabelItem(0, "收信人:" + receiverName, font);

@@ -15,10 +15,10 @@ public final class MessageDetailScreen extends MenuScreen2 {
          e.printStackTrace();
       }
 
-      String hint = message.hint;
+      String content = message.content;
       int wrapWidth = this.width * 10 / 11;
       PopupMenu layout = new PopupMenu();
-      String[] wrapped = GameUtil.wrapText(hint, Theme.smallFont, wrapWidth);
+      String[] wrapped = GameUtil.wrapText(content, Theme.smallFont, wrapWidth);
 
       for(int i = 0; i < wrapped.length; ++i) {
          layout.addStyledItem(wrapped[i], 0);
@@ -27,10 +27,10 @@ public final class MessageDetailScreen extends MenuScreen2 {
       this.contentArea = layout;
       this.contentArea.itemFont = this.contentArea.font = Theme.smallFont;
       if(viewMode == 0) {
-         this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.extra), 0);
-         this.contentArea.addStyledItem("\u53d1\u9001\u8005:" + message.desc, 0);
+         this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.date), 0);
+         this.contentArea.addStyledItem("\u53d1\u9001\u8005:" + message.sender, 0);
       } else {
-         this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.extra), 0);
+         this.contentArea.addStyledItem("\u65f6\u95f4:" + GameUtil.firstWord(message.date), 0);
          this.contentArea.addStyledItem("\u53d1\u9001\u8005:\u7cfb\u7edf", 0);
       }
 
@@ -81,7 +81,7 @@ public final class MessageDetailScreen extends MenuScreen2 {
    }
 
    static void deleteMessage(MessageDetailScreen screen) {
-      if(GameApi.deleteMessage(message.name)) {
+      if(GameApi.deleteMessage(message.id)) {
          MessageScreen.removeMessage(message);
          GameApi.instance.pendingValue = 6;
       }

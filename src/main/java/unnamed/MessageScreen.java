@@ -88,12 +88,12 @@ public final class MessageScreen extends MenuScreen2
 			panel.clipEnabled = false;
 			entry.attachTextArea(panel);
 
-			if (msg.value == 1)
+			if (msg.status == 1)
 			{
-				panel.addStyledItem(msg.desc, 0);
+				panel.addStyledItem(msg.sender, 0);
 				panel.placeRightOfLast(new ImageItem2(GameApi.imgArrow));
-				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
-				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.itemFont), 0);
+				panel.addItemInline(GameUtil.firstWord(msg.date), 0);
+				panel.addStyledItem(GameUtil.ellipsize(msg.content, panel.innerWidth, panel.itemFont), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
 				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.itemFont);
@@ -104,9 +104,9 @@ public final class MessageScreen extends MenuScreen2
 			}
 			else
 			{
-				panel.addStyledItem(msg.desc, 0);
-				panel.addItemInline(GameUtil.firstWord(msg.extra), 0);
-				panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.itemFont), 0);
+				panel.addStyledItem(msg.sender, 0);
+				panel.addItemInline(GameUtil.firstWord(msg.date), 0);
+				panel.addStyledItem(GameUtil.ellipsize(msg.content, panel.innerWidth, panel.itemFont), 0);
 				LabelItem viewItem = panel.addStyledItem("查看", 5876190);
 				panel.itemList.addElement(panel.items.lastElement());
 				LabelItem deleteItem = new LabelItem(5876190, "删除", panel.itemFont);
@@ -156,8 +156,8 @@ public final class MessageScreen extends MenuScreen2
 			panel.clipEnabled = false;
 			entry.attachTextArea(panel);
 			panel.addStyledItem("系统", 0);
-			panel.addItemInline(msg.extra, 0);
-			panel.addStyledItem(GameUtil.ellipsize(msg.hint, panel.innerWidth, panel.itemFont), 0);
+			panel.addItemInline(msg.date, 0);
+			panel.addStyledItem(GameUtil.ellipsize(msg.content, panel.innerWidth, panel.itemFont), 0);
 			panel.focused = false;
 			panel.selectIndex(0);
 			entry.attachTextArea(panel);
@@ -220,15 +220,15 @@ public final class MessageScreen extends MenuScreen2
 		for (int i = 0; i < count; i++)
 		{
 			ItemData msg;
-			if ((msg = (ItemData) msgs.elementAt(i)).value == 1)
+			if ((msg = (ItemData) msgs.elementAt(i)).status == 1)
 			{
-				System.out.println("write...1:" + msg.name);
-				GameUtil.saveRecord(msg.name);
+				System.out.println("write...1:" + msg.id);
+				GameUtil.saveRecord(msg.id);
 				System.out.println("write...2");
 			}
-			else if (unreadRecordIds.containsKey(msg.name))
+			else if (unreadRecordIds.containsKey(msg.id))
 			{
-				msg.value = 1;
+				msg.status = 1;
 			}
 		}
 
@@ -321,20 +321,20 @@ public final class MessageScreen extends MenuScreen2
 				case 0:
 					TextAreaListItem entry = (TextAreaListItem) this.inboxList.getSelectedItem();
 					selected = (ItemData) inboxMsgs.elementAt(this.inboxList.selectedIndex);
-					if (selected.value == 1)
+					if (selected.status == 1)
 					{
 						if (entry.textArea.selectedIndex == 0)
 						{
-							clearUnreadRecord(selected.name);
-							selected.value = 0;
+							clearUnreadRecord(selected.id);
+							selected.status = 0;
 							MessageDetailScreen.message = selected;
 							MessageDetailScreen.viewMode = 0;
 							GameApi.instance.pendingValue = 16;
 						}
 						else if (entry.textArea.selectedIndex == 2)
 						{
-							clearUnreadRecord(selected.name);
-							selected.value = 0;
+							clearUnreadRecord(selected.id);
+							selected.status = 0;
 							MessageComposeScreen.entryCode = 17;
 							MessageComposeScreen.returnPage = 6;
 							GameApi.instance.pendingValue = 17;
@@ -498,8 +498,8 @@ public final class MessageScreen extends MenuScreen2
 
 		for (int i = 0; i < count; i++)
 		{
-			String name = ((ItemData) inboxMsgs.elementAt(i)).name;
-			if (message.name.equals(name))
+			String id = ((ItemData) inboxMsgs.elementAt(i)).id;
+			if (message.id.equals(id))
 			{
 				inboxMsgs.removeElementAt(i);
 				return;
@@ -555,16 +555,16 @@ public final class MessageScreen extends MenuScreen2
 
 	static void deleteSelected(MessageScreen screen)
 	{
-		if (selected.value == 1)
+		if (selected.status == 1)
 		{
-			if (GameApi.deleteMessage(selected.name))
+			if (GameApi.deleteMessage(selected.id))
 			{
-				clearUnreadRecord(selected.name);
+				clearUnreadRecord(selected.id);
 				inboxMsgs.removeElement(selected);
 				screen.inboxList.removeSelected();
 			}
 		}
-		else if (GameApi.deleteMessage(selected.name))
+		else if (GameApi.deleteMessage(selected.id))
 		{
 			inboxMsgs.removeElement(selected);
 			screen.inboxList.removeSelected();
