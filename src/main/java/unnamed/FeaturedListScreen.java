@@ -50,8 +50,8 @@ public final class FeaturedListScreen extends MenuScreen2 {
 			area.paddingBottom = 2;
 			area.itemFont = Theme.smallFont;
 			item.attachTextArea(area);
-			GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 5876190);
-			area.addStyledItem("玩家数:" + game.label4, 0);
+			GameUtil.appendWrappedText(area, game.name, area.innerWidth, 5876190);
+			area.addStyledItem("玩家数:" + game.playerCount, 0);
 			area.itemList.addElement(area.addStyledItem("下载", 16580608));
 			area.focused = false;
 			area.selectIndex(0);
@@ -104,7 +104,7 @@ public final class FeaturedListScreen extends MenuScreen2 {
 	private void download() {
 		LabelItem selected = list.getSelectedItem();
 		if (selected != null && selected.type == 0 && list.selectedIndex < items.size()) {
-			GameUtil.openPlatformRequest(GameApi.midlet, ((LabelSet) items.elementAt(list.selectedIndex)).label3);
+			GameUtil.openPlatformRequest(GameApi.midlet, ((LabelSet) items.elementAt(list.selectedIndex)).detailsUrl);
 		}
 	}
 

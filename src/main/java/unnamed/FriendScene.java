@@ -248,7 +248,7 @@ public final class FriendScene extends MenuScreen2
 						ImageItem row = (ImageItem) gameList.getSelectedItem();
 						if (row.content.selectedIndex == 0)
 						{
-							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
+							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).detailsUrl;
 							GameUtil.openPlatformRequest(GameApi.midlet, url);
 						}
 					}
@@ -258,7 +258,7 @@ public final class FriendScene extends MenuScreen2
 						if (row.textArea.selectedIndex == 0)
 						{
 							
-							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).label3;
+							String url = ((LabelSet) games.elementAt(gameList.selectedIndex)).detailsUrl;
 							GameUtil.openPlatformRequest(GameApi.midlet, url);
 						}
 					}
@@ -365,7 +365,7 @@ public final class FriendScene extends MenuScreen2
 				area.itemFont = area.font = Theme.smallFont;
 				area.clipEnabled = false;
 				item.setContent(area);
-				GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 0x59a9de );
+				GameUtil.appendWrappedText(area, game.name, area.innerWidth, 0x59a9de );
 				LabelItem button = new LabelItem(0xfd0000, "下载",area.font);
 				
 				area.addTextItem("");
@@ -395,7 +395,7 @@ public final class FriendScene extends MenuScreen2
 				area.itemFont = area.font = Theme.smallFont;
 				area.clipEnabled = false;				
 				item.attachTextArea(area);
-				GameUtil.appendWrappedText(area, game.label1, area.innerWidth, 0x59a9de);
+				GameUtil.appendWrappedText(area, game.name, area.innerWidth, 0x59a9de);
 				LabelItem button = new LabelItem(0xfd0000, "下载",area.font);
 				area.addTextItem("");
 				area.placeRightOfLast(button);
@@ -473,7 +473,7 @@ public final class FriendScene extends MenuScreen2
 		System.out.println(new StringBuffer("!!!!").append(screen.games.size()).toString());
 		if (screen.games.size() > 0 && screen.firstGameIcon == null)
 		{
-			String url = ((LabelSet) screen.games.elementAt(0)).label2;
+			String url = ((LabelSet) screen.games.elementAt(0)).imageUrl;
 			Image image;
 			try
 			{

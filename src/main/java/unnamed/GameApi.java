@@ -1756,7 +1756,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 			case 2:
 				if (parser.getName().equals("productName")) {
 					parser.next();
-					result.label1 = parser.getText();
+					result.name = parser.getText();
 				} else if (parser.getName().equals("productId")) {
 					parser.next();
 					parser.getText();
@@ -1768,10 +1768,10 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("gameImgUrl")) {
 					parser.next();
-					result.label2 = parser.getText();
+					result.imageUrl = parser.getText();
 				} else if (parser.getName().equals("userNum")) {
 					parser.next();
-					result.label4 = parser.getText();
+					result.playerCount = parser.getText();
 				} else if (parser.getName().equals("sharingNum")) {
 					parser.next();
 					parser.getText();
@@ -1789,7 +1789,7 @@ public final class GameApi extends GameScreen implements ActionCallback {
 					parser.getText();
 				} else if (parser.getName().equals("gameDetailsUrl")) {
 					parser.next();
-					result.label3 = parser.getText();
+					result.detailsUrl = parser.getText();
 				}
 				break;
 			case 3:

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class LabelSet {
-    public String label1;
-    public String label2;
-    public String label3;
-    public String label4;
+    public String name;
+    public String imageUrl;
+    public String detailsUrl;
+    public String playerCount;
 
     public LabelSet() {
-        this.label1 = "";
-        this.label2 = "";
-        this.label3 = "";
-        this.label4 = "";
+        this.name = "";
+        this.imageUrl = "";
+        this.detailsUrl = "";
+        this.playerCount = "";
     }
 }
