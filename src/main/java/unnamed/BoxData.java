@@ -52,7 +52,7 @@ public final class BoxData {
         opened = false;
         locked = true;
         shownFrame = frame;
-        sprite.setFrame(frame);
+        sprite.setAction(frame);
         sprite.setLoop(0);
     }
 
@@ -65,7 +65,7 @@ public final class BoxData {
         // 读档时已打开的宝箱: 换成打开后的动作并停在最后一帧
         if (opened && shownFrame == frame) {
             shownFrame = frame + 1;
-            sprite.setFrame(shownFrame);
+            sprite.setAction(shownFrame);
             sprite.setLoop(-1);
         }
         sprite.setPosition(startX + width / 2 - viewX, startY + height - viewY);

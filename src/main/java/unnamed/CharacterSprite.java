@@ -16,7 +16,7 @@ public final class CharacterSprite {
 
     public CharacterSprite(Sprite template, byte facing, int x, int y, byte action) {
         this.sprite = new Sprite(template);
-        this.sprite.setFrame(action);
+        this.sprite.setAction(action);
         this.sprite.setLoop(0);
         if (facing == UiConstants.paddingPx) {
             this.sprite.setFlip(1);

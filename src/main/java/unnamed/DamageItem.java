@@ -32,7 +32,7 @@ public final class DamageItem {
             try {
                 Resource res = ResourceLoader.load("/other", false, effectId);
                 effectSprite = new Sprite(res, 0, 0);
-                effectSprite.setFrame(effectAction);
+                effectSprite.setAction(effectAction);
                 effectSprite.setLoop(0);
             } catch (Exception e) {
                 System.out.println("加载伤害物附带动画载资源出错...");
@@ -42,7 +42,7 @@ public final class DamageItem {
             Resource res = ResourceLoader.load("/other", false, (byte) itemId);
             sprite = new Sprite(res, 0, 0);
             sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
-            sprite.setFrame(spriteAction);
+            sprite.setAction(spriteAction);
             sprite.setLoop(0);
         } catch (Exception e) {
             System.out.println("伤害物加载资源出错...");
@@ -65,12 +65,12 @@ public final class DamageItem {
         if (this.effectId >= 0) {
             System.out.println("加载伤害物附带动画...");
             effectSprite = new Sprite(effectTemplate);
-            effectSprite.setFrame(this.effectAction);
+            effectSprite.setAction(this.effectAction);
             effectSprite.setLoop(0);
         }
         sprite = new Sprite(template);
         sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
-        sprite.setFrame(spriteAction);
+        sprite.setAction(spriteAction);
         sprite.setLoop(0);
         bounds = sprite.getFrameInfo(0);
         direction = UiConstants.borderWidth;

@@ -30,7 +30,7 @@ public final class Decoration {
       try {
          Resource bitmap = ResourceLoader.load("/other", false, this.frameIndex);
          this.sprite = new Sprite(bitmap, 0, 0);
-         this.sprite.setFrame(action);
+         this.sprite.setAction(action);
          this.sprite.setLoop(0);
          this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       } catch (Exception e) {
@@ -58,7 +58,7 @@ public final class Decoration {
       this.align = decorationId;
       this.sprite = new Sprite(source);
       this.sprite.setLoop(0);
-      this.sprite.setFrame(action);
+      this.sprite.setAction(action);
       this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
       if(visibleFlag == 0) {
          this.visible = false;

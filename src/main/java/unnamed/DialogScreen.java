@@ -358,7 +358,7 @@ public abstract class DialogScreen {
         try {
             Resource resource = ResourceLoader.load(path, false, id);
             sprite = new Sprite(resource, 0, 0);
-            sprite.setFrame(0);
+            sprite.setAction(0);
             sprite.setLoop(0);
         } catch (Exception e) {
         }
@@ -489,7 +489,7 @@ public abstract class DialogScreen {
                     QuestNpc npc = (QuestNpc) game.shop.world.platforms.elementAt(n);
                     if (npc.npcId == npcId) {
                         npc.talkable = show;
-                        npc.anim.setFrame(pendingEntry[5]);
+                        npc.anim.setAction(pendingEntry[5]);
                     }
                 }
             }
@@ -556,7 +556,7 @@ public abstract class DialogScreen {
                 for (int n = 0; n < game.shop.world.obstacles.size(); n++) {
                     Decoration decoration = (Decoration) game.shop.world.obstacles.elementAt(n);
                     if (decoration.align == key) {
-                        decoration.sprite.setFrame(frame);
+                        decoration.sprite.setAction(frame);
                     }
                 }
             }

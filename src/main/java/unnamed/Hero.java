@@ -85,8 +85,8 @@ public final class Hero extends Entity
         {
             Resource resource = ResourceLoader.load("/role", false, variant);
             this.sprite = new Sprite(resource, 0, 0);
-            this.sprite.setFrame(0);
-            this.sprite.setFrame(0);
+            this.sprite.setAction(0);
+            this.sprite.setAction(0);
         }
         catch (Exception e)
         {
@@ -325,7 +325,7 @@ public final class Hero extends Entity
                 this.actionCode = -1;
                 this.attackTimer = 0;
                 this.action = 0;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 0;
                 break;
@@ -336,7 +336,7 @@ public final class Hero extends Entity
                 if (this.state == 0 || this.state == 4 || this.state == 15)
                 {
                     this.action = 1;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     setDirection(UiConstants.borderWidth);
                     this.state = 1;
@@ -370,7 +370,7 @@ public final class Hero extends Entity
                     this.jumpStage = 0;
                     this.jumpPhase = 0;
                     this.action = 2;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.state = 2;
                 }
@@ -381,7 +381,7 @@ public final class Hero extends Entity
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
                         this.action = 2;
-                        this.sprite.setFrame(this.action);
+                        this.sprite.setAction(this.action);
                         this.lastFrame = -1;
                         this.state = 21;
                     }
@@ -390,7 +390,7 @@ public final class Hero extends Entity
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
                         this.action = 2;
-                        this.sprite.setFrame(this.action);
+                        this.sprite.setAction(this.action);
                         this.lastFrame = -1;
                         this.state = 22;
                     }
@@ -399,7 +399,7 @@ public final class Hero extends Entity
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
                         this.action = 2;
-                        this.sprite.setFrame(this.action);
+                        this.sprite.setAction(this.action);
                         this.lastFrame = -1;
                         this.state = 20;
                     }
@@ -411,7 +411,7 @@ public final class Hero extends Entity
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
                         this.action = 2;
-                        this.sprite.setFrame(this.action);
+                        this.sprite.setAction(this.action);
                         setDirection(UiConstants.borderWidth);
                         this.lastFrame = -1;
                         this.state = 13;
@@ -421,7 +421,7 @@ public final class Hero extends Entity
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
                         this.action = 2;
-                        this.sprite.setFrame(this.action);
+                        this.sprite.setAction(this.action);
                         setDirection(UiConstants.paddingPx);
                         this.lastFrame = -1;
                         this.state = 14;
@@ -432,7 +432,7 @@ public final class Hero extends Entity
 
             case 3:
                 this.action = 3;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 3;
                 break;
@@ -440,14 +440,14 @@ public final class Hero extends Entity
             case 4:
                 this.previousState = this.state;
                 this.action = 6;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 4;
                 break;
 
             case 5:
                 this.action = 5;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 5;
                 break;
@@ -456,7 +456,7 @@ public final class Hero extends Entity
                 this.jumpStage = 0;
                 this.jumpPhase = 0;
                 this.action = 6;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 6;
                 break;
@@ -464,14 +464,14 @@ public final class Hero extends Entity
             case 7:
                 this.busy = false;
                 this.action = 9;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 7;
                 break;
 
             case 8:
                 this.action = 8;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 8;
                 break;
@@ -491,7 +491,7 @@ public final class Hero extends Entity
                     }
 
                     this.comboQueued = false;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.state = 9;
                 }
@@ -521,7 +521,7 @@ public final class Hero extends Entity
                         this.action = 17;
                     }
 
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.state = 10;
                 }
@@ -535,7 +535,7 @@ public final class Hero extends Entity
                     DialogScreen.game.shop.overlayImage.setPosition(this.sprite.getX(), 160);
                     setScreenEffect(SkillData.skillItems[this.skillIds[2]]);
                     this.action = 18;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.state = 11;
                 }
@@ -546,7 +546,7 @@ public final class Hero extends Entity
                 if (this.state == 0)
                 {
                     this.action = 20;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.state = 12;
                 }
@@ -559,7 +559,7 @@ public final class Hero extends Entity
                     this.jumpStage = 0;
                     this.jumpPhase = 0;
                     this.action = 2;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     setDirection(UiConstants.borderWidth);
                     this.state = 13;
@@ -569,7 +569,7 @@ public final class Hero extends Entity
                     this.jumpStage = 0;
                     this.jumpPhase = 0;
                     this.action = 2;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     setDirection(UiConstants.borderWidth);
                     this.state = 21;
@@ -583,7 +583,7 @@ public final class Hero extends Entity
                     this.jumpStage = 0;
                     this.jumpPhase = 0;
                     this.action = 2;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     setDirection(UiConstants.paddingPx);
                     this.state = 14;
@@ -593,7 +593,7 @@ public final class Hero extends Entity
                     this.jumpStage = 0;
                     this.jumpPhase = 0;
                     this.action = 2;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     setDirection(UiConstants.paddingPx);
                     this.state = 22;
@@ -607,7 +607,7 @@ public final class Hero extends Entity
                 if (this.state == 0 || this.state == 4 || this.state == 1)
                 {
                     this.action = 1;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     setDirection(UiConstants.paddingPx);
                     this.lastFrame = -1;
                     this.state = 15;
@@ -649,7 +649,7 @@ public final class Hero extends Entity
                         this.action = 13;
                     }
 
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.resumeState = this.state;
                     this.state = 16;
@@ -659,7 +659,7 @@ public final class Hero extends Entity
 
             case 17:
                 this.action = 8;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 17;
                 break;
@@ -684,14 +684,14 @@ public final class Hero extends Entity
 
                 this.setPosition(this.posX, this.posY);
                 this.action = 24;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 18;
                 break;
 
             case 19:
                 this.action = 25;
-                this.sprite.setFrame(this.action);
+                this.sprite.setAction(this.action);
                 this.lastFrame = -1;
                 this.state = 19;
                 break;
@@ -713,7 +713,7 @@ public final class Hero extends Entity
                         this.action = 13;
                     }
 
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.resumeState = this.state;
                     this.state = 23;
@@ -726,7 +726,7 @@ public final class Hero extends Entity
                 {
                     this.attackTimer = 0;
                     this.action = 3;
-                    this.sprite.setFrame(this.action);
+                    this.sprite.setAction(this.action);
                     this.lastFrame = -1;
                     this.state = 24;
                 }
@@ -860,6 +860,6 @@ public final class Hero extends Entity
             return;
         }
 
-        this.sprite.setFrame(this.action);
+        this.sprite.setAction(this.action);
     }
 }

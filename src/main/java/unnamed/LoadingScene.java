@@ -532,7 +532,7 @@ public final class LoadingScene extends DialogScreen {
 
                   npc.baseX = event[3];
                   npc.baseY = event[4];
-                  npc.anim.setFrame(event[5]);
+                  npc.anim.setAction(event[5]);
                }
             }
 
@@ -621,7 +621,7 @@ public final class LoadingScene extends DialogScreen {
             for (int j = 0; j < intEvents.size(); j++) {
                int[] event = (int[])intEvents.elementAt(j);
                if (event[0] == stage && (byte)event[1] == decoration.align) {
-                  decoration.sprite.setFrame(event[2]);
+                  decoration.sprite.setAction(event[2]);
                }
             }
 

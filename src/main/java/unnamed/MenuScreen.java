@@ -125,14 +125,14 @@ public final class MenuScreen extends DialogScreen {
                 if (game.shop.menuPanel == null) {
                     game.shop.menuPanel = loadSprite("/menu", (byte) 1);
                     game.shop.menuPanel.setPosition(120, 160);
-                    game.shop.menuPanel.setFrame(9);
+                    game.shop.menuPanel.setAction(9);
                 }
                 game.shop.counter = 0;
                 if (!game.musicStarted) {
-                    game.shop.menuPanel.setFrame(8);
+                    game.shop.menuPanel.setAction(8);
                     game.shop.counter = 1;
                 } else {
-                    game.shop.menuPanel.setFrame(9);
+                    game.shop.menuPanel.setAction(9);
                     game.shop.counter = 0;
                 }
                 break;
@@ -140,7 +140,7 @@ public final class MenuScreen extends DialogScreen {
                 if (game.shop.menuPanel == null) {
                     game.shop.menuPanel = loadSprite("/menu", (byte) 1);
                     game.shop.menuPanel.setPosition(120, 160);
-                    game.shop.menuPanel.setFrame(10);
+                    game.shop.menuPanel.setAction(10);
                 }
                 game.shop.counter = 0;
                 game.shop.allocTiles(1);
@@ -150,7 +150,7 @@ public final class MenuScreen extends DialogScreen {
                 if (game.shop.menuPanel == null) {
                     game.shop.menuPanel = loadSprite("/menu", (byte) 1);
                     game.shop.menuPanel.setPosition(120, 160);
-                    game.shop.menuPanel.setFrame(11);
+                    game.shop.menuPanel.setAction(11);
                 }
                 scrollX = 0;
                 allocTiles(1);
@@ -207,7 +207,7 @@ public final class MenuScreen extends DialogScreen {
                 loadImages(game.sceneImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
-                    menuSprite.setFrame(0);
+                    menuSprite.setAction(0);
                     menuSprite.setPosition(120, 160);
                 }
                 break;
@@ -216,12 +216,12 @@ public final class MenuScreen extends DialogScreen {
                 loadImages(game.sceneImages, xs, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
-                    menuSprite.setFrame(0);
+                    menuSprite.setAction(0);
                     menuSprite.setPosition(120, 160);
                 }
                 if (subMenuSprite == null) {
                     subMenuSprite = loadSprite("/menu", (byte) 3);
-                    subMenuSprite.setFrame(0);
+                    subMenuSprite.setAction(0);
                     subMenuSprite.setPosition(120, 160);
                 }
                 break;
@@ -323,14 +323,14 @@ public final class MenuScreen extends DialogScreen {
                             scrollY = (scrollY + 10) % 9;
                             revealFrame = 0;
                             if (subMenuSprite != null) {
-                                subMenuSprite.setFrame(scrollY);
+                                subMenuSprite.setAction(scrollY);
                             }
                             break;
                         case Canvas.KEY_NUM2:
                             scrollY = (scrollY + 8) % 9;
                             revealFrame = 0;
                             if (subMenuSprite != null) {
-                                subMenuSprite.setFrame(scrollY);
+                                subMenuSprite.setAction(scrollY);
                             }
                             break;
                         case Canvas.KEY_NUM5:

@@ -232,11 +232,11 @@ public final class MissionScene extends DialogScreen {
         case 35:
             counter = 0;
             if (!game.musicStarted) {
-                menuPanel.setFrame(8);
+                menuPanel.setAction(8);
                 counter = 1;
                 return;
             }
-            menuPanel.setFrame(9);
+            menuPanel.setAction(9);
             counter = 0;
             return;
 
@@ -583,10 +583,10 @@ public final class MissionScene extends DialogScreen {
                             Item item = new Item(ShopStock.itemLists[stockId][i]);
                             itemList.addElement(item);
                         }
-                        menuPanel.setFrame(5);
+                        menuPanel.setAction(5);
                         init(mode, (byte) 25);
                     } else if (cursor == 1) {
-                        menuPanel.setFrame(6);
+                        menuPanel.setAction(6);
                         filterItems((byte) 5);
                         init(mode, (byte) 26);
                         break;
@@ -767,21 +767,21 @@ public final class MissionScene extends DialogScreen {
                         menuPanel.setPosition(120, 160);
                     }
                     if (cursor == 0) {
-                        menuPanel.setFrame(0);
+                        menuPanel.setAction(0);
                         init(mode, (byte) 28);
                     } else if (cursor == 1) {
-                        menuPanel.setFrame(1);
+                        menuPanel.setAction(1);
                         init(mode, (byte) 29);
                     } else if (cursor == 2) {
-                        menuPanel.setFrame(2);
+                        menuPanel.setAction(2);
                         init(mode, (byte) 30);
                     } else if (cursor == 3) {
-                        menuPanel.setFrame(3);
+                        menuPanel.setAction(3);
                         init(mode, (byte) 31);
                     } else if (cursor == 4) {
                         subMenuIndex = 0;
                         counter = 0;
-                        menuPanel.setFrame(4);
+                        menuPanel.setAction(4);
                         init(mode, (byte) 32);
                     }
                     break;
@@ -824,7 +824,7 @@ public final class MissionScene extends DialogScreen {
                         filterItems((byte) 1);
                     }
                     counter = cursor;
-                    menuPanel.setFrame(7);
+                    menuPanel.setAction(7);
                     init(mode, (byte) 33);
                     break;
 
@@ -987,10 +987,10 @@ public final class MissionScene extends DialogScreen {
                                 counter = 10;
                             }
                         } else if (cursor == 2) {
-                            menuPanel.setFrame(9);
+                            menuPanel.setAction(9);
                             init(mode, (byte) 35);
                         } else if (cursor == 3) {
-                            menuPanel.setFrame(10);
+                            menuPanel.setAction(10);
                             init(mode, (byte) 36);
                         } else if (cursor == 4) {
                             init(mode, (byte) 41);
@@ -1018,7 +1018,7 @@ public final class MissionScene extends DialogScreen {
             case 33:
                 switch (keyCode) {
                 case -7:
-                    menuPanel.setFrame(1);
+                    menuPanel.setAction(1);
                     init(mode, (byte) 29);
                     break;
 
@@ -1184,7 +1184,7 @@ public final class MissionScene extends DialogScreen {
     public final void scrollPage() {
         switch (keyCode) {
         case -7:
-            menuPanel.setFrame(4);
+            menuPanel.setAction(4);
             init(mode, (byte) 32);
             return;
 
@@ -1219,7 +1219,7 @@ public final class MissionScene extends DialogScreen {
     public final void toggleOption() {
         switch (keyCode) {
         case -7:
-            menuPanel.setFrame(4);
+            menuPanel.setAction(4);
             init(mode, (byte) 32);
             break;
 
@@ -1237,11 +1237,11 @@ public final class MissionScene extends DialogScreen {
                         game.startMusic();
                     }
                 }
-                menuPanel.setFrame(9);
+                menuPanel.setAction(9);
             } else {
                 game.musicStarted = false;
                 game.musicPlayer.release();
-                menuPanel.setFrame(8);
+                menuPanel.setAction(8);
             }
             break;
 
@@ -1437,7 +1437,7 @@ public final class MissionScene extends DialogScreen {
 
                 if (world.activeInteractable != null && !world.activeInteractable.opened && world.player.state == 0) {
                     world.activeInteractable.opened = true;
-                    world.activeInteractable.sprite.setFrame(world.activeInteractable.frame + 1);
+                    world.activeInteractable.sprite.setAction(world.activeInteractable.frame + 1);
                     world.activeInteractable.sprite.setLoop(-1);
                     imageBytes[world.activeInteractable.boxId] = 1;
                     BoxData box = world.activeInteractable;
@@ -2372,7 +2372,7 @@ public final class MissionScene extends DialogScreen {
                         }
 
                         if (npc.baseX <= activeScript.steps[activeScript.count].index) {
-                            npc.anim.setFrame(0);
+                            npc.anim.setAction(0);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
@@ -2383,7 +2383,7 @@ public final class MissionScene extends DialogScreen {
                         }
 
                         if (npc.baseX >= activeScript.steps[activeScript.count].index) {
-                            npc.anim.setFrame(0);
+                            npc.anim.setAction(0);
                             ++activeScript.count;
                             init(mode, (byte) 1);
                         }
@@ -2514,7 +2514,7 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.anim.isFinished()) {
-                        npc.anim.setFrame(0);
+                        npc.anim.setAction(0);
                         ++activeScript.count;
                         init(mode, (byte) 1);
                     }
@@ -2587,7 +2587,7 @@ public final class MissionScene extends DialogScreen {
                             }
 
                             if (npc.anim.isFinished()) {
-                                npc.anim.setFrame(0);
+                                npc.anim.setAction(0);
                                 if (effects.size() == 0) {
                                     ++activeScript.count;
                                     init(mode, (byte) 1);
@@ -2861,7 +2861,7 @@ public final class MissionScene extends DialogScreen {
             } else {
                 effectScene.setPosition(script.steps[script.count].index, script.steps[script.count].index2);
             }
-            effectScene.setFrame(script.steps[script.count].param);
+            effectScene.setAction(script.steps[script.count].param);
             if (script.steps[script.count].arg4 > 0) {
                 effectScene.setLoop(-1);
             }
@@ -2990,12 +2990,12 @@ public final class MissionScene extends DialogScreen {
                     if (npc.baseX < script.steps[script.count].index) {
                         npc.anim.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.paddingPx;
-                        npc.anim.setFrame(1);
+                        npc.anim.setAction(1);
                         npc.anim.setLoop(0);
                     } else {
                         npc.anim.setFlip((byte) 0);
                         npc.facingFlag = UiConstants.borderWidth;
-                        npc.anim.setFrame(1);
+                        npc.anim.setAction(1);
                         npc.anim.setLoop(0);
                     }
                 }
@@ -3008,12 +3008,12 @@ public final class MissionScene extends DialogScreen {
                         if (monster.centerX < script.steps[script.count].index) {
                             monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.paddingPx;
-                            monster.sprite.setFrame(1);
+                            monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         } else {
                             monster.sprite.setFlip((byte) 0);
                             monster.facing = UiConstants.borderWidth;
-                            monster.sprite.setFrame(1);
+                            monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         }
                     }
@@ -3025,12 +3025,12 @@ public final class MissionScene extends DialogScreen {
                         if (monster.centerX < script.steps[script.count].index) {
                             monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.paddingPx;
-                            monster.sprite.setFrame(1);
+                            monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         } else {
                             monster.sprite.setFlip((byte) 0);
                             monster.facing = UiConstants.borderWidth;
-                            monster.sprite.setFrame(1);
+                            monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         }
                     }
@@ -3175,7 +3175,7 @@ public final class MissionScene extends DialogScreen {
                         world.handleAction((byte) 0, world.player);
                         world.player.sprite.setLoop(0);
                     } else {
-                        world.player.sprite.setFrame(script.steps[script.count].arg4);
+                        world.player.sprite.setAction(script.steps[script.count].arg4);
                         world.player.sprite.setLoop(-1);
                     }
                 }
@@ -3185,10 +3185,10 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 0) {
-                        npc.anim.setFrame(0);
+                        npc.anim.setAction(0);
                         npc.anim.setLoop(0);
                     } else {
-                        npc.anim.setFrame(script.steps[script.count].arg4);
+                        npc.anim.setAction(script.steps[script.count].arg4);
                         npc.anim.setLoop(-1);
                     }
                 }
@@ -3203,7 +3203,7 @@ public final class MissionScene extends DialogScreen {
                             monster.setState((byte) 0);
                             monster.sprite.setLoop(0);
                         } else {
-                            monster.sprite.setFrame(script.steps[script.count].arg4);
+                            monster.sprite.setAction(script.steps[script.count].arg4);
                             monster.sprite.setLoop(-1);
                         }
                     }
@@ -3217,7 +3217,7 @@ public final class MissionScene extends DialogScreen {
                             monster.setState((byte) 0);
                             monster.sprite.setLoop(0);
                         } else {
-                            monster.sprite.setFrame(script.steps[script.count].arg4);
+                            monster.sprite.setAction(script.steps[script.count].arg4);
                             monster.sprite.setLoop(-1);
                         }
                     }
@@ -3226,7 +3226,7 @@ public final class MissionScene extends DialogScreen {
                     targets.addElement(findDecoration(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Decoration decoration = (Decoration) targets.elementAt(0);
-                        decoration.sprite.setFrame(script.steps[script.count].arg4);
+                        decoration.sprite.setAction(script.steps[script.count].arg4);
                         decoration.sprite.setLoop(-1);
                     }
                 } else {
@@ -3237,10 +3237,10 @@ public final class MissionScene extends DialogScreen {
                         if (targets.size() > 0) {
                             QuestNpc npc = (QuestNpc) targets.elementAt(0);
                             if (script.steps[script.count].arg4 == 0) {
-                                npc.anim.setFrame(0);
+                                npc.anim.setAction(0);
                                 npc.anim.setLoop(0);
                             } else {
-                                npc.anim.setFrame(script.steps[script.count].arg4);
+                                npc.anim.setAction(script.steps[script.count].arg4);
                                 npc.anim.setLoop(-1);
                             }
                         }
@@ -3259,7 +3259,7 @@ public final class MissionScene extends DialogScreen {
                                 monster.setState((byte) 0);
                                 monster.sprite.setLoop(0);
                             } else {
-                                monster.sprite.setFrame(script.steps[script.count].arg4);
+                                monster.sprite.setAction(script.steps[script.count].arg4);
                                 monster.sprite.setLoop(-1);
                             }
                         }
@@ -3456,7 +3456,7 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].index == 0) {
                     if (script.steps[script.count].param >= 0) {
-                        world.player.sprite.setFrame(script.steps[script.count].param);
+                        world.player.sprite.setAction(script.steps[script.count].param);
                     }
                     world.player.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
                 }
@@ -3466,7 +3466,7 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].param >= 0) {
-                        npc.anim.setFrame(script.steps[script.count].param);
+                        npc.anim.setAction(script.steps[script.count].param);
                     }
                     npc.baseX = (short) script.steps[script.count].index2;
                     npc.baseY = (short) script.steps[script.count].index3;
@@ -3480,7 +3480,7 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
-                            monster.sprite.setFrame(script.steps[script.count].param);
+                            monster.sprite.setAction(script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
                         monster.barY = (short) script.steps[script.count].index3;
@@ -3492,7 +3492,7 @@ public final class MissionScene extends DialogScreen {
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
-                            monster.sprite.setFrame(script.steps[script.count].param);
+                            monster.sprite.setAction(script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
                         monster.baseY = (short) script.steps[script.count].index3;

@@ -48,7 +48,7 @@ public final class Monster extends Entity {
             try {
 		       Resource res = ResourceLoader.load("/other", false, this.attackEffectId);
 	             this.hitAnim = new Sprite(res, 0, 0);
-                this.hitAnim.setFrame(this.attackEffectAction);
+                this.hitAnim.setAction(this.attackEffectAction);
                 this.hitAnim.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
@@ -76,7 +76,7 @@ public final class Monster extends Entity {
 
 		  public final void setState(byte s) {
         this.state = s;
-        this.sprite.setFrame(s);
+        this.sprite.setAction(s);
     }
 
     public Monster(Sprite template, Sprite effectTemplate,
@@ -102,7 +102,7 @@ public final class Monster extends Entity {
             System.out.println("加载远程怪物攻击动画...");
 	       this.hitAnim = new Sprite(effectTemplate);
             // 设置弹道动画速度
-            this.hitAnim.setFrame(this.attackEffectAction);
+            this.hitAnim.setAction(this.attackEffectAction);
             this.hitAnim.setLoop(0);
         }
 			

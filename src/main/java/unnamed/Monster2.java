@@ -88,7 +88,7 @@ public final class Monster2 extends Entity {
             try {
                 Resource res = ResourceLoader.load("/other", false, attackEffectId);
                 attackEffect = new Sprite(res, 0, 0);
-                attackEffect.setFrame(attackEffectAction);
+                attackEffect.setAction(attackEffectAction);
                 attackEffect.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
@@ -147,7 +147,7 @@ public final class Monster2 extends Entity {
         if (this.kind == 1) {
             System.out.println("加载远程怪物攻击动画...");
             attackEffect = new Sprite(effectTemplate);
-            attackEffect.setFrame(attackEffectAction);
+            attackEffect.setAction(attackEffectAction);
             attackEffect.setLoop(0);
         }
 
@@ -180,7 +180,7 @@ public final class Monster2 extends Entity {
 
     public final void setState(byte state) {
         this.actionState = state;
-        sprite.setFrame(state);
+        sprite.setAction(state);
 
     }
 

@@ -31,7 +31,7 @@ public final class MovingPlatform {
       this.width = width;
       this.height = height;
       this.sprite = new Sprite(source);
-      this.sprite.setFrame(this.action);
+      this.sprite.setAction(this.action);
       this.sprite.setLoop(0);
       this.layout();
    }
@@ -48,7 +48,7 @@ public final class MovingPlatform {
       try {
          Resource bitmap = ResourceLoader.load("/other", false, this.resId);
          this.sprite = new Sprite(bitmap, 0, 0);
-         this.sprite.setFrame(this.action);
+         this.sprite.setAction(this.action);
          this.sprite.setLoop(0);
          this.layout();
       } catch (Exception ex) {
@@ -375,7 +375,7 @@ public final class MovingPlatform {
                   hero.posY += map.tileHeight;
                   hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
                   hero.action = 2;
-                  hero.sprite.setFrame(hero.action);
+                  hero.sprite.setAction(hero.action);
                   hero.lastFrame = -1;
                   hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
                   hero.grounded = false;
@@ -424,7 +424,7 @@ public final class MovingPlatform {
                   hero.posY += map.tileHeight;
                   hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
                   hero.action = 2;
-                  hero.sprite.setFrame(hero.action);
+                  hero.sprite.setAction(hero.action);
                   hero.lastFrame = -1;
                   hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
                   hero.grounded = false;

@@ -39,7 +39,7 @@ public final class Portal {
         this.kind = kind;
         try {
             sprite = new Sprite(ResourceLoader.load("/other", false, kind), 0, 0);
-            sprite.setFrame(action);
+            sprite.setAction(action);
             sprite.setLoop(0);
             sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public final class Portal {
         bottomY = (short)(y + height);
         sprite = new Sprite(template);
         sprite.setLoop(0);
-        sprite.setFrame(action);
+        sprite.setAction(action);
         sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
     }
 }

@@ -66,7 +66,7 @@ public final class QuestNpc {
         overlayFrame = -1;
         dialogStart = frameXs[npcId];
         dialogEnd = frameYs[npcId];
-        anim.setFrame(0);
+        anim.setAction(0);
         anim.setLoop(0);
         if (facing == 1) {
             facingFlag = UiConstants.paddingPx;
@@ -77,7 +77,7 @@ public final class QuestNpc {
         }
         moving = mode > 1;
         if (moving) {
-            anim.setFrame(1);
+            anim.setAction(1);
         }
     }
 

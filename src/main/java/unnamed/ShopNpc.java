@@ -53,7 +53,7 @@ public final class ShopNpc {
         startY = y;
         width = w;
         height = h;
-        sprite.setFrame(0);
+        sprite.setAction(0);
         sprite.setLoop(0);
         sprite.setFlip(side == 1 ? (byte) 1 : (byte) 0);
     }

@@ -29,7 +29,7 @@ public final class Sprite {
     }
 
     // 选择动作并从第一帧开始
-    public final void setFrame(int action) {
+    public final void setAction(int action) {
         this.action = action;
         this.frame = 0;
     }

@@ -249,7 +249,7 @@ public final class TileMap {
             hero.state = 2;
         }
         hero.action = 2;
-        hero.sprite.setFrame(hero.action);
+        hero.sprite.setAction(hero.action);
         hero.lastFrame = -1;
         hero.sprite.setFrameIndex(hero.sprite.getFrameCount() / 2 - 1);
         hero.grounded = false;
@@ -368,7 +368,7 @@ public final class TileMap {
                 if (hero.sprite.isFinished()) {
                     hero.state = resume;
                     hero.action = 2;
-                    hero.sprite.setFrame(hero.action);
+                    hero.sprite.setAction(hero.action);
                     hero.lastFrame = -1;
                 }
                 this.jump(hero, this.jumpStep(resume));
@@ -483,7 +483,7 @@ public final class TileMap {
     private void hitEffect(Monster2 monster) {
         if (DialogScreen.game.shop.hudSprite != null) {
             monster.hitEffect = new Sprite(DialogScreen.game.shop.hudSprite);
-            monster.hitEffect.setFrame(0);
+            monster.hitEffect.setAction(0);
             monster.hitEffect.setLoop(-1);
             monster.hitEffect.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY - monster.bounds[3] / 2);
         }
@@ -520,7 +520,7 @@ public final class TileMap {
         monster.setState((byte) 6);
         if (DialogScreen.game.shop.backdropImage != null) {
             monster.deathEffect = new Sprite(DialogScreen.game.shop.backdropImage);
-            monster.deathEffect.setFrame(0);
+            monster.deathEffect.setAction(0);
             monster.deathEffect.setLoop(-1);
         }
     }
@@ -554,7 +554,7 @@ public final class TileMap {
             hero.critRate += hero.critGrowth;
             hero.evasion += hero.evasionGrowth;
             if (DialogScreen.game.shop.markerSprite != null) {
-                DialogScreen.game.shop.markerSprite.setFrame(0);
+                DialogScreen.game.shop.markerSprite.setAction(0);
                 hero.pendingEffect = 1;
             }
         }
