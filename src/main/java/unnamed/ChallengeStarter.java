@@ -9,10 +9,10 @@ final class ChallengeStarter extends ErrorCodeChecker {
         MenuScreen menu = DialogScreen.game.menu;
         synchronized (DialogScreen.game) {
             // 回到主菜单, 在第一项"新游戏"上按确定
-            menu.init(menu.mode, (byte) 1);
+            menu.changeMode(menu.mode, (byte) 1);
             menu.scrollY = 0;
             menu.setPressedKey(-5);
-            menu.leave();
+            menu.handleKeyPressed();
         }
     }
 }

@@ -9,19 +9,19 @@ import javax.microedition.lcdui.Image;
 
 public abstract class DialogScreen {
 
-    public abstract void setState(byte newState);
+    public abstract void loadModeResources(byte newMode);
 
-    public abstract void update();
+    public abstract void releasePreviousResources();
 
-    public abstract void handleInput(byte newMode);
+    public abstract void setupTouchRegions(byte newMode);
 
-    public abstract void handleChoice(byte newMode);
+    public abstract void enterMode(byte newMode);
 
-    public abstract void reset();
+    public abstract void unload();
 
     public static GameView game;
 
-    public abstract void draw();
+    public abstract void advanceFrame();
 
     public static Graphics screen;
     public int keyCode;
@@ -62,15 +62,15 @@ public abstract class DialogScreen {
 
     public byte kind;
 
-    public abstract void enter();
+    public abstract void render();
 
-    public abstract void dispose();
+    public abstract void handlePointerReleased();
 
-    public abstract void pause();
+    public abstract void handleKeyReleased();
 
-    public abstract void resume();
+    public abstract void handlePointerPressed();
 
-    public abstract void leave();
+    public abstract void handleKeyPressed();
 
     public final void setHeight(int nextHeight) {
         height = nextHeight;
@@ -81,13 +81,13 @@ public abstract class DialogScreen {
         touchY = y;
     }
 
-    public final void init(byte previousMode, byte newMode) {
+    public final void changeMode(byte previousMode, byte newMode) {
         kind = previousMode;
         keyCode = -99;
-        handleInput(newMode);
-        handleChoice(newMode);
-        setState(newMode);
-        update();
+        setupTouchRegions(newMode);
+        enterMode(newMode);
+        loadModeResources(newMode);
+        releasePreviousResources();
     }
 
     public static Image loadImage(int index, String directory) {

@@ -66,7 +66,7 @@ public final class GameView extends Canvas implements Runnable {
             shop = new MissionScene();
             battle = new LoadingScene();
             context = menu;
-            menu.init((byte) -1, (byte) 50);
+            menu.changeMode((byte) -1, (byte) 50);
         } else {
             startMusic();
         }
@@ -92,7 +92,7 @@ public final class GameView extends Canvas implements Runnable {
         while (running && thread == Thread.currentThread()) {
             long start = System.currentTimeMillis();
             synchronized (this) {
-                context.draw();
+                context.advanceFrame();
             }
             repaint();
             serviceRepaints();
@@ -111,26 +111,26 @@ public final class GameView extends Canvas implements Runnable {
             return;
         }
         DialogScreen.screen = g;
-        context.enter();
+        context.render();
     }
 
     protected final synchronized void keyPressed(int keyCode) {
         context.setPressedKey(keyCode);
-        context.leave();
+        context.handleKeyPressed();
     }
 
     protected final synchronized void keyReleased(int keyCode) {
         context.heldKey = keyCode;
-        context.pause();
+        context.handleKeyReleased();
     }
 
     protected final synchronized void pointerPressed(int x, int y) {
         context.setTouchPoint(x, y);
-        context.resume();
+        context.handlePointerPressed();
     }
 
     protected final synchronized void pointerReleased(int x, int y) {
-        context.dispose();
+        context.handlePointerReleased();
     }
 
     // 准备 musicId 的乐曲, loop = 播放次数, -1 = 一直循环

@@ -15,7 +15,7 @@ public final class LoadingScene extends DialogScreen {
    private int[] loadedImageIds;
 
    @Override
-   public final void enter() {
+   public final void render() {
       screen.setColor(0);
       screen.fillRect(0, 0, 240, 320);
       if (this.background != null) {
@@ -46,21 +46,21 @@ public final class LoadingScene extends DialogScreen {
       this.targetScene = target;
       game.context = game.battle;
       scrollX = 0;
-      game.context.init((byte)-1, startMode);
+      game.context.changeMode((byte)-1, startMode);
       if (previous != null) {
-         previous.reset();
+         previous.unload();
       }
    }
 
    @Override
-   public final void draw() {
+   public final void advanceFrame() {
       // Loading is spread over 50 frames; each frame runs the step for its count.
       if (scrollX < 50) {
          scrollX++;
          if (this.targetScene == 2) {
             switch (scrollX) {
                case 1:
-                  game.menu.reset();
+                  game.menu.unload();
                   break;
                case 30: {
                   MissionScene shop = game.shop;
@@ -400,8 +400,8 @@ public final class LoadingScene extends DialogScreen {
          }
 
          System.out.println("所有载入完成！~");
-         game.context.init((byte)-1, this.mode);
-         this.reset();
+         game.context.changeMode((byte)-1, this.mode);
+         this.unload();
       }
 
       System.gc();
@@ -733,7 +733,7 @@ public final class LoadingScene extends DialogScreen {
    }
 
    @Override
-   public final void setState(byte mode) {
+   public final void loadModeResources(byte mode) {
       if (this.background == null) {
          this.background = loadImage(0, "load");
       }
@@ -746,23 +746,23 @@ public final class LoadingScene extends DialogScreen {
    }
 
    @Override
-   public final void reset() {
+   public final void unload() {
    }
 
    @Override
-   public final void pause() {
+   public final void handleKeyReleased() {
    }
 
    @Override
-   public final void resume() {
+   public final void handlePointerPressed() {
    }
 
    @Override
-   public final void dispose() {
+   public final void handlePointerReleased() {
    }
 
    @Override
-   public final void handleChoice(byte newMode) {
+   public final void enterMode(byte newMode) {
       this.tipIndex = DamageCalculator.randomRange(6);
       this.allocTiles(1);
       this.tiles[0] = MatrixFont.getInstance()
@@ -771,14 +771,14 @@ public final class LoadingScene extends DialogScreen {
    }
 
    @Override
-   public final void handleInput(byte newMode) {
+   public final void setupTouchRegions(byte newMode) {
    }
 
    @Override
-   public final void update() {
+   public final void releasePreviousResources() {
    }
 
    @Override
-   public final void leave() {
+   public final void handleKeyPressed() {
    }
 }

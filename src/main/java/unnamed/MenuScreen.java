@@ -24,7 +24,7 @@ public final class MenuScreen extends DialogScreen {
         System.out.println(64);
     }
 
-    public final void handleInput(byte newMode) {
+    public final void setupTouchRegions(byte newMode) {
         switch (newMode) {
             case 0:
                 break;
@@ -90,8 +90,8 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void handleChoice(byte newMode) {
-        handleInput(newMode);
+    public final void enterMode(byte newMode) {
+        setupTouchRegions(newMode);
         switch (newMode) {
             case 0:
                 game.networkPromptSeen = false;
@@ -194,7 +194,7 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void setState(byte newMode) {
+    public final void loadModeResources(byte newMode) {
         if (kind == -1) {
             xs = null;
         } else {
@@ -261,7 +261,7 @@ public final class MenuScreen extends DialogScreen {
         mode = newMode;
     }
 
-    public final void update() {
+    public final void releasePreviousResources() {
         if (kind == -1) {
             ys = null;
         } else {
@@ -310,7 +310,7 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void leave() {
+    public final void handleKeyPressed() {
         if (keyCode != -99) {
             switch (mode) {
                 case 0:
@@ -670,11 +670,11 @@ public final class MenuScreen extends DialogScreen {
         game.shop.world.player.skillIds = skillLists[match];
     }
 
-    public final void pause() {
+    public final void handleKeyReleased() {
         heldKey = -99;
     }
 
-    public final void enter() {
+    public final void render() {
         switch (mode) {
             case 0:
                 screen.setColor(0);
@@ -979,7 +979,7 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void draw() {
+    public final void advanceFrame() {
         switch (mode) {
             case 0:
                 if (scrollX < 100) {
@@ -1053,7 +1053,7 @@ public final class MenuScreen extends DialogScreen {
         }
     }
 
-    public final void reset() {
+    public final void unload() {
         menuSprite = null;
         subMenuSprite = null;
         game.shop.menuPanel = null;
@@ -1072,7 +1072,7 @@ public final class MenuScreen extends DialogScreen {
         System.gc();
     }
 
-    public final void resume() {
+    public final void handlePointerPressed() {
         // touches outside the screen are left pending
         if (touchX < 0 || touchY < 0) {
             return;
@@ -1084,88 +1084,88 @@ public final class MenuScreen extends DialogScreen {
             case 0:
             case 2:
                 keyCode = Canvas.KEY_NUM5;
-                leave();
+                handleKeyPressed();
                 break;
             case 5:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 } else {
                     keyCode = Canvas.KEY_NUM5;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
             case 1:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 0;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 1;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[2].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 2;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[3].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 3;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[4].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 4;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[5].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 5;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[6].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     scrollY = 6;
-                    leave();
+                    handleKeyPressed();
                 } else {
                     if (game.sprites[7].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM5;
                         scrollY = 7;
-                        leave();
+                        handleKeyPressed();
                     }
                 }
                 break;
             case 4:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 } else {
                     keyCode = Canvas.KEY_NUM5;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
             case 3:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 } else {
                     keyCode = Canvas.KEY_NUM5;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
             case 6:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -6;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
             case 7:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -6;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
             case 9:
@@ -1173,20 +1173,20 @@ public final class MenuScreen extends DialogScreen {
             case 98:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -6;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
             case 51:
             case 56:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = -6;
-                    leave();
+                    handleKeyPressed();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
                     keyCode = -7;
-                    leave();
+                    handleKeyPressed();
                 }
                 break;
         }
@@ -1194,12 +1194,12 @@ public final class MenuScreen extends DialogScreen {
         touchY = -1;
     }
 
-    public final void dispose() {
+    public final void handlePointerReleased() {
         heldKey = -99;
     }
 
-    // 切换状态 (init 的菜单称呼)
+    // 切换状态 (changeMode 的菜单称呼)
     private void changeState(byte previousMode, byte newMode) {
-        init(previousMode, newMode);
+        changeMode(previousMode, newMode);
     }
 }

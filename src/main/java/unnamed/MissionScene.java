@@ -51,7 +51,7 @@ public final class MissionScene extends DialogScreen {
     }
 
     // Sets up the touch regions used by the given state.
-    public final void handleInput(byte newMode) {
+    public final void setupTouchRegions(byte newMode) {
         switch (newMode) {
         case 0:
             game.sprites = null;
@@ -125,8 +125,8 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    public final void handleChoice(byte newMode) {
-        handleInput(newMode);
+    public final void enterMode(byte newMode) {
+        setupTouchRegions(newMode);
 
         switch (newMode) {
         case 0:
@@ -380,7 +380,7 @@ public final class MissionScene extends DialogScreen {
         scrollColumn = 0;
     }
 
-    public final void setState(byte newMode) {
+    public final void loadModeResources(byte newMode) {
         if (kind == -1) {
             xs = null;
         } else {
@@ -416,7 +416,7 @@ public final class MissionScene extends DialogScreen {
         this.mode = newMode;
     }
 
-    public final void update() {
+    public final void releasePreviousResources() {
         if (kind == -1) {
             ys = null;
         } else if (ys != null) {
@@ -443,7 +443,7 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    public final void leave() {
+    public final void handleKeyPressed() {
         if (keyCode != -99) {
             switch (mode) {
             case 0:
@@ -464,7 +464,7 @@ public final class MissionScene extends DialogScreen {
                     } else {
                         ++activeScript.count;
                         world.player.busy = false;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 default:
                     break;
@@ -490,7 +490,7 @@ public final class MissionScene extends DialogScreen {
                         column = 0;
                         row = 0;
                     } else {
-                        init(mode, (byte) 0);
+                        changeMode(mode, (byte) 0);
                     }
                 default:
                     break;
@@ -501,7 +501,7 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    init(mode, (byte) 0);
+                    changeMode(mode, (byte) 0);
                 default:
                     break;
                 }
@@ -524,7 +524,7 @@ public final class MissionScene extends DialogScreen {
                             world.activePlatform.moving = true;
                         }
                         world.activePlatform = null;
-                        init(mode, (byte) 0);
+                        changeMode(mode, (byte) 0);
                     }
                 default:
                     break;
@@ -543,7 +543,7 @@ public final class MissionScene extends DialogScreen {
                         column = 0;
                         row = 0;
                     } else {
-                        init(mode, (byte) 24);
+                        changeMode(mode, (byte) 24);
                     }
                 default:
                     break;
@@ -564,7 +564,7 @@ public final class MissionScene extends DialogScreen {
                     } else {
                         world.activeMover.facing = -1;
                         world.activeMover = null;
-                        init(mode, (byte) 0);
+                        changeMode(mode, (byte) 0);
                     }
                 default:
                     break;
@@ -584,11 +584,11 @@ public final class MissionScene extends DialogScreen {
                             itemList.addElement(item);
                         }
                         menuPanel.setAction(5);
-                        init(mode, (byte) 25);
+                        changeMode(mode, (byte) 25);
                     } else if (cursor == 1) {
                         menuPanel.setAction(6);
                         filterItems((byte) 5);
-                        init(mode, (byte) 26);
+                        changeMode(mode, (byte) 26);
                         break;
                     }
                     break;
@@ -624,7 +624,7 @@ public final class MissionScene extends DialogScreen {
                                 setTileText(world.activeMover.frames[i - 1 + offset], i, 240);
                             }
                         }
-                        init(mode, (byte) 23);
+                        changeMode(mode, (byte) 23);
                     }
                     break;
 
@@ -693,7 +693,7 @@ public final class MissionScene extends DialogScreen {
                                 setTileText(world.activeMover.frames[i - 1 + offset], i, 240);
                             }
                         }
-                        init(mode, (byte) 23);
+                        changeMode(mode, (byte) 23);
                     }
                     break;
 
@@ -756,7 +756,7 @@ public final class MissionScene extends DialogScreen {
             case 27:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 0);
+                    changeMode(mode, (byte) 0);
                     break;
 
                 case -5:
@@ -768,21 +768,21 @@ public final class MissionScene extends DialogScreen {
                     }
                     if (cursor == 0) {
                         menuPanel.setAction(0);
-                        init(mode, (byte) 28);
+                        changeMode(mode, (byte) 28);
                     } else if (cursor == 1) {
                         menuPanel.setAction(1);
-                        init(mode, (byte) 29);
+                        changeMode(mode, (byte) 29);
                     } else if (cursor == 2) {
                         menuPanel.setAction(2);
-                        init(mode, (byte) 30);
+                        changeMode(mode, (byte) 30);
                     } else if (cursor == 3) {
                         menuPanel.setAction(3);
-                        init(mode, (byte) 31);
+                        changeMode(mode, (byte) 31);
                     } else if (cursor == 4) {
                         subMenuIndex = 0;
                         counter = 0;
                         menuPanel.setAction(4);
-                        init(mode, (byte) 32);
+                        changeMode(mode, (byte) 32);
                     }
                     break;
 
@@ -802,7 +802,7 @@ public final class MissionScene extends DialogScreen {
             case 28:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 27);
+                    changeMode(mode, (byte) 27);
                 default:
                     break;
                 }
@@ -811,7 +811,7 @@ public final class MissionScene extends DialogScreen {
             case 29:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 27);
+                    changeMode(mode, (byte) 27);
                     break;
 
                 case -5:
@@ -825,7 +825,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     counter = cursor;
                     menuPanel.setAction(7);
-                    init(mode, (byte) 33);
+                    changeMode(mode, (byte) 33);
                     break;
 
                 case Canvas.KEY_NUM2:
@@ -845,7 +845,7 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        init(mode, (byte) 27);
+                        changeMode(mode, (byte) 27);
                     }
                     break;
 
@@ -924,7 +924,7 @@ public final class MissionScene extends DialogScreen {
             case 31:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 27);
+                    changeMode(mode, (byte) 27);
                     break;
 
                 case Canvas.KEY_NUM2:
@@ -964,7 +964,7 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (counter == 0) {
-                        init(mode, (byte) 27);
+                        changeMode(mode, (byte) 27);
                     }
                     break;
 
@@ -974,26 +974,26 @@ public final class MissionScene extends DialogScreen {
                         subMenuIndex = (byte) cursor;
                         if (cursor == 0) {
                             if (world.player.state == 0 && !world.player.unusedFlag) {
-                                init(mode, (byte) 37);
+                                changeMode(mode, (byte) 37);
                             } else {
                                 preview2 = digitMap[29];
                                 counter = 10;
                             }
                         } else if (cursor == 1) {
                             if (SaveManager.hasSavedGame()) {
-                                init(mode, (byte) 38);
+                                changeMode(mode, (byte) 38);
                             } else {
                                 preview2 = digitMap[39];
                                 counter = 10;
                             }
                         } else if (cursor == 2) {
                             menuPanel.setAction(9);
-                            init(mode, (byte) 35);
+                            changeMode(mode, (byte) 35);
                         } else if (cursor == 3) {
                             menuPanel.setAction(10);
-                            init(mode, (byte) 36);
+                            changeMode(mode, (byte) 36);
                         } else if (cursor == 4) {
-                            init(mode, (byte) 41);
+                            changeMode(mode, (byte) 41);
                         }
                     }
                     break;
@@ -1019,7 +1019,7 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     menuPanel.setAction(1);
-                    init(mode, (byte) 29);
+                    changeMode(mode, (byte) 29);
                     break;
 
                 case -5:
@@ -1084,11 +1084,11 @@ public final class MissionScene extends DialogScreen {
             case 34:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 0);
+                    changeMode(mode, (byte) 0);
                     break;
 
                 case -6:
-                    init(mode, (byte) 102);
+                    changeMode(mode, (byte) 102);
                     break;
 
                 default:
@@ -1107,14 +1107,14 @@ public final class MissionScene extends DialogScreen {
             case 37:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 32);
+                    changeMode(mode, (byte) 32);
                     break;
 
                 case -6:
                     SaveManager.saveGame();
                     preview2 = digitMap[38];
                     counter = 10;
-                    init(mode, (byte) 32);
+                    changeMode(mode, (byte) 32);
                     break;
 
                 default:
@@ -1125,11 +1125,11 @@ public final class MissionScene extends DialogScreen {
             case 38:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 32);
+                    changeMode(mode, (byte) 32);
                     break;
 
                 case -6:
-                    init(mode, (byte) 39);
+                    changeMode(mode, (byte) 39);
                     break;
 
                 default:
@@ -1140,7 +1140,7 @@ public final class MissionScene extends DialogScreen {
             case 40:
                 switch (keyCode) {
                 case -7:
-                    init(mode, (byte) 0);
+                    changeMode(mode, (byte) 0);
                 default:
                     break;
                 }
@@ -1149,7 +1149,7 @@ public final class MissionScene extends DialogScreen {
             case 41:
                 ScoreUploadScreen.getInstance().handleKey(keyCode);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
-                    init(mode, (byte) 34);
+                    changeMode(mode, (byte) 34);
                 }
                 break;
 
@@ -1161,7 +1161,7 @@ public final class MissionScene extends DialogScreen {
                         SaveManager.saveGame();
                     }
                 } else if (keyCode == -7) {
-                    init(mode, (byte) 99);
+                    changeMode(mode, (byte) 99);
                 }
                 break;
 
@@ -1185,7 +1185,7 @@ public final class MissionScene extends DialogScreen {
         switch (keyCode) {
         case -7:
             menuPanel.setAction(4);
-            init(mode, (byte) 32);
+            changeMode(mode, (byte) 32);
             return;
 
         case -5:
@@ -1220,7 +1220,7 @@ public final class MissionScene extends DialogScreen {
         switch (keyCode) {
         case -7:
             menuPanel.setAction(4);
-            init(mode, (byte) 32);
+            changeMode(mode, (byte) 32);
             break;
 
         case -6:
@@ -1363,7 +1363,7 @@ public final class MissionScene extends DialogScreen {
             switch (keyCode) {
             case -7:
                 menuIndex = 0;
-                init(mode, (byte) 27);
+                changeMode(mode, (byte) 27);
                 return;
 
             case -6:
@@ -1371,7 +1371,7 @@ public final class MissionScene extends DialogScreen {
                     shopPanel = loadSprite("/menu", (byte) 2);
                     shopPanel.setPosition(120, 160);
                 }
-                init(mode, (byte) 40);
+                changeMode(mode, (byte) 40);
                 return;
 
             case -5:
@@ -1379,7 +1379,7 @@ public final class MissionScene extends DialogScreen {
                 if (world.activePlatform != null) {
                     if (runConditions(dialogTable)) {
                         activeScript = dialogTable;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                         return;
                     }
 
@@ -1388,7 +1388,7 @@ public final class MissionScene extends DialogScreen {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(i);
                             if (runConditions(script)) {
                                 activeScript = script;
-                                init(mode, (byte) 1);
+                                changeMode(mode, (byte) 1);
                                 return;
                             }
                         }
@@ -1405,7 +1405,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     world.activePlatform.overlayFrame = -2;
                     world.activePlatform.moving = false;
-                    init(mode, (byte) 21);
+                    changeMode(mode, (byte) 21);
                     return;
                 }
 
@@ -1427,11 +1427,11 @@ public final class MissionScene extends DialogScreen {
                             }
                         }
 
-                        init(mode, (byte) 22);
+                        changeMode(mode, (byte) 22);
                         return;
                     }
 
-                    init(mode, (byte) 24);
+                    changeMode(mode, (byte) 24);
                     return;
                 }
 
@@ -1614,7 +1614,7 @@ public final class MissionScene extends DialogScreen {
         world.handleAction(action, world.player);
     }
 
-    public final void pause() {
+    public final void handleKeyReleased() {
         if (heldKey != -99) {
             switch (mode) {
             case 0:
@@ -1628,7 +1628,7 @@ public final class MissionScene extends DialogScreen {
         heldKey = -99;
     }
 
-    public final void enter() {
+    public final void render() {
         if (world != null) {
             world.drawBuffer(screen);
         }
@@ -2154,7 +2154,7 @@ public final class MissionScene extends DialogScreen {
             ActivationScreen.getInstance().paint(screen);
             ActivationScreen.getInstance();
             if (ActivationScreen.isFinished()) {
-                init(mode, (byte) 0);
+                changeMode(mode, (byte) 0);
             }
             break;
 
@@ -2262,7 +2262,7 @@ public final class MissionScene extends DialogScreen {
         drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
     }
 
-    public final void draw() {
+    public final void advanceFrame() {
         if (popupTimer < 200) {
             ++popupTimer;
             if (popupTimer % 20 == 0 && popups.size() > 0) {
@@ -2278,11 +2278,11 @@ public final class MissionScene extends DialogScreen {
             if (runScript(dialogTable)) {
                 System.out.println("运行脚本" + dialogTable.count);
                 activeScript = dialogTable;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
                 return;
             }
             if (findTriggeredScript()) {
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
                 return;
             }
             break;
@@ -2293,7 +2293,7 @@ public final class MissionScene extends DialogScreen {
                     System.out.println("运行脚本" + dialogTable.count);
                 }
 
-                init(mode, (byte) 0);
+                changeMode(mode, (byte) 0);
                 return;
             }
             if (activeScript == dialogTable) {
@@ -2310,7 +2310,7 @@ public final class MissionScene extends DialogScreen {
         case 2:
             if (effectScene.isFinished()) {
                 ++activeScript.count;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
                 return;
             }
             break;
@@ -2321,7 +2321,7 @@ public final class MissionScene extends DialogScreen {
                 typeText(activeScript.table[activeScript.steps[activeScript.count].index], typedChars, 240);
             } else {
                 ++activeScript.count;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
             }
             return;
 
@@ -2330,7 +2330,7 @@ public final class MissionScene extends DialogScreen {
                 ++cursor;
             } else {
                 ++activeScript.count;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
             }
             return;
 
@@ -2352,13 +2352,13 @@ public final class MissionScene extends DialogScreen {
                         if (world.player.posX <= activeScript.steps[activeScript.count].index) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     } else if (world.player.facing == UiConstants.paddingPx) {
                         if (world.player.posX >= activeScript.steps[activeScript.count].index) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     }
                 }
@@ -2374,7 +2374,7 @@ public final class MissionScene extends DialogScreen {
                         if (npc.baseX <= activeScript.steps[activeScript.count].index) {
                             npc.anim.setAction(0);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     } else if (npc.facingFlag == UiConstants.paddingPx) {
                         npc.baseX += UiConstants.gap;
@@ -2385,7 +2385,7 @@ public final class MissionScene extends DialogScreen {
                         if (npc.baseX >= activeScript.steps[activeScript.count].index) {
                             npc.anim.setAction(0);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     }
                 }
@@ -2404,7 +2404,7 @@ public final class MissionScene extends DialogScreen {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     } else if (monster.facing == UiConstants.paddingPx) {
                         monster.centerX += UiConstants.gap;
@@ -2416,7 +2416,7 @@ public final class MissionScene extends DialogScreen {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     }
                 }
@@ -2433,7 +2433,7 @@ public final class MissionScene extends DialogScreen {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     } else if (monster.facing == UiConstants.paddingPx) {
                         monster.centerX += UiConstants.gap;
@@ -2445,7 +2445,7 @@ public final class MissionScene extends DialogScreen {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
-                            init(mode, (byte) 1);
+                            changeMode(mode, (byte) 1);
                         }
                     }
                 }
@@ -2459,13 +2459,13 @@ public final class MissionScene extends DialogScreen {
             if (tick == -99) {
                 if (world.player.state == 24) {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                     return;
                 }
 
                 if (world.player.state == 0) {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                     return;
                 }
             }
@@ -2498,7 +2498,7 @@ public final class MissionScene extends DialogScreen {
 
             if (world.cameraX == activeScript.steps[activeScript.count].index && world.cameraY == activeScript.steps[activeScript.count].index2) {
                 ++activeScript.count;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
             }
 
             world.render(world.bufferGraphics);
@@ -2508,7 +2508,7 @@ public final class MissionScene extends DialogScreen {
             if (activeScript.steps[activeScript.count].type == 0) {
                 if (world.player.sprite.isFinished()) {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
             } else if (activeScript.steps[activeScript.count].type == 1) {
                 if (targets.size() > 0) {
@@ -2516,7 +2516,7 @@ public final class MissionScene extends DialogScreen {
                     if (npc.anim.isFinished()) {
                         npc.anim.setAction(0);
                         ++activeScript.count;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 2) {
@@ -2530,7 +2530,7 @@ public final class MissionScene extends DialogScreen {
 
                     if (monster.sprite.isFinished()) {
                         ++activeScript.count;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 4) {
@@ -2542,14 +2542,14 @@ public final class MissionScene extends DialogScreen {
 
                     if (monster.sprite.isFinished()) {
                         ++activeScript.count;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 5 && targets.size() > 0) {
                 Decoration decoration = (Decoration) targets.elementAt(0);
                 if (decoration.sprite.isFinished()) {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
             }
 
@@ -2566,13 +2566,13 @@ public final class MissionScene extends DialogScreen {
                             if (effects.size() == 0) {
                                 System.out.println("返回脚本");
                                 ++activeScript.count;
-                                init(mode, (byte) 1);
+                                changeMode(mode, (byte) 1);
                             }
                         }
                     } else {
                         System.out.println("返回脚本");
                         ++activeScript.count;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 1) {
@@ -2590,13 +2590,13 @@ public final class MissionScene extends DialogScreen {
                                 npc.anim.setAction(0);
                                 if (effects.size() == 0) {
                                     ++activeScript.count;
-                                    init(mode, (byte) 1);
+                                    changeMode(mode, (byte) 1);
                                 }
                             }
                         }
                     } else {
                         ++activeScript.count;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 2) {
@@ -2617,13 +2617,13 @@ public final class MissionScene extends DialogScreen {
                                 monster.setState((byte) 0);
                                 if (effects.size() == 0) {
                                     ++activeScript.count;
-                                    init(mode, (byte) 1);
+                                    changeMode(mode, (byte) 1);
                                 }
                             }
                         }
                     } else {
                         ++activeScript.count;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                     }
                 }
             } else if (activeScript.steps[activeScript.count].type == 4) {
@@ -2641,7 +2641,7 @@ public final class MissionScene extends DialogScreen {
                             monster.setState((byte) 0);
                             if (effects.size() == 0) {
                                 ++activeScript.count;
-                                init(mode, (byte) 1);
+                                changeMode(mode, (byte) 1);
                             }
                         }
                     }
@@ -2652,7 +2652,7 @@ public final class MissionScene extends DialogScreen {
                     && ((Sprite) effects.elementAt(0)).isFinished()) {
                 effects.removeAllElements();
                 ++activeScript.count;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
             }
 
             world.update();
@@ -2663,7 +2663,7 @@ public final class MissionScene extends DialogScreen {
             if (activeScript.steps[activeScript.count].type == 0) {
                 ++activeScript.count;
                 fadeMode = 1;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
                 return;
             }
 
@@ -2673,7 +2673,7 @@ public final class MissionScene extends DialogScreen {
                 } else {
                     ++activeScript.count;
                     fadeMode = 2;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
                 return;
             } else if (activeScript.steps[activeScript.count].type == 2) {
@@ -2682,7 +2682,7 @@ public final class MissionScene extends DialogScreen {
                 } else {
                     ++activeScript.count;
                     fadeMode = 3;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
                 return;
             } else if (activeScript.steps[activeScript.count].type == 3) {
@@ -2691,7 +2691,7 @@ public final class MissionScene extends DialogScreen {
                 } else {
                     ++activeScript.count;
                     fadeMode = 4;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
                 return;
             }
@@ -2700,7 +2700,7 @@ public final class MissionScene extends DialogScreen {
         case 12:
             if (activeScript.steps[activeScript.count].type == 0) {
                 ++activeScript.count;
-                init(mode, (byte) 1);
+                changeMode(mode, (byte) 1);
                 return;
             }
             if (activeScript.steps[activeScript.count].type == 1) {
@@ -2708,7 +2708,7 @@ public final class MissionScene extends DialogScreen {
                     --counter;
                 } else {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
                 return;
             } else if (activeScript.steps[activeScript.count].type == 2) {
@@ -2716,7 +2716,7 @@ public final class MissionScene extends DialogScreen {
                     --counter;
                 } else {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
                 return;
             } else if (activeScript.steps[activeScript.count].type == 3) {
@@ -2724,7 +2724,7 @@ public final class MissionScene extends DialogScreen {
                     ++counter;
                 } else {
                     ++activeScript.count;
-                    init(mode, (byte) 1);
+                    changeMode(mode, (byte) 1);
                 }
                 return;
             }
@@ -2741,7 +2741,7 @@ public final class MissionScene extends DialogScreen {
             world.shakeX = 0;
             world.shakeY = 0;
             ++activeScript.count;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             return;
 
         case 19:
@@ -2752,7 +2752,7 @@ public final class MissionScene extends DialogScreen {
                 --cursor;
                 return;
             }
-            init(mode, (byte) 0);
+            changeMode(mode, (byte) 0);
             return;
 
         case 21:
@@ -2814,7 +2814,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 101:
-            init(mode, (byte) 0);
+            changeMode(mode, (byte) 0);
             break;
 
         case 102:
@@ -2850,7 +2850,7 @@ public final class MissionScene extends DialogScreen {
         case 0:
             world.flashTick = script.steps[script.count].type;
             world.flashMode = 15;
-            init(mode, (byte) 13);
+            changeMode(mode, (byte) 13);
             break;
 
         case 1:
@@ -2865,7 +2865,7 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].arg4 > 0) {
                 effectScene.setLoop(-1);
             }
-            init(mode, (byte) 2);
+            changeMode(mode, (byte) 2);
             break;
 
         case 2:
@@ -2885,7 +2885,7 @@ public final class MissionScene extends DialogScreen {
                     typeText(script.table[script.steps[script.count].index], typedChars, 240);
                 }
             }
-            init(mode, (byte) 3);
+            changeMode(mode, (byte) 3);
             break;
 
         case 3:
@@ -2904,7 +2904,7 @@ public final class MissionScene extends DialogScreen {
         case 4:
             allocTiles(1);
             setTileText(script.table[script.steps[script.count].index], 0, 240);
-            init(mode, (byte) 4);
+            changeMode(mode, (byte) 4);
             break;
 
         case 5:
@@ -2932,13 +2932,13 @@ public final class MissionScene extends DialogScreen {
                 setTileText(script.table[script.steps[script.count].index], 1, 240);
             }
             world.player.busy = true;
-            init(mode, (byte) 5);
+            changeMode(mode, (byte) 5);
             break;
 
         case 6:
             effectScene = null;
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 7:
@@ -2953,7 +2953,7 @@ public final class MissionScene extends DialogScreen {
             }
             world.update();
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 8:
@@ -2968,7 +2968,7 @@ public final class MissionScene extends DialogScreen {
             }
             world.update();
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 9:
@@ -3036,7 +3036,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 }
             }
-            init(mode, (byte) 6);
+            changeMode(mode, (byte) 6);
             break;
 
         case 10: {
@@ -3102,29 +3102,29 @@ public final class MissionScene extends DialogScreen {
                 tick = -99;
                 world.update();
             }
-            init(mode, (byte) 7);
+            changeMode(mode, (byte) 7);
             break;
         }
 
         case 12:
             addCounterEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 13:
             addPendingEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 14:
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 15:
-            init(mode, (byte) 8);
+            changeMode(mode, (byte) 8);
             break;
 
         case 16:
@@ -3165,7 +3165,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 }
             }
-            init(mode, (byte) 8);
+            changeMode(mode, (byte) 8);
             break;
 
         case 17:
@@ -3246,7 +3246,7 @@ public final class MissionScene extends DialogScreen {
                         }
                         world.update();
                         script.count++;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                         return;
                     }
                     if (script.steps[script.count].type == 7) {
@@ -3265,12 +3265,12 @@ public final class MissionScene extends DialogScreen {
                         }
                         world.update();
                         script.count++;
-                        init(mode, (byte) 1);
+                        changeMode(mode, (byte) 1);
                         return;
                     }
                 }
             }
-            init(mode, (byte) 9);
+            changeMode(mode, (byte) 9);
             break;
 
         case 18:
@@ -3310,7 +3310,7 @@ public final class MissionScene extends DialogScreen {
             }
             popupTimer = 1;
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 19:
@@ -3333,7 +3333,7 @@ public final class MissionScene extends DialogScreen {
             }
             popupTimer = 1;
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 20:
@@ -3399,7 +3399,7 @@ public final class MissionScene extends DialogScreen {
             }
             world.update();
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 21:
@@ -3424,13 +3424,13 @@ public final class MissionScene extends DialogScreen {
                 }
             }
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 22:
             setLevel(script.steps[script.count].type);
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 23:
@@ -3438,7 +3438,7 @@ public final class MissionScene extends DialogScreen {
             if (activeScript.steps[activeScript.count].type == 3) {
                 counter = 17;
             }
-            init(mode, (byte) 11);
+            changeMode(mode, (byte) 11);
             break;
 
         case 24:
@@ -3447,7 +3447,7 @@ public final class MissionScene extends DialogScreen {
                 counter = 0;
             }
             fadeMode = 0;
-            init(mode, (byte) 12);
+            changeMode(mode, (byte) 12);
             break;
 
         case 25:
@@ -3507,7 +3507,7 @@ public final class MissionScene extends DialogScreen {
                 effects.addElement(effect);
             }
             world.update();
-            init(mode, (byte) 10);
+            changeMode(mode, (byte) 10);
             break;
 
         case 26:
@@ -3559,7 +3559,7 @@ public final class MissionScene extends DialogScreen {
                 }
             }
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 27: {
@@ -3571,24 +3571,24 @@ public final class MissionScene extends DialogScreen {
             subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].type);
             subScripts.addElement(subScript);
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
         }
 
         case 98:
             totalCount += script.steps[script.count].index;
             script.count++;
-            init(mode, (byte) 1);
+            changeMode(mode, (byte) 1);
             break;
 
         case 99:
             if (script != dialogTable) {
                 subScripts.removeElement(script);
                 activeScript = null;
-                init(mode, (byte) 0);
+                changeMode(mode, (byte) 0);
                 break;
             }
-            init(mode, (byte) 100);
+            changeMode(mode, (byte) 100);
             break;
 
         default:
@@ -3600,7 +3600,7 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    public final void reset() {
+    public final void unload() {
         mode = 0;
 
         for (int i = 0; i < game.sceneImages.length; i++) {
@@ -3618,66 +3618,66 @@ public final class MissionScene extends DialogScreen {
         world.activeMover = null;
     }
 
-    public final void resume() {
+    public final void handlePointerPressed() {
         if (touchX >= 0 && touchY >= 0) {
             if (touchX <= 240 && touchY <= 320) {
                 switch (mode) {
                 case 0:
                     if (TileMap.rectsOverlap(touchX, touchY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
                         keyCode = Canvas.KEY_NUM5;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -6;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[1].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[2].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM1;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[3].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM2;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[4].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM3;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[5].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM4;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[6].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM6;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[7].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_POUND;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[8].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM7;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[9].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM9;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[10].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_STAR;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[11].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM8;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[12].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM0;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
                 case 5:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM5;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
                 case 27:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
@@ -3694,47 +3694,47 @@ public final class MissionScene extends DialogScreen {
                 case 38:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[1].contains(touchX, touchY)) {
                         keyCode = -6;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
                 case 40:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
                 case 41:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -6;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[1].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
                 case 42:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -6;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[1].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
                 case 100:
                     if (game.sprites[0].contains(touchX, touchY)) {
                         keyCode = -6;
-                        leave();
+                        handleKeyPressed();
                     } else if (game.sprites[1].contains(touchX, touchY)) {
                         keyCode = -7;
-                        leave();
+                        handleKeyPressed();
                     }
                     break;
 
@@ -3748,9 +3748,9 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    public final void dispose() {
+    public final void handlePointerReleased() {
         System.out.println("松开按键");
         heldKey = Canvas.KEY_NUM5;
-        pause();
+        handleKeyReleased();
     }
 }

@@ -386,7 +386,7 @@ public final class TileMap {
             case 7:
                 // 死亡动作播完: 游戏结束
                 if (hero.sprite.isFinished() && DialogScreen.game.shop.mode == 0) {
-                    DialogScreen.game.shop.init(DialogScreen.game.shop.mode, (byte) 100);
+                    DialogScreen.game.shop.changeMode(DialogScreen.game.shop.mode, (byte) 100);
                 }
                 break;
             case 9:

@@ -79,7 +79,7 @@ public class GameLinkTest {
 	static void finishTheQuest(int score) {
 		synchronized (game) {
 			DialogScreen.totalCount = score;
-			game.shop.init(game.shop.mode, (byte) 100);
+			game.shop.changeMode(game.shop.mode, (byte) 100);
 		}
 	}
 
