@@ -60,7 +60,7 @@ public abstract class DialogScreen {
 
     public byte mode;
 
-    public byte kind;
+    public byte previousMode;
 
     public abstract void render();
 
@@ -82,7 +82,7 @@ public abstract class DialogScreen {
     }
 
     public final void changeMode(byte previousMode, byte newMode) {
-        kind = previousMode;
+        this.previousMode = previousMode;
         keyCode = -99;
         setupTouchRegions(newMode);
         enterMode(newMode);
@@ -902,7 +902,7 @@ public abstract class DialogScreen {
     /** 出生点 y (x 为 sceneId) */
     public static int spawnY;
     /** 松开的按键, -99 = 无 */
-    public int heldKey;
+    public int releasedKey;
 
     public int cursor;
     public int selected;
@@ -919,8 +919,8 @@ public abstract class DialogScreen {
     public int touchY;
     public int[] listR;
     public int[] listS;
-    public int[] xs;
-    public int[] ys;
+    public int[] modeImageIds;
+    public int[] previousImageIds;
     public static int[][] fontMap;
     public static int[][] digitMap;
 }

@@ -120,7 +120,7 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     protected final synchronized void keyReleased(int keyCode) {
-        context.heldKey = keyCode;
+        context.releasedKey = keyCode;
         context.handleKeyReleased();
     }
 

@@ -195,16 +195,16 @@ public final class MenuScreen extends DialogScreen {
     }
 
     public final void loadModeResources(byte newMode) {
-        if (kind == -1) {
-            xs = null;
+        if (previousMode == -1) {
+            modeImageIds = null;
         } else {
-            ys = null;
-            ys = xs;
+            previousImageIds = null;
+            previousImageIds = modeImageIds;
         }
         switch (newMode) {
             case 0:
-                xs = new int[]{13, 30, 31};
-                loadImages(game.sceneImages, xs, "menu");
+                modeImageIds = new int[]{13, 30, 31};
+                loadImages(game.sceneImages, modeImageIds, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
                     menuSprite.setAction(0);
@@ -212,8 +212,8 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 1:
-                xs = new int[]{13, 25, 26, 27, 28, 29, 30, 31};
-                loadImages(game.sceneImages, xs, "menu");
+                modeImageIds = new int[]{13, 25, 26, 27, 28, 29, 30, 31};
+                loadImages(game.sceneImages, modeImageIds, "menu");
                 if (menuSprite == null) {
                     menuSprite = loadSprite("/menu", (byte) 0);
                     menuSprite.setAction(0);
@@ -226,58 +226,58 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 7:
-                xs = new int[]{32};
-                loadImages(game.sceneImages, xs, "menu");
+                modeImageIds = new int[]{32};
+                loadImages(game.sceneImages, modeImageIds, "menu");
                 break;
             case 50:
-                xs = new int[1];
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[1];
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
             case 51:
-                xs = new int[]{1};
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[]{1};
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
             case 52:
-                xs = new int[]{2, 3, 6, 7};
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[]{2, 3, 6, 7};
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
             case 53:
-                xs = new int[]{8, 9, 10, 4, 5};
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[]{8, 9, 10, 4, 5};
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
             case 54:
-                xs = new int[]{4, 5};
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[]{4, 5};
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
             case 55:
-                xs = new int[]{10};
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[]{10};
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
             case 56:
-                xs = new int[]{0, 1};
-                loadImages(game.logoImages, xs, "logomenu");
+                modeImageIds = new int[]{0, 1};
+                loadImages(game.logoImages, modeImageIds, "logomenu");
                 break;
         }
         mode = newMode;
     }
 
     public final void releasePreviousResources() {
-        if (kind == -1) {
-            ys = null;
+        if (previousMode == -1) {
+            previousImageIds = null;
         } else {
-            if (ys != null) {
+            if (previousImageIds != null) {
                 // keep only the previously loaded images that the new state does not reuse
-                for (int i = 0; i < ys.length; i++) {
-                    for (int j = 0; j < xs.length; j++) {
-                        if (ys[i] == xs[j]) {
-                            ys[i] = -1;
+                for (int i = 0; i < previousImageIds.length; i++) {
+                    for (int j = 0; j < modeImageIds.length; j++) {
+                        if (previousImageIds[i] == modeImageIds[j]) {
+                            previousImageIds[i] = -1;
                             break;
                         }
                     }
                 }
             }
         }
-        switch (kind) {
+        switch (previousMode) {
             case 0:
                 break;
             case 1:
@@ -671,7 +671,7 @@ public final class MenuScreen extends DialogScreen {
     }
 
     public final void handleKeyReleased() {
-        heldKey = -99;
+        releasedKey = -99;
     }
 
     public final void render() {
@@ -1195,7 +1195,7 @@ public final class MenuScreen extends DialogScreen {
     }
 
     public final void handlePointerReleased() {
-        heldKey = -99;
+        releasedKey = -99;
     }
 
     // 切换状态 (changeMode 的菜单称呼)

@@ -381,11 +381,11 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void loadModeResources(byte newMode) {
-        if (kind == -1) {
-            xs = null;
+        if (previousMode == -1) {
+            modeImageIds = null;
         } else {
-            ys = null;
-            ys = xs;
+            previousImageIds = null;
+            previousImageIds = modeImageIds;
         }
         switch (newMode) {
         case 0:
@@ -406,8 +406,8 @@ public final class MissionScene extends DialogScreen {
             break;
         case 5:
             if (activeScript.steps[activeScript.count].arg4 >= 0) {
-                xs = new int[] { activeScript.steps[activeScript.count].arg4 };
-                loadImages(game.numberImages, xs, "head");
+                modeImageIds = new int[] { activeScript.steps[activeScript.count].arg4 };
+                loadImages(game.numberImages, modeImageIds, "head");
             }
             break;
         default:
@@ -417,20 +417,20 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void releasePreviousResources() {
-        if (kind == -1) {
-            ys = null;
-        } else if (ys != null) {
-            for (int i = 0; i < ys.length; i++) {
-                for (int j = 0; j < xs.length; j++) {
-                    if (ys[i] == xs[j]) {
-                        ys[i] = -1;
+        if (previousMode == -1) {
+            previousImageIds = null;
+        } else if (previousImageIds != null) {
+            for (int i = 0; i < previousImageIds.length; i++) {
+                for (int j = 0; j < modeImageIds.length; j++) {
+                    if (previousImageIds[i] == modeImageIds[j]) {
+                        previousImageIds[i] = -1;
                         break;
                     }
                 }
             }
         }
 
-        switch (kind) {
+        switch (previousMode) {
         case 0:
             return;
         case 5:
@@ -1615,7 +1615,7 @@ public final class MissionScene extends DialogScreen {
     }
 
     public final void handleKeyReleased() {
-        if (heldKey != -99) {
+        if (releasedKey != -99) {
             switch (mode) {
             case 0:
                 world.player.actionCode = -1;
@@ -1625,7 +1625,7 @@ public final class MissionScene extends DialogScreen {
             }
         }
 
-        heldKey = -99;
+        releasedKey = -99;
     }
 
     public final void render() {
@@ -3750,7 +3750,7 @@ public final class MissionScene extends DialogScreen {
 
     public final void handlePointerReleased() {
         System.out.println("松开按键");
-        heldKey = Canvas.KEY_NUM5;
+        releasedKey = Canvas.KEY_NUM5;
         handleKeyReleased();
     }
 }
