@@ -19,7 +19,7 @@ public final class BoxData {
     public static int[] slotDItem = { -1 };
     public static int[] slotDCount = { 0 };
 
-    /** 宝箱编号: DialogScreen.imageBytes 与上面各表的下标 */
+    /** 宝箱编号: DialogScreen.openedChests 与上面各表的下标 */
     public short boxId;
     public Sprite sprite;
     public boolean opened;

@@ -367,15 +367,15 @@ public abstract class DialogScreen {
     }
     public static TaskScriptLoader dialogTable = new TaskScriptLoader();
     public static byte dialogIndex = 0;
-    public static int tick;
+    public static int scriptedKey;
     public static int stage = 0;
     public static int stageCount;
-    public static int sceneId;
-    public static byte pageIndex;
-    public static byte sortOrder;
+    public static int spawnX;
+    public static byte spawnFacing;
+    public static byte mapMusicId;
     public static byte direction;
     public static byte mark;
-    public static byte[] imageBytes;
+    public static byte[] openedChests;
     public static Sprite mainSprite;
     public static Sprite subSprite;
     public static Sprite iconSprite;
@@ -898,8 +898,8 @@ public abstract class DialogScreen {
         return false;
     }
 
-    public static int totalCount = 0;
-    /** 出生点 y (x 为 sceneId) */
+    public static int score = 0;
+    /** 出生点 y (x 为 spawnX) */
     public static int spawnY;
     /** 松开的按键, -99 = 无 */
     public int releasedKey;

@@ -39,7 +39,7 @@ public final class GameView extends Canvas implements Runnable {
 
     /** 声音开启 */
     public boolean musicStarted;
-    /** 当前乐曲: 0 标志, 1 标题, 其余为关卡的 sortOrder */
+    /** 当前乐曲: 0 标志, 1 标题, 其余为关卡的 mapMusicId */
     public int musicId;
     public MusicPlayer musicPlayer = new MusicPlayer();
 
@@ -60,7 +60,7 @@ public final class GameView extends Canvas implements Runnable {
             MatrixFont.getInstance().loadFont("font");
             DialogScreen.digitMap = MatrixFont.getInstance().loadIntArrays("bin/systext");
             DialogScreen.fontMap = MatrixFont.getInstance().loadIntArrays("bin/npcdialo");
-            DialogScreen.imageBytes = new byte[64];
+            DialogScreen.openedChests = new byte[64];
             iconImages[0] = DialogScreen.loadImage(0, "ui");
             menu = new MenuScreen();
             shop = new MissionScene();

@@ -69,13 +69,13 @@ public final class LoadingScene extends DialogScreen {
                   DialogScreen.loadDialogData();
                   game.menu.loadMissionData();
                   stage = 0;
-                  sceneId = 0;
+                  spawnX = 0;
                   spawnY = 0;
-                  pageIndex = 1;
-                  sortOrder = 1;
+                  spawnFacing = 1;
+                  mapMusicId = 1;
                   direction = 0;
                   mark = 0;
-                  totalCount = 0;
+                  score = 0;
                   shop.fadeMode = 0;
                   shop.popups.removeAllElements();
                   shop.itemList.removeAllElements();
@@ -85,8 +85,8 @@ public final class LoadingScene extends DialogScreen {
                   pendingEvents.removeAllElements();
                   shop.subScripts.removeAllElements();
 
-                  for (int slot = 0; slot < imageBytes.length; slot++) {
-                     imageBytes[slot] = 0;
+                  for (int slot = 0; slot < openedChests.length; slot++) {
+                     openedChests[slot] = 0;
                   }
 
                   shop.effectScene = null;
@@ -95,7 +95,7 @@ public final class LoadingScene extends DialogScreen {
                   break;
                }
                case 40:
-                  totalCount = 0;
+                  score = 0;
                   break;
                case 45:
                   game.musicId = 1;
@@ -120,15 +120,15 @@ public final class LoadingScene extends DialogScreen {
                   game.shop.world.loadMap(stage);
                   break;
                case 29: {
-                  if (pageIndex == 1) {
+                  if (spawnFacing == 1) {
                      game.shop.world.player.setDirection(UiConstants.borderWidth);
-                  } else if (pageIndex == 2) {
+                  } else if (spawnFacing == 2) {
                      game.shop.world.player.setDirection(UiConstants.paddingPx);
                   }
 
                   game.shop.world.loadMap((byte)0, game.shop.world.player);
                   TileMap map = game.shop.world;
-                  int spawnX = sceneId;
+                  int spawnX = DialogScreen.spawnX;
                   int spawnY = DialogScreen.spawnY;
                   map.player.setPosition(spawnX, spawnY);
                   int cameraX = spawnX - 120;
@@ -344,8 +344,8 @@ public final class LoadingScene extends DialogScreen {
                   this.loadBuildingImages();
                   break;
                case 45:
-                  if (sortOrder != 0) {
-                     game.musicId = sortOrder;
+                  if (mapMusicId != 0) {
+                     game.musicId = mapMusicId;
                   }
 
                   if (game.musicStarted) {
@@ -643,7 +643,7 @@ public final class LoadingScene extends DialogScreen {
                chest = new BoxData(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             }
 
-            if (imageBytes[chest.boxId] == 1) {
+            if (openedChests[chest.boxId] == 1) {
                chest.opened = true;
                chest.locked = false;
             }

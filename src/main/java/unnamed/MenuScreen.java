@@ -95,7 +95,7 @@ public final class MenuScreen extends DialogScreen {
         switch (newMode) {
             case 0:
                 game.networkPromptSeen = false;
-                totalCount = 0;
+                score = 0;
                 game.shop.world = new TileMap();
                 loadMissionData();
                 System.gc();
@@ -339,7 +339,7 @@ public final class MenuScreen extends DialogScreen {
                                 SaveManager.checkActivation();
                                 dialogTable.count = 0;
                                 game.shop.stageFlag = 0;
-                                totalCount = 0;
+                                score = 0;
                                 stage = 0;
                                 game.shop.world.player.weaponId = -1;
                                 game.shop.world.player.armorId = -1;
@@ -507,7 +507,7 @@ public final class MenuScreen extends DialogScreen {
     }
 
     public final void loadMissionData() {
-        totalCount = 0;
+        score = 0;
         game.shop.world = new TileMap();
         InputStream in = null;
         DataInputStream stream = null;

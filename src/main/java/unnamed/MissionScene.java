@@ -254,7 +254,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 41:
-            ScoreUploadScreen.getInstance().beginUpload(totalCount);
+            ScoreUploadScreen.getInstance().beginUpload(score);
             return;
 
         case 42:
@@ -324,7 +324,7 @@ public final class MissionScene extends DialogScreen {
                 world.player.accessory = null;
             }
             counter = 0;
-            ScoreUploadScreen.getInstance().beginUpload(totalCount);
+            ScoreUploadScreen.getInstance().beginUpload(score);
             break;
 
         case 102:
@@ -472,9 +472,9 @@ public final class MissionScene extends DialogScreen {
                 break;
 
             case 7:
-                if (keyCode == tick) {
+                if (keyCode == scriptedKey) {
                     handleMainInput();
-                    tick = -99;
+                    scriptedKey = -99;
                 }
                 break;
 
@@ -1439,7 +1439,7 @@ public final class MissionScene extends DialogScreen {
                     world.activeInteractable.opened = true;
                     world.activeInteractable.sprite.setAction(world.activeInteractable.frame + 1);
                     world.activeInteractable.sprite.setLoop(-1);
-                    imageBytes[world.activeInteractable.boxId] = 1;
+                    openedChests[world.activeInteractable.boxId] = 1;
                     BoxData box = world.activeInteractable;
                     allocTiles(1);
                     int slots = 0;
@@ -2456,7 +2456,7 @@ public final class MissionScene extends DialogScreen {
 
         case 7:
             world.update();
-            if (tick == -99) {
+            if (scriptedKey == -99) {
                 if (world.player.state == 24) {
                     ++activeScript.count;
                     changeMode(mode, (byte) 1);
@@ -2890,10 +2890,10 @@ public final class MissionScene extends DialogScreen {
 
         case 3:
             stage = script.steps[script.count].index;
-            sceneId = script.steps[script.count].index2;
+            spawnX = script.steps[script.count].index2;
             spawnY = script.steps[script.count].index3;
-            pageIndex = script.steps[script.count].type;
-            sortOrder = script.steps[script.count].param;
+            spawnFacing = script.steps[script.count].type;
+            mapMusicId = script.steps[script.count].param;
             direction = script.steps[script.count].arg4;
             mark = script.steps[script.count].flagG;
             world.update();
@@ -3090,16 +3090,16 @@ public final class MissionScene extends DialogScreen {
                 System.out.println("\u6240\u7ed9\u952e\u503c\u8d85\u51fa\u8303\u56f4!~");
                 break;
             }
-            tick = key;
+            scriptedKey = key;
             if (script.steps[script.count].param == 0) {
-                keyCode = tick;
+                keyCode = scriptedKey;
                 if (world.player.state != 24) {
                     world.player.state = 0;
                 }
                 handleMainInput();
                 keyCode = -99;
                 world.player.actionCode = -1;
-                tick = -99;
+                scriptedKey = -99;
                 world.update();
             }
             changeMode(mode, (byte) 7);
@@ -3576,7 +3576,7 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 98:
-            totalCount += script.steps[script.count].index;
+            score += script.steps[script.count].index;
             script.count++;
             changeMode(mode, (byte) 1);
             break;

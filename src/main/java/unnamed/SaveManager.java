@@ -56,7 +56,7 @@ public final class SaveManager {
         DataOutputStream flagDataOutputStream = new DataOutputStream(flagByteArrayOutputStream);
         try {
             flagDataOutputStream.writeBoolean(false);
-            saveDataOutputStream.writeInt(DialogScreen.totalCount);
+            saveDataOutputStream.writeInt(DialogScreen.score);
             saveDataOutputStream.writeInt(DialogScreen.dialogTable.count);
             saveDataOutputStream.writeInt(DialogScreen.stage);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.posX);
@@ -66,11 +66,11 @@ public final class SaveManager {
             } else {
                 saveDataOutputStream.writeByte((byte) 2);
             }
-            saveDataOutputStream.writeByte(DialogScreen.sortOrder);
+            saveDataOutputStream.writeByte(DialogScreen.mapMusicId);
             saveDataOutputStream.writeByte(DialogScreen.direction);
             saveDataOutputStream.writeByte(DialogScreen.mark);
-            for (int i = 0; i < DialogScreen.imageBytes.length; i++) {
-                saveDataOutputStream.writeByte(DialogScreen.imageBytes[i]);
+            for (int i = 0; i < DialogScreen.openedChests.length; i++) {
+                saveDataOutputStream.writeByte(DialogScreen.openedChests[i]);
             }
             saveDataOutputStream.writeInt(DialogScreen.intEvents.size());
             for (int i = 0; i < DialogScreen.intEvents.size(); i++) {
@@ -166,7 +166,7 @@ public final class SaveManager {
 
     // Resets the game state and restores it from the record store, then reloads dialog data and side missions
     public static void loadGame() {
-        DialogScreen.totalCount = 0;
+        DialogScreen.score = 0;
         DialogScreen.dialogIndex = 0;
         DialogScreen.game.shop.fadeMode = 0;
         DialogScreen.game.shop.popups.removeAllElements();
@@ -176,8 +176,8 @@ public final class SaveManager {
         DialogScreen.flagEvents.removeAllElements();
         DialogScreen.pendingEvents.removeAllElements();
         DialogScreen.game.shop.subScripts.removeAllElements();
-        for (int i = 0; i < DialogScreen.imageBytes.length; i++) {
-            DialogScreen.imageBytes[i] = 0;
+        for (int i = 0; i < DialogScreen.openedChests.length; i++) {
+            DialogScreen.openedChests[i] = 0;
         }
         RecordStore recordStore = null;
         try {
@@ -190,18 +190,18 @@ public final class SaveManager {
                 try {
                     flagInput.readBoolean();
                     System.out.println("\u975e\u6fc0\u6d3b\u7248\u672c!~");
-                    DialogScreen.totalCount = saveInput.readInt();
+                    DialogScreen.score = saveInput.readInt();
                     DialogScreen.dialogTable.count = saveInput.readInt();
                     DialogScreen.game.shop.world.player.active = true;
                     DialogScreen.stage = saveInput.readInt();
-                    DialogScreen.sceneId = saveInput.readInt();
+                    DialogScreen.spawnX = saveInput.readInt();
                     DialogScreen.spawnY = saveInput.readInt();
-                    DialogScreen.pageIndex = saveInput.readByte();
-                    DialogScreen.sortOrder = saveInput.readByte();
+                    DialogScreen.spawnFacing = saveInput.readByte();
+                    DialogScreen.mapMusicId = saveInput.readByte();
                     DialogScreen.direction = saveInput.readByte();
                     DialogScreen.mark = saveInput.readByte();
-                    for (int i = 0; i < DialogScreen.imageBytes.length; i++) {
-                        DialogScreen.imageBytes[i] = saveInput.readByte();
+                    for (int i = 0; i < DialogScreen.openedChests.length; i++) {
+                        DialogScreen.openedChests[i] = saveInput.readByte();
                     }
                     int intEventCount = saveInput.readInt();
                     for (int i = 0; i < intEventCount; i++) {

@@ -78,7 +78,7 @@ public class GameLinkTest {
 	/** The end of the main quest (MissionScene state 100) with the score the quest gave. */
 	static void finishTheQuest(int score) {
 		synchronized (game) {
-			DialogScreen.totalCount = score;
+			DialogScreen.score = score;
 			game.shop.changeMode(game.shop.mode, (byte) 100);
 		}
 	}
@@ -164,7 +164,7 @@ public class GameLinkTest {
 		assertSame(game, Emulator.current());
 		assertEquals("1", GameApi.challengerId);
 		assertEquals("1", GameApi.leaderboardId);
-		assertEquals(0, DialogScreen.totalCount);
+		assertEquals(0, DialogScreen.score);
 
 		finishTheQuest(20000);
 		waitForTheResult();
@@ -189,7 +189,7 @@ public class GameLinkTest {
 		assertEquals("2", GameApi.challengerId);
 		Play.server.answer("u3", "/cmgcenter/op/games/0/challenger/delete_challenger", "challengerId=2"); // refused meanwhile
 
-		DialogScreen.totalCount = 50;
+		DialogScreen.score = 50;
 		Emulator.key(RIGHT_SOFT);
 		Emulator.key(UP);
 		Emulator.key(FIRE); // 系统

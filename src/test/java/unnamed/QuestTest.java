@@ -87,7 +87,7 @@ public class QuestTest {
 		assertEquals(2, inBag(RED_POTION));
 		assertEquals(gold + 200, hero().gold);
 		assertTrue(((BoxData) scene().world.doors.elementAt(0)).opened);
-		assertEquals(1, DialogScreen.imageBytes[0]);
+		assertEquals(1, DialogScreen.openedChests[0]);
 		Play.waitForPlay("the objective: bring the seal", Play.BRING_OBJECTIVE);
 		Emulator.key(FIRE);
 		Thread.sleep(500);
@@ -145,7 +145,7 @@ public class QuestTest {
 		standAt(100);
 		Emulator.key(LEFT, 2000);
 		Emulator.waitFor("the score upload", 30000, () -> scene().mode == 100);
-		assertEquals(100, DialogScreen.totalCount);
+		assertEquals(100, DialogScreen.score);
 		Emulator.waitFor("the upload's answer", 10000, () -> ScoreUploadScreen.getInstance().uploadResult != 0);
 		assertTrue(Play.ask("/leaderboards/high_scores", "leaderboard_id=0")
 				.matches("(?s).*<uid>u1</uid>(?:(?!</highScore>).)*<score>100</score>.*"));
