@@ -206,7 +206,7 @@ public abstract class DialogScreen {
     public final int[] toDigitImages(int value) {
         int[] digits = toDigits(value);
         for (int i = 0; i < digits.length; ++i) {
-            digits[i] = digitMap[0][digits[i]];
+            digits[i] = systemTexts[0][digits[i]];
         }
         return digits;
     }
@@ -216,7 +216,7 @@ public abstract class DialogScreen {
         int[][] cells = new int[1][];
         cells[0] = toDigits(value);
         for (int i = 0; i < cells[0].length; ++i) {
-            cells[0][i] = digitMap[0][cells[0][i]];
+            cells[0][i] = systemTexts[0][cells[0][i]];
         }
         MatrixFont.getInstance().drawRows(target, cells, 120, 240, textColor, 0, 3, 0);
     }
@@ -778,7 +778,7 @@ public abstract class DialogScreen {
     }
 
     public static void drawPanelBackground() {
-        MatrixFont.getInstance().drawGlyphs(screen, digitMap[2],
+        MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2],
                 240 - (UiConstants.fontSize << 1),
                 320 - UiConstants.lineHeight,
                 0xfdfef9,
@@ -921,6 +921,6 @@ public abstract class DialogScreen {
     public int[] listS;
     public int[] modeImageIds;
     public int[] previousImageIds;
-    public static int[][] fontMap;
-    public static int[][] digitMap;
+    public static int[][] npcTexts;
+    public static int[][] systemTexts;
 }

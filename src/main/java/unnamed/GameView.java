@@ -58,8 +58,8 @@ public final class GameView extends Canvas implements Runnable {
     public final synchronized void startGame() {
         if (context == null) {
             MatrixFont.getInstance().loadFont("font");
-            DialogScreen.digitMap = MatrixFont.getInstance().loadIntArrays("bin/systext");
-            DialogScreen.fontMap = MatrixFont.getInstance().loadIntArrays("bin/npcdialo");
+            DialogScreen.systemTexts = MatrixFont.getInstance().loadIntArrays("bin/systext");
+            DialogScreen.npcTexts = MatrixFont.getInstance().loadIntArrays("bin/npcdialo");
             DialogScreen.openedChests = new byte[64];
             iconImages[0] = DialogScreen.loadImage(0, "ui");
             menu = new MenuScreen();

@@ -460,7 +460,7 @@ public final class LoadingScene extends DialogScreen {
                npc = new ShopNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             }
 
-            int[][] frameData = fontMap;
+            int[][] frameData = npcTexts;
             int frameCount;
             if (ShopNpc.frameXs[npc.posX] >= 0 && ShopNpc.stateTable[npc.posX] >= 0) {
                frameCount = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1 + ShopNpc.priceTable[npc.posX] - ShopNpc.stateTable[npc.posX] + 1;
@@ -536,7 +536,7 @@ public final class LoadingScene extends DialogScreen {
                }
             }
 
-            int[][] frameData = fontMap;
+            int[][] frameData = npcTexts;
             npc.frames = new int[QuestNpc.frameYs[npc.npcId] - QuestNpc.frameXs[npc.npcId] + 1][];
 
             for (int frame = QuestNpc.frameXs[npc.npcId]; frame <= QuestNpc.frameYs[npc.npcId]; frame++) {
@@ -766,7 +766,7 @@ public final class LoadingScene extends DialogScreen {
       this.tipIndex = DamageCalculator.randomRange(6);
       this.allocTiles(1);
       this.tiles[0] = MatrixFont.getInstance()
-         .splitLines(digitMap[44 + this.tipIndex], 240);
+         .splitLines(systemTexts[44 + this.tipIndex], 240);
       scrollX = 0;
    }
 

@@ -144,7 +144,7 @@ public final class MenuScreen extends DialogScreen {
                 }
                 game.shop.counter = 0;
                 game.shop.allocTiles(1);
-                game.shop.tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
+                game.shop.tiles[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
                 break;
             case 5:
                 if (game.shop.menuPanel == null) {
@@ -154,7 +154,7 @@ public final class MenuScreen extends DialogScreen {
                 }
                 scrollX = 0;
                 allocTiles(1);
-                tiles[0] = MatrixFont.getInstance().wrapLines(digitMap[42], 150);
+                tiles[0] = MatrixFont.getInstance().wrapLines(systemTexts[42], 150);
                 break;
             case 8:
                 scrollX = 0;
@@ -681,7 +681,7 @@ public final class MenuScreen extends DialogScreen {
                 screen.fillRect(0, 0, 240, 320);
                 if (scrollX % 4 < 2) {
                     MatrixFont.getInstance().drawGlyphs(screen,
-                            digitMap[41], 120,
+                            systemTexts[41], 120,
                             270, 16645881,
                             10119237, 1 | 16, 1);
                 }
@@ -729,7 +729,7 @@ public final class MenuScreen extends DialogScreen {
                     drawFramedBox(240, 22, 0, 3711976, 0,
                             468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
-                            digitMap[39], 120,
+                            systemTexts[39], 120,
                             originY
                             + 5, 16645881, 10119237, 1 | 16, 1);
                 }
@@ -762,15 +762,15 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 6:
                 MatrixFont.getInstance().drawGlyphs(screen,
-                        digitMap[40], 120,
+                        systemTexts[40], 120,
                         120 + 40, 16645881, 10119237, 1 | 16,
                         1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[8], 0,
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[8], 0,
                         320 - UiConstants.lineHeight, 16645881, 10119237, 4 | 16,
                         1);
                 MatrixFont.getInstance().drawGlyphs(
                         screen,
-                        digitMap[9],
+                        systemTexts[9],
                         240
                         - UiConstants.fontSize,
                         320
@@ -802,15 +802,15 @@ public final class MenuScreen extends DialogScreen {
 
             case 99:
                 MatrixFont.getInstance().drawGlyphs(screen,
-                        digitMap[7], 120,
+                        systemTexts[7], 120,
                         120 + 40, 16645881, 10119237, 1 | 16,
                         1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[8], 0,
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[8], 0,
                         320 - UiConstants.lineHeight, 16645881, 10119237, 4 | 16,
                         1);
                 MatrixFont.getInstance().drawGlyphs(
                         screen,
-                        digitMap[9],
+                        systemTexts[9],
                         240
                         - UiConstants.fontSize,
                         320
@@ -962,7 +962,7 @@ public final class MenuScreen extends DialogScreen {
                     drawFramedBox(240, 22, 0, 3711976, 0,
                             468565, game.iconImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
-                            digitMap[43], 120,
+                            systemTexts[43], 120,
                             originY + 5, 16645881, 10119237, 1 | 16,
                             1);
                 }

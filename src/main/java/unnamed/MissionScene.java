@@ -243,7 +243,7 @@ public final class MissionScene extends DialogScreen {
         case 36:
             counter = 0;
             allocTiles(1);
-            tiles[0] = MatrixFont.getInstance().splitLines(digitMap[44], 150);
+            tiles[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
             return;
 
         case 39:
@@ -635,10 +635,10 @@ public final class MissionScene extends DialogScreen {
                         if (world.player.gold >= Item.prices[item.id]) {
                             world.player.gold -= Item.prices[item.id];
                             addToEquipList(item);
-                            preview2 = digitMap[15];
+                            preview2 = systemTexts[15];
                             cursor = 10;
                         } else {
-                            preview2 = digitMap[16];
+                            preview2 = systemTexts[16];
                             cursor = 10;
                         }
                     } else {
@@ -725,10 +725,10 @@ public final class MissionScene extends DialogScreen {
                                 }
                                 selectItem(itemList, (row << 2) + column);
                             }
-                            preview2 = digitMap[17];
+                            preview2 = systemTexts[17];
                             cursor = 10;
                         } else {
-                            preview2 = digitMap[18];
+                            preview2 = systemTexts[18];
                             cursor = 10;
                         }
                     } else {
@@ -875,7 +875,7 @@ public final class MissionScene extends DialogScreen {
                                 selectItem(equipList, row * 5 + column);
                             }
                             cursor = 10;
-                            preview2 = digitMap[31];
+                            preview2 = systemTexts[31];
                         } else if (Item.types[item.id] >= 11 && Item.types[item.id] <= 19) {
                             if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
@@ -891,7 +891,7 @@ public final class MissionScene extends DialogScreen {
                                 selectItem(equipList, row * 5 + column);
                             }
                             cursor = 10;
-                            preview2 = digitMap[32];
+                            preview2 = systemTexts[32];
                         }
                     }
                     break;
@@ -976,14 +976,14 @@ public final class MissionScene extends DialogScreen {
                             if (world.player.state == 0 && !world.player.unusedFlag) {
                                 changeMode(mode, (byte) 37);
                             } else {
-                                preview2 = digitMap[29];
+                                preview2 = systemTexts[29];
                                 counter = 10;
                             }
                         } else if (cursor == 1) {
                             if (SaveManager.hasSavedGame()) {
                                 changeMode(mode, (byte) 38);
                             } else {
-                                preview2 = digitMap[39];
+                                preview2 = systemTexts[39];
                                 counter = 10;
                             }
                         } else if (cursor == 2) {
@@ -1112,7 +1112,7 @@ public final class MissionScene extends DialogScreen {
 
                 case -6:
                     SaveManager.saveGame();
-                    preview2 = digitMap[38];
+                    preview2 = systemTexts[38];
                     counter = 10;
                     changeMode(mode, (byte) 32);
                     break;
@@ -1820,11 +1820,11 @@ public final class MissionScene extends DialogScreen {
         case 24:
             drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.iconImages[0]);
             if (cursor == 0) {
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
             } else if (cursor == 1) {
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[3], originX + 20, originY + 20, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 12790000, 20, 1);
             }
 
             return;
@@ -1839,7 +1839,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1852,7 +1852,7 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 88, 1, 4, 22, game.sceneImages[19]);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[37], originX + 38 + 40, originY + 52 + 88, 16645881, 10119237, 20, 1);
                 if (itemList.size() > 0) {
                     Item item = (Item) itemList.elementAt((row << 2) + column);
                     MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(item.count), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
@@ -1861,7 +1861,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -1908,9 +1908,9 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.paint(screen);
                 menuPanel.update();
                 MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
                 screen.drawRegion(game.sceneImages[16], 0, 0, world.player.hp * 70 / world.player.maxHp, 5, 0, originX + 92, originY + 57, Graphics.LEFT | Graphics.TOP);
                 screen.drawRegion(game.sceneImages[16], 0, 5, world.player.mp * 70 / world.player.maxMp, 5, 0, originX + 92, originY + 78, Graphics.LEFT | Graphics.TOP);
                 if (world.player.exp < world.player.expToNext) {
@@ -1925,9 +1925,9 @@ public final class MissionScene extends DialogScreen {
                 drawNumberRight(screen, game.sceneImages[7], world.player.mp, originX + 123, originY + 70, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.expToNext, originX + 130, originY + 91, 20);
                 drawNumberRight(screen, game.sceneImages[7], world.player.exp, originX + 123, originY + 91, 20);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[22], originX + 52, originY + 124, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[23], originX + 52, originY + 148, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[24], originX + 52, originY + 172, 16645881, 10119237, 3, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.attack, originX + 91, originY + 120, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.defense, originX + 91, originY + 144, 20);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.luck, originX + 91, originY + 168, 20);
@@ -1947,9 +1947,9 @@ public final class MissionScene extends DialogScreen {
                     screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, Graphics.HCENTER | Graphics.TOP);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                 if (world.player.shield != null && world.player.shieldId >= 0) {
                     MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 85, originY + 118, 16645881, 10119237, 20, 1);
                 }
@@ -1992,7 +1992,7 @@ public final class MissionScene extends DialogScreen {
                     drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
                 drawNumberLeft(screen, game.sceneImages[7], world.player.gold, originX + 75, originY + 195, 20);
             }
 
@@ -2056,9 +2056,9 @@ public final class MissionScene extends DialogScreen {
                         MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.shieldId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[25], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[25], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[25], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 1:
@@ -2066,9 +2066,9 @@ public final class MissionScene extends DialogScreen {
                         MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.accessoryId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[26], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[26], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[26], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 case 2:
@@ -2076,9 +2076,9 @@ public final class MissionScene extends DialogScreen {
                         MatrixFont.getInstance().drawGlyphs(screen, Item.names[world.player.helmetId], originX + 114, originY + 91, 16645881, 10119237, 3, 1);
                     }
 
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, digitMap[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[27], originX + 52, originY + 124, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[27], originX + 52, originY + 148, 16645881, 48128, 3, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, systemTexts[27], originX + 52, originY + 172, 16645881, 48128, 3, 1);
                     break;
 
                 default:
@@ -2095,9 +2095,9 @@ public final class MissionScene extends DialogScreen {
         case 34:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[30], 120, originY + 5, 16645881, 10119237, 17, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[30], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 35:
@@ -2113,17 +2113,17 @@ public final class MissionScene extends DialogScreen {
         case 37:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[35], 120, originY + 5, 16645881, 10119237, 17, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[35], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 38:
             renderSubmenu();
             drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[36], 120, originY + 5, 16645881, 10119237, 17, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
-            MatrixFont.getInstance().drawGlyphs(screen, digitMap[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[36], 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             return;
 
         case 39:
@@ -2198,11 +2198,11 @@ public final class MissionScene extends DialogScreen {
             menuPanel.update();
             switch (counter) {
             case 0:
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[34], 120, originY + 146, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[34], 120, originY + 146, 16645881, 10119237, 3, 1);
                 return;
 
             case 1:
-                MatrixFont.getInstance().drawGlyphs(screen, digitMap[33], 120, originY + 146, 16645881, 10119237, 3, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, systemTexts[33], 120, originY + 146, 16645881, 10119237, 3, 1);
                 break;
 
             default:

@@ -9,7 +9,7 @@ public final class QuestNpc {
 
     /** NPC名称(字模) */
     public static int[][] names = MatrixFont.getInstance().loadIntArrays("bin/npcname");
-    /** 该NPC的对白在 DialogScreen.fontMap 中的首行与末行 */
+    /** 该NPC的对白在 DialogScreen.npcTexts 中的首行与末行 */
     public static int[] frameXs = { 0 };
     public static int[] frameYs = { 1 };
     /** 不在当前地图时记录用的默认位置(脚足) */
@@ -37,9 +37,9 @@ public final class QuestNpc {
     public boolean moving;
     /** -1 无, -2 对话中 */
     public int overlayFrame;
-    /** 对白(由 LoadingScene 从 fontMap 复制) */
+    /** 对白(由 LoadingScene 从 npcTexts 复制) */
     public int[][] frames;
-    /** 当前对白在 fontMap 中的范围 */
+    /** 当前对白在 npcTexts 中的范围 */
     public int dialogStart;
     public int dialogEnd;
 

@@ -11,7 +11,7 @@ public final class ShopNpc {
     public static int[][] dialogTable = MatrixFont.getInstance().loadIntArrays("bin/shopname");
     /** 出售的货单 ShopStock.itemLists 的编号 */
     public static byte[] flagTable = { 0 };
-    /** 对白在 DialogScreen.fontMap 中的范围A frameXs..frameYs (-1 无), 最后一行是告别 */
+    /** 对白在 DialogScreen.npcTexts 中的范围A frameXs..frameYs (-1 无), 最后一行是告别 */
     public static int[] frameXs = { 2 };
     public static int[] frameYs = { 2 };
     /** 招呼 stateTable..priceTable (-1 无), 紧接在闲话之后 */
@@ -28,7 +28,7 @@ public final class ShopNpc {
     /** -1 无, -2 对话中 */
     public byte facing;
     public Sprite sprite;
-    /** 对白: 闲话之后接招呼(由 LoadingScene 从 fontMap 复制) */
+    /** 对白: 闲话之后接招呼(由 LoadingScene 从 npcTexts 复制) */
     public int[][] frames;
     /** 地图上摆放的矩形(对话范围) */
     public short startX;

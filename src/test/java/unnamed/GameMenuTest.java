@@ -139,7 +139,7 @@ public class GameMenuTest {
 		Emulator.tap(140, 240);
 		assertEquals(4, menu().mode);
 		assertTrue(game().shop.tiles[0].length > 0);
-		int[] help = DialogScreen.digitMap[44]; // its lines end with the \n marker, the last one too
+		int[] help = DialogScreen.systemTexts[44]; // its lines end with the \n marker, the last one too
 		assertEquals("the last line kept without its marker", Arrays.deepToString(game().shop.tiles[0]), Arrays.deepToString(
 				MatrixFont.getInstance().splitLines(Arrays.copyOf(help, help.length - 2), 150)));
 		Emulator.key(RIGHT_SOFT);

@@ -89,12 +89,12 @@ public class PauseMenuTest {
 		Emulator.key(FIRE);
 		assertEquals(20 + Item.hpGain[RED_POTION], hero().hp);
 		assertEquals(0, inBag(RED_POTION));
-		assertSame(DialogScreen.digitMap[31], scene().preview2);
+		assertSame(DialogScreen.systemTexts[31], scene().preview2);
 		Emulator.waitFor("the message gone", 3000, () -> scene().cursor == 0);
 		Emulator.key(FIRE);
 		assertEquals(attack + Item.attackBonus[POWER_FRUIT], hero().attack);
 		assertEquals(0, inBag(POWER_FRUIT));
-		assertSame(DialogScreen.digitMap[32], scene().preview2);
+		assertSame(DialogScreen.systemTexts[32], scene().preview2);
 		Emulator.waitFor("the message gone", 3000, () -> scene().cursor == 0);
 		closeTab();
 	}
@@ -130,7 +130,7 @@ public class PauseMenuTest {
 		hero().state = 2;
 		Emulator.key(FIRE);
 		assertEquals(32, scene().mode);
-		assertSame(DialogScreen.digitMap[29], scene().preview2);
+		assertSame(DialogScreen.systemTexts[29], scene().preview2);
 		assertFalse(SaveManager.hasSavedGame());
 		hero().state = 0;
 		Emulator.waitFor("the message gone", 3000, () -> scene().counter == 0);
@@ -152,7 +152,7 @@ public class PauseMenuTest {
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
 		assertEquals(36, scene().mode);
-		assertArrayEquals(MatrixFont.getInstance().splitLines(DialogScreen.digitMap[44], 150), scene().tiles[0]);
+		assertArrayEquals(MatrixFont.getInstance().splitLines(DialogScreen.systemTexts[44], 150), scene().tiles[0]);
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(32, scene().mode);
 	}

@@ -69,8 +69,8 @@ public class QuestTest {
 	public void c_withNoStepForHimTheElderSaysHisLinesPageByPage() throws Exception {
 		Emulator.key(FIRE);
 		assertEquals(21, scene().mode);
-		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.fontMap[0], 240), scene().tiles[1]);
-		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.fontMap[1], 240), scene().tiles[2]);
+		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[0], 240), scene().tiles[1]);
+		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[1], 240), scene().tiles[2]);
 		Emulator.key(FIRE);
 		assertEquals(21, scene().mode);
 		Emulator.key(FIRE);

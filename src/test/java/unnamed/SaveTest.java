@@ -75,7 +75,7 @@ public class SaveTest {
 		assertEquals(37, scene().mode);
 		Emulator.key(LEFT_SOFT);
 		assertEquals(32, scene().mode);
-		assertSame(DialogScreen.digitMap[38], scene().preview2);
+		assertSame(DialogScreen.systemTexts[38], scene().preview2);
 		assertTrue(SaveManager.hasSavedGame());
 	}
 

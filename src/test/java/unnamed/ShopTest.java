@@ -59,7 +59,7 @@ public class ShopTest {
 		Emulator.key(FIRE);
 		assertEquals(80, hero().gold);
 		assertEquals(1, inBag(RED_POTION));
-		assertSame(DialogScreen.digitMap[15], scene().preview2);
+		assertSame(DialogScreen.systemTexts[15], scene().preview2);
 		messageGone();
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
@@ -74,7 +74,7 @@ public class ShopTest {
 		Emulator.key(FIRE);
 		assertEquals(10, hero().gold);
 		assertEquals(1, inBag(BLUE_POTION));
-		assertSame(DialogScreen.digitMap[16], scene().preview2);
+		assertSame(DialogScreen.systemTexts[16], scene().preview2);
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class ShopTest {
 		messageGone();
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(23, scene().mode);
-		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.fontMap[ShopNpc.exitStart[0]], 240),
+		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[ShopNpc.exitStart[0]], 240),
 				scene().tiles[1]);
 		Emulator.key(FIRE);
 		assertEquals(0, scene().mode);
@@ -101,6 +101,6 @@ public class ShopTest {
 		assertEquals(gold + Item.prices[RED_POTION] / 5, hero().gold);
 		assertEquals(0, inBag(RED_POTION));
 		assertEquals(1, inBag(SEAL));
-		assertSame(DialogScreen.digitMap[17], scene().preview2);
+		assertSame(DialogScreen.systemTexts[17], scene().preview2);
 	}
 }
