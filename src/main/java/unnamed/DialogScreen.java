@@ -272,15 +272,15 @@ public abstract class DialogScreen {
         for (int i = 0; i < row.length; i++) {
             row[i] = sourceRow[i];
         }
-        tiles[0] = MatrixFont.getInstance().wrapLines(row, 240);
+        textLines[0] = MatrixFont.getInstance().wrapLines(row, 240);
     }
 
-    public final void setTileText(int[] points, int row, int scale) {
-        tiles[row] = MatrixFont.getInstance().wrapLines(points, 240);
+    public final void setTextLines(int[] points, int row, int scale) {
+        textLines[row] = MatrixFont.getInstance().wrapLines(points, 240);
     }
 
-    public final void allocTiles(int size) {
-        tiles = new int[size][][];
+    public final void allocTextLines(int size) {
+        textLines = new int[size][][];
     }
 
     public static void drawEquipList(Graphics offscreen, Vector items, int startX, int startY, int selectedRow, int page, int remainder, int offsetX, int offsetY, int extraHeight, int boxWidth, int boxHeight, int secondaryDrawColor, Image cursorImage) {
@@ -338,7 +338,7 @@ public abstract class DialogScreen {
         graphics.setClip(0, 0, 240, 320);
     }
 
-    public static void drawTileLayer(Graphics targetGraphics, int[][] targetRows, int drawX, int startY, int page, int anchor, int clipX, int clipY, int unused, int clipHeight, int rowsPerPage) {
+    public static void drawTextPage(Graphics targetGraphics, int[][] targetRows, int drawX, int startY, int page, int anchor, int clipX, int clipY, int unused, int clipHeight, int rowsPerPage) {
         int fromY = startY - page * rowsPerPage * UiConstants.lineHeight;
         targetGraphics.setClip(clipX - 1, clipY - 1, 230, clipHeight);
         if (targetRows.length > 0) {
@@ -907,7 +907,7 @@ public abstract class DialogScreen {
     public int cursor;
     public int selected;
     public int minCount;
-    public int[][][] tiles;
+    public int[][][] textLines;
     public int revealFrame;
     public int sumL;
     public int scrollColumn;

@@ -29,9 +29,9 @@ public final class LoadingScene extends DialogScreen {
       }
 
       screen.setClip(0, 0, 240, 320);
-      if (this.tiles != null) {
-         for (int line = 0; line < this.tiles[0].length; line++) {
-            MatrixFont.getInstance().drawGlyphs(screen, this.tiles[0][line], 120, 70 + line * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+      if (this.textLines != null) {
+         for (int line = 0; line < this.textLines[0].length; line++) {
+            MatrixFont.getInstance().drawGlyphs(screen, this.textLines[0][line], 120, 70 + line * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
          }
       }
 
@@ -40,7 +40,7 @@ public final class LoadingScene extends DialogScreen {
    }
 
    public final void changeScene(DialogScreen previous, byte target, byte startMode) {
-      this.tiles = null;
+      this.textLines = null;
       System.out.println("切换屏幕!~");
       game.musicPlayer.release();
       this.targetScene = target;
@@ -764,8 +764,8 @@ public final class LoadingScene extends DialogScreen {
    @Override
    public final void enterMode(byte newMode) {
       this.tipIndex = DamageCalculator.randomRange(6);
-      this.allocTiles(1);
-      this.tiles[0] = MatrixFont.getInstance()
+      this.allocTextLines(1);
+      this.textLines[0] = MatrixFont.getInstance()
          .splitLines(systemTexts[44 + this.tipIndex], 240);
       scrollX = 0;
    }

@@ -143,8 +143,8 @@ public final class MenuScreen extends DialogScreen {
                     game.shop.menuPanel.setAction(10);
                 }
                 game.shop.counter = 0;
-                game.shop.allocTiles(1);
-                game.shop.tiles[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
+                game.shop.allocTextLines(1);
+                game.shop.textLines[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
                 break;
             case 5:
                 if (game.shop.menuPanel == null) {
@@ -153,8 +153,8 @@ public final class MenuScreen extends DialogScreen {
                     game.shop.menuPanel.setAction(11);
                 }
                 scrollX = 0;
-                allocTiles(1);
-                tiles[0] = MatrixFont.getInstance().wrapLines(systemTexts[42], 150);
+                allocTextLines(1);
+                textLines[0] = MatrixFont.getInstance().wrapLines(systemTexts[42], 150);
                 break;
             case 8:
                 scrollX = 0;
@@ -409,7 +409,7 @@ public final class MenuScreen extends DialogScreen {
                             changeState(mode, (byte) 1);
                             break;
                         case -5:
-                            if (scrollX < tiles[0].length - 10) {
+                            if (scrollX < textLines[0].length - 10) {
                                 scrollX++;
                             } else {
                                 scrollX = 0;
@@ -417,7 +417,7 @@ public final class MenuScreen extends DialogScreen {
                             break;
                         case Canvas.KEY_NUM8:
                         case -2:
-                            if (scrollX < tiles[0].length - 10) {
+                            if (scrollX < textLines[0].length - 10) {
                                 scrollX++;
                             }
                             break;
@@ -428,7 +428,7 @@ public final class MenuScreen extends DialogScreen {
                             }
                             break;
                         case Canvas.KEY_NUM5:
-                            if (scrollX < tiles[0].length - 10) {
+                            if (scrollX < textLines[0].length - 10) {
                                 scrollX++;
                             } else {
                                 scrollX = 0;
@@ -748,9 +748,9 @@ public final class MenuScreen extends DialogScreen {
                     game.shop.menuPanel.paint(screen);
                     game.shop.menuPanel.update();
                     for (int i = scrollX; i < scrollX + 10; i++) {
-                        if (i < tiles[0].length) {
+                        if (i < textLines[0].length) {
                             MatrixFont.getInstance().drawGlyphs(screen,
-                                    tiles[0][i], 120,
+                                    textLines[0][i], 120,
                                     originY + 40 + 7
                                     + ((i - scrollX) * UiConstants.lineHeight),
                                     16645881, 10119237, 1

@@ -162,11 +162,11 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 20:
-            column = tiles[0].length;
+            column = textLines[0].length;
             row = 0;
-            for (int i = 0; i < tiles[0].length; i++) {
-                if (MatrixFont.getInstance().measureWidth(tiles[0][i]) > row) {
-                    row = MatrixFont.getInstance().measureWidth(tiles[0][i]);
+            for (int i = 0; i < textLines[0].length; i++) {
+                if (MatrixFont.getInstance().measureWidth(textLines[0][i]) > row) {
+                    row = MatrixFont.getInstance().measureWidth(textLines[0][i]);
                 }
             }
             cursor = 25;
@@ -242,8 +242,8 @@ public final class MissionScene extends DialogScreen {
 
         case 36:
             counter = 0;
-            allocTiles(1);
-            tiles[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
+            allocTextLines(1);
+            textLines[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
             return;
 
         case 39:
@@ -454,10 +454,10 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (column < tiles[cursor].length - 2) {
+                    if (column < textLines[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
-                    } else if (cursor < tiles.length - 1) {
+                    } else if (cursor < textLines.length - 1) {
                         ++cursor;
                         column = 0;
                         row = 0;
@@ -482,10 +482,10 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (column < tiles[cursor].length - 2) {
+                    if (column < textLines[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
-                    } else if (cursor < tiles.length - 1) {
+                    } else if (cursor < textLines.length - 1) {
                         ++cursor;
                         column = 0;
                         row = 0;
@@ -511,10 +511,10 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (column < tiles[cursor].length - 2) {
+                    if (column < textLines[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
-                    } else if (cursor < tiles.length - 1) {
+                    } else if (cursor < textLines.length - 1) {
                         ++cursor;
                         column = 0;
                         row = 0;
@@ -535,10 +535,10 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (column < tiles[cursor].length - 2) {
+                    if (column < textLines[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
-                    } else if (cursor < tiles.length - 1) {
+                    } else if (cursor < textLines.length - 1) {
                         ++cursor;
                         column = 0;
                         row = 0;
@@ -554,10 +554,10 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (column < tiles[cursor].length - 2) {
+                    if (column < textLines[cursor].length - 2) {
                         column += 2;
                         row = column / 2;
-                    } else if (cursor < tiles.length - 1) {
+                    } else if (cursor < textLines.length - 1) {
                         ++cursor;
                         column = 0;
                         row = 0;
@@ -610,18 +610,18 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
+                        allocTextLines(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
                         int offset;
                         if (ShopNpc.frameXs[world.activeMover.posX] >= 0) {
                             offset = ShopNpc.frameYs[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
                         } else {
                             offset = 0;
                         }
-                        for (int i = 0; i < tiles.length; i++) {
+                        for (int i = 0; i < textLines.length; i++) {
                             if (i == 0) {
-                                setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                                setTextLines(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
-                                setTileText(world.activeMover.frames[i - 1 + offset], i, 240);
+                                setTextLines(world.activeMover.frames[i - 1 + offset], i, 240);
                             }
                         }
                         changeMode(mode, (byte) 23);
@@ -679,18 +679,18 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        allocTiles(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
+                        allocTextLines(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
                         int offset;
                         if (ShopNpc.frameXs[world.activeMover.posX] >= 0) {
                             offset = ShopNpc.frameYs[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
                         } else {
                             offset = 0;
                         }
-                        for (int i = 0; i < tiles.length; i++) {
+                        for (int i = 0; i < textLines.length; i++) {
                             if (i == 0) {
-                                setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                                setTextLines(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
-                                setTileText(world.activeMover.frames[i - 1 + offset], i, 240);
+                                setTextLines(world.activeMover.frames[i - 1 + offset], i, 240);
                             }
                         }
                         changeMode(mode, (byte) 23);
@@ -1190,7 +1190,7 @@ public final class MissionScene extends DialogScreen {
 
         case -5:
         case Canvas.KEY_NUM5:
-            if (counter < tiles[0].length - 10) {
+            if (counter < textLines[0].length - 10) {
                 ++counter;
             } else {
                 counter = 0;
@@ -1199,7 +1199,7 @@ public final class MissionScene extends DialogScreen {
 
         case -2:
         case Canvas.KEY_NUM8:
-            if (counter < tiles[0].length - 10) {
+            if (counter < textLines[0].length - 10) {
                 ++counter;
             }
             break;
@@ -1394,13 +1394,13 @@ public final class MissionScene extends DialogScreen {
                         }
                     }
 
-                    allocTiles(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
-                    for (int i = 0; i < tiles.length; ++i) {
+                    allocTextLines(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
+                    for (int i = 0; i < textLines.length; ++i) {
                         if (i == 0) {
-                            setTileText(QuestNpc.names[world.activePlatform.npcId], i, 240);
+                            setTextLines(QuestNpc.names[world.activePlatform.npcId], i, 240);
                         } else {
                             int offset = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
-                            setTileText(world.activePlatform.frames[offset + i - 1], i, 240);
+                            setTextLines(world.activePlatform.frames[offset + i - 1], i, 240);
                         }
                     }
                     world.activePlatform.overlayFrame = -2;
@@ -1417,13 +1417,13 @@ public final class MissionScene extends DialogScreen {
 
                     world.activeMover.facing = -2;
                     if (ShopNpc.stateTable[world.activeMover.posX] >= 0) {
-                        allocTiles(ShopNpc.priceTable[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
-                        for (int i = 0; i < tiles.length; ++i) {
+                        allocTextLines(ShopNpc.priceTable[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
+                        for (int i = 0; i < textLines.length; ++i) {
                             if (i == 0) {
-                                setTileText(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                                setTextLines(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
                             } else {
                                 int offset = ShopNpc.stateTable[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
-                                setTileText(world.activeMover.frames[offset + i - 1], i, 240);
+                                setTextLines(world.activeMover.frames[offset + i - 1], i, 240);
                             }
                         }
 
@@ -1441,7 +1441,7 @@ public final class MissionScene extends DialogScreen {
                     world.activeInteractable.sprite.setLoop(-1);
                     openedChests[world.activeInteractable.boxId] = 1;
                     BoxData box = world.activeInteractable;
-                    allocTiles(1);
+                    allocTextLines(1);
                     int slots = 0;
                     if (BoxData.slotAItem[box.boxId] >= 0) {
                         ++slots;
@@ -1459,7 +1459,7 @@ public final class MissionScene extends DialogScreen {
                         ++slots;
                     }
 
-                    tiles[0] = new int[slots][];
+                    textLines[0] = new int[slots][];
 
                     for (int i = 0; i < slots; ++i) {
                         if (i == 0) {
@@ -1737,26 +1737,26 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 3:
-            drawTileLayer(screen, tiles[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
+            drawTextPage(screen, textLines[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
             return;
 
         case 4:
             if (activeScript.steps[activeScript.count].type == 1) {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
-                drawTileLayer(screen, tiles[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
+                drawTextPage(screen, textLines[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
                 break;
             }
             if (activeScript.steps[activeScript.count].type == 0) {
                 drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-                drawTileLayer(screen, tiles[0], 120, 160, row, 3, originX + 5, originY + 5, 230, UiConstants.lineHeight, 1);
+                drawTextPage(screen, textLines[0], 120, 160, row, 3, originX + 5, originY + 5, 230, UiConstants.lineHeight, 1);
             }
             return;
 
         case 5:
             if (activeScript.steps[activeScript.count].type >= 0) {
                 drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-                MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+                MatrixFont.getInstance().drawGlyphs(screen, textLines[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
                 if (activeScript.steps[activeScript.count].arg4 >= 0) {
                     screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
                             240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
@@ -1765,7 +1765,7 @@ public final class MissionScene extends DialogScreen {
             }
 
             drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-            drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
+            drawTextPage(screen, textLines[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
             return;
 
         case 10:
@@ -1797,12 +1797,12 @@ public final class MissionScene extends DialogScreen {
 
         case 19:
             drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-            drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
+            drawTextPage(screen, textLines[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
             return;
 
         case 20:
             drawFramedBox(row + 10, column * UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawRows(screen, tiles[0], originX + 5, originY + 5, 16645881, 10119237, 20, 1);
+            MatrixFont.getInstance().drawRows(screen, textLines[0], originX + 5, originY + 5, 16645881, 10119237, 20, 1);
             return;
 
         case 21:
@@ -2184,8 +2184,8 @@ public final class MissionScene extends DialogScreen {
             menuPanel.update();
 
             for (int line = counter; line < counter + 10; ++line) {
-                if (line < tiles[0].length) {
-                    MatrixFont.getInstance().drawGlyphs(screen, tiles[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
+                if (line < textLines[0].length) {
+                    MatrixFont.getInstance().drawGlyphs(screen, textLines[0][line], 120, originY + 47 + (line - counter) * UiConstants.lineHeight, 16645881, 10119237, 17, 1);
                 }
             }
         }
@@ -2257,9 +2257,9 @@ public final class MissionScene extends DialogScreen {
 
     private void renderDialogBox() {
         drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-        MatrixFont.getInstance().drawGlyphs(screen, tiles[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
+        MatrixFont.getInstance().drawGlyphs(screen, textLines[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
         drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
-        drawTileLayer(screen, tiles[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
+        drawTextPage(screen, textLines[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
     }
 
     public final void advanceFrame() {
@@ -2869,17 +2869,17 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 2:
-            allocTiles(1);
+            allocTextLines(1);
             if (script.steps[script.count].type == 1) {
                 if (script.steps[script.count].param == 0) {
-                    setTileText(script.table[script.steps[script.count].index], 0, 240);
+                    setTextLines(script.table[script.steps[script.count].index], 0, 240);
                 } else {
                     typedChars = 1;
                     typeText(script.table[script.steps[script.count].index], typedChars, 240);
                 }
             } else if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].param == 0) {
-                    setTileText(script.table[script.steps[script.count].index], 0, 240);
+                    setTextLines(script.table[script.steps[script.count].index], 0, 240);
                 } else {
                     typedChars = 1;
                     typeText(script.table[script.steps[script.count].index], typedChars, 240);
@@ -2902,34 +2902,34 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 4:
-            allocTiles(1);
-            setTileText(script.table[script.steps[script.count].index], 0, 240);
+            allocTextLines(1);
+            setTextLines(script.table[script.steps[script.count].index], 0, 240);
             changeMode(mode, (byte) 4);
             break;
 
         case 5:
             if (script.steps[script.count].type >= 0) {
-                allocTiles(2);
-                for (int i = 0; i < tiles.length; i++) {
+                allocTextLines(2);
+                for (int i = 0; i < textLines.length; i++) {
                     if (i == 0) {
                         if (script.steps[script.count].type == 0) {
-                            setTileText(world.player.levelTable[script.steps[script.count].param], i, 240);
+                            setTextLines(world.player.levelTable[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 1) {
-                            setTileText(QuestNpc.names[script.steps[script.count].param], i, 240);
+                            setTextLines(QuestNpc.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 2) {
-                            setTileText(ShopNpc.dialogTable[script.steps[script.count].param], i, 240);
+                            setTextLines(ShopNpc.dialogTable[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 3) {
-                            setTileText(Monster2.names[script.steps[script.count].param], i, 240);
+                            setTextLines(Monster2.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 0) {
-                            setTileText(Monster2.names[script.steps[script.count].param], i, 240);
+                            setTextLines(Monster2.names[script.steps[script.count].param], i, 240);
                         }
                     } else {
-                        setTileText(script.table[script.steps[script.count].index], i, 240);
+                        setTextLines(script.table[script.steps[script.count].index], i, 240);
                     }
                 }
             } else {
-                allocTiles(2);
-                setTileText(script.table[script.steps[script.count].index], 1, 240);
+                allocTextLines(2);
+                setTextLines(script.table[script.steps[script.count].index], 1, 240);
             }
             world.player.busy = true;
             changeMode(mode, (byte) 5);

@@ -129,7 +129,7 @@ public class GameMenuTest {
 		moveTo(6);
 		Emulator.key(FIRE);
 		assertEquals(5, menu().mode);
-		assertTrue(menu().tiles[0].length > 10);
+		assertTrue(menu().textLines[0].length > 10);
 		Emulator.key(KEY_8);
 		assertEquals(1, menu().scrollX);
 		Emulator.key(KEY_2);
@@ -138,9 +138,9 @@ public class GameMenuTest {
 		assertEquals(1, menu().mode);
 		Emulator.tap(140, 240);
 		assertEquals(4, menu().mode);
-		assertTrue(game().shop.tiles[0].length > 0);
+		assertTrue(game().shop.textLines[0].length > 0);
 		int[] help = DialogScreen.systemTexts[44]; // its lines end with the \n marker, the last one too
-		assertEquals("the last line kept without its marker", Arrays.deepToString(game().shop.tiles[0]), Arrays.deepToString(
+		assertEquals("the last line kept without its marker", Arrays.deepToString(game().shop.textLines[0]), Arrays.deepToString(
 				MatrixFont.getInstance().splitLines(Arrays.copyOf(help, help.length - 2), 150)));
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(1, menu().mode);

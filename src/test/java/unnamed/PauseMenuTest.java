@@ -152,7 +152,7 @@ public class PauseMenuTest {
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
 		assertEquals(36, scene().mode);
-		assertArrayEquals(MatrixFont.getInstance().splitLines(DialogScreen.systemTexts[44], 150), scene().tiles[0]);
+		assertArrayEquals(MatrixFont.getInstance().splitLines(DialogScreen.systemTexts[44], 150), scene().textLines[0]);
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(32, scene().mode);
 	}

@@ -56,11 +56,11 @@ public class QuestTest {
 		Emulator.key(FIRE);
 		assertEquals(5, scene().mode);
 		assertEquals(Play.TALK_OBJECTIVE + 1, DialogScreen.dialogTable.count);
-		assertArrayEquals(hero().levelTable[0], scene().tiles[0][0]);
+		assertArrayEquals(hero().levelTable[0], scene().textLines[0][0]);
 		assertNotNull(DialogScreen.game.numberImages[0]);
 		Emulator.key(FIRE);
 		assertEquals(Play.TALK_OBJECTIVE + 2, DialogScreen.dialogTable.count);
-		assertArrayEquals(QuestNpc.names[0], scene().tiles[0][0]);
+		assertArrayEquals(QuestNpc.names[0], scene().textLines[0][0]);
 		Emulator.key(FIRE);
 		Play.waitForPlay("the seal objective", Play.SEAL_OBJECTIVE);
 	}
@@ -69,8 +69,8 @@ public class QuestTest {
 	public void c_withNoStepForHimTheElderSaysHisLinesPageByPage() throws Exception {
 		Emulator.key(FIRE);
 		assertEquals(21, scene().mode);
-		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[0], 240), scene().tiles[1]);
-		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[1], 240), scene().tiles[2]);
+		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[0], 240), scene().textLines[1]);
+		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[1], 240), scene().textLines[2]);
 		Emulator.key(FIRE);
 		assertEquals(21, scene().mode);
 		Emulator.key(FIRE);

@@ -83,7 +83,7 @@ public class ShopTest {
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(23, scene().mode);
 		assertArrayEquals(MatrixFont.getInstance().wrapLines(DialogScreen.npcTexts[ShopNpc.exitStart[0]], 240),
-				scene().tiles[1]);
+				scene().textLines[1]);
 		Emulator.key(FIRE);
 		assertEquals(0, scene().mode);
 	}
