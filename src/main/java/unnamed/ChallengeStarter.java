@@ -10,7 +10,7 @@ final class ChallengeStarter extends ErrorCodeChecker {
         synchronized (DialogScreen.game) {
             // 回到主菜单, 在第一项"新游戏"上按确定
             menu.changeMode(menu.mode, (byte) 1);
-            menu.scrollY = 0;
+            menu.menuItem = 0;
             menu.setPressedKey(-5);
             menu.handleKeyPressed();
         }

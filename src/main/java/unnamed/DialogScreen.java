@@ -331,9 +331,9 @@ public abstract class DialogScreen {
 
     public final void drawIntList(Graphics graphics, int[] values, int startX, int y, int unused1, int unused2, int clipHeight) {
         graphics.setClip(startX - 152 + UiConstants.fontSize - 1, y - 1, 152, clipHeight);
-        MatrixFont.getInstance().drawGlyphs(screen, values, startX - scrollColumn * 5, y, 0xfdfef9, 0x9a6845, 20, 1);
-        if (startX - scrollColumn * 5 < sumL) {
-            scrollColumn = 0;
+        MatrixFont.getInstance().drawGlyphs(screen, values, startX - scrollStep * 5, y, 0xfdfef9, 0x9a6845, 20, 1);
+        if (startX - scrollStep * 5 < scrollLimitX) {
+            scrollStep = 0;
         }
         graphics.setClip(0, 0, 240, 320);
     }
@@ -909,10 +909,10 @@ public abstract class DialogScreen {
     public int minCount;
     public int[][][] textLines;
     public int revealFrame;
-    public int sumL;
-    public int scrollColumn;
+    public int scrollLimitX;
+    public int scrollStep;
     public int scrollX;
-    public int scrollY;
+    public int menuItem;
     public int chosenItem;
     public byte sortMode;
     public int touchX;

@@ -116,7 +116,7 @@ public final class MenuScreen extends DialogScreen {
                 if (game.musicStarted) {
                     game.startMusic();
                 }
-                scrollY = chosenItem;
+                menuItem = chosenItem;
                 break;
             case 2:
                 scrollX = 0;
@@ -314,28 +314,28 @@ public final class MenuScreen extends DialogScreen {
         if (keyCode != -99) {
             switch (mode) {
                 case 0:
-                    scrollY = 0;
+                    menuItem = 0;
                     changeState(mode, (byte) 1);
                     break;
                 case 1:
                     switch (keyCode) {
                         case Canvas.KEY_NUM8:
-                            scrollY = (scrollY + 10) % 9;
+                            menuItem = (menuItem + 10) % 9;
                             revealFrame = 0;
                             if (subMenuSprite != null) {
-                                subMenuSprite.setAction(scrollY);
+                                subMenuSprite.setAction(menuItem);
                             }
                             break;
                         case Canvas.KEY_NUM2:
-                            scrollY = (scrollY + 8) % 9;
+                            menuItem = (menuItem + 8) % 9;
                             revealFrame = 0;
                             if (subMenuSprite != null) {
-                                subMenuSprite.setAction(scrollY);
+                                subMenuSprite.setAction(menuItem);
                             }
                             break;
                         case Canvas.KEY_NUM5:
-                            chosenItem = scrollY;
-                            if (scrollY == 0) {
+                            chosenItem = menuItem;
+                            if (menuItem == 0) {
                                 SaveManager.checkActivation();
                                 dialogTable.count = 0;
                                 game.shop.stageFlag = 0;
@@ -350,7 +350,7 @@ public final class MenuScreen extends DialogScreen {
                                 loadMissionData();
                                 game.battle.changeScene(this, (byte) 3,
                                         (byte) 0);
-                            } else if (scrollY == 1) {
+                            } else if (menuItem == 1) {
                                 if (SaveManager.hasSavedGame()) {
                                     game.shop.stageFlag = 0;
                                     SaveManager.loadGame();
@@ -360,21 +360,21 @@ public final class MenuScreen extends DialogScreen {
                                 } else {
                                     changeState(mode, (byte) 2);
                                 }
-                            } else if (scrollY == 2) {
+                            } else if (menuItem == 2) {
                                 game.openGamePortal();
-                            } else if (scrollY == 3) {
+                            } else if (menuItem == 3) {
                                 ScoreUploadScreen.getInstance().openGameCenter();
                                 changeState(mode, (byte) 9);
-                            } else if (scrollY == 4) {
+                            } else if (menuItem == 4) {
                                 ScoreUploadScreen.getInstance().openGameCenterStandalone();
                                 changeState(mode, (byte) 10);
-                            } else if (scrollY == 5) {
+                            } else if (menuItem == 5) {
                                 changeState(mode, (byte) 3);
-                            } else if (scrollY == 6) {
+                            } else if (menuItem == 6) {
                                 changeState(mode, (byte) 5);
-                            } else if (scrollY == 7) {
+                            } else if (menuItem == 7) {
                                 changeState(mode, (byte) 4);
-                            } else if (scrollY == 8) {
+                            } else if (menuItem == 8) {
                                 changeState(mode, (byte) 6);
                             }
                             break;
@@ -1098,36 +1098,36 @@ public final class MenuScreen extends DialogScreen {
             case 1:
                 if (game.sprites[0].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 0;
+                    menuItem = 0;
                     handleKeyPressed();
                 } else if (game.sprites[1].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 1;
+                    menuItem = 1;
                     handleKeyPressed();
                 } else if (game.sprites[2].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 2;
+                    menuItem = 2;
                     handleKeyPressed();
                 } else if (game.sprites[3].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 3;
+                    menuItem = 3;
                     handleKeyPressed();
                 } else if (game.sprites[4].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 4;
+                    menuItem = 4;
                     handleKeyPressed();
                 } else if (game.sprites[5].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 5;
+                    menuItem = 5;
                     handleKeyPressed();
                 } else if (game.sprites[6].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
-                    scrollY = 6;
+                    menuItem = 6;
                     handleKeyPressed();
                 } else {
                     if (game.sprites[7].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM5;
-                        scrollY = 7;
+                        menuItem = 7;
                         handleKeyPressed();
                     }
                 }

@@ -368,16 +368,16 @@ public final class MissionScene extends DialogScreen {
             Item item = (Item) list.elementAt(index);
             preview = Item.previewData[item.id];
             int width = MatrixFont.getInstance().measureWidth(preview);
-            sumL = 240 - UiConstants.fontSize - width - 176;
-            scrollColumn = 0;
+            scrollLimitX = 240 - UiConstants.fontSize - width - 176;
+            scrollStep = 0;
         }
     }
 
     private void setPreview(int[] preview) {
         this.preview = preview;
         int width = MatrixFont.getInstance().measureWidth(this.preview);
-        sumL = 240 - UiConstants.fontSize - width - 176;
-        scrollColumn = 0;
+        scrollLimitX = 240 - UiConstants.fontSize - width - 176;
+        scrollStep = 0;
     }
 
     public final void loadModeResources(byte newMode) {
@@ -2767,11 +2767,11 @@ public final class MissionScene extends DialogScreen {
             if (cursor > 0) {
                 --cursor;
             }
-            ++scrollColumn;
+            ++scrollStep;
             return;
 
         case 31:
-            ++scrollColumn;
+            ++scrollStep;
             return;
 
         case 32:

@@ -66,7 +66,7 @@ public class GameLinkTest {
 	}
 
 	static void moveTo(int item) throws Exception {
-		while (game.menu.scrollY != item) {
+		while (game.menu.menuItem != item) {
 			Emulator.key(DOWN);
 		}
 	}
@@ -122,7 +122,7 @@ public class GameLinkTest {
 		assertSame(game.menu, game.context);
 		assertEquals(Player.STARTED, game.musicPlayer.player.getState());
 		Emulator.key(DOWN);
-		assertEquals(4, game.menu.scrollY);
+		assertEquals(4, game.menu.menuItem);
 	}
 
 	@Test

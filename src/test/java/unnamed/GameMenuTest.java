@@ -54,8 +54,8 @@ public class GameMenuTest {
 	/** Moves the menu's cursor to the item with keys 2/8. */
 	static void moveTo(int item) throws Exception {
 		assertEquals(1, menu().mode);
-		while (menu().scrollY != item) {
-			Emulator.key(menu().scrollY < item ? KEY_8 : KEY_2);
+		while (menu().menuItem != item) {
+			Emulator.key(menu().menuItem < item ? KEY_8 : KEY_2);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class GameMenuTest {
 	public void a_launchWithTheSoundLeftOffReachesTheMainMenu() throws Exception {
 		launchToTheMenu(RIGHT_SOFT);
 		assertSame(menu(), game().context);
-		assertEquals(0, menu().scrollY);
+		assertEquals(0, menu().menuItem);
 		assertFalse(game().musicStarted);
 	}
 
@@ -89,13 +89,13 @@ public class GameMenuTest {
 	public void b_theMenuWrapsAtBothEnds() throws Exception {
 		moveTo(0);
 		Emulator.key(UP);
-		assertEquals(8, menu().scrollY);
+		assertEquals(8, menu().menuItem);
 		Emulator.key(DOWN);
-		assertEquals(0, menu().scrollY);
+		assertEquals(0, menu().menuItem);
 		Emulator.key(KEY_2);
-		assertEquals(8, menu().scrollY);
+		assertEquals(8, menu().menuItem);
 		Emulator.key(KEY_8);
-		assertEquals(0, menu().scrollY);
+		assertEquals(0, menu().menuItem);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class GameMenuTest {
 		assertEquals(2, menu().mode);
 		Emulator.waitFor("the menu after the box's 20 ticks", 5000, () -> menu().mode == 1);
 		assertSame(menu(), game().context);
-		assertEquals(1, menu().scrollY);
+		assertEquals(1, menu().menuItem);
 	}
 
 	@Test
