@@ -386,20 +386,20 @@ public abstract class DialogScreen {
         dialogTable.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer().append("bin/dialo").append(dialogIndex).toString());
     }
 
-    public static Vector intEvents = new Vector();
-    public static Vector flagEvents = new Vector();
-    public static Vector pendingEvents = new Vector();
+    public static Vector decorationStates = new Vector();
+    public static Vector monsterStates = new Vector();
+    public static Vector npcStates = new Vector();
 
-    public static void addPendingEntry(int stageId, int npcId, int baseX, int baseY) {
+    public static void moveNpc(int stageId, int npcId, int baseX, int baseY) {
         int[] entry = null;
-        if (pendingEvents.size() > 0) {
-            for (int i = 0; i < pendingEvents.size(); i++) {
-                int[] pendingEntry = (int[]) pendingEvents.elementAt(i);
+        if (npcStates.size() > 0) {
+            for (int i = 0; i < npcStates.size(); i++) {
+                int[] pendingEntry = (int[]) npcStates.elementAt(i);
                 if (pendingEntry[0] == stageId && pendingEntry[1] == npcId) {
                     entry = new int[2];
                     entry[0] = pendingEntry[2];
                     entry[1] = pendingEntry[5];
-                    pendingEvents.removeElementAt(i);
+                    npcStates.removeElementAt(i);
                     i--;
                 }
             }
@@ -431,14 +431,14 @@ public abstract class DialogScreen {
                 }
             }
         }
-        pendingEvents.addElement(pendingEntry);
+        npcStates.addElement(pendingEntry);
     }
 
-    public static void showUnit(int stageId, int npcId, boolean show, int frame) {
+    public static void showNpc(int stageId, int npcId, boolean show, int frame) {
         int[] entry = null;
-        if (pendingEvents.size() > 0) {
-            for (int i = 0; i < pendingEvents.size(); i++) {
-                int[] pendingEntry = (int[]) pendingEvents.elementAt(i);
+        if (npcStates.size() > 0) {
+            for (int i = 0; i < npcStates.size(); i++) {
+                int[] pendingEntry = (int[]) npcStates.elementAt(i);
                 if (pendingEntry[0] == stageId && pendingEntry[1] == npcId) {
                     entry = new int[3];
                     entry[0] = pendingEntry[3];
@@ -448,7 +448,7 @@ public abstract class DialogScreen {
                     } else {
                         entry[2] = frame;
                     }
-                    pendingEvents.removeElementAt(i);
+                    npcStates.removeElementAt(i);
                     i--;
                 }
             }
@@ -494,15 +494,15 @@ public abstract class DialogScreen {
                 }
             }
         }
-        pendingEvents.addElement(pendingEntry);
+        npcStates.addElement(pendingEntry);
     }
 
     public static void showMonster(int stageId, int monsterId, boolean alive, boolean dead) {
-        if (flagEvents.size() > 0) {
-            for (int i = 0; i < flagEvents.size(); i++) {
-                int[] entry = (int[]) flagEvents.elementAt(i);
+        if (monsterStates.size() > 0) {
+            for (int i = 0; i < monsterStates.size(); i++) {
+                int[] entry = (int[]) monsterStates.elementAt(i);
                 if (entry[0] == stageId && entry[1] == monsterId) {
-                    flagEvents.removeElementAt(i);
+                    monsterStates.removeElementAt(i);
                     i--;
                 }
             }
@@ -534,15 +534,15 @@ public abstract class DialogScreen {
         if (alive && !dead) {
             return;
         }
-        flagEvents.addElement(entry);
+        monsterStates.addElement(entry);
     }
 
-    public static void addCounterEntry(int stageId, int key, int frame) {
-        if (intEvents.size() > 0) {
-            for (int i = 0; i < intEvents.size(); i++) {
-                int[] entry = (int[]) intEvents.elementAt(i);
+    public static void setDecorationFrame(int stageId, int key, int frame) {
+        if (decorationStates.size() > 0) {
+            for (int i = 0; i < decorationStates.size(); i++) {
+                int[] entry = (int[]) decorationStates.elementAt(i);
                 if (entry[0] == stageId && entry[1] == key) {
-                    intEvents.removeElementAt(i);
+                    decorationStates.removeElementAt(i);
                     i--;
                 }
             }
@@ -561,10 +561,10 @@ public abstract class DialogScreen {
                 }
             }
         }
-        intEvents.addElement(entry);
+        decorationStates.addElement(entry);
     }
 
-    public static QuestNpc findUnit(byte id) {
+    public static QuestNpc findQuestNpc(byte id) {
         QuestNpc found = null;
         if (game.shop.world.platforms.size() > 0) {
             for (int i = 0; i < game.shop.world.platforms.size(); i++) {
@@ -578,7 +578,7 @@ public abstract class DialogScreen {
         return found;
     }
 
-    public static Monster findFlag(byte id) {
+    public static Monster findMonster(byte id) {
         Monster unit = null;
         if (game.shop.world.monsters.size() > 0) {
             for (int i = 0; i < game.shop.world.monsters.size(); i++) {
@@ -592,7 +592,7 @@ public abstract class DialogScreen {
         return unit;
     }
 
-    public static Monster2 findSkill(byte id) {
+    public static Monster2 findMonster2(byte id) {
         Monster2 unit = null;
         if (game.shop.world.monster2List.size() > 0) {
             for (int i = 0; i < game.shop.world.monster2List.size(); i++) {
@@ -777,7 +777,7 @@ public abstract class DialogScreen {
         }
     }
 
-    public static void drawPanelBackground() {
+    public static void drawBackLabel() {
         MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2],
                 240 - (UiConstants.fontSize << 1),
                 320 - UiConstants.lineHeight,
@@ -788,7 +788,7 @@ public abstract class DialogScreen {
     }
 
     // advances the script by one step when the current step's condition is met
-    public static boolean runScript(TaskScriptLoader script) {
+    public static boolean checkTrigger(TaskScriptLoader script) {
         switch (script.steps[script.count].flagC) {
             case -1:
                 game.shop.world.player.state = -1;
@@ -831,9 +831,9 @@ public abstract class DialogScreen {
                 }
                 break;
             case 4:
-                if (flagEvents.size() > 0) {
-                    for (int i = 0; i < flagEvents.size(); i++) {
-                        int[] eventInfo = (int[]) flagEvents.elementAt(i);
+                if (monsterStates.size() > 0) {
+                    for (int i = 0; i < monsterStates.size(); i++) {
+                        int[] eventInfo = (int[]) monsterStates.elementAt(i);
                         if (eventInfo[0] == script.steps[script.count].param) {
                             if (eventInfo[1] == script.steps[script.count].index) {
                                 if (eventInfo[3] == 1) {
@@ -852,7 +852,7 @@ public abstract class DialogScreen {
         return false;
     }
 
-    public static boolean runConditions(TaskScriptLoader script) {
+    public static boolean checkTalkTrigger(TaskScriptLoader script) {
         switch (script.steps[script.count].flagC) {
             case 5:
                 if (stage == script.steps[script.count].param) {

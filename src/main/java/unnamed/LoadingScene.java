@@ -80,9 +80,9 @@ public final class LoadingScene extends DialogScreen {
                   shop.popups.removeAllElements();
                   shop.itemList.removeAllElements();
                   shop.equipList.removeAllElements();
-                  intEvents.removeAllElements();
-                  flagEvents.removeAllElements();
-                  pendingEvents.removeAllElements();
+                  decorationStates.removeAllElements();
+                  monsterStates.removeAllElements();
+                  npcStates.removeAllElements();
                   shop.subScripts.removeAllElements();
 
                   for (int slot = 0; slot < openedChests.length; slot++) {
@@ -204,8 +204,8 @@ public final class LoadingScene extends DialogScreen {
                            monster = new Monster(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
                         }
 
-                        for (int j = 0; j < flagEvents.size(); j++) {
-                           int[] event = (int[])flagEvents.elementAt(j);
+                        for (int j = 0; j < monsterStates.size(); j++) {
+                           int[] event = (int[])monsterStates.elementAt(j);
                            if (event[0] == stage && (byte)event[1] == monster.monsterId) {
                               if (event[2] == 0) {
                                  monster.alive = false;
@@ -521,8 +521,8 @@ public final class LoadingScene extends DialogScreen {
                npc = new QuestNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
             }
 
-            for (int j = 0; j < pendingEvents.size(); j++) {
-               int[] event = (int[])pendingEvents.elementAt(j);
+            for (int j = 0; j < npcStates.size(); j++) {
+               int[] event = (int[])npcStates.elementAt(j);
                if (event[0] == stage && (byte)event[1] == npc.npcId) {
                   if (event[2] == 1) {
                      npc.talkable = true;
@@ -618,8 +618,8 @@ public final class LoadingScene extends DialogScreen {
                decoration = new Decoration(game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
             }
 
-            for (int j = 0; j < intEvents.size(); j++) {
-               int[] event = (int[])intEvents.elementAt(j);
+            for (int j = 0; j < decorationStates.size(); j++) {
+               int[] event = (int[])decorationStates.elementAt(j);
                if (event[0] == stage && (byte)event[1] == decoration.align) {
                   decoration.sprite.setAction(event[2]);
                }

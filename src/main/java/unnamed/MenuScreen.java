@@ -736,11 +736,11 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 3:
                 game.shop.renderConfirm();
-                drawPanelBackground();
+                drawBackLabel();
                 break;
             case 4:
                 game.shop.renderTextList();
-                drawPanelBackground();
+                drawBackLabel();
                 break;
             case 5:
                 centerAt(176, 208);
@@ -758,7 +758,7 @@ public final class MenuScreen extends DialogScreen {
                         }
                     }
                 }
-                drawPanelBackground();
+                drawBackLabel();
                 break;
             case 6:
                 MatrixFont.getInstance().drawGlyphs(screen,

@@ -1377,7 +1377,7 @@ public final class MissionScene extends DialogScreen {
             case -5:
             case Canvas.KEY_NUM5:
                 if (world.activePlatform != null) {
-                    if (runConditions(dialogTable)) {
+                    if (checkTalkTrigger(dialogTable)) {
                         activeScript = dialogTable;
                         changeMode(mode, (byte) 1);
                         return;
@@ -1386,7 +1386,7 @@ public final class MissionScene extends DialogScreen {
                     if (subScripts.size() > 0) {
                         for (int i = 0; i < subScripts.size(); i++) {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(i);
-                            if (runConditions(script)) {
+                            if (checkTalkTrigger(script)) {
                                 activeScript = script;
                                 changeMode(mode, (byte) 1);
                                 return;
@@ -1899,7 +1899,7 @@ public final class MissionScene extends DialogScreen {
                 screen.drawRegion(game.sceneImages[15], 0, 100, game.sceneImages[15].getWidth(), 25, 0, -20, 217, Graphics.LEFT | Graphics.TOP);
             }
 
-            drawPanelBackground();
+            drawBackLabel();
             return;
 
         case 28:
@@ -2041,7 +2041,7 @@ public final class MissionScene extends DialogScreen {
 
         case 32:
             renderSubmenu();
-            drawPanelBackground();
+            drawBackLabel();
             return;
 
         case 33:
@@ -2102,12 +2102,12 @@ public final class MissionScene extends DialogScreen {
 
         case 35:
             renderConfirm();
-            drawPanelBackground();
+            drawBackLabel();
             return;
 
         case 36:
             renderTextList();
-            drawPanelBackground();
+            drawBackLabel();
             return;
 
         case 37:
@@ -2143,7 +2143,7 @@ public final class MissionScene extends DialogScreen {
                 }
             }
 
-            drawPanelBackground();
+            drawBackLabel();
             return;
 
         case 41:
@@ -2275,7 +2275,7 @@ public final class MissionScene extends DialogScreen {
         switch (mode) {
         case 0:
             world.update();
-            if (runScript(dialogTable)) {
+            if (checkTrigger(dialogTable)) {
                 System.out.println("运行脚本" + dialogTable.count);
                 activeScript = dialogTable;
                 changeMode(mode, (byte) 1);
@@ -2288,7 +2288,7 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 1:
-            if (!runScript(activeScript)) {
+            if (!checkTrigger(activeScript)) {
                 if (activeScript == dialogTable) {
                     System.out.println("运行脚本" + dialogTable.count);
                 }
@@ -2577,7 +2577,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (activeScript.steps[activeScript.count].type == 1) {
                 targets.removeAllElements();
-                targets.addElement(findUnit((byte) activeScript.steps[activeScript.count].index));
+                targets.addElement(findQuestNpc((byte) activeScript.steps[activeScript.count].index));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.talkable) {
@@ -2603,7 +2603,7 @@ public final class MissionScene extends DialogScreen {
                 ;
             } else if (activeScript.steps[activeScript.count].type == 3) {
                 targets.removeAllElements();
-                targets.addElement(findFlag((byte) activeScript.steps[activeScript.count].index));
+                targets.addElement(findMonster((byte) activeScript.steps[activeScript.count].index));
                 if (targets.size() > 0) {
                     Monster monster = (Monster) targets.elementAt(0);
                     if (monster.alive) {
@@ -2628,7 +2628,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (activeScript.steps[activeScript.count].type == 4) {
                 targets.removeAllElements();
-                targets.addElement(findSkill((byte) activeScript.steps[activeScript.count].index));
+                targets.addElement(findMonster2((byte) activeScript.steps[activeScript.count].index));
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
                     if (activeScript.steps[activeScript.count].param >= 0) {
@@ -2834,7 +2834,7 @@ public final class MissionScene extends DialogScreen {
         if (subScripts.size() > 0) {
             for (int i = 0; i < subScripts.size(); i++) {
                 TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(i);
-                if (runScript(script)) {
+                if (checkTrigger(script)) {
                     activeScript = script;
                     return true;
                 }
@@ -2947,7 +2947,7 @@ public final class MissionScene extends DialogScreen {
                     world.player.active = true;
                 }
             } else if (script.steps[script.count].type == 1) {
-                showUnit(script.steps[script.count].param, script.steps[script.count].arg4, true, -1);
+                showNpc(script.steps[script.count].param, script.steps[script.count].arg4, true, -1);
             } else if (script.steps[script.count].type == 3) {
                 showMonster(script.steps[script.count].param, script.steps[script.count].arg4, true, false);
             }
@@ -2962,7 +2962,7 @@ public final class MissionScene extends DialogScreen {
                     world.player.active = false;
                 }
             } else if (script.steps[script.count].type == 1) {
-                showUnit(script.steps[script.count].param, script.steps[script.count].arg4, false, -1);
+                showNpc(script.steps[script.count].param, script.steps[script.count].arg4, false, -1);
             } else if (script.steps[script.count].type == 3) {
                 showMonster(script.steps[script.count].param, script.steps[script.count].arg4, false, false);
             }
@@ -2984,7 +2984,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 targets.removeAllElements();
-                targets.addElement(findUnit(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].param));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.baseX < script.steps[script.count].index) {
@@ -3002,7 +3002,7 @@ public final class MissionScene extends DialogScreen {
             } else if (script.steps[script.count].type != 2) {
                 if (script.steps[script.count].type == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findFlag(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (monster.centerX < script.steps[script.count].index) {
@@ -3019,7 +3019,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findSkill(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (monster.centerX < script.steps[script.count].index) {
@@ -3107,13 +3107,13 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 12:
-            addCounterEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
+            setDecorationFrame(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
             script.count++;
             changeMode(mode, (byte) 1);
             break;
 
         case 13:
-            addPendingEntry(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
+            moveNpc(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
             script.count++;
             changeMode(mode, (byte) 1);
             break;
@@ -3137,7 +3137,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 targets.removeAllElements();
-                targets.addElement(findUnit(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].param));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     int[] target = world.cameraTargetFor(npc.baseX, npc.baseY);
@@ -3147,7 +3147,7 @@ public final class MissionScene extends DialogScreen {
             } else if (script.steps[script.count].type != 2) {
                 if (script.steps[script.count].type == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findFlag(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         int[] target = world.cameraTargetFor(monster.centerX, monster.barY);
@@ -3156,7 +3156,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findSkill(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         int[] target = world.cameraTargetFor(monster.centerX, monster.baseY);
@@ -3181,7 +3181,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 targets.removeAllElements();
-                targets.addElement(findUnit(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].param));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 0) {
@@ -3195,7 +3195,7 @@ public final class MissionScene extends DialogScreen {
             } else if (script.steps[script.count].type != 2) {
                 if (script.steps[script.count].type == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findFlag(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 0) {
@@ -3209,7 +3209,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findSkill(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 0) {
@@ -3232,8 +3232,8 @@ public final class MissionScene extends DialogScreen {
                 } else {
                     if (script.steps[script.count].type == 6) {
                         targets.removeAllElements();
-                        targets.addElement(findUnit(script.steps[script.count].param));
-                        showUnit(stage, script.steps[script.count].param, true, script.steps[script.count].arg4);
+                        targets.addElement(findQuestNpc(script.steps[script.count].param));
+                        showNpc(stage, script.steps[script.count].param, true, script.steps[script.count].arg4);
                         if (targets.size() > 0) {
                             QuestNpc npc = (QuestNpc) targets.elementAt(0);
                             if (script.steps[script.count].arg4 == 0) {
@@ -3251,7 +3251,7 @@ public final class MissionScene extends DialogScreen {
                     }
                     if (script.steps[script.count].type == 7) {
                         targets.removeAllElements();
-                        targets.addElement(findFlag(script.steps[script.count].param));
+                        targets.addElement(findMonster(script.steps[script.count].param));
                         if (targets.size() > 0) {
                             Monster monster = (Monster) targets.elementAt(0);
                             if (script.steps[script.count].arg4 == 0) {
@@ -3349,7 +3349,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 targets.removeAllElements();
-                targets.addElement(findUnit(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].param));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 2) {
@@ -3363,7 +3363,7 @@ public final class MissionScene extends DialogScreen {
             } else if (script.steps[script.count].type != 2) {
                 if (script.steps[script.count].type == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findFlag(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 2) {
@@ -3380,7 +3380,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findSkill(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 2) {
@@ -3462,7 +3462,7 @@ public final class MissionScene extends DialogScreen {
                 }
             } else if (script.steps[script.count].type == 1) {
                 targets.removeAllElements();
-                targets.addElement(findUnit((byte) script.steps[script.count].index));
+                targets.addElement(findQuestNpc((byte) script.steps[script.count].index));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].param >= 0) {
@@ -3476,7 +3476,7 @@ public final class MissionScene extends DialogScreen {
                 if (script.steps[script.count].type == 3) {
                     System.out.println("\u77ac\u79fbBOSS");
                     targets.removeAllElements();
-                    targets.addElement(findFlag((byte) script.steps[script.count].index));
+                    targets.addElement(findMonster((byte) script.steps[script.count].index));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {
@@ -3488,7 +3488,7 @@ public final class MissionScene extends DialogScreen {
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findSkill((byte) script.steps[script.count].index));
+                    targets.addElement(findMonster2((byte) script.steps[script.count].index));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].param >= 0) {

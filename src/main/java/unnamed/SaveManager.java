@@ -72,24 +72,24 @@ public final class SaveManager {
             for (int i = 0; i < DialogScreen.openedChests.length; i++) {
                 saveDataOutputStream.writeByte(DialogScreen.openedChests[i]);
             }
-            saveDataOutputStream.writeInt(DialogScreen.intEvents.size());
-            for (int i = 0; i < DialogScreen.intEvents.size(); i++) {
-                int[] event = (int[]) DialogScreen.intEvents.elementAt(i);
+            saveDataOutputStream.writeInt(DialogScreen.decorationStates.size());
+            for (int i = 0; i < DialogScreen.decorationStates.size(); i++) {
+                int[] event = (int[]) DialogScreen.decorationStates.elementAt(i);
                 saveDataOutputStream.writeInt(event[0]);
                 saveDataOutputStream.writeInt(event[1]);
                 saveDataOutputStream.writeInt(event[2]);
             }
-            saveDataOutputStream.writeInt(DialogScreen.flagEvents.size());
-            for (int i = 0; i < DialogScreen.flagEvents.size(); i++) {
-                int[] event = (int[]) DialogScreen.flagEvents.elementAt(i);
+            saveDataOutputStream.writeInt(DialogScreen.monsterStates.size());
+            for (int i = 0; i < DialogScreen.monsterStates.size(); i++) {
+                int[] event = (int[]) DialogScreen.monsterStates.elementAt(i);
                 saveDataOutputStream.writeInt(event[0]);
                 saveDataOutputStream.writeInt(event[1]);
                 saveDataOutputStream.writeInt(event[2]);
                 saveDataOutputStream.writeInt(event[3]);
             }
-            saveDataOutputStream.writeInt(DialogScreen.pendingEvents.size());
-            for (int i = 0; i < DialogScreen.pendingEvents.size(); i++) {
-                int[] event = (int[]) DialogScreen.pendingEvents.elementAt(i);
+            saveDataOutputStream.writeInt(DialogScreen.npcStates.size());
+            for (int i = 0; i < DialogScreen.npcStates.size(); i++) {
+                int[] event = (int[]) DialogScreen.npcStates.elementAt(i);
                 saveDataOutputStream.writeInt(event[0]);
                 saveDataOutputStream.writeInt(event[1]);
                 saveDataOutputStream.writeInt(event[2]);
@@ -172,9 +172,9 @@ public final class SaveManager {
         DialogScreen.game.shop.popups.removeAllElements();
         DialogScreen.game.shop.itemList.removeAllElements();
         DialogScreen.game.shop.equipList.removeAllElements();
-        DialogScreen.intEvents.removeAllElements();
-        DialogScreen.flagEvents.removeAllElements();
-        DialogScreen.pendingEvents.removeAllElements();
+        DialogScreen.decorationStates.removeAllElements();
+        DialogScreen.monsterStates.removeAllElements();
+        DialogScreen.npcStates.removeAllElements();
         DialogScreen.game.shop.subScripts.removeAllElements();
         for (int i = 0; i < DialogScreen.openedChests.length; i++) {
             DialogScreen.openedChests[i] = 0;
@@ -209,7 +209,7 @@ public final class SaveManager {
                         event[0] = saveInput.readInt();
                         event[1] = saveInput.readInt();
                         event[2] = saveInput.readInt();
-                        DialogScreen.intEvents.addElement(event);
+                        DialogScreen.decorationStates.addElement(event);
                     }
                     int flagEventCount = saveInput.readInt();
                     for (int i = 0; i < flagEventCount; i++) {
@@ -218,7 +218,7 @@ public final class SaveManager {
                         event[1] = saveInput.readInt();
                         event[2] = saveInput.readInt();
                         event[3] = saveInput.readInt();
-                        DialogScreen.flagEvents.addElement(event);
+                        DialogScreen.monsterStates.addElement(event);
                     }
                     int pendingEventCount = saveInput.readInt();
                     for (int i = 0; i < pendingEventCount; i++) {
@@ -229,7 +229,7 @@ public final class SaveManager {
                         event[3] = saveInput.readInt();
                         event[4] = saveInput.readInt();
                         event[5] = saveInput.readInt();
-                        DialogScreen.pendingEvents.addElement(event);
+                        DialogScreen.npcStates.addElement(event);
                     }
                     DialogScreen.game.shop.world.player.hp = saveInput.readInt();
                     DialogScreen.game.shop.world.player.maxHp = saveInput.readInt();

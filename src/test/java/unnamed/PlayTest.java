@@ -419,7 +419,7 @@ public class PlayTest {
 		Emulator.key(KEY_5, 100);
 		Emulator.waitFor("the boss's death", 3000, () -> boss.dead);
 		assertFalse(boss.alive && !boss.dead);
-		int[] flag = (int[]) DialogScreen.flagEvents.lastElement();
+		int[] flag = (int[]) DialogScreen.monsterStates.lastElement();
 		assertEquals(0, flag[0]);
 		assertEquals(2, flag[1]);
 		assertEquals(1, flag[3]);

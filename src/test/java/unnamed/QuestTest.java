@@ -44,7 +44,7 @@ public class QuestTest {
 		assertTrue(hero().active);
 		assertEquals(60, hero().posX);
 		assertEquals(280, hero().posY);
-		assertEquals(135, DialogScreen.findUnit((byte) 0).baseX);
+		assertEquals(135, DialogScreen.findQuestNpc((byte) 0).baseX);
 		assertEquals(0, scene().fadeMode);
 		assertEquals(0, scene().world.cameraX);
 		assertNotNull(Play.sideQuest(1));

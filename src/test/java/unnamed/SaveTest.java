@@ -125,6 +125,6 @@ public class SaveTest {
 		assertNull(Play.sideQuest(1));
 		assertNotNull(Play.sideQuest(2));
 		assertTrue(((BoxData) scene().world.doors.elementAt(0)).opened);
-		assertTrue(DialogScreen.findFlag((byte) 2).dead);
+		assertTrue(DialogScreen.findMonster((byte) 2).dead);
 	}
 }

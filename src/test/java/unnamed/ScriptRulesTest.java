@@ -55,11 +55,11 @@ public class ScriptRulesTest {
 	}
 
 	private static boolean everyFrame(int kind, int stage, int h, int i, int j, int k) {
-		return DialogScreen.runScript(objective(kind, stage, h, i, j, k));
+		return DialogScreen.checkTrigger(objective(kind, stage, h, i, j, k));
 	}
 
 	private static boolean onTalking(int kind, int stage, int h, int i, int j) {
-		return DialogScreen.runConditions(objective(kind, stage, h, i, j, 0));
+		return DialogScreen.checkTalkTrigger(objective(kind, stage, h, i, j, 0));
 	}
 
 	@Test
@@ -103,13 +103,13 @@ public class ScriptRulesTest {
 	@Test
 	public void aMetObjectiveMovesTheScriptOnAndAStepWithoutOneRunsAtOnce() {
 		TaskScriptLoader script = objective(0, DialogScreen.stage, 0, 0, 0, 0);
-		assertTrue(DialogScreen.runScript(script));
+		assertTrue(DialogScreen.checkTrigger(script));
 		assertEquals(1, script.count);
 		script.steps[1].flagC = -1;
-		assertTrue(DialogScreen.runScript(script));
+		assertTrue(DialogScreen.checkTrigger(script));
 		assertEquals(1, script.count);
 		script = objective(0, DialogScreen.stage + 1, 0, 0, 0, 0);
-		assertFalse(DialogScreen.runScript(script));
+		assertFalse(DialogScreen.checkTrigger(script));
 		assertEquals(0, script.count);
 	}
 
