@@ -661,7 +661,7 @@ public abstract class DialogScreen {
                     game.shop.world.player.weaponId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToEquipList(oldItem);
+                game.shop.addToInventory(oldItem);
                 game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
@@ -679,7 +679,7 @@ public abstract class DialogScreen {
                     game.shop.world.player.armorId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToEquipList(oldItem);
+                game.shop.addToInventory(oldItem);
                 game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
@@ -697,7 +697,7 @@ public abstract class DialogScreen {
                     game.shop.world.player.helmetId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToEquipList(oldItem);
+                game.shop.addToInventory(oldItem);
                 game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
@@ -715,7 +715,7 @@ public abstract class DialogScreen {
                     game.shop.world.player.shieldId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToEquipList(oldItem);
+                game.shop.addToInventory(oldItem);
                 game.shop.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
@@ -739,7 +739,7 @@ public abstract class DialogScreen {
                     game.shop.world.player.accessoryId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToEquipList(oldItem);
+                game.shop.addToInventory(oldItem);
                 game.shop.addPopup(2, oldItem.id);
             }
         }
@@ -753,10 +753,10 @@ public abstract class DialogScreen {
         }
         game.shop.itemList.removeElementAt(index);
 
-        for (int i = 0; i < game.shop.equipList.size(); i++) {
-            Item item = (Item) game.shop.equipList.elementAt(i);
+        for (int i = 0; i < game.shop.inventory.size(); i++) {
+            Item item = (Item) game.shop.inventory.elementAt(i);
             if (item.id == foundItem.id) {
-                game.shop.equipList.removeElementAt(i);
+                game.shop.inventory.removeElementAt(i);
                 return;
             }
         }
@@ -768,10 +768,10 @@ public abstract class DialogScreen {
             return;
         }
 
-        for (int i = 0; i < game.shop.equipList.size(); i++) {
-            Item item = (Item) game.shop.equipList.elementAt(i);
+        for (int i = 0; i < game.shop.inventory.size(); i++) {
+            Item item = (Item) game.shop.inventory.elementAt(i);
             if (item.id == targetItem.id) {
-                game.shop.equipList.removeElementAt(i);
+                game.shop.inventory.removeElementAt(i);
                 return;
             }
         }
@@ -810,9 +810,9 @@ public abstract class DialogScreen {
                 }
                 break;
             case 2:
-                if (game.shop.equipList.size() > 0) {
-                    for (int i = 0; i < game.shop.equipList.size(); i++) {
-                        Item item = (Item) game.shop.equipList.elementAt(i);
+                if (game.shop.inventory.size() > 0) {
+                    for (int i = 0; i < game.shop.inventory.size(); i++) {
+                        Item item = (Item) game.shop.inventory.elementAt(i);
                         if (item.id == script.steps[script.count].index) {
                             if (item.count >= script.steps[script.count].index2) {
                                 script.count++;
@@ -866,9 +866,9 @@ public abstract class DialogScreen {
             case 6:
                 if (stage == script.steps[script.count].param) {
                     if (game.shop.world.id == script.steps[script.count].index) {
-                        if (game.shop.equipList.size() > 0) {
-                            for (int i = 0; i < game.shop.equipList.size(); i++) {
-                                Item item = (Item) game.shop.equipList.elementAt(i);
+                        if (game.shop.inventory.size() > 0) {
+                            for (int i = 0; i < game.shop.inventory.size(); i++) {
+                                Item item = (Item) game.shop.inventory.elementAt(i);
                                 if (item.id == script.steps[script.count].index2) {
                                     if (item.count >= script.steps[script.count].index3) {
                                         script.count++;

@@ -127,17 +127,17 @@ public final class Hero extends Entity
 
         if (this.state == 11)
         {
-            DialogScreen.game.shop.overlayImage.paint(graphics);
-            DialogScreen.game.shop.overlayImage.update();
+            DialogScreen.game.shop.skillEffect.paint(graphics);
+            DialogScreen.game.shop.skillEffect.update();
         }
 
         if (this.pendingEffect == 1)
         {
-            DialogScreen.game.shop.markerSprite.setPosition(this.sprite.getX(), this.sprite.getY());
-            DialogScreen.game.shop.markerSprite.paint(graphics);
-            DialogScreen.game.shop.markerSprite.update();
+            DialogScreen.game.shop.levelUpEffect.setPosition(this.sprite.getX(), this.sprite.getY());
+            DialogScreen.game.shop.levelUpEffect.paint(graphics);
+            DialogScreen.game.shop.levelUpEffect.update();
 
-            if (DialogScreen.game.shop.markerSprite.isFinished())
+            if (DialogScreen.game.shop.levelUpEffect.isFinished())
             {
                 this.pendingEffect = 0;
             }
@@ -531,8 +531,8 @@ public final class Hero extends Entity
             case 11:
                 if (this.state == 0)
                 {
-                    DialogScreen.game.shop.overlayImage.setFrameIndex(0);
-                    DialogScreen.game.shop.overlayImage.setPosition(this.sprite.getX(), 160);
+                    DialogScreen.game.shop.skillEffect.setFrameIndex(0);
+                    DialogScreen.game.shop.skillEffect.setPosition(this.sprite.getX(), 160);
                     setScreenEffect(SkillData.skillItems[this.skillIds[2]]);
                     this.action = 18;
                     this.sprite.setAction(this.action);

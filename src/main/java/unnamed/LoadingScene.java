@@ -79,7 +79,7 @@ public final class LoadingScene extends DialogScreen {
                   shop.fadeMode = 0;
                   shop.popups.removeAllElements();
                   shop.itemList.removeAllElements();
-                  shop.equipList.removeAllElements();
+                  shop.inventory.removeAllElements();
                   decorationStates.removeAllElements();
                   monsterStates.removeAllElements();
                   npcStates.removeAllElements();
@@ -89,8 +89,8 @@ public final class LoadingScene extends DialogScreen {
                      openedChests[slot] = 0;
                   }
 
-                  shop.effectScene = null;
-                  shop.shopPanel = null;
+                  shop.scriptEffect = null;
+                  shop.mapPanel = null;
                   shop.menuPanel = null;
                   break;
                }

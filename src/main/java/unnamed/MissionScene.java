@@ -10,10 +10,10 @@ public final class MissionScene extends DialogScreen {
 
     public byte fadeMode;
     public TileMap world;
-    public Sprite overlayImage, backdropImage, effectScene, menuPanel, shopPanel;
+    public Sprite skillEffect, deathEffect, scriptEffect, menuPanel, mapPanel;
     public Vector popups;
     public Vector itemList;
-    public Vector equipList;
+    public Vector inventory;
 
     private byte slideOffset = 0;
     private TaskScriptLoader activeScript;
@@ -30,19 +30,19 @@ public final class MissionScene extends DialogScreen {
     // 浮动提示的计时
     public int popupTimer;
     // 物品/任务说明(滚动显示) 与 提示框文字
-    public int[] preview;
-    public int[] preview2;
+    public int[] description;
+    public int[] notice;
     // 打字效果已显示的字数
     public int typedChars;
     public int menuIndex;
     public byte subMenuIndex;
-    public Sprite hudSprite, markerSprite;
+    public Sprite hitEffect, levelUpEffect;
 
     public MissionScene() {
         fadeMode = 0;
         popups = new Vector();
         itemList = new Vector();
-        equipList = new Vector();
+        inventory = new Vector();
         targets = new Vector();
         effects = new Vector();
         subScripts = new Vector();
@@ -130,7 +130,7 @@ public final class MissionScene extends DialogScreen {
 
         switch (newMode) {
         case 0:
-            shopPanel = null;
+            mapPanel = null;
             menuPanel = null;
             cursor = 0;
             column = 0;
@@ -202,13 +202,13 @@ public final class MissionScene extends DialogScreen {
             cursor = 0;
             column = 0;
             row = 0;
-            selectItem(equipList, row * 5 + column);
+            selectItem(inventory, row * 5 + column);
             return;
 
         case 31:
             cursor = 0;
             if (dialogTable.steps[dialogTable.count].opcode == 11) {
-                setPreview(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
                 return;
             }
             break;
@@ -366,16 +366,16 @@ public final class MissionScene extends DialogScreen {
     private void selectItem(Vector list, int index) {
         if (list.size() > 0) {
             Item item = (Item) list.elementAt(index);
-            preview = Item.previewData[item.id];
-            int width = MatrixFont.getInstance().measureWidth(preview);
+            description = Item.previewData[item.id];
+            int width = MatrixFont.getInstance().measureWidth(description);
             scrollLimitX = 240 - UiConstants.fontSize - width - 176;
             scrollStep = 0;
         }
     }
 
-    private void setPreview(int[] preview) {
-        this.preview = preview;
-        int width = MatrixFont.getInstance().measureWidth(this.preview);
+    private void setDescription(int[] description) {
+        this.description = description;
+        int width = MatrixFont.getInstance().measureWidth(this.description);
         scrollLimitX = 240 - UiConstants.fontSize - width - 176;
         scrollStep = 0;
     }
@@ -390,18 +390,18 @@ public final class MissionScene extends DialogScreen {
         switch (newMode) {
         case 0:
         case 101:
-            if (hudSprite == null) {
-                hudSprite = loadSprite("/other", (byte) 100);
+            if (hitEffect == null) {
+                hitEffect = loadSprite("/other", (byte) 100);
             }
-            if (markerSprite == null) {
-                markerSprite = loadSprite("/other", (byte) 95);
+            if (levelUpEffect == null) {
+                levelUpEffect = loadSprite("/other", (byte) 95);
             }
-            if (overlayImage == null) {
-                overlayImage = loadSprite("/other", (byte) 99);
-                overlayImage.setPosition(120, 160);
+            if (skillEffect == null) {
+                skillEffect = loadSprite("/other", (byte) 99);
+                skillEffect.setPosition(120, 160);
             }
-            if (backdropImage == null) {
-                backdropImage = loadSprite("/other", (byte) 98);
+            if (deathEffect == null) {
+                deathEffect = loadSprite("/other", (byte) 98);
             }
             break;
         case 5:
@@ -634,11 +634,11 @@ public final class MissionScene extends DialogScreen {
                         Item item = (Item) itemList.elementAt(row * 5 + column);
                         if (world.player.gold >= Item.prices[item.id]) {
                             world.player.gold -= Item.prices[item.id];
-                            addToEquipList(item);
-                            preview2 = systemTexts[15];
+                            addToInventory(item);
+                            notice = systemTexts[15];
                             cursor = 10;
                         } else {
-                            preview2 = systemTexts[16];
+                            notice = systemTexts[16];
                             cursor = 10;
                         }
                     } else {
@@ -725,10 +725,10 @@ public final class MissionScene extends DialogScreen {
                                 }
                                 selectItem(itemList, (row << 2) + column);
                             }
-                            preview2 = systemTexts[17];
+                            notice = systemTexts[17];
                             cursor = 10;
                         } else {
-                            preview2 = systemTexts[18];
+                            notice = systemTexts[18];
                             cursor = 10;
                         }
                     } else {
@@ -851,10 +851,10 @@ public final class MissionScene extends DialogScreen {
 
                 case -5:
                 case Canvas.KEY_NUM5:
-                    if (cursor == 0 && equipList.size() > 0) {
-                        Item item = (Item) game.shop.equipList.elementAt(row * 5 + column);
+                    if (cursor == 0 && inventory.size() > 0) {
+                        Item item = (Item) game.shop.inventory.elementAt(row * 5 + column);
                         if (Item.types[item.id] >= 0 && Item.types[item.id] <= 2) {
-                            if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
+                            if (row * 5 + column == inventory.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
                                         --row;
@@ -872,12 +872,12 @@ public final class MissionScene extends DialogScreen {
                             }
                             removeItem(item);
                             if (item.count == 1) {
-                                selectItem(equipList, row * 5 + column);
+                                selectItem(inventory, row * 5 + column);
                             }
                             cursor = 10;
-                            preview2 = systemTexts[31];
+                            notice = systemTexts[31];
                         } else if (Item.types[item.id] >= 11 && Item.types[item.id] <= 19) {
-                            if (row * 5 + column == equipList.size() - 1 && item.count == 1) {
+                            if (row * 5 + column == inventory.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
                                     if (column == 0) {
                                         --row;
@@ -888,10 +888,10 @@ public final class MissionScene extends DialogScreen {
                             applyItemStats(item);
                             removeItem(item);
                             if (item.count == 1) {
-                                selectItem(equipList, row * 5 + column);
+                                selectItem(inventory, row * 5 + column);
                             }
                             cursor = 10;
-                            preview2 = systemTexts[32];
+                            notice = systemTexts[32];
                         }
                     }
                     break;
@@ -902,17 +902,17 @@ public final class MissionScene extends DialogScreen {
                             --row;
                         }
                         column = (column + 4) % 5;
-                        selectItem(equipList, row * 5 + column);
+                        selectItem(inventory, row * 5 + column);
                     }
                     break;
 
                 case Canvas.KEY_NUM8:
-                    if (cursor == 0 && row * 5 + column < equipList.size() - 1) {
+                    if (cursor == 0 && row * 5 + column < inventory.size() - 1) {
                         if (column == 4) {
                             ++row;
                         }
                         column = (column + 6) % 5;
-                        selectItem(equipList, row * 5 + column);
+                        selectItem(inventory, row * 5 + column);
                     }
                     break;
 
@@ -933,10 +933,10 @@ public final class MissionScene extends DialogScreen {
                             --cursor;
                         }
                         if (cursor == 0) {
-                            setPreview(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
                         } else {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                            setPreview(script.table[script.steps[script.count].arg4]);
+                            setDescription(script.table[script.steps[script.count].arg4]);
                         }
                     }
                     break;
@@ -947,10 +947,10 @@ public final class MissionScene extends DialogScreen {
                             ++cursor;
                         }
                         if (cursor == 0) {
-                            setPreview(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
                         } else {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                            setPreview(script.table[script.steps[script.count].arg4]);
+                            setDescription(script.table[script.steps[script.count].arg4]);
                         }
                     }
                     break;
@@ -976,14 +976,14 @@ public final class MissionScene extends DialogScreen {
                             if (world.player.state == 0 && !world.player.unusedFlag) {
                                 changeMode(mode, (byte) 37);
                             } else {
-                                preview2 = systemTexts[29];
+                                notice = systemTexts[29];
                                 counter = 10;
                             }
                         } else if (cursor == 1) {
                             if (SaveManager.hasSavedGame()) {
                                 changeMode(mode, (byte) 38);
                             } else {
-                                preview2 = systemTexts[39];
+                                notice = systemTexts[39];
                                 counter = 10;
                             }
                         } else if (cursor == 2) {
@@ -1028,18 +1028,18 @@ public final class MissionScene extends DialogScreen {
                         if (counter == 0) {
                             if (world.player.shield != null && world.player.shieldId >= 0) {
                                 removeItemStats(world.player.shield);
-                                addToEquipList(world.player.shield);
+                                addToInventory(world.player.shield);
                                 addToItemList(world.player.shield);
                             }
                         } else if (counter == 1) {
                             if (world.player.accessory != null && world.player.accessoryId >= 0) {
                                 removeItemStats(world.player.accessory);
-                                addToEquipList(world.player.accessory);
+                                addToInventory(world.player.accessory);
                                 addToItemList(world.player.accessory);
                             }
                         } else if (counter == 2 && world.player.helmet != null && world.player.helmetId >= 0) {
                             removeItemStats(world.player.helmet);
-                            addToEquipList(world.player.helmet);
+                            addToInventory(world.player.helmet);
                             addToItemList(world.player.helmet);
                         }
                         Item item = (Item) game.shop.itemList.elementAt(row * 3 + column);
@@ -1112,7 +1112,7 @@ public final class MissionScene extends DialogScreen {
 
                 case -6:
                     SaveManager.saveGame();
-                    preview2 = systemTexts[38];
+                    notice = systemTexts[38];
                     counter = 10;
                     changeMode(mode, (byte) 32);
                     break;
@@ -1253,8 +1253,8 @@ public final class MissionScene extends DialogScreen {
     private void filterItems(byte filter) {
         itemList.removeAllElements();
 
-        for (int i = 0; i < equipList.size(); i++) {
-            Item item = (Item) equipList.elementAt(i);
+        for (int i = 0; i < inventory.size(); i++) {
+            Item item = (Item) inventory.elementAt(i);
             switch (filter) {
             case 0:
                 if (Item.types[item.id] >= 20 && Item.types[item.id] <= 27) {
@@ -1304,17 +1304,17 @@ public final class MissionScene extends DialogScreen {
         }
     }
 
-    public final void addToEquipList(Item item) {
-        if (equipList.size() > 0) {
-            for (int i = 0; i < equipList.size(); i++) {
-                Item existing = (Item) equipList.elementAt(i);
+    public final void addToInventory(Item item) {
+        if (inventory.size() > 0) {
+            for (int i = 0; i < inventory.size(); i++) {
+                Item existing = (Item) inventory.elementAt(i);
                 if (existing.id == item.id) {
                     existing.increment();
                     return;
                 }
             }
         }
-        equipList.addElement(item);
+        inventory.addElement(item);
     }
 
     private void addToItemList(Item item) {
@@ -1367,9 +1367,9 @@ public final class MissionScene extends DialogScreen {
                 return;
 
             case -6:
-                if (shopPanel == null) {
-                    shopPanel = loadSprite("/menu", (byte) 2);
-                    shopPanel.setPosition(120, 160);
+                if (mapPanel == null) {
+                    mapPanel = loadSprite("/menu", (byte) 2);
+                    mapPanel.setPosition(120, 160);
                 }
                 changeMode(mode, (byte) 40);
                 return;
@@ -1467,7 +1467,7 @@ public final class MissionScene extends DialogScreen {
                                 addPopup(2, BoxData.slotAItem[box.boxId]);
 
                                 for (int j = 0; j < BoxData.slotACount[box.boxId]; ++j) {
-                                    addToEquipList(new Item(BoxData.slotAItem[box.boxId]));
+                                    addToInventory(new Item(BoxData.slotAItem[box.boxId]));
                                 }
                                 continue;
                             }
@@ -1479,7 +1479,7 @@ public final class MissionScene extends DialogScreen {
                                 addPopup(2, BoxData.slotBItem[box.boxId]);
 
                                 for (int j = 0; j < BoxData.slotBCount[box.boxId]; ++j) {
-                                    addToEquipList(new Item(BoxData.slotBItem[box.boxId]));
+                                    addToInventory(new Item(BoxData.slotBItem[box.boxId]));
                                 }
                                 continue;
                             }
@@ -1491,7 +1491,7 @@ public final class MissionScene extends DialogScreen {
                                 addPopup(2, BoxData.slotCItem[box.boxId]);
 
                                 for (int j = 0; j < BoxData.slotCCount[box.boxId]; ++j) {
-                                    addToEquipList(new Item(BoxData.slotCItem[box.boxId]));
+                                    addToInventory(new Item(BoxData.slotCItem[box.boxId]));
                                 }
                                 continue;
                             }
@@ -1503,7 +1503,7 @@ public final class MissionScene extends DialogScreen {
                                 addPopup(2, BoxData.slotDItem[box.boxId]);
 
                                 for (int j = 0; j < BoxData.slotDCount[box.boxId]; ++j) {
-                                    addToEquipList(new Item(BoxData.slotDItem[box.boxId]));
+                                    addToInventory(new Item(BoxData.slotDItem[box.boxId]));
                                 }
                                 continue;
                             }
@@ -1567,9 +1567,9 @@ public final class MissionScene extends DialogScreen {
                 runAction((byte) 14);
                 return;
             case Canvas.KEY_NUM7:
-                if (world.player.hp < world.player.maxHp && equipList.size() > 0) {
-                    for (int i = 0; i < equipList.size(); i++) {
-                        Item item = (Item) game.shop.equipList.elementAt(i);
+                if (world.player.hp < world.player.maxHp && inventory.size() > 0) {
+                    for (int i = 0; i < inventory.size(); i++) {
+                        Item item = (Item) game.shop.inventory.elementAt(i);
                         if (Item.types[item.id] == 0) {
                             int amount = Item.hpGain[item.id];
                             world.player.hp += Item.hpGain[item.id];
@@ -1586,9 +1586,9 @@ public final class MissionScene extends DialogScreen {
                 }
                 break;
             case Canvas.KEY_NUM9:
-                if (world.player.mp < world.player.maxMp && equipList.size() > 0) {
-                    for (int i = 0; i < equipList.size(); i++) {
-                        Item item = (Item) game.shop.equipList.elementAt(i);
+                if (world.player.mp < world.player.maxMp && inventory.size() > 0) {
+                    for (int i = 0; i < inventory.size(); i++) {
+                        Item item = (Item) game.shop.inventory.elementAt(i);
                         if (Item.types[item.id] == 1) {
                             int amount = Item.mpGain[item.id];
                             world.player.mp += Item.mpGain[item.id];
@@ -1701,9 +1701,9 @@ public final class MissionScene extends DialogScreen {
             }
         }
 
-        if (effectScene != null) {
-            effectScene.paint(screen);
-            effectScene.update();
+        if (scriptEffect != null) {
+            scriptEffect.paint(screen);
+            scriptEffect.update();
         }
 
         switch (fadeMode) {
@@ -1836,7 +1836,7 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 drawItemList(screen, itemList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 110, 0, 5, 22, game.sceneImages[19]);
                 if (itemList.size() > 0) {
-                    drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                    drawIntList(screen, description, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
@@ -1858,7 +1858,7 @@ public final class MissionScene extends DialogScreen {
                     MatrixFont.getInstance().drawGlyphs(screen, toDigitImages(item.count), originX + 38 + 70, originY + 52 + 88, 16645881, 48128, 20, 1);
                 }
                 if (itemList.size() > 0) {
-                    drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                    drawIntList(screen, description, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
@@ -1987,9 +1987,9 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                drawItemList(screen, equipList, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 110, 3, 5, 22, game.sceneImages[19]);
-                if (equipList.size() > 0) {
-                    drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                drawItemList(screen, inventory, originX + 38, originY + 52, column, row, 20, originX + 38, originY + 52, 150, 110, 3, 5, 22, game.sceneImages[19]);
+                if (inventory.size() > 0) {
+                    drawIntList(screen, description, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
                 }
 
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[13], originX + 50, originY + 192, 16645881, 10119237, 20, 1);
@@ -2034,7 +2034,7 @@ public final class MissionScene extends DialogScreen {
                     screen.drawImage(game.sceneImages[19], originX + 138, originY + 57, Graphics.LEFT | Graphics.TOP);
                 }
 
-                drawIntList(screen, preview, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
+                drawIntList(screen, description, originX + 163 - UiConstants.fontSize, originY + 173, 20, 152, UiConstants.lineHeight + 2);
             }
 
             return;
@@ -2132,10 +2132,10 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 40:
-            if (shopPanel != null) {
-                shopPanel.paint(screen);
-                shopPanel.update();
-                int[] frame = shopPanel.getFrameInfo(stage);
+            if (mapPanel != null) {
+                mapPanel.paint(screen);
+                mapPanel.update();
+                int[] frame = mapPanel.getFrameInfo(stage);
                 int fx = frame[0] + frame[2] / 2;
                 int fy = frame[1] + frame[3] / 2;
                 if (counter % 4 < 2) {
@@ -2244,14 +2244,14 @@ public final class MissionScene extends DialogScreen {
 
         if (counter > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, notice, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderNotice() {
         if (cursor > 0) {
             drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
-            MatrixFont.getInstance().drawGlyphs(screen, preview2, 120, originY + 5, 16645881, 10119237, 17, 1);
+            MatrixFont.getInstance().drawGlyphs(screen, notice, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
@@ -2308,7 +2308,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 2:
-            if (effectScene.isFinished()) {
+            if (scriptEffect.isFinished()) {
                 ++activeScript.count;
                 changeMode(mode, (byte) 1);
                 return;
@@ -2854,16 +2854,16 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 1:
-            effectScene = null;
-            effectScene = loadSprite("/other", script.steps[script.count].type);
+            scriptEffect = null;
+            scriptEffect = loadSprite("/other", script.steps[script.count].type);
             if (script.steps[script.count].index == -1 && script.steps[script.count].index2 == -1) {
-                effectScene.setPosition(120, 160);
+                scriptEffect.setPosition(120, 160);
             } else {
-                effectScene.setPosition(script.steps[script.count].index, script.steps[script.count].index2);
+                scriptEffect.setPosition(script.steps[script.count].index, script.steps[script.count].index2);
             }
-            effectScene.setAction(script.steps[script.count].param);
+            scriptEffect.setAction(script.steps[script.count].param);
             if (script.steps[script.count].arg4 > 0) {
-                effectScene.setLoop(-1);
+                scriptEffect.setLoop(-1);
             }
             changeMode(mode, (byte) 2);
             break;
@@ -2936,7 +2936,7 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 6:
-            effectScene = null;
+            scriptEffect = null;
             script.count++;
             changeMode(mode, (byte) 1);
             break;
@@ -3279,7 +3279,7 @@ public final class MissionScene extends DialogScreen {
                 if (script.steps[script.count].index != 9999) {
                     Item item = new Item(script.steps[script.count].index);
                     for (int i = 0; i < script.steps[script.count].type; i++) {
-                        addToEquipList(item);
+                        addToInventory(item);
                     }
                     addPopup(2, item.id);
                 } else {
@@ -3290,21 +3290,21 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].index2 >= 0) {
                 Item item = new Item(script.steps[script.count].index2);
                 for (int i = 0; i < script.steps[script.count].param; i++) {
-                    addToEquipList(item);
+                    addToInventory(item);
                 }
                 addPopup(2, item.id);
             }
             if (script.steps[script.count].index3 >= 0) {
                 Item item = new Item(script.steps[script.count].index3);
                 for (int i = 0; i < script.steps[script.count].arg4; i++) {
-                    addToEquipList(item);
+                    addToInventory(item);
                 }
                 addPopup(2, item.id);
             }
             if (script.steps[script.count].index4 >= 0) {
                 Item item = new Item(script.steps[script.count].index4);
                 for (int i = 0; i < script.steps[script.count].flagG; i++) {
-                    addToEquipList(item);
+                    addToInventory(item);
                 }
                 addPopup(2, item.id);
             }
@@ -3411,12 +3411,12 @@ public final class MissionScene extends DialogScreen {
             } else {
                 int itemId = script.steps[script.count].index;
                 byte amount = script.steps[script.count].type;
-                if (equipList.size() > 0) {
-                    for (int i = 0; i < equipList.size(); i++) {
-                        Item item = (Item) equipList.elementAt(i);
+                if (inventory.size() > 0) {
+                    for (int i = 0; i < inventory.size(); i++) {
+                        Item item = (Item) inventory.elementAt(i);
                         if (item.id == itemId) {
                             if (!item.decrease(amount)) {
-                                equipList.removeElementAt(i);
+                                inventory.removeElementAt(i);
                             }
                             break;
                         }
@@ -3610,7 +3610,7 @@ public final class MissionScene extends DialogScreen {
         for (int i = 0; i < game.numberImages.length; i++) {
             game.numberImages[i] = null;
         }
-        shopPanel = null;
+        mapPanel = null;
         menuPanel = null;
         world.player.actionCode = -1;
         world.activeInteractable = null;

@@ -116,9 +116,9 @@ public final class SaveManager {
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.helmetId);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.shieldId);
             saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accessoryId);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.equipList.size());
-            for (int i = 0; i < DialogScreen.game.shop.equipList.size(); i++) {
-                Item item = (Item) DialogScreen.game.shop.equipList.elementAt(i);
+            saveDataOutputStream.writeInt(DialogScreen.game.shop.inventory.size());
+            for (int i = 0; i < DialogScreen.game.shop.inventory.size(); i++) {
+                Item item = (Item) DialogScreen.game.shop.inventory.elementAt(i);
                 saveDataOutputStream.writeInt(item.id);
                 saveDataOutputStream.writeInt(item.count);
             }
@@ -171,7 +171,7 @@ public final class SaveManager {
         DialogScreen.game.shop.fadeMode = 0;
         DialogScreen.game.shop.popups.removeAllElements();
         DialogScreen.game.shop.itemList.removeAllElements();
-        DialogScreen.game.shop.equipList.removeAllElements();
+        DialogScreen.game.shop.inventory.removeAllElements();
         DialogScreen.decorationStates.removeAllElements();
         DialogScreen.monsterStates.removeAllElements();
         DialogScreen.npcStates.removeAllElements();
@@ -278,7 +278,7 @@ public final class SaveManager {
                         int itemCount = saveInput.readInt();
                         Item item = new Item(itemId);
                         item.count = itemCount;
-                        DialogScreen.game.shop.equipList.addElement(item);
+                        DialogScreen.game.shop.inventory.addElement(item);
                     }
                     entryCount = saveInput.readInt();
                     for (int i = 0; i < entryCount; i++) {

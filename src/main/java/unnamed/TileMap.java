@@ -481,8 +481,8 @@ public final class TileMap {
     }
 
     private void hitEffect(Monster2 monster) {
-        if (DialogScreen.game.shop.hudSprite != null) {
-            monster.hitEffect = new Sprite(DialogScreen.game.shop.hudSprite);
+        if (DialogScreen.game.shop.hitEffect != null) {
+            monster.hitEffect = new Sprite(DialogScreen.game.shop.hitEffect);
             monster.hitEffect.setAction(0);
             monster.hitEffect.setLoop(-1);
             monster.hitEffect.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY - monster.bounds[3] / 2);
@@ -518,8 +518,8 @@ public final class TileMap {
     private void killed(Monster2 monster) {
         this.reward(monster);
         monster.setState((byte) 6);
-        if (DialogScreen.game.shop.backdropImage != null) {
-            monster.deathEffect = new Sprite(DialogScreen.game.shop.backdropImage);
+        if (DialogScreen.game.shop.deathEffect != null) {
+            monster.deathEffect = new Sprite(DialogScreen.game.shop.deathEffect);
             monster.deathEffect.setAction(0);
             monster.deathEffect.setLoop(-1);
         }
@@ -553,8 +553,8 @@ public final class TileMap {
             hero.speed += hero.speedGrowth;
             hero.critRate += hero.critGrowth;
             hero.evasion += hero.evasionGrowth;
-            if (DialogScreen.game.shop.markerSprite != null) {
-                DialogScreen.game.shop.markerSprite.setAction(0);
+            if (DialogScreen.game.shop.levelUpEffect != null) {
+                DialogScreen.game.shop.levelUpEffect.setAction(0);
                 hero.pendingEffect = 1;
             }
         }

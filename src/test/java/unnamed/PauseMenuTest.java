@@ -62,8 +62,8 @@ public class PauseMenuTest {
 
 	@Test
 	public void a_equippingChangesTheStatsAndTheWornItemGoesBackToTheBag() throws Exception {
-		scene().addToEquipList(new Item(WOOD_SHIELD));
-		scene().addToEquipList(new Item(WOOD_SHIELD));
+		scene().addToInventory(new Item(WOOD_SHIELD));
+		scene().addToInventory(new Item(WOOD_SHIELD));
 		openTab(1);
 		Emulator.key(FIRE);
 		assertEquals(33, scene().mode);
@@ -80,21 +80,21 @@ public class PauseMenuTest {
 
 	@Test
 	public void b_aPotionFromTheBagHealsAndAPowerFruitRaisesTheAttackForGood() throws Exception {
-		scene().equipList.removeAllElements();
-		scene().addToEquipList(new Item(RED_POTION));
-		scene().addToEquipList(new Item(POWER_FRUIT));
+		scene().inventory.removeAllElements();
+		scene().addToInventory(new Item(RED_POTION));
+		scene().addToInventory(new Item(POWER_FRUIT));
 		hero().hp = 20;
 		int attack = hero().attack;
 		openTab(2);
 		Emulator.key(FIRE);
 		assertEquals(20 + Item.hpGain[RED_POTION], hero().hp);
 		assertEquals(0, inBag(RED_POTION));
-		assertSame(DialogScreen.systemTexts[31], scene().preview2);
+		assertSame(DialogScreen.systemTexts[31], scene().notice);
 		Emulator.waitFor("the message gone", 3000, () -> scene().cursor == 0);
 		Emulator.key(FIRE);
 		assertEquals(attack + Item.attackBonus[POWER_FRUIT], hero().attack);
 		assertEquals(0, inBag(POWER_FRUIT));
-		assertSame(DialogScreen.systemTexts[32], scene().preview2);
+		assertSame(DialogScreen.systemTexts[32], scene().notice);
 		Emulator.waitFor("the message gone", 3000, () -> scene().cursor == 0);
 		closeTab();
 	}
@@ -103,11 +103,11 @@ public class PauseMenuTest {
 	public void c_theQuestLogShowsTheMainQuestAndEachSideQuest() throws Exception {
 		openTab(3);
 		TaskScriptLoader main = DialogScreen.dialogTable;
-		assertSame(main.table[main.steps[main.count].arg4], scene().preview);
+		assertSame(main.table[main.steps[main.count].arg4], scene().description);
 		for (int i = 0; i < scene().subScripts.size(); i++) {
 			Emulator.key(DOWN);
 			TaskScriptLoader side = (TaskScriptLoader) scene().subScripts.elementAt(i);
-			assertSame(side.table[side.steps[side.count].arg4], scene().preview);
+			assertSame(side.table[side.steps[side.count].arg4], scene().description);
 		}
 		closeTab();
 	}
@@ -116,7 +116,7 @@ public class PauseMenuTest {
 	public void d_theWorldMapBlinksAMarkerOnTheCurrentMap() throws Exception {
 		Emulator.key(LEFT_SOFT);
 		assertEquals(40, scene().mode);
-		assertNotNull(scene().shopPanel.getFrameInfo(DialogScreen.stage));
+		assertNotNull(scene().mapPanel.getFrameInfo(DialogScreen.stage));
 		int counter = scene().counter;
 		Thread.sleep(500);
 		assertTrue(scene().counter > counter);
@@ -130,7 +130,7 @@ public class PauseMenuTest {
 		hero().state = 2;
 		Emulator.key(FIRE);
 		assertEquals(32, scene().mode);
-		assertSame(DialogScreen.systemTexts[29], scene().preview2);
+		assertSame(DialogScreen.systemTexts[29], scene().notice);
 		assertFalse(SaveManager.hasSavedGame());
 		hero().state = 0;
 		Emulator.waitFor("the message gone", 3000, () -> scene().counter == 0);

@@ -105,8 +105,8 @@ final class Play {
 
 	/** Count of the item in the bag (0 when it is not there). */
 	static int inBag(int id) {
-		for (int i = 0; i < scene().equipList.size(); i++) {
-			Item item = (Item) scene().equipList.elementAt(i);
+		for (int i = 0; i < scene().inventory.size(); i++) {
+			Item item = (Item) scene().inventory.elementAt(i);
 			if (item.id == id) {
 				return item.count;
 			}

@@ -233,8 +233,8 @@ public class PlayTest {
 	@Test
 	public void g_quickPotionsOnSevenAndNineUseTheFirstPotionInTheBag() throws Exception {
 		idleAt(CLEAR_X, GROUND);
-		scene().addToEquipList(new Item(0));
-		scene().addToEquipList(new Item(1));
+		scene().addToInventory(new Item(0));
+		scene().addToInventory(new Item(1));
 		int red = Play.inBag(0);
 		int blue = Play.inBag(1);
 		hero().hp = 10;

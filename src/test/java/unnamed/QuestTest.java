@@ -109,7 +109,7 @@ public class QuestTest {
 		assertEquals(gold + 100, hero().gold);
 		assertEquals(2, hero().level);
 		assertEquals(maxHp + hero().hpGrowth + 10, hero().maxHp);
-		assertNull(scene().effectScene);
+		assertNull(scene().scriptEffect);
 	}
 
 	@Test

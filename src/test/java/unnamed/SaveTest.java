@@ -41,7 +41,7 @@ public class SaveTest {
 		Emulator.key(FIRE);
 		DialogScreen.showMonster(0, 2, true, true);
 		Emulator.waitFor("side quest 1 ended by the boss", 10000, () -> Play.sideQuest(1) == null && scene().mode == 0);
-		scene().addToEquipList(new Item(WOOD_SHIELD));
+		scene().addToInventory(new Item(WOOD_SHIELD));
 		Emulator.key(RIGHT_SOFT);
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
@@ -75,7 +75,7 @@ public class SaveTest {
 		assertEquals(37, scene().mode);
 		Emulator.key(LEFT_SOFT);
 		assertEquals(32, scene().mode);
-		assertSame(DialogScreen.systemTexts[38], scene().preview2);
+		assertSame(DialogScreen.systemTexts[38], scene().notice);
 		assertTrue(SaveManager.hasSavedGame());
 	}
 
@@ -84,7 +84,7 @@ public class SaveTest {
 		Emulator.waitFor("the message gone", 3000, () -> scene().counter == 0);
 		hero().setPosition(900, 280);
 		hero().gold = 1;
-		scene().equipList.removeAllElements();
+		scene().inventory.removeAllElements();
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
 		assertEquals(38, scene().mode);

@@ -70,8 +70,8 @@ public class ScriptRulesTest {
 		assertTrue(everyFrame(1, DialogScreen.stage, x - 5, 226, 10, 54));
 		assertFalse(everyFrame(1, DialogScreen.stage, x + 20, 226, 10, 54));
 		assertFalse(everyFrame(1, DialogScreen.stage + 1, x - 5, 226, 10, 54));
-		scene().addToEquipList(new Item(4));
-		scene().addToEquipList(new Item(4));
+		scene().addToInventory(new Item(4));
+		scene().addToInventory(new Item(4));
 		assertTrue(everyFrame(2, 0, 4, 2, 0, 0));
 		assertFalse(everyFrame(2, 0, 4, 3, 0, 0));
 		assertFalse(everyFrame(2, 0, 3, 1, 0, 0));
@@ -88,7 +88,7 @@ public class ScriptRulesTest {
 	@Test
 	public void talkingOnAMapWithItemsOrALevelIsCheckedOnlyWhenTalking() {
 		int map = scene().world.id;
-		scene().addToEquipList(new Item(5));
+		scene().addToInventory(new Item(5));
 		assertTrue(onTalking(5, DialogScreen.stage, map, 0, 0));
 		assertFalse(onTalking(5, DialogScreen.stage, map + 1, 0, 0));
 		assertTrue(onTalking(6, DialogScreen.stage, map, 5, 1));

@@ -59,7 +59,7 @@ public class ShopTest {
 		Emulator.key(FIRE);
 		assertEquals(80, hero().gold);
 		assertEquals(1, inBag(RED_POTION));
-		assertSame(DialogScreen.systemTexts[15], scene().preview2);
+		assertSame(DialogScreen.systemTexts[15], scene().notice);
 		messageGone();
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
@@ -74,7 +74,7 @@ public class ShopTest {
 		Emulator.key(FIRE);
 		assertEquals(10, hero().gold);
 		assertEquals(1, inBag(BLUE_POTION));
-		assertSame(DialogScreen.systemTexts[16], scene().preview2);
+		assertSame(DialogScreen.systemTexts[16], scene().notice);
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class ShopTest {
 
 	@Test
 	public void d_sellingGivesAFifthOfThePriceAndKeyItemsAreNotOffered() throws Exception {
-		scene().addToEquipList(new Item(SEAL));
+		scene().addToInventory(new Item(SEAL));
 		greet();
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
@@ -101,6 +101,6 @@ public class ShopTest {
 		assertEquals(gold + Item.prices[RED_POTION] / 5, hero().gold);
 		assertEquals(0, inBag(RED_POTION));
 		assertEquals(1, inBag(SEAL));
-		assertSame(DialogScreen.systemTexts[17], scene().preview2);
+		assertSame(DialogScreen.systemTexts[17], scene().notice);
 	}
 }
