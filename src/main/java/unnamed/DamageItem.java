@@ -41,7 +41,7 @@ public final class DamageItem {
         try {
             Resource res = ResourceLoader.load("/other", false, (byte) itemId);
             sprite = new Sprite(res, 0, 0);
-            sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
+            sprite.setPosition(centerX - DialogScreen.game.mission.world.cameraX, bottomY - DialogScreen.game.mission.world.cameraY);
             sprite.setAction(spriteAction);
             sprite.setLoop(0);
         } catch (Exception e) {
@@ -69,7 +69,7 @@ public final class DamageItem {
             effectSprite.setLoop(0);
         }
         sprite = new Sprite(template);
-        sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
+        sprite.setPosition(centerX - DialogScreen.game.mission.world.cameraX, bottomY - DialogScreen.game.mission.world.cameraY);
         sprite.setAction(spriteAction);
         sprite.setLoop(0);
         bounds = sprite.getFrameInfo(0);
@@ -80,7 +80,7 @@ public final class DamageItem {
         if (effectId >= 0) {
             if (sprite.isFinished()) {
                 CharacterSprite projectile = new CharacterSprite(effectSprite, direction, centerX, bottomY - bounds[3], effectAction);
-                projectile.damage = DialogScreen.game.shop.world.player.maxHp / 15;
+                projectile.damage = DialogScreen.game.mission.world.player.maxHp / 15;
                 map.projectiles.addElement(projectile);
 
                 // 根据玩家位置转向
@@ -100,9 +100,9 @@ public final class DamageItem {
                     }
                 }
             }
-        } else if (DialogScreen.game.shop.world.player.state != 7 && sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1) && DialogScreen.game.shop.world.player.state != 11) {
-            int dmg = DialogScreen.game.shop.world.player.maxHp / 15;
-            DialogScreen.game.shop.world.player.takeDamage(dmg, false);
+        } else if (DialogScreen.game.mission.world.player.state != 7 && sprite.collides(DialogScreen.game.mission.world.player.sprite, 0, 1) && DialogScreen.game.mission.world.player.state != 11) {
+            int dmg = DialogScreen.game.mission.world.player.maxHp / 15;
+            DialogScreen.game.mission.world.player.takeDamage(dmg, false);
         }
     }
 }

@@ -32,7 +32,7 @@ public final class Decoration {
          this.sprite = new Sprite(bitmap, 0, 0);
          this.sprite.setAction(action);
          this.sprite.setLoop(0);
-         this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
+         this.sprite.setPosition(this.centerX - DialogScreen.game.mission.world.cameraX, this.endY - DialogScreen.game.mission.world.cameraY);
       } catch (Exception e) {
          System.out.println("\u88c5\u9970\u7269\u52a0\u8f7d\u8d44\u6e90\u51fa\u9519...");
       }
@@ -59,7 +59,7 @@ public final class Decoration {
       this.sprite = new Sprite(source);
       this.sprite.setLoop(0);
       this.sprite.setAction(action);
-      this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.endY - DialogScreen.game.shop.world.cameraY);
+      this.sprite.setPosition(this.centerX - DialogScreen.game.mission.world.cameraX, this.endY - DialogScreen.game.mission.world.cameraY);
       if(visibleFlag == 0) {
          this.visible = false;
       } else {

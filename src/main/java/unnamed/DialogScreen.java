@@ -421,9 +421,9 @@ public abstract class DialogScreen {
         pendingEntry[4] = baseY;
         pendingEntry[5] = entry[1];
         if (stage == stageId) {
-            if (game.shop.world.platforms.size() > 0) {
-                for (int n = 0; n < game.shop.world.platforms.size(); n++) {
-                    QuestNpc npc = (QuestNpc) game.shop.world.platforms.elementAt(n);
+            if (game.mission.world.platforms.size() > 0) {
+                for (int n = 0; n < game.mission.world.platforms.size(); n++) {
+                    QuestNpc npc = (QuestNpc) game.mission.world.platforms.elementAt(n);
                     if (npc.npcId == npcId) {
                         npc.baseX = baseX;
                         npc.baseY = baseY;
@@ -484,9 +484,9 @@ public abstract class DialogScreen {
         pendingEntry[4] = entry[1];
         pendingEntry[5] = entry[2];
         if (stage == stageId) {
-            if (game.shop.world.platforms.size() > 0) {
-                for (int n = 0; n < game.shop.world.platforms.size(); n++) {
-                    QuestNpc npc = (QuestNpc) game.shop.world.platforms.elementAt(n);
+            if (game.mission.world.platforms.size() > 0) {
+                for (int n = 0; n < game.mission.world.platforms.size(); n++) {
+                    QuestNpc npc = (QuestNpc) game.mission.world.platforms.elementAt(n);
                     if (npc.npcId == npcId) {
                         npc.talkable = show;
                         npc.anim.setAction(pendingEntry[5]);
@@ -521,9 +521,9 @@ public abstract class DialogScreen {
             entry[3] = 0;
         }
         if (stage == stageId) {
-            if (game.shop.world.monsters.size() > 0) {
-                for (int n = 0; n < game.shop.world.monsters.size(); n++) {
-                    Monster monster = (Monster) game.shop.world.monsters.elementAt(n);
+            if (game.mission.world.monsters.size() > 0) {
+                for (int n = 0; n < game.mission.world.monsters.size(); n++) {
+                    Monster monster = (Monster) game.mission.world.monsters.elementAt(n);
                     if (monster.monsterId == monsterId) {
                         monster.alive = alive;
                         monster.dead = dead;
@@ -552,9 +552,9 @@ public abstract class DialogScreen {
         entry[1] = key;
         entry[2] = frame;
         if (stage == stageId) {
-            if (game.shop.world.obstacles.size() > 0) {
-                for (int n = 0; n < game.shop.world.obstacles.size(); n++) {
-                    Decoration decoration = (Decoration) game.shop.world.obstacles.elementAt(n);
+            if (game.mission.world.obstacles.size() > 0) {
+                for (int n = 0; n < game.mission.world.obstacles.size(); n++) {
+                    Decoration decoration = (Decoration) game.mission.world.obstacles.elementAt(n);
                     if (decoration.align == key) {
                         decoration.sprite.setAction(frame);
                     }
@@ -566,9 +566,9 @@ public abstract class DialogScreen {
 
     public static QuestNpc findQuestNpc(byte id) {
         QuestNpc found = null;
-        if (game.shop.world.platforms.size() > 0) {
-            for (int i = 0; i < game.shop.world.platforms.size(); i++) {
-                QuestNpc unit = (QuestNpc) game.shop.world.platforms.elementAt(i);
+        if (game.mission.world.platforms.size() > 0) {
+            for (int i = 0; i < game.mission.world.platforms.size(); i++) {
+                QuestNpc unit = (QuestNpc) game.mission.world.platforms.elementAt(i);
                 if (unit.npcId == id) {
                     found = unit;
                     return found;
@@ -580,9 +580,9 @@ public abstract class DialogScreen {
 
     public static Monster findMonster(byte id) {
         Monster unit = null;
-        if (game.shop.world.monsters.size() > 0) {
-            for (int i = 0; i < game.shop.world.monsters.size(); i++) {
-                Monster monster = (Monster) game.shop.world.monsters.elementAt(i);
+        if (game.mission.world.monsters.size() > 0) {
+            for (int i = 0; i < game.mission.world.monsters.size(); i++) {
+                Monster monster = (Monster) game.mission.world.monsters.elementAt(i);
                 if (monster.monsterId == id) {
                     unit = monster;
                     return unit;
@@ -594,9 +594,9 @@ public abstract class DialogScreen {
 
     public static Monster2 findMonster2(byte id) {
         Monster2 unit = null;
-        if (game.shop.world.monster2List.size() > 0) {
-            for (int i = 0; i < game.shop.world.monster2List.size(); i++) {
-                Monster2 entity = (Monster2) game.shop.world.monster2List.elementAt(i);
+        if (game.mission.world.monster2List.size() > 0) {
+            for (int i = 0; i < game.mission.world.monster2List.size(); i++) {
+                Monster2 entity = (Monster2) game.mission.world.monster2List.elementAt(i);
                 if (entity.monsterId == id) {
                     unit = entity;
                     return unit;
@@ -608,9 +608,9 @@ public abstract class DialogScreen {
 
     public static Decoration findDecoration(byte id) {
         Decoration unit = null;
-        if (game.shop.world.obstacles.size() > 0) {
-            for (int i = 0; i < game.shop.world.obstacles.size(); i++) {
-                Decoration decoration = (Decoration) game.shop.world.obstacles.elementAt(i);
+        if (game.mission.world.obstacles.size() > 0) {
+            for (int i = 0; i < game.mission.world.obstacles.size(); i++) {
+                Decoration decoration = (Decoration) game.mission.world.obstacles.elementAt(i);
                 if (decoration.align == id) {
                     unit = decoration;
                     return decoration;
@@ -621,142 +621,142 @@ public abstract class DialogScreen {
     }
 
     public static void applyItemStats(Item item) {
-        game.shop.world.player.maxHp += Item.hpBonus[item.id];
-        game.shop.world.player.maxMp += Item.mpBonus[item.id];
-        game.shop.world.player.attack += Item.attackBonus[item.id];
-        game.shop.world.player.defense += Item.defenseBonus[item.id];
-        game.shop.world.player.magic += Item.magicAttackBonus[item.id];
-        game.shop.world.player.magicDefense += Item.magicDefenseBonus[item.id];
-        game.shop.world.player.accuracy += Item.accuracyBonus[item.id];
-        game.shop.world.player.evasion += Item.evasionBonus[item.id];
-        game.shop.world.player.critRate += Item.criticalBonus[item.id];
+        game.mission.world.player.maxHp += Item.hpBonus[item.id];
+        game.mission.world.player.maxMp += Item.mpBonus[item.id];
+        game.mission.world.player.attack += Item.attackBonus[item.id];
+        game.mission.world.player.defense += Item.defenseBonus[item.id];
+        game.mission.world.player.magic += Item.magicAttackBonus[item.id];
+        game.mission.world.player.magicDefense += Item.magicDefenseBonus[item.id];
+        game.mission.world.player.accuracy += Item.accuracyBonus[item.id];
+        game.mission.world.player.evasion += Item.evasionBonus[item.id];
+        game.mission.world.player.critRate += Item.criticalBonus[item.id];
     }
 
     public static void removeItemStats(Item item) {
-        game.shop.world.player.maxHp -= Item.hpBonus[item.id];
-        if (game.shop.world.player.hp > game.shop.world.player.maxHp) {
-            game.shop.world.player.hp = game.shop.world.player.maxHp;
+        game.mission.world.player.maxHp -= Item.hpBonus[item.id];
+        if (game.mission.world.player.hp > game.mission.world.player.maxHp) {
+            game.mission.world.player.hp = game.mission.world.player.maxHp;
         }
-        game.shop.world.player.maxMp -= Item.mpBonus[item.id];
-        if (game.shop.world.player.mp > game.shop.world.player.maxMp) {
-            game.shop.world.player.mp = game.shop.world.player.maxMp;
+        game.mission.world.player.maxMp -= Item.mpBonus[item.id];
+        if (game.mission.world.player.mp > game.mission.world.player.maxMp) {
+            game.mission.world.player.mp = game.mission.world.player.maxMp;
         }
-        game.shop.world.player.attack -= Item.attackBonus[item.id];
-        game.shop.world.player.defense -= Item.defenseBonus[item.id];
-        game.shop.world.player.magic -= Item.magicAttackBonus[item.id];
-        game.shop.world.player.magicDefense -= Item.magicDefenseBonus[item.id];
-        game.shop.world.player.accuracy -= Item.accuracyBonus[item.id];
-        game.shop.world.player.evasion -= Item.evasionBonus[item.id];
-        game.shop.world.player.critRate -= Item.criticalBonus[item.id];
+        game.mission.world.player.attack -= Item.attackBonus[item.id];
+        game.mission.world.player.defense -= Item.defenseBonus[item.id];
+        game.mission.world.player.magic -= Item.magicAttackBonus[item.id];
+        game.mission.world.player.magicDefense -= Item.magicDefenseBonus[item.id];
+        game.mission.world.player.accuracy -= Item.accuracyBonus[item.id];
+        game.mission.world.player.evasion -= Item.evasionBonus[item.id];
+        game.mission.world.player.critRate -= Item.criticalBonus[item.id];
     }
 
     // swaps the item into its equipment slot; the previously worn item goes back to the bag
     public final void equipItem(byte equipmentType, Item newItem) {
         if (Item.types[newItem.id] >= 20 && Item.types[newItem.id] <= 27) {
-            if (game.shop.world.player.weaponId != -1) {
-                Item oldItem = new Item(game.shop.world.player.weaponId);
+            if (game.mission.world.player.weaponId != -1) {
+                Item oldItem = new Item(game.mission.world.player.weaponId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.world.player.weapon = newItem;
-                    game.shop.world.player.weaponId = newItem.id;
+                    game.mission.world.player.weapon = newItem;
+                    game.mission.world.player.weaponId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToInventory(oldItem);
-                game.shop.addPopup(2, oldItem.id);
+                game.mission.addToInventory(oldItem);
+                game.mission.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.world.player.weapon = newItem;
-                    game.shop.world.player.weaponId = newItem.id;
+                    game.mission.world.player.weapon = newItem;
+                    game.mission.world.player.weaponId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if (Item.types[newItem.id] == 28) {
-            if (game.shop.world.player.armorId != -1) {
-                Item oldItem = new Item(game.shop.world.player.armorId);
+            if (game.mission.world.player.armorId != -1) {
+                Item oldItem = new Item(game.mission.world.player.armorId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.world.player.armor = newItem;
-                    game.shop.world.player.armorId = newItem.id;
+                    game.mission.world.player.armor = newItem;
+                    game.mission.world.player.armorId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToInventory(oldItem);
-                game.shop.addPopup(2, oldItem.id);
+                game.mission.addToInventory(oldItem);
+                game.mission.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.world.player.armor = newItem;
-                    game.shop.world.player.armorId = newItem.id;
+                    game.mission.world.player.armor = newItem;
+                    game.mission.world.player.armorId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if (Item.types[newItem.id] == 29 || Item.types[newItem.id] == 30) {
-            if (game.shop.world.player.helmetId != -1) {
-                Item oldItem = new Item(game.shop.world.player.helmetId);
+            if (game.mission.world.player.helmetId != -1) {
+                Item oldItem = new Item(game.mission.world.player.helmetId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.world.player.helmet = newItem;
-                    game.shop.world.player.helmetId = newItem.id;
+                    game.mission.world.player.helmet = newItem;
+                    game.mission.world.player.helmetId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToInventory(oldItem);
-                game.shop.addPopup(2, oldItem.id);
+                game.mission.addToInventory(oldItem);
+                game.mission.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.world.player.helmet = newItem;
-                    game.shop.world.player.helmetId = newItem.id;
+                    game.mission.world.player.helmet = newItem;
+                    game.mission.world.player.helmetId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if (Item.types[newItem.id] == 31 || Item.types[newItem.id] == 32) {
-            if (game.shop.world.player.shieldId != -1) {
-                Item oldItem = new Item(game.shop.world.player.shieldId);
+            if (game.mission.world.player.shieldId != -1) {
+                Item oldItem = new Item(game.mission.world.player.shieldId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.world.player.shield = newItem;
-                    game.shop.world.player.shieldId = newItem.id;
+                    game.mission.world.player.shield = newItem;
+                    game.mission.world.player.shieldId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToInventory(oldItem);
-                game.shop.addPopup(2, oldItem.id);
+                game.mission.addToInventory(oldItem);
+                game.mission.addPopup(2, oldItem.id);
             } else {
                 if (equipmentType == 0) {
-                    game.shop.world.player.shield = newItem;
-                    game.shop.world.player.shieldId = newItem.id;
+                    game.mission.world.player.shield = newItem;
+                    game.mission.world.player.shieldId = newItem.id;
                     applyItemStats(newItem);
                 }
             }
         } else if ((Item.types[newItem.id] == 33 || Item.types[newItem.id] == 34)) {
-            if (game.shop.world.player.accessoryId == -1) {
+            if (game.mission.world.player.accessoryId == -1) {
                 if (equipmentType == 0) {
-                    game.shop.world.player.accessory = newItem;
-                    game.shop.world.player.accessoryId = newItem.id;
+                    game.mission.world.player.accessory = newItem;
+                    game.mission.world.player.accessoryId = newItem.id;
                     applyItemStats(newItem);
                 }
             } else {
-                Item oldItem = new Item(game.shop.world.player.accessoryId);
+                Item oldItem = new Item(game.mission.world.player.accessoryId);
                 removeItemStats(oldItem);
                 if (equipmentType == 0) {
-                    game.shop.world.player.accessory = newItem;
-                    game.shop.world.player.accessoryId = newItem.id;
+                    game.mission.world.player.accessory = newItem;
+                    game.mission.world.player.accessoryId = newItem.id;
                     applyItemStats(newItem);
                 }
-                game.shop.addToInventory(oldItem);
-                game.shop.addPopup(2, oldItem.id);
+                game.mission.addToInventory(oldItem);
+                game.mission.addPopup(2, oldItem.id);
             }
         }
     }
 
     public static void removeItemAt(int index) {
-        Item foundItem = (Item) game.shop.itemList.elementAt(index);
+        Item foundItem = (Item) game.mission.itemList.elementAt(index);
         if (foundItem.count > 1) {
             foundItem.decrease(1);
             return;
         }
-        game.shop.itemList.removeElementAt(index);
+        game.mission.itemList.removeElementAt(index);
 
-        for (int i = 0; i < game.shop.inventory.size(); i++) {
-            Item item = (Item) game.shop.inventory.elementAt(i);
+        for (int i = 0; i < game.mission.inventory.size(); i++) {
+            Item item = (Item) game.mission.inventory.elementAt(i);
             if (item.id == foundItem.id) {
-                game.shop.inventory.removeElementAt(i);
+                game.mission.inventory.removeElementAt(i);
                 return;
             }
         }
@@ -768,10 +768,10 @@ public abstract class DialogScreen {
             return;
         }
 
-        for (int i = 0; i < game.shop.inventory.size(); i++) {
-            Item item = (Item) game.shop.inventory.elementAt(i);
+        for (int i = 0; i < game.mission.inventory.size(); i++) {
+            Item item = (Item) game.mission.inventory.elementAt(i);
             if (item.id == targetItem.id) {
-                game.shop.inventory.removeElementAt(i);
+                game.mission.inventory.removeElementAt(i);
                 return;
             }
         }
@@ -791,32 +791,32 @@ public abstract class DialogScreen {
     public static boolean checkTrigger(TaskScriptLoader script) {
         switch (script.steps[script.count].flagC) {
             case -1:
-                game.shop.world.player.state = -1;
+                game.mission.world.player.state = -1;
                 return true;
             case 0:
                 if (stage == script.steps[script.count].param) {
                     script.count++;
-                    game.shop.world.player.state = -1;
+                    game.mission.world.player.state = -1;
                     return true;
                 }
                 break;
             case 1:
                 if (stage == script.steps[script.count].param) {
-                    if (TileMap.rectsOverlap(script.steps[script.count].index, script.steps[script.count].index2, script.steps[script.count].index3, script.steps[script.count].index4, game.shop.world.player.posX - 10, game.shop.world.player.posY - 54, 20, 54)) {
+                    if (TileMap.rectsOverlap(script.steps[script.count].index, script.steps[script.count].index2, script.steps[script.count].index3, script.steps[script.count].index4, game.mission.world.player.posX - 10, game.mission.world.player.posY - 54, 20, 54)) {
                         script.count++;
-                        game.shop.world.player.state = -1;
+                        game.mission.world.player.state = -1;
                         return true;
                     }
                 }
                 break;
             case 2:
-                if (game.shop.inventory.size() > 0) {
-                    for (int i = 0; i < game.shop.inventory.size(); i++) {
-                        Item item = (Item) game.shop.inventory.elementAt(i);
+                if (game.mission.inventory.size() > 0) {
+                    for (int i = 0; i < game.mission.inventory.size(); i++) {
+                        Item item = (Item) game.mission.inventory.elementAt(i);
                         if (item.id == script.steps[script.count].index) {
                             if (item.count >= script.steps[script.count].index2) {
                                 script.count++;
-                                game.shop.world.player.state = -1;
+                                game.mission.world.player.state = -1;
                                 return true;
                             }
                         }
@@ -824,9 +824,9 @@ public abstract class DialogScreen {
                 }
                 break;
             case 3:
-                if (game.shop.world.player.level >= script.steps[script.count].index) {
+                if (game.mission.world.player.level >= script.steps[script.count].index) {
                     script.count++;
-                    game.shop.world.player.state = -1;
+                    game.mission.world.player.state = -1;
                     return true;
                 }
                 break;
@@ -838,7 +838,7 @@ public abstract class DialogScreen {
                             if (eventInfo[1] == script.steps[script.count].index) {
                                 if (eventInfo[3] == 1) {
                                     script.count++;
-                                    game.shop.world.player.state = -1;
+                                    game.mission.world.player.state = -1;
                                     return true;
                                 }
                             }
@@ -856,23 +856,23 @@ public abstract class DialogScreen {
         switch (script.steps[script.count].flagC) {
             case 5:
                 if (stage == script.steps[script.count].param) {
-                    if (game.shop.world.id == script.steps[script.count].index) {
+                    if (game.mission.world.id == script.steps[script.count].index) {
                         script.count++;
-                        game.shop.world.player.state = -1;
+                        game.mission.world.player.state = -1;
                         return true;
                     }
                 }
                 break;
             case 6:
                 if (stage == script.steps[script.count].param) {
-                    if (game.shop.world.id == script.steps[script.count].index) {
-                        if (game.shop.inventory.size() > 0) {
-                            for (int i = 0; i < game.shop.inventory.size(); i++) {
-                                Item item = (Item) game.shop.inventory.elementAt(i);
+                    if (game.mission.world.id == script.steps[script.count].index) {
+                        if (game.mission.inventory.size() > 0) {
+                            for (int i = 0; i < game.mission.inventory.size(); i++) {
+                                Item item = (Item) game.mission.inventory.elementAt(i);
                                 if (item.id == script.steps[script.count].index2) {
                                     if (item.count >= script.steps[script.count].index3) {
                                         script.count++;
-                                        game.shop.world.player.state = -1;
+                                        game.mission.world.player.state = -1;
                                         return true;
                                     }
                                 }
@@ -883,10 +883,10 @@ public abstract class DialogScreen {
                 break;
             case 7:
                 if (stage == script.steps[script.count].param) {
-                    if (game.shop.world.id == script.steps[script.count].index) {
-                        if (game.shop.world.player.level >= script.steps[script.count].index2) {
+                    if (game.mission.world.id == script.steps[script.count].index) {
+                        if (game.mission.world.player.level >= script.steps[script.count].index2) {
                             script.count++;
-                            game.shop.world.player.state = -1;
+                            game.mission.world.player.state = -1;
                             return true;
                         }
                     }

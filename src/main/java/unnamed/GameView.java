@@ -19,26 +19,26 @@ public final class GameView extends Canvas implements Runnable {
     /** 标志,标题与主菜单 */
     public MenuScreen menu;
     /** 地图游戏场景 */
-    public MissionScene shop;
+    public MissionScene mission;
     /** 载入场景 */
-    public LoadingScene battle;
+    public LoadingScene loading;
     /** 当前场景 */
-    public DialogScreen context;
+    public DialogScreen scene;
 
     /** /menu/<n>.png */
     public Image[] sceneImages = new Image[34];
     /** /logomenu/<n>.png */
     public Image[] logoImages = new Image[11];
     /** [0] = 对话框边角 /ui/0.png */
-    public Image[] iconImages = new Image[1];
+    public Image[] uiImages = new Image[1];
     /** 对话头像 /head/<n>.png */
-    public Image[] numberImages = new Image[128];
+    public Image[] headImages = new Image[128];
 
     /** 当前状态的触屏区域 */
-    public Button2[] sprites;
+    public Button2[] touchRegions;
 
     /** 声音开启 */
-    public boolean musicStarted;
+    public boolean soundOn;
     /** 当前乐曲: 0 标志, 1 标题, 其余为关卡的 mapMusicId */
     public int musicId;
     public MusicPlayer musicPlayer = new MusicPlayer();
@@ -56,16 +56,16 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     public final synchronized void startGame() {
-        if (context == null) {
+        if (scene == null) {
             MatrixFont.getInstance().loadFont("font");
             DialogScreen.systemTexts = MatrixFont.getInstance().loadIntArrays("bin/systext");
             DialogScreen.npcTexts = MatrixFont.getInstance().loadIntArrays("bin/npcdialo");
             DialogScreen.openedChests = new byte[64];
-            iconImages[0] = DialogScreen.loadImage(0, "ui");
+            uiImages[0] = DialogScreen.loadImage(0, "ui");
             menu = new MenuScreen();
-            shop = new MissionScene();
-            battle = new LoadingScene();
-            context = menu;
+            mission = new MissionScene();
+            loading = new LoadingScene();
+            scene = menu;
             menu.changeMode((byte) -1, (byte) 50);
         } else {
             startMusic();
@@ -92,7 +92,7 @@ public final class GameView extends Canvas implements Runnable {
         while (running && thread == Thread.currentThread()) {
             long start = System.currentTimeMillis();
             synchronized (this) {
-                context.advanceFrame();
+                scene.advanceFrame();
             }
             repaint();
             serviceRepaints();
@@ -107,30 +107,30 @@ public final class GameView extends Canvas implements Runnable {
     }
 
     protected final synchronized void paint(Graphics g) {
-        if (context == null) {
+        if (scene == null) {
             return;
         }
         DialogScreen.screen = g;
-        context.render();
+        scene.render();
     }
 
     protected final synchronized void keyPressed(int keyCode) {
-        context.setPressedKey(keyCode);
-        context.handleKeyPressed();
+        scene.setPressedKey(keyCode);
+        scene.handleKeyPressed();
     }
 
     protected final synchronized void keyReleased(int keyCode) {
-        context.releasedKey = keyCode;
-        context.handleKeyReleased();
+        scene.releasedKey = keyCode;
+        scene.handleKeyReleased();
     }
 
     protected final synchronized void pointerPressed(int x, int y) {
-        context.setTouchPoint(x, y);
-        context.handlePointerPressed();
+        scene.setTouchPoint(x, y);
+        scene.handlePointerPressed();
     }
 
     protected final synchronized void pointerReleased(int x, int y) {
-        context.handlePointerReleased();
+        scene.handlePointerReleased();
     }
 
     // 准备 musicId 的乐曲, loop = 播放次数, -1 = 一直循环
@@ -158,7 +158,7 @@ public final class GameView extends Canvas implements Runnable {
 
     // 声音开启时播放准备好的乐曲
     public final void startMusic() {
-        if (musicStarted && musicPlayer.player != null) {
+        if (soundOn && musicPlayer.player != null) {
             try {
                 musicPlayer.player.start();
             } catch (MediaException e) {

@@ -127,17 +127,17 @@ public final class Hero extends Entity
 
         if (this.state == 11)
         {
-            DialogScreen.game.shop.skillEffect.paint(graphics);
-            DialogScreen.game.shop.skillEffect.update();
+            DialogScreen.game.mission.skillEffect.paint(graphics);
+            DialogScreen.game.mission.skillEffect.update();
         }
 
         if (this.pendingEffect == 1)
         {
-            DialogScreen.game.shop.levelUpEffect.setPosition(this.sprite.getX(), this.sprite.getY());
-            DialogScreen.game.shop.levelUpEffect.paint(graphics);
-            DialogScreen.game.shop.levelUpEffect.update();
+            DialogScreen.game.mission.levelUpEffect.setPosition(this.sprite.getX(), this.sprite.getY());
+            DialogScreen.game.mission.levelUpEffect.paint(graphics);
+            DialogScreen.game.mission.levelUpEffect.update();
 
-            if (DialogScreen.game.shop.levelUpEffect.isFinished())
+            if (DialogScreen.game.mission.levelUpEffect.isFinished())
             {
                 this.pendingEffect = 0;
             }
@@ -151,14 +151,14 @@ public final class Hero extends Entity
                 {
                     DialogScreen.toDigits(this.restoreAmount);
                     graphics.drawImage(DialogScreen.game.sceneImages[21], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, Graphics.HCENTER | Graphics.TOP);
-                    DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[20], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, 17, this.restoreFrames);
+                    DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[20], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, 17, this.restoreFrames);
                 }
             }
             else if (DialogScreen.game.sceneImages[22] != null && DialogScreen.game.sceneImages[23] != null)
             {
                 DialogScreen.toDigits(this.restoreAmount);
                 graphics.drawImage(DialogScreen.game.sceneImages[23], this.posX - offsetX - 10, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, Graphics.HCENTER | Graphics.TOP);
-                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[22], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, 17, this.restoreFrames);
+                DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[22], this.restoreAmount, this.posX - offsetX, this.posY - offsetY - 54 - 40 + this.restoreFrames * 7, 17, this.restoreFrames);
             }
 
             --this.restoreFrames;
@@ -183,15 +183,15 @@ public final class Hero extends Entity
                         {
                             if (entry[3] == 0)
                             {
-                                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else if (entry[3] == 1)
                             {
-                                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                             else
                             {
-                                DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[0], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     }
@@ -199,15 +199,15 @@ public final class Hero extends Entity
                     {
                         if (entry[3] == 0)
                         {
-                            DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else if (entry[3] == 1)
                         {
-                            DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX - 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                         else
                         {
-                            DialogScreen.game.shop.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
+                            DialogScreen.game.mission.drawNumberHighlight(graphics, DialogScreen.game.sceneImages[1], entry[0], this.posX - offsetX + 15, this.posY - offsetY - 54 - 55 + entry[1] * 7, 17, entry[1]);
                         }
                     }
 
@@ -531,8 +531,8 @@ public final class Hero extends Entity
             case 11:
                 if (this.state == 0)
                 {
-                    DialogScreen.game.shop.skillEffect.setFrameIndex(0);
-                    DialogScreen.game.shop.skillEffect.setPosition(this.sprite.getX(), 160);
+                    DialogScreen.game.mission.skillEffect.setFrameIndex(0);
+                    DialogScreen.game.mission.skillEffect.setPosition(this.sprite.getX(), 160);
                     setScreenEffect(SkillData.skillItems[this.skillIds[2]]);
                     this.action = 18;
                     this.sprite.setAction(this.action);
@@ -743,7 +743,7 @@ public final class Hero extends Entity
     {
         if (effect > 0)
         {
-            DialogScreen.game.shop.world.flashTick = effect;
+            DialogScreen.game.mission.world.flashTick = effect;
         }
     }
 

@@ -44,9 +44,9 @@ public final class LoadingScene extends DialogScreen {
       System.out.println("切换屏幕!~");
       game.musicPlayer.release();
       this.targetScene = target;
-      game.context = game.battle;
+      game.scene = game.loading;
       scrollX = 0;
-      game.context.changeMode((byte)-1, startMode);
+      game.scene.changeMode((byte)-1, startMode);
       if (previous != null) {
          previous.unload();
       }
@@ -63,7 +63,7 @@ public final class LoadingScene extends DialogScreen {
                   game.menu.unload();
                   break;
                case 30: {
-                  MissionScene shop = game.shop;
+                  MissionScene mission = game.mission;
                   dialogIndex = 0;
                   dialogTable.count = 0;
                   DialogScreen.loadDialogData();
@@ -76,22 +76,22 @@ public final class LoadingScene extends DialogScreen {
                   direction = 0;
                   mark = 0;
                   score = 0;
-                  shop.fadeMode = 0;
-                  shop.popups.removeAllElements();
-                  shop.itemList.removeAllElements();
-                  shop.inventory.removeAllElements();
+                  mission.fadeMode = 0;
+                  mission.popups.removeAllElements();
+                  mission.itemList.removeAllElements();
+                  mission.inventory.removeAllElements();
                   decorationStates.removeAllElements();
                   monsterStates.removeAllElements();
                   npcStates.removeAllElements();
-                  shop.subScripts.removeAllElements();
+                  mission.subScripts.removeAllElements();
 
                   for (int slot = 0; slot < openedChests.length; slot++) {
                      openedChests[slot] = 0;
                   }
 
-                  shop.scriptEffect = null;
-                  shop.mapPanel = null;
-                  shop.menuPanel = null;
+                  mission.scriptEffect = null;
+                  mission.mapPanel = null;
+                  mission.menuPanel = null;
                   break;
                }
                case 40:
@@ -99,7 +99,7 @@ public final class LoadingScene extends DialogScreen {
                   break;
                case 45:
                   game.musicId = 1;
-                  if (game.musicStarted) {
+                  if (game.soundOn) {
                      game.playMusic(-1);
                   }
 
@@ -111,23 +111,23 @@ public final class LoadingScene extends DialogScreen {
          } else if (this.targetScene == 3) {
             switch (scrollX) {
                case 1:
-                  game.shop.world.projectiles.removeAllElements();
-                  game.shop.popups.removeAllElements();
-                  game.shop.cursor = 0;
-                  game.shop.world.player.effectQueue.removeAllElements();
+                  game.mission.world.projectiles.removeAllElements();
+                  game.mission.popups.removeAllElements();
+                  game.mission.cursor = 0;
+                  game.mission.world.player.effectQueue.removeAllElements();
                   break;
                case 3:
-                  game.shop.world.loadMap(stage);
+                  game.mission.world.loadMap(stage);
                   break;
                case 29: {
                   if (spawnFacing == 1) {
-                     game.shop.world.player.setDirection(UiConstants.borderWidth);
+                     game.mission.world.player.setDirection(UiConstants.borderWidth);
                   } else if (spawnFacing == 2) {
-                     game.shop.world.player.setDirection(UiConstants.paddingPx);
+                     game.mission.world.player.setDirection(UiConstants.paddingPx);
                   }
 
-                  game.shop.world.loadMap((byte)0, game.shop.world.player);
-                  TileMap map = game.shop.world;
+                  game.mission.world.loadMap((byte)0, game.mission.world.player);
+                  TileMap map = game.mission.world;
                   int spawnX = DialogScreen.spawnX;
                   int spawnY = DialogScreen.spawnY;
                   map.player.setPosition(spawnX, spawnY);
@@ -151,15 +151,15 @@ public final class LoadingScene extends DialogScreen {
                   break;
                }
                case 30: {
-                  game.shop.world.monster2List.removeAllElements();
+                  game.mission.world.monster2List.removeAllElements();
 
-                  for (int index = 0; index < game.shop.world.objects.length; index++) {
-                     if (game.shop.world.objects[index].type == 2) {
+                  for (int index = 0; index < game.mission.world.objects.length; index++) {
+                     if (game.mission.world.objects[index].type == 2) {
                         Monster2 template = null;
-                        short objectId = game.shop.world.objects[index].id;
-                        if (game.shop.world.monster2List.size() > 0) {
-                           for (int j = 0; j < game.shop.world.monster2List.size(); j++) {
-                              Monster2 candidate = (Monster2)game.shop.world.monster2List.elementAt(j);
+                        short objectId = game.mission.world.objects[index].id;
+                        if (game.mission.world.monster2List.size() > 0) {
+                           for (int j = 0; j < game.mission.world.monster2List.size(); j++) {
+                              Monster2 candidate = (Monster2)game.mission.world.monster2List.elementAt(j);
                               if (candidate.monsterId == objectId || Monster2.spriteIds[candidate.monsterId] == Monster2.spriteIds[objectId]) {
                                  template = candidate;
                                  break;
@@ -169,27 +169,27 @@ public final class LoadingScene extends DialogScreen {
 
                         Monster2 monster;
                         if (template != null) {
-                           monster = new Monster2(template.sprite, template.attackEffect, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                           monster = new Monster2(template.sprite, template.attackEffect, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
                         } else {
-                           monster = new Monster2(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                           monster = new Monster2(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
                         }
 
-                        game.shop.world.monster2List.addElement(monster);
+                        game.mission.world.monster2List.addElement(monster);
                      }
                   }
 
                   break;
                }
                case 31: {
-                  game.shop.world.monsters.removeAllElements();
+                  game.mission.world.monsters.removeAllElements();
 
-                  for (int index = 0; index < game.shop.world.objects.length; index++) {
-                     if (game.shop.world.objects[index].type == 3) {
+                  for (int index = 0; index < game.mission.world.objects.length; index++) {
+                     if (game.mission.world.objects[index].type == 3) {
                         Monster template = null;
-                        short objectId = game.shop.world.objects[index].id;
-                        if (game.shop.world.monsters.size() > 0) {
-                           for (int j = 0; j < game.shop.world.monsters.size(); j++) {
-                              Monster candidate = (Monster)game.shop.world.monsters.elementAt(j);
+                        short objectId = game.mission.world.objects[index].id;
+                        if (game.mission.world.monsters.size() > 0) {
+                           for (int j = 0; j < game.mission.world.monsters.size(); j++) {
+                              Monster candidate = (Monster)game.mission.world.monsters.elementAt(j);
                               if (candidate.monsterId == objectId || Monster2.spriteIds[candidate.monsterId] == Monster2.spriteIds[objectId]) {
                                  template = candidate;
                                  break;
@@ -199,9 +199,9 @@ public final class LoadingScene extends DialogScreen {
 
                         Monster monster;
                         if (template != null) {
-                           monster = new Monster(template.sprite, template.hitAnim, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                           monster = new Monster(template.sprite, template.hitAnim, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
                         } else {
-                           monster = new Monster(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+                           monster = new Monster(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
                         }
 
                         for (int j = 0; j < monsterStates.size(); j++) {
@@ -222,7 +222,7 @@ public final class LoadingScene extends DialogScreen {
                         }
 
                         this.loadMonsterSkills(monster);
-                        game.shop.world.monsters.addElement(monster);
+                        game.mission.world.monsters.addElement(monster);
                      }
                   }
 
@@ -280,17 +280,17 @@ public final class LoadingScene extends DialogScreen {
                      e.printStackTrace();
                   }
 
-                  game.shop.world.turrets.removeAllElements();
+                  game.mission.world.turrets.removeAllElements();
                   int[][] dialogData = MatrixFont.getInstance().loadIntArrays("bin/dialo");
 
-                  for (int index = 0; index < game.shop.world.objects.length; index++) {
-                     if (game.shop.world.objects[index].type == 9) {
+                  for (int index = 0; index < game.mission.world.objects.length; index++) {
+                     if (game.mission.world.objects[index].type == 9) {
                         Portal template = null;
                         Portal portal;
-                        if ((template = findPortal((short)kinds[game.shop.world.objects[index].id])) != null) {
-                           portal = new Portal(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+                        if ((template = findPortal((short)kinds[game.mission.world.objects[index].id])) != null) {
+                           portal = new Portal(template.sprite, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
                         } else {
-                           portal = new Portal(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, kinds[game.shop.world.objects[index].id]);
+                           portal = new Portal(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, kinds[game.mission.world.objects[index].id]);
                         }
 
                         portal.kind = kinds[portal.id];
@@ -308,7 +308,7 @@ public final class LoadingScene extends DialogScreen {
                         portal.grid = new int[1][];
                         portal.grid[0] = new int[dialogData[portal.tickCount].length];
                         System.arraycopy(dialogData[portal.tickCount], 0, portal.grid[0], 0, dialogData[portal.tickCount].length);
-                        game.shop.world.turrets.addElement(portal);
+                        game.mission.world.turrets.addElement(portal);
                      }
                   }
 
@@ -333,9 +333,9 @@ public final class LoadingScene extends DialogScreen {
                   this.buildTrapList();
                   break;
                case 39:
-                  if (game.shop.world.tileImages != null) {
-                     for (int slot = 0; slot < game.shop.world.tileImages.length; slot++) {
-                        game.shop.world.tileImages[slot] = null;
+                  if (game.mission.world.tileImages != null) {
+                     for (int slot = 0; slot < game.mission.world.tileImages.length; slot++) {
+                        game.mission.world.tileImages[slot] = null;
                      }
                   }
 
@@ -348,7 +348,7 @@ public final class LoadingScene extends DialogScreen {
                      game.musicId = mapMusicId;
                   }
 
-                  if (game.musicStarted) {
+                  if (game.soundOn) {
                      game.playMusic(-1);
                   }
 
@@ -394,13 +394,13 @@ public final class LoadingScene extends DialogScreen {
          }
       } else {
          if (this.targetScene == 2) {
-            game.context = game.menu;
+            game.scene = game.menu;
          } else if (this.targetScene == 3) {
-            game.context = game.shop;
+            game.scene = game.mission;
          }
 
          System.out.println("所有载入完成！~");
-         game.context.changeMode((byte)-1, this.mode);
+         game.scene.changeMode((byte)-1, this.mode);
          this.unload();
       }
 
@@ -408,15 +408,15 @@ public final class LoadingScene extends DialogScreen {
    }
 
    private void buildTrapList() {
-      game.shop.world.triggers.removeAllElements();
+      game.mission.world.triggers.removeAllElements();
 
-      for (int index = 0; index < game.shop.world.objects.length; index++) {
-         if (game.shop.world.objects[index].type == 4) {
+      for (int index = 0; index < game.mission.world.objects.length; index++) {
+         if (game.mission.world.objects[index].type == 4) {
             DamageItem template = null;
-            short objectId = game.shop.world.objects[index].id;
-            if (game.shop.world.triggers.size() > 0) {
-               for (int j = 0; j < game.shop.world.triggers.size(); j++) {
-                  DamageItem candidate = (DamageItem)game.shop.world.triggers.elementAt(j);
+            short objectId = game.mission.world.objects[index].id;
+            if (game.mission.world.triggers.size() > 0) {
+               for (int j = 0; j < game.mission.world.triggers.size(); j++) {
+                  DamageItem candidate = (DamageItem)game.mission.world.triggers.elementAt(j);
                   if (candidate.itemId == objectId) {
                      template = candidate;
                      break;
@@ -426,26 +426,26 @@ public final class LoadingScene extends DialogScreen {
 
             DamageItem trap;
             if (template != null) {
-               trap = new DamageItem(template.sprite, template.effectSprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+               trap = new DamageItem(template.sprite, template.effectSprite, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
             } else {
-               trap = new DamageItem(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+               trap = new DamageItem(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
             }
 
-            game.shop.world.triggers.addElement(trap);
+            game.mission.world.triggers.addElement(trap);
          }
       }
    }
 
    private void buildShopNpcList() {
-      game.shop.world.movers.removeAllElements();
+      game.mission.world.movers.removeAllElements();
 
-      for (int index = 0; index < game.shop.world.objects.length; index++) {
-         if (game.shop.world.objects[index].type == 1) {
+      for (int index = 0; index < game.mission.world.objects.length; index++) {
+         if (game.mission.world.objects[index].type == 1) {
             ShopNpc template = null;
-            short objectId = game.shop.world.objects[index].id;
-            if (game.shop.world.movers.size() > 0) {
-               for (int j = 0; j < game.shop.world.movers.size(); j++) {
-                  ShopNpc candidate = (ShopNpc)game.shop.world.movers.elementAt(j);
+            short objectId = game.mission.world.objects[index].id;
+            if (game.mission.world.movers.size() > 0) {
+               for (int j = 0; j < game.mission.world.movers.size(); j++) {
+                  ShopNpc candidate = (ShopNpc)game.mission.world.movers.elementAt(j);
                   if (candidate.posX == objectId || ShopNpc.resourceIndex[candidate.posX] == ShopNpc.resourceIndex[objectId]) {
                      template = candidate;
                      break;
@@ -455,9 +455,9 @@ public final class LoadingScene extends DialogScreen {
 
             ShopNpc npc;
             if (template != null) {
-               npc = new ShopNpc(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               npc = new ShopNpc(template.sprite, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             } else {
-               npc = new ShopNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               npc = new ShopNpc(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             }
 
             int[][] frameData = npcTexts;
@@ -492,21 +492,21 @@ public final class LoadingScene extends DialogScreen {
                }
             }
 
-            game.shop.world.movers.addElement(npc);
+            game.mission.world.movers.addElement(npc);
          }
       }
    }
 
    private void buildQuestNpcList() {
-      game.shop.world.platforms.removeAllElements();
+      game.mission.world.platforms.removeAllElements();
 
-      for (int index = 0; index < game.shop.world.objects.length; index++) {
-         if (game.shop.world.objects[index].type == 0) {
+      for (int index = 0; index < game.mission.world.objects.length; index++) {
+         if (game.mission.world.objects[index].type == 0) {
             QuestNpc template = null;
-            short objectId = game.shop.world.objects[index].id;
-            if (game.shop.world.platforms.size() > 0) {
-               for (int j = 0; j < game.shop.world.platforms.size(); j++) {
-                  QuestNpc candidate = (QuestNpc)game.shop.world.platforms.elementAt(j);
+            short objectId = game.mission.world.objects[index].id;
+            if (game.mission.world.platforms.size() > 0) {
+               for (int j = 0; j < game.mission.world.platforms.size(); j++) {
+                  QuestNpc candidate = (QuestNpc)game.mission.world.platforms.elementAt(j);
                   if (candidate.npcId == objectId || QuestNpc.resourceIndex[candidate.npcId] == QuestNpc.resourceIndex[objectId]) {
                      template = candidate;
                      break;
@@ -516,9 +516,9 @@ public final class LoadingScene extends DialogScreen {
 
             QuestNpc npc;
             if (template != null) {
-               npc = new QuestNpc(template.anim, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               npc = new QuestNpc(template.anim, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             } else {
-               npc = new QuestNpc(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               npc = new QuestNpc(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             }
 
             for (int j = 0; j < npcStates.size(); j++) {
@@ -544,7 +544,7 @@ public final class LoadingScene extends DialogScreen {
                System.arraycopy(frameData[frame], 0, npc.frames[frame - QuestNpc.frameXs[npc.npcId]], 0, frameData[frame].length);
             }
 
-            game.shop.world.platforms.addElement(npc);
+            game.mission.world.platforms.addElement(npc);
          }
       }
    }
@@ -595,15 +595,15 @@ public final class LoadingScene extends DialogScreen {
    }
 
    private void buildDecorationList() {
-      game.shop.world.obstacles.removeAllElements();
+      game.mission.world.obstacles.removeAllElements();
 
-      for (int index = 0; index < game.shop.world.objects.length; index++) {
-         if (game.shop.world.objects[index].type == 8 || game.shop.world.objects[index].type == 29) {
+      for (int index = 0; index < game.mission.world.objects.length; index++) {
+         if (game.mission.world.objects[index].type == 8 || game.mission.world.objects[index].type == 29) {
             Decoration template = null;
-            short objectId = game.shop.world.objects[index].id;
-            if (game.shop.world.obstacles.size() > 0) {
-               for (int j = 0; j < game.shop.world.obstacles.size(); j++) {
-                  Decoration candidate = (Decoration)game.shop.world.obstacles.elementAt(j);
+            short objectId = game.mission.world.objects[index].id;
+            if (game.mission.world.obstacles.size() > 0) {
+               for (int j = 0; j < game.mission.world.obstacles.size(); j++) {
+                  Decoration candidate = (Decoration)game.mission.world.obstacles.elementAt(j);
                   if (candidate.frameIndex == objectId) {
                      template = candidate;
                      break;
@@ -613,9 +613,9 @@ public final class LoadingScene extends DialogScreen {
 
             Decoration decoration;
             if (template != null) {
-               decoration = new Decoration(template.sprite, game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+               decoration = new Decoration(template.sprite, game.mission.world.objects[index].type, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
             } else {
-               decoration = new Decoration(game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height, game.shop.world.objects[index].rangeX, game.shop.world.objects[index].rangeY);
+               decoration = new Decoration(game.mission.world.objects[index].type, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
             }
 
             for (int j = 0; j < decorationStates.size(); j++) {
@@ -625,22 +625,22 @@ public final class LoadingScene extends DialogScreen {
                }
             }
 
-            game.shop.world.obstacles.addElement(decoration);
+            game.mission.world.obstacles.addElement(decoration);
          }
       }
    }
 
    private static void buildChestList() {
-      game.shop.world.doors.removeAllElements();
+      game.mission.world.doors.removeAllElements();
 
-      for (int index = 0; index < game.shop.world.objects.length; index++) {
-         if (game.shop.world.objects[index].type == 7) {
+      for (int index = 0; index < game.mission.world.objects.length; index++) {
+         if (game.mission.world.objects[index].type == 7) {
             BoxData chest = null;
-            if (game.shop.world.doors.size() > 0) {
-               BoxData template = (BoxData)game.shop.world.doors.elementAt(0);
-               chest = new BoxData(template.sprite, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+            if (game.mission.world.doors.size() > 0) {
+               BoxData template = (BoxData)game.mission.world.doors.elementAt(0);
+               chest = new BoxData(template.sprite, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             } else {
-               chest = new BoxData(game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               chest = new BoxData(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             }
 
             if (openedChests[chest.boxId] == 1) {
@@ -648,15 +648,15 @@ public final class LoadingScene extends DialogScreen {
                chest.locked = false;
             }
 
-            game.shop.world.doors.addElement(chest);
+            game.mission.world.doors.addElement(chest);
          }
       }
    }
 
    private static Portal findPortal(short kind) {
-      if (game.shop.world.turrets.size() > 0) {
-         for (int index = 0; index < game.shop.world.turrets.size(); index++) {
-            Portal portal = (Portal)game.shop.world.turrets.elementAt(index);
+      if (game.mission.world.turrets.size() > 0) {
+         for (int index = 0; index < game.mission.world.turrets.size(); index++) {
+            Portal portal = (Portal)game.mission.world.turrets.elementAt(index);
             if (portal.kind == kind) {
                return portal;
             }
@@ -667,15 +667,15 @@ public final class LoadingScene extends DialogScreen {
    }
 
    private void buildPlatformList() {
-      game.shop.world.movingPlatforms.removeAllElements();
+      game.mission.world.movingPlatforms.removeAllElements();
 
-      for (int index = 0; index < game.shop.world.objects.length; index++) {
-         if (game.shop.world.objects[index].type >= 10 && game.shop.world.objects[index].type <= 27) {
+      for (int index = 0; index < game.mission.world.objects.length; index++) {
+         if (game.mission.world.objects[index].type >= 10 && game.mission.world.objects[index].type <= 27) {
             MovingPlatform template = null;
-            short objectId = game.shop.world.objects[index].id;
-            if (game.shop.world.movingPlatforms.size() > 0) {
-               for (int j = 0; j < game.shop.world.movingPlatforms.size(); j++) {
-                  MovingPlatform candidate = (MovingPlatform)game.shop.world.movingPlatforms.elementAt(j);
+            short objectId = game.mission.world.objects[index].id;
+            if (game.mission.world.movingPlatforms.size() > 0) {
+               for (int j = 0; j < game.mission.world.movingPlatforms.size(); j++) {
+                  MovingPlatform candidate = (MovingPlatform)game.mission.world.movingPlatforms.elementAt(j);
                   if (candidate.resId == objectId) {
                      template = candidate;
                      break;
@@ -685,51 +685,51 @@ public final class LoadingScene extends DialogScreen {
 
             MovingPlatform platform;
             if (template != null) {
-               platform = new MovingPlatform(template.sprite, game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               platform = new MovingPlatform(template.sprite, game.mission.world.objects[index].type, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             } else {
-               platform = new MovingPlatform(game.shop.world.objects[index].type, game.shop.world.objects[index].id, game.shop.world.objects[index].facing, game.shop.world.objects[index].x, game.shop.world.objects[index].y, game.shop.world.objects[index].width, game.shop.world.objects[index].height);
+               platform = new MovingPlatform(game.mission.world.objects[index].type, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             }
 
-            game.shop.world.movingPlatforms.addElement(platform);
+            game.mission.world.movingPlatforms.addElement(platform);
          }
       }
    }
 
    private void loadBuildingImages() {
-      game.shop.world.tileImages = new Image[100];
+      game.mission.world.tileImages = new Image[100];
       int[] imageIds = new int[
-         game.shop.world.midground.length
-            + game.shop.world.foreground.length
-            + game.shop.world.topLayer.length
-            + game.shop.world.background.length
-            + game.shop.world.overlay.length
+         game.mission.world.midground.length
+            + game.mission.world.foreground.length
+            + game.mission.world.topLayer.length
+            + game.mission.world.background.length
+            + game.mission.world.overlay.length
       ];
 
-      for (int index = 0; index < game.shop.world.midground.length; index++) {
-         imageIds[index] = game.shop.world.midground[index][2];
+      for (int index = 0; index < game.mission.world.midground.length; index++) {
+         imageIds[index] = game.mission.world.midground[index][2];
       }
 
-      for (int index = 0; index < game.shop.world.foreground.length; index++) {
-         imageIds[index + game.shop.world.midground.length] = game.shop.world.foreground[index][2];
+      for (int index = 0; index < game.mission.world.foreground.length; index++) {
+         imageIds[index + game.mission.world.midground.length] = game.mission.world.foreground[index][2];
       }
 
-      for (int index = 0; index < game.shop.world.topLayer.length; index++) {
-         imageIds[index + game.shop.world.midground.length + game.shop.world.foreground.length] = game.shop.world.topLayer[index][2];
+      for (int index = 0; index < game.mission.world.topLayer.length; index++) {
+         imageIds[index + game.mission.world.midground.length + game.mission.world.foreground.length] = game.mission.world.topLayer[index][2];
       }
 
-      for (int index = 0; index < game.shop.world.background.length; index++) {
-         imageIds[index + game.shop.world.midground.length + game.shop.world.foreground.length + game.shop.world.topLayer.length] = game.shop.world.background[index][2];
+      for (int index = 0; index < game.mission.world.background.length; index++) {
+         imageIds[index + game.mission.world.midground.length + game.mission.world.foreground.length + game.mission.world.topLayer.length] = game.mission.world.background[index][2];
       }
 
-      for (int index = 0; index < game.shop.world.overlay.length; index++) {
+      for (int index = 0; index < game.mission.world.overlay.length; index++) {
          imageIds[index
-               + game.shop.world.midground.length
-               + game.shop.world.foreground.length
-               + game.shop.world.topLayer.length
-               + game.shop.world.background.length] = game.shop.world.overlay[index][2];
+               + game.mission.world.midground.length
+               + game.mission.world.foreground.length
+               + game.mission.world.topLayer.length
+               + game.mission.world.background.length] = game.mission.world.overlay[index][2];
       }
 
-      loadImages(game.shop.world.tileImages, imageIds, "jianzhu");
+      loadImages(game.mission.world.tileImages, imageIds, "jianzhu");
    }
 
    @Override

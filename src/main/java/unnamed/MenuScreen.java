@@ -29,63 +29,63 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 break;
             case 1:
-                game.sprites = null;
-                game.sprites = new Button2[8];
-                game.sprites[0] = new Button2(101, 71, 78, 16);
-                game.sprites[1] = new Button2(101, 94, 78, 16);
-                game.sprites[2] = new Button2(101, 117, 78, 16);
-                game.sprites[3] = new Button2(101, 140, 78, 16);
-                game.sprites[4] = new Button2(101, 163, 78, 16);
-                game.sprites[5] = new Button2(101, 186, 78, 16);
-                game.sprites[6] = new Button2(101, 209, 78, 16);
-                game.sprites[7] = new Button2(101, 232, 78, 16);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[8];
+                game.touchRegions[0] = new Button2(101, 71, 78, 16);
+                game.touchRegions[1] = new Button2(101, 94, 78, 16);
+                game.touchRegions[2] = new Button2(101, 117, 78, 16);
+                game.touchRegions[3] = new Button2(101, 140, 78, 16);
+                game.touchRegions[4] = new Button2(101, 163, 78, 16);
+                game.touchRegions[5] = new Button2(101, 186, 78, 16);
+                game.touchRegions[6] = new Button2(101, 209, 78, 16);
+                game.touchRegions[7] = new Button2(101, 232, 78, 16);
                 break;
             case 3:
-                game.sprites = null;
-                game.sprites = new Button2[1];
-                game.sprites[0] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[1];
+                game.touchRegions[0] = new Button2(200, 290, 40, 30);
                 break;
             case 4:
-                game.sprites = null;
-                game.sprites = new Button2[1];
-                game.sprites[0] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[1];
+                game.touchRegions[0] = new Button2(200, 290, 40, 30);
                 break;
             case 5:
-                game.sprites = null;
-                game.sprites = new Button2[1];
-                game.sprites[0] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[1];
+                game.touchRegions[0] = new Button2(200, 290, 40, 30);
                 break;
             case 6:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[2];
+                game.touchRegions[0] = new Button2(0, 290, 40, 30);
+                game.touchRegions[1] = new Button2(200, 290, 40, 30);
                 break;
             case 7:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[2];
+                game.touchRegions[0] = new Button2(0, 290, 40, 30);
+                game.touchRegions[1] = new Button2(200, 290, 40, 30);
                 return;
             case 9:
             case 10:
             case 98:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[2];
+                game.touchRegions[0] = new Button2(0, 290, 40, 30);
+                game.touchRegions[1] = new Button2(200, 290, 40, 30);
                 break;
             case 51:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[2];
+                game.touchRegions[0] = new Button2(0, 290, 40, 30);
+                game.touchRegions[1] = new Button2(200, 290, 40, 30);
                 break;
             case 56:
-                game.sprites = null;
-                game.sprites = new Button2[2];
-                game.sprites[0] = new Button2(0, 290, 40, 30);
-                game.sprites[1] = new Button2(200, 290, 40, 30);
+                game.touchRegions = null;
+                game.touchRegions = new Button2[2];
+                game.touchRegions[0] = new Button2(0, 290, 40, 30);
+                game.touchRegions[1] = new Button2(200, 290, 40, 30);
                 break;
         }
     }
@@ -96,14 +96,14 @@ public final class MenuScreen extends DialogScreen {
             case 0:
                 game.networkPromptSeen = false;
                 score = 0;
-                game.shop.world = new TileMap();
+                game.mission.world = new TileMap();
                 loadMissionData();
                 System.gc();
                 game.musicId = 1;
-                if (game.musicStarted) {
+                if (game.soundOn) {
                     game.playMusic(-1);
                 }
-                if (game.musicStarted) {
+                if (game.soundOn) {
                     game.startMusic();
                 }
                 scrollX = 0;
@@ -113,7 +113,7 @@ public final class MenuScreen extends DialogScreen {
             case 1:
                 scrollX = 0;
                 revealFrame = 0;
-                if (game.musicStarted) {
+                if (game.soundOn) {
                     game.startMusic();
                 }
                 menuItem = chosenItem;
@@ -122,35 +122,35 @@ public final class MenuScreen extends DialogScreen {
                 scrollX = 0;
                 break;
             case 3:
-                if (game.shop.menuPanel == null) {
-                    game.shop.menuPanel = loadSprite("/menu", (byte) 1);
-                    game.shop.menuPanel.setPosition(120, 160);
-                    game.shop.menuPanel.setAction(9);
+                if (game.mission.menuPanel == null) {
+                    game.mission.menuPanel = loadSprite("/menu", (byte) 1);
+                    game.mission.menuPanel.setPosition(120, 160);
+                    game.mission.menuPanel.setAction(9);
                 }
-                game.shop.counter = 0;
-                if (!game.musicStarted) {
-                    game.shop.menuPanel.setAction(8);
-                    game.shop.counter = 1;
+                game.mission.counter = 0;
+                if (!game.soundOn) {
+                    game.mission.menuPanel.setAction(8);
+                    game.mission.counter = 1;
                 } else {
-                    game.shop.menuPanel.setAction(9);
-                    game.shop.counter = 0;
+                    game.mission.menuPanel.setAction(9);
+                    game.mission.counter = 0;
                 }
                 break;
             case 4:
-                if (game.shop.menuPanel == null) {
-                    game.shop.menuPanel = loadSprite("/menu", (byte) 1);
-                    game.shop.menuPanel.setPosition(120, 160);
-                    game.shop.menuPanel.setAction(10);
+                if (game.mission.menuPanel == null) {
+                    game.mission.menuPanel = loadSprite("/menu", (byte) 1);
+                    game.mission.menuPanel.setPosition(120, 160);
+                    game.mission.menuPanel.setAction(10);
                 }
-                game.shop.counter = 0;
-                game.shop.allocTextLines(1);
-                game.shop.textLines[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
+                game.mission.counter = 0;
+                game.mission.allocTextLines(1);
+                game.mission.textLines[0] = MatrixFont.getInstance().splitLines(systemTexts[44], 150);
                 break;
             case 5:
-                if (game.shop.menuPanel == null) {
-                    game.shop.menuPanel = loadSprite("/menu", (byte) 1);
-                    game.shop.menuPanel.setPosition(120, 160);
-                    game.shop.menuPanel.setAction(11);
+                if (game.mission.menuPanel == null) {
+                    game.mission.menuPanel = loadSprite("/menu", (byte) 1);
+                    game.mission.menuPanel.setPosition(120, 160);
+                    game.mission.menuPanel.setAction(11);
                 }
                 scrollX = 0;
                 allocTextLines(1);
@@ -164,10 +164,10 @@ public final class MenuScreen extends DialogScreen {
                 break;
             case 99:
                 game.musicId = 1;
-                if (game.musicStarted) {
+                if (game.soundOn) {
                     game.playMusic(-1);
                 }
-                if (game.musicStarted) {
+                if (game.soundOn) {
                     game.startMusic();
                     break;
                 }
@@ -284,15 +284,15 @@ public final class MenuScreen extends DialogScreen {
                 game.sceneImages[32] = null;
                 break;
             case 3:
-                game.shop.menuPanel = null;
+                game.mission.menuPanel = null;
                 break;
             case 5:
-                game.shop.menuPanel = null;
+                game.mission.menuPanel = null;
                 break;
             case 50:
                 break;
             case 4:
-                game.shop.menuPanel = null;
+                game.mission.menuPanel = null;
                 break;
             case 51:
                 releaseImages(game.logoImages, new int[]{0, 1});
@@ -338,24 +338,24 @@ public final class MenuScreen extends DialogScreen {
                             if (menuItem == 0) {
                                 SaveManager.checkActivation();
                                 dialogTable.count = 0;
-                                game.shop.stageFlag = 0;
+                                game.mission.stageFlag = 0;
                                 score = 0;
                                 stage = 0;
-                                game.shop.world.player.weaponId = -1;
-                                game.shop.world.player.armorId = -1;
-                                game.shop.world.player.helmetId = -1;
-                                game.shop.world.player.shieldId = -1;
-                                game.shop.world.player.accessoryId = -1;
-                                game.shop.world.player.active = false;
+                                game.mission.world.player.weaponId = -1;
+                                game.mission.world.player.armorId = -1;
+                                game.mission.world.player.helmetId = -1;
+                                game.mission.world.player.shieldId = -1;
+                                game.mission.world.player.accessoryId = -1;
+                                game.mission.world.player.active = false;
                                 loadMissionData();
-                                game.battle.changeScene(this, (byte) 3,
+                                game.loading.changeScene(this, (byte) 3,
                                         (byte) 0);
                             } else if (menuItem == 1) {
                                 if (SaveManager.hasSavedGame()) {
-                                    game.shop.stageFlag = 0;
+                                    game.mission.stageFlag = 0;
                                     SaveManager.loadGame();
-                                    game.battle.scrollX = 0;
-                                    game.battle.changeScene(this, (byte) 3,
+                                    game.loading.scrollX = 0;
+                                    game.loading.changeScene(this, (byte) 3,
                                             (byte) 101);
                                 } else {
                                     changeState(mode, (byte) 2);
@@ -391,16 +391,16 @@ public final class MenuScreen extends DialogScreen {
                     if (keyCode == -7) {
                         changeState(mode, (byte) 1);
                     } else {
-                        game.shop.keyCode = keyCode;
-                        game.shop.toggleOption();
+                        game.mission.keyCode = keyCode;
+                        game.mission.toggleOption();
                     }
                     break;
                 case 4:
                     if (keyCode == -7) {
                         changeState(mode, (byte) 1);
                     } else {
-                        game.shop.keyCode = keyCode;
-                        game.shop.scrollPage();
+                        game.mission.keyCode = keyCode;
+                        game.mission.scrollPage();
                     }
                     break;
                 case 5:
@@ -458,20 +458,20 @@ public final class MenuScreen extends DialogScreen {
                     break;
                 case 99:
                     if (keyCode == -6) {
-                        game.musicStarted = true;
+                        game.soundOn = true;
                         changeState(mode, (byte) 0);
                     } else if (keyCode == -7) {
-                        game.musicStarted = false;
+                        game.soundOn = false;
                         changeState(mode, (byte) 0);
                     }
                     break;
                 case 51:
                     if (keyCode == -6) {
-                        game.musicStarted = true;
+                        game.soundOn = true;
                         game.startMusic();
                         changeState(mode, (byte) 52);
                     } else if (keyCode == -7) {
-                        game.musicStarted = false;
+                        game.soundOn = false;
                         changeState(mode, (byte) 52);
                     }
                     break;
@@ -493,11 +493,11 @@ public final class MenuScreen extends DialogScreen {
 
                 case 56:
                     if (keyCode == -6) {
-                        game.musicStarted = true;
+                        game.soundOn = true;
                         game.startMusic();
                         changeState(mode, (byte) 52);
                     } else if (keyCode == -7) {
-                        game.musicStarted = false;
+                        game.soundOn = false;
                         changeState(mode, (byte) 52);
                     }
                     break;
@@ -508,7 +508,7 @@ public final class MenuScreen extends DialogScreen {
 
     public final void loadMissionData() {
         score = 0;
-        game.shop.world = new TileMap();
+        game.mission.world = new TileMap();
         InputStream in = null;
         DataInputStream stream = null;
         int roleCount = 0;
@@ -594,35 +594,35 @@ public final class MenuScreen extends DialogScreen {
             e.printStackTrace();
         }
 
-        game.shop.world.player = new Hero(classIds[0]);
-        game.shop.world.player.levelTable = levelTable;
-        game.shop.world.player.maxHp = maxhp[0];
-        game.shop.world.player.hp = maxhp[0];
-        game.shop.world.player.maxMp = maxmp[0];
-        game.shop.world.player.mp = maxmp[0];
-        game.shop.world.player.maxMp = maxmp[0];
-        game.shop.world.player.mp = maxmp[0];
-        game.shop.world.player.classId = masterClassIds[0];
-        game.shop.world.player.rank = ranks[0];
-        game.shop.world.player.hpGrowth = hpGrowth[0];
-        game.shop.world.player.mpGrowth = mpGrowth[0];
-        game.shop.world.player.attackGrowth = attackGrowth[0];
-        game.shop.world.player.defenseGrowth = defenseGrowth[0];
-        game.shop.world.player.speedGrowth = speedGrowth[0];
-        game.shop.world.player.critGrowth = criticalGrowth[0];
-        game.shop.world.player.evasionGrowth = evasionGrowth[0];
-        game.shop.world.player.status = 0;
-        game.shop.world.player.buff = 0;
-        game.shop.world.player.attack = attack[0];
-        game.shop.world.player.defense = defense[0];
-        game.shop.world.player.speed = speed[0];
-        game.shop.world.player.critRate = criticalChance[0];
-        game.shop.world.player.evasion = evasion[0];
-        game.shop.world.player.level = level[0];
-        game.shop.world.player.exp = exp[0];
-        game.shop.world.player.gold = goldVal[0];
-        game.shop.world.player.energy = energy[0];
-        game.shop.world.player.expToNext = DamageCalculator.levelBaseExp(game.shop.world.player.classId);
+        game.mission.world.player = new Hero(classIds[0]);
+        game.mission.world.player.levelTable = levelTable;
+        game.mission.world.player.maxHp = maxhp[0];
+        game.mission.world.player.hp = maxhp[0];
+        game.mission.world.player.maxMp = maxmp[0];
+        game.mission.world.player.mp = maxmp[0];
+        game.mission.world.player.maxMp = maxmp[0];
+        game.mission.world.player.mp = maxmp[0];
+        game.mission.world.player.classId = masterClassIds[0];
+        game.mission.world.player.rank = ranks[0];
+        game.mission.world.player.hpGrowth = hpGrowth[0];
+        game.mission.world.player.mpGrowth = mpGrowth[0];
+        game.mission.world.player.attackGrowth = attackGrowth[0];
+        game.mission.world.player.defenseGrowth = defenseGrowth[0];
+        game.mission.world.player.speedGrowth = speedGrowth[0];
+        game.mission.world.player.critGrowth = criticalGrowth[0];
+        game.mission.world.player.evasionGrowth = evasionGrowth[0];
+        game.mission.world.player.status = 0;
+        game.mission.world.player.buff = 0;
+        game.mission.world.player.attack = attack[0];
+        game.mission.world.player.defense = defense[0];
+        game.mission.world.player.speed = speed[0];
+        game.mission.world.player.critRate = criticalChance[0];
+        game.mission.world.player.evasion = evasion[0];
+        game.mission.world.player.level = level[0];
+        game.mission.world.player.exp = exp[0];
+        game.mission.world.player.gold = goldVal[0];
+        game.mission.world.player.energy = energy[0];
+        game.mission.world.player.expToNext = DamageCalculator.levelBaseExp(game.mission.world.player.classId);
 
         loadSkillData();
 
@@ -667,7 +667,7 @@ public final class MenuScreen extends DialogScreen {
                 match = i;
             }
         }
-        game.shop.world.player.skillIds = skillLists[match];
+        game.mission.world.player.skillIds = skillLists[match];
     }
 
     public final void handleKeyReleased() {
@@ -727,7 +727,7 @@ public final class MenuScreen extends DialogScreen {
             case 2:
                 if (scrollX < 20) {
                     drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.iconImages[0]);
+                            468565, game.uiImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             systemTexts[39], 120,
                             originY
@@ -735,18 +735,18 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 3:
-                game.shop.renderConfirm();
+                game.mission.renderConfirm();
                 drawBackLabel();
                 break;
             case 4:
-                game.shop.renderTextList();
+                game.mission.renderTextList();
                 drawBackLabel();
                 break;
             case 5:
                 centerAt(176, 208);
-                if (game.shop.menuPanel != null) {
-                    game.shop.menuPanel.paint(screen);
-                    game.shop.menuPanel.update();
+                if (game.mission.menuPanel != null) {
+                    game.mission.menuPanel.paint(screen);
+                    game.mission.menuPanel.update();
                     for (int i = scrollX; i < scrollX + 10; i++) {
                         if (i < textLines[0].length) {
                             MatrixFont.getInstance().drawGlyphs(screen,
@@ -960,7 +960,7 @@ public final class MenuScreen extends DialogScreen {
             case 8:
                 if (scrollX < 20) {
                     drawFramedBox(240, 22, 0, 3711976, 0,
-                            468565, game.iconImages[0]);
+                            468565, game.uiImages[0]);
                     MatrixFont.getInstance().drawGlyphs(screen,
                             systemTexts[43], 120,
                             originY + 5, 16645881, 10119237, 1 | 16,
@@ -1056,18 +1056,18 @@ public final class MenuScreen extends DialogScreen {
     public final void unload() {
         menuSprite = null;
         subMenuSprite = null;
-        game.shop.menuPanel = null;
+        game.mission.menuPanel = null;
         for (int i = 0; i < game.sceneImages.length; i++) {
             game.sceneImages[i] = null;
         }
-        for (int i = 0; i < game.numberImages.length; i++) {
-            game.numberImages[i] = null;
+        for (int i = 0; i < game.headImages.length; i++) {
+            game.headImages[i] = null;
         }
         for (int i = 0; i < game.logoImages.length; i++) {
             game.logoImages[i] = null;
         }
-        for (int i = 0; i < game.iconImages.length; i++) {
-            game.iconImages[i] = null;
+        for (int i = 0; i < game.uiImages.length; i++) {
+            game.uiImages[i] = null;
         }
         System.gc();
     }
@@ -1087,7 +1087,7 @@ public final class MenuScreen extends DialogScreen {
                 handleKeyPressed();
                 break;
             case 5:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 } else {
@@ -1096,36 +1096,36 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 1:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 0;
                     handleKeyPressed();
-                } else if (game.sprites[1].contains(touchX, touchY)) {
+                } else if (game.touchRegions[1].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 1;
                     handleKeyPressed();
-                } else if (game.sprites[2].contains(touchX, touchY)) {
+                } else if (game.touchRegions[2].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 2;
                     handleKeyPressed();
-                } else if (game.sprites[3].contains(touchX, touchY)) {
+                } else if (game.touchRegions[3].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 3;
                     handleKeyPressed();
-                } else if (game.sprites[4].contains(touchX, touchY)) {
+                } else if (game.touchRegions[4].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 4;
                     handleKeyPressed();
-                } else if (game.sprites[5].contains(touchX, touchY)) {
+                } else if (game.touchRegions[5].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 5;
                     handleKeyPressed();
-                } else if (game.sprites[6].contains(touchX, touchY)) {
+                } else if (game.touchRegions[6].contains(touchX, touchY)) {
                     keyCode = Canvas.KEY_NUM5;
                     menuItem = 6;
                     handleKeyPressed();
                 } else {
-                    if (game.sprites[7].contains(touchX, touchY)) {
+                    if (game.touchRegions[7].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM5;
                         menuItem = 7;
                         handleKeyPressed();
@@ -1133,7 +1133,7 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 4:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 } else {
@@ -1142,7 +1142,7 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 3:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 } else {
@@ -1151,19 +1151,19 @@ public final class MenuScreen extends DialogScreen {
                 }
                 break;
             case 6:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -6;
                     handleKeyPressed();
-                } else if (game.sprites[1].contains(touchX, touchY)) {
+                } else if (game.touchRegions[1].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 }
                 break;
             case 7:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -6;
                     handleKeyPressed();
-                } else if (game.sprites[1].contains(touchX, touchY)) {
+                } else if (game.touchRegions[1].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 }
@@ -1171,20 +1171,20 @@ public final class MenuScreen extends DialogScreen {
             case 9:
             case 10:
             case 98:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -6;
                     handleKeyPressed();
-                } else if (game.sprites[1].contains(touchX, touchY)) {
+                } else if (game.touchRegions[1].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 }
                 break;
             case 51:
             case 56:
-                if (game.sprites[0].contains(touchX, touchY)) {
+                if (game.touchRegions[0].contains(touchX, touchY)) {
                     keyCode = -6;
                     handleKeyPressed();
-                } else if (game.sprites[1].contains(touchX, touchY)) {
+                } else if (game.touchRegions[1].contains(touchX, touchY)) {
                     keyCode = -7;
                     handleKeyPressed();
                 }

@@ -54,38 +54,38 @@ public final class MissionScene extends DialogScreen {
     public final void setupTouchRegions(byte newMode) {
         switch (newMode) {
         case 0:
-            game.sprites = null;
-            game.sprites = new Button2[13];
-            game.sprites[0] = new Button2(0, 290, 40, 20);
-            game.sprites[1] = new Button2(200, 290, 40, 20);
-            game.sprites[2] = new Button2(0, 0, 80, 80);
-            game.sprites[3] = new Button2(80, 0, 80, 80);
-            game.sprites[4] = new Button2(160, 0, 80, 80);
-            game.sprites[5] = new Button2(0, 80, 120, 160);
-            game.sprites[6] = new Button2(120, 80, 120, 160);
-            game.sprites[7] = new Button2(66, 290, 22, 22);
-            game.sprites[8] = new Button2(95, 290, 22, 22);
-            game.sprites[9] = new Button2(124, 290, 22, 22);
-            game.sprites[10] = new Button2(153, 290, 22, 22);
-            game.sprites[11] = new Button2(80, 240, 80, 240);
-            game.sprites[12] = new Button2(160, 240, 80, 240);
+            game.touchRegions = null;
+            game.touchRegions = new Button2[13];
+            game.touchRegions[0] = new Button2(0, 290, 40, 20);
+            game.touchRegions[1] = new Button2(200, 290, 40, 20);
+            game.touchRegions[2] = new Button2(0, 0, 80, 80);
+            game.touchRegions[3] = new Button2(80, 0, 80, 80);
+            game.touchRegions[4] = new Button2(160, 0, 80, 80);
+            game.touchRegions[5] = new Button2(0, 80, 120, 160);
+            game.touchRegions[6] = new Button2(120, 80, 120, 160);
+            game.touchRegions[7] = new Button2(66, 290, 22, 22);
+            game.touchRegions[8] = new Button2(95, 290, 22, 22);
+            game.touchRegions[9] = new Button2(124, 290, 22, 22);
+            game.touchRegions[10] = new Button2(153, 290, 22, 22);
+            game.touchRegions[11] = new Button2(80, 240, 80, 240);
+            game.touchRegions[12] = new Button2(160, 240, 80, 240);
             return;
 
         case 5:
-            game.sprites = null;
-            game.sprites = new Button2[1];
-            game.sprites[0] = new Button2(0, 260, 240, 60);
+            game.touchRegions = null;
+            game.touchRegions = new Button2[1];
+            game.touchRegions[0] = new Button2(0, 260, 240, 60);
             return;
 
         case 27:
-            game.sprites = null;
-            game.sprites = new Button2[6];
-            game.sprites[0] = new Button2(200, 290, 40, 30);
-            game.sprites[1] = new Button2(0, 78, 60, 22);
-            game.sprites[2] = new Button2(0, 117, 78, 16);
-            game.sprites[3] = new Button2(0, 140, 78, 16);
-            game.sprites[4] = new Button2(0, 163, 78, 16);
-            game.sprites[5] = new Button2(0, 186, 78, 16);
+            game.touchRegions = null;
+            game.touchRegions = new Button2[6];
+            game.touchRegions[0] = new Button2(200, 290, 40, 30);
+            game.touchRegions[1] = new Button2(0, 78, 60, 22);
+            game.touchRegions[2] = new Button2(0, 117, 78, 16);
+            game.touchRegions[3] = new Button2(0, 140, 78, 16);
+            game.touchRegions[4] = new Button2(0, 163, 78, 16);
+            game.touchRegions[5] = new Button2(0, 186, 78, 16);
             return;
 
         case 28:
@@ -99,25 +99,25 @@ public final class MissionScene extends DialogScreen {
         case 36:
         case 37:
         case 38:
-            game.sprites = null;
-            game.sprites = new Button2[2];
-            game.sprites[0] = new Button2(200, 290, 40, 30);
-            game.sprites[1] = new Button2(0, 290, 40, 30);
+            game.touchRegions = null;
+            game.touchRegions = new Button2[2];
+            game.touchRegions[0] = new Button2(200, 290, 40, 30);
+            game.touchRegions[1] = new Button2(0, 290, 40, 30);
             return;
 
         case 40:
-            game.sprites = null;
-            game.sprites = new Button2[1];
-            game.sprites[0] = new Button2(200, 290, 40, 30);
+            game.touchRegions = null;
+            game.touchRegions = new Button2[1];
+            game.touchRegions[0] = new Button2(200, 290, 40, 30);
             return;
 
         case 41:
         case 42:
         case 100:
-            game.sprites = null;
-            game.sprites = new Button2[2];
-            game.sprites[0] = new Button2(0, 290, 40, 20);
-            game.sprites[1] = new Button2(200, 290, 40, 20);
+            game.touchRegions = null;
+            game.touchRegions = new Button2[2];
+            game.touchRegions[0] = new Button2(0, 290, 40, 20);
+            game.touchRegions[1] = new Button2(200, 290, 40, 20);
             break;
 
         default:
@@ -135,7 +135,7 @@ public final class MissionScene extends DialogScreen {
             cursor = 0;
             column = 0;
             row = 0;
-            if (game.musicStarted) {
+            if (game.soundOn) {
                 game.startMusic();
                 return;
             }
@@ -231,7 +231,7 @@ public final class MissionScene extends DialogScreen {
 
         case 35:
             counter = 0;
-            if (!game.musicStarted) {
+            if (!game.soundOn) {
                 menuPanel.setAction(8);
                 counter = 1;
                 return;
@@ -407,7 +407,7 @@ public final class MissionScene extends DialogScreen {
         case 5:
             if (activeScript.steps[activeScript.count].arg4 >= 0) {
                 modeImageIds = new int[] { activeScript.steps[activeScript.count].arg4 };
-                loadImages(game.numberImages, modeImageIds, "head");
+                loadImages(game.headImages, modeImageIds, "head");
             }
             break;
         default:
@@ -434,8 +434,8 @@ public final class MissionScene extends DialogScreen {
         case 0:
             return;
         case 5:
-            for (int i = 0; i < game.numberImages.length; i++) {
-                game.numberImages[i] = null;
+            for (int i = 0; i < game.headImages.length; i++) {
+                game.headImages[i] = null;
             }
             break;
         default:
@@ -852,7 +852,7 @@ public final class MissionScene extends DialogScreen {
                 case -5:
                 case Canvas.KEY_NUM5:
                     if (cursor == 0 && inventory.size() > 0) {
-                        Item item = (Item) game.shop.inventory.elementAt(row * 5 + column);
+                        Item item = (Item) game.mission.inventory.elementAt(row * 5 + column);
                         if (Item.types[item.id] >= 0 && Item.types[item.id] <= 2) {
                             if (row * 5 + column == inventory.size() - 1 && item.count == 1) {
                                 if (column > 0 || column == 0 && row > 0) {
@@ -1042,7 +1042,7 @@ public final class MissionScene extends DialogScreen {
                             addToInventory(world.player.helmet);
                             addToItemList(world.player.helmet);
                         }
-                        Item item = (Item) game.shop.itemList.elementAt(row * 3 + column);
+                        Item item = (Item) game.mission.itemList.elementAt(row * 3 + column);
                         applyItemStats(item);
                         if (counter == 0) {
                             world.player.shield = item;
@@ -1168,7 +1168,7 @@ public final class MissionScene extends DialogScreen {
             case 100:
                 ScoreUploadScreen.getInstance().handleKey(keyCode);
                 if (ScoreUploadScreen.getInstance().isFinished()) {
-                    game.battle.changeScene(this, (byte) 2, (byte) 1);
+                    game.loading.changeScene(this, (byte) 2, (byte) 1);
                     dialogTable.count = 0;
                 }
                 break;
@@ -1230,16 +1230,16 @@ public final class MissionScene extends DialogScreen {
         case Canvas.KEY_NUM5:
             counter = (counter + 3) % 2;
             if (counter == 0) {
-                if (!game.musicStarted) {
-                    game.musicStarted = true;
-                    if (game.musicStarted) {
+                if (!game.soundOn) {
+                    game.soundOn = true;
+                    if (game.soundOn) {
                         game.playMusic(-1);
                         game.startMusic();
                     }
                 }
                 menuPanel.setAction(9);
             } else {
-                game.musicStarted = false;
+                game.soundOn = false;
                 game.musicPlayer.release();
                 menuPanel.setAction(8);
             }
@@ -1569,7 +1569,7 @@ public final class MissionScene extends DialogScreen {
             case Canvas.KEY_NUM7:
                 if (world.player.hp < world.player.maxHp && inventory.size() > 0) {
                     for (int i = 0; i < inventory.size(); i++) {
-                        Item item = (Item) game.shop.inventory.elementAt(i);
+                        Item item = (Item) game.mission.inventory.elementAt(i);
                         if (Item.types[item.id] == 0) {
                             int amount = Item.hpGain[item.id];
                             world.player.hp += Item.hpGain[item.id];
@@ -1588,7 +1588,7 @@ public final class MissionScene extends DialogScreen {
             case Canvas.KEY_NUM9:
                 if (world.player.mp < world.player.maxMp && inventory.size() > 0) {
                     for (int i = 0; i < inventory.size(); i++) {
-                        Item item = (Item) game.shop.inventory.elementAt(i);
+                        Item item = (Item) game.mission.inventory.elementAt(i);
                         if (Item.types[item.id] == 1) {
                             int amount = Item.mpGain[item.id];
                             world.player.mp += Item.mpGain[item.id];
@@ -1748,23 +1748,23 @@ public final class MissionScene extends DialogScreen {
                 break;
             }
             if (activeScript.steps[activeScript.count].type == 0) {
-                drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
+                drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.uiImages[0]);
                 drawTextPage(screen, textLines[0], 120, 160, row, 3, originX + 5, originY + 5, 230, UiConstants.lineHeight, 1);
             }
             return;
 
         case 5:
             if (activeScript.steps[activeScript.count].type >= 0) {
-                drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+                drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
                 MatrixFont.getInstance().drawGlyphs(screen, textLines[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
                 if (activeScript.steps[activeScript.count].arg4 >= 0) {
-                    screen.drawImage(game.numberImages[activeScript.steps[activeScript.count].arg4],
-                            240 - game.numberImages[activeScript.steps[activeScript.count].arg4].getWidth(),
-                            320 - (UiConstants.lineHeight << 1) - 10 - game.numberImages[activeScript.steps[activeScript.count].arg4].getHeight(), Graphics.LEFT | Graphics.TOP);
+                    screen.drawImage(game.headImages[activeScript.steps[activeScript.count].arg4],
+                            240 - game.headImages[activeScript.steps[activeScript.count].arg4].getWidth(),
+                            320 - (UiConstants.lineHeight << 1) - 10 - game.headImages[activeScript.steps[activeScript.count].arg4].getHeight(), Graphics.LEFT | Graphics.TOP);
                 }
             }
 
-            drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
             drawTextPage(screen, textLines[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
             return;
 
@@ -1796,12 +1796,12 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 19:
-            drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
             drawTextPage(screen, textLines[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
             return;
 
         case 20:
-            drawFramedBox(row + 10, column * UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox(row + 10, column * UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
             MatrixFont.getInstance().drawRows(screen, textLines[0], originX + 5, originY + 5, 16645881, 10119237, 20, 1);
             return;
 
@@ -1818,7 +1818,7 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 24:
-            drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox((UiConstants.fontSize << 1) + 40, 2 * UiConstants.lineHeight + 40, 0, 3711976, 0, 468565, game.uiImages[0]);
             if (cursor == 0) {
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[3], originX + 20, originY + 20, 16645881, 12790000, 20, 1);
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[4], originX + 20, originY + UiConstants.lineHeight + 20, 16645881, 10119237, 20, 1);
@@ -2094,7 +2094,7 @@ public final class MissionScene extends DialogScreen {
 
         case 34:
             renderSubmenu();
-            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.uiImages[0]);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[30], 120, originY + 5, 16645881, 10119237, 17, 1);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
@@ -2112,7 +2112,7 @@ public final class MissionScene extends DialogScreen {
 
         case 37:
             renderSubmenu();
-            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.uiImages[0]);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[35], 120, originY + 5, 16645881, 10119237, 17, 1);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
@@ -2120,7 +2120,7 @@ public final class MissionScene extends DialogScreen {
 
         case 38:
             renderSubmenu();
-            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox(240, 38, 0, 3711976, 0, 468565, game.uiImages[0]);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[36], 120, originY + 5, 16645881, 10119237, 17, 1);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[1], 5, originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
             MatrixFont.getInstance().drawGlyphs(screen, systemTexts[2], 240 - (UiConstants.lineHeight << 1), originY + 8 + UiConstants.lineHeight, 16645881, 10119237, 20, 1);
@@ -2243,22 +2243,22 @@ public final class MissionScene extends DialogScreen {
         }
 
         if (counter > 0) {
-            drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.uiImages[0]);
             MatrixFont.getInstance().drawGlyphs(screen, notice, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderNotice() {
         if (cursor > 0) {
-            drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.iconImages[0]);
+            drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.uiImages[0]);
             MatrixFont.getInstance().drawGlyphs(screen, notice, 120, originY + 5, 16645881, 10119237, 17, 1);
         }
     }
 
     private void renderDialogBox() {
-        drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+        drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
         MatrixFont.getInstance().drawGlyphs(screen, textLines[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
-        drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.iconImages[0]);
+        drawPanel(0, 320 - (UiConstants.lineHeight << 1) - 10, 240, (UiConstants.lineHeight << 1) + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
         drawTextPage(screen, textLines[cursor], originX + 5, originY + 5, row, 20, originX + 5, originY + 5, 230, UiConstants.lineHeight << 1, 2);
     }
 
@@ -2790,7 +2790,7 @@ public final class MissionScene extends DialogScreen {
                 }
                 break;
             }
-            game.battle.changeScene(this, (byte) 3, (byte) 0);
+            game.loading.changeScene(this, (byte) 3, (byte) 0);
             return;
 
         case 40:
@@ -2807,7 +2807,7 @@ public final class MissionScene extends DialogScreen {
                 ++counter;
                 return;
             }
-            game.battle.changeScene(this, (byte) 2, (byte) 1);
+            game.loading.changeScene(this, (byte) 2, (byte) 1);
             return;
 
         case 100:
@@ -2822,7 +2822,7 @@ public final class MissionScene extends DialogScreen {
                 ++counter;
                 return;
             }
-            game.battle.changeScene(this, (byte) 2, (byte) 1);
+            game.loading.changeScene(this, (byte) 2, (byte) 1);
             return;
 
         default:
@@ -2898,7 +2898,7 @@ public final class MissionScene extends DialogScreen {
             mark = script.steps[script.count].flagG;
             world.update();
             script.count++;
-            game.battle.changeScene(game.shop, (byte) 3, (byte) 0);
+            game.loading.changeScene(game.mission, (byte) 3, (byte) 0);
             break;
 
         case 4:
@@ -3607,8 +3607,8 @@ public final class MissionScene extends DialogScreen {
             game.sceneImages[i] = null;
         }
 
-        for (int i = 0; i < game.numberImages.length; i++) {
-            game.numberImages[i] = null;
+        for (int i = 0; i < game.headImages.length; i++) {
+            game.headImages[i] = null;
         }
         mapPanel = null;
         menuPanel = null;
@@ -3626,56 +3626,56 @@ public final class MissionScene extends DialogScreen {
                     if (TileMap.rectsOverlap(touchX, touchY, 1, 1, world.player.sprite.getX() - 10, world.player.sprite.getY() - 54, 20, 54)) {
                         keyCode = Canvas.KEY_NUM5;
                         handleKeyPressed();
-                    } else if (game.sprites[0].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -6;
                         handleKeyPressed();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[1].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
-                    } else if (game.sprites[2].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[2].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM1;
                         handleKeyPressed();
-                    } else if (game.sprites[3].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[3].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM2;
                         handleKeyPressed();
-                    } else if (game.sprites[4].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[4].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM3;
                         handleKeyPressed();
-                    } else if (game.sprites[5].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[5].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM4;
                         handleKeyPressed();
-                    } else if (game.sprites[6].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[6].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM6;
                         handleKeyPressed();
-                    } else if (game.sprites[7].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[7].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_POUND;
                         handleKeyPressed();
-                    } else if (game.sprites[8].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[8].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM7;
                         handleKeyPressed();
-                    } else if (game.sprites[9].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[9].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM9;
                         handleKeyPressed();
-                    } else if (game.sprites[10].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[10].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_STAR;
                         handleKeyPressed();
-                    } else if (game.sprites[11].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[11].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM8;
                         handleKeyPressed();
-                    } else if (game.sprites[12].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[12].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM0;
                         handleKeyPressed();
                     }
                     break;
                 case 5:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = Canvas.KEY_NUM5;
                         handleKeyPressed();
                     }
                     break;
 
                 case 27:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
                     }
@@ -3692,47 +3692,47 @@ public final class MissionScene extends DialogScreen {
                 case 36:
                 case 37:
                 case 38:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[1].contains(touchX, touchY)) {
                         keyCode = -6;
                         handleKeyPressed();
                     }
                     break;
 
                 case 40:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
                     }
                     break;
 
                 case 41:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -6;
                         handleKeyPressed();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[1].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
                     }
                     break;
 
                 case 42:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -6;
                         handleKeyPressed();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[1].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
                     }
                     break;
 
                 case 100:
-                    if (game.sprites[0].contains(touchX, touchY)) {
+                    if (game.touchRegions[0].contains(touchX, touchY)) {
                         keyCode = -6;
                         handleKeyPressed();
-                    } else if (game.sprites[1].contains(touchX, touchY)) {
+                    } else if (game.touchRegions[1].contains(touchX, touchY)) {
                         keyCode = -7;
                         handleKeyPressed();
                     }

@@ -151,29 +151,29 @@ public final class Monster extends Entity {
         this.frameHeight = this.bounds[3];
         this.centerX = (short) (this.posX + this.width / 2);
         this.barY = (short) (this.posY + this.height);
-        this.sprite.setPosition(this.centerX - DialogScreen.game.shop.world.cameraX, this.barY - DialogScreen.game.shop.world.cameraY);
+        this.sprite.setPosition(this.centerX - DialogScreen.game.mission.world.cameraX, this.barY - DialogScreen.game.mission.world.cameraY);
     }
 
     public final void tryAttack() {
-        if (this.sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1)) {
-            if (DialogScreen.game.shop.world.player.state != 11 && DialogScreen.game.shop.world.player.state != 7) {
-                if (DialogScreen.game.shop.world.player.state != 4) {
-                    DialogScreen.game.shop.world.handleAction((byte) 4, DialogScreen.game.shop.world.player);
+        if (this.sprite.collides(DialogScreen.game.mission.world.player.sprite, 0, 1)) {
+            if (DialogScreen.game.mission.world.player.state != 11 && DialogScreen.game.mission.world.player.state != 7) {
+                if (DialogScreen.game.mission.world.player.state != 4) {
+                    DialogScreen.game.mission.world.handleAction((byte) 4, DialogScreen.game.mission.world.player);
                 }
-               boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+               boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
                 int dmg = 0;
                 if (this.state == 2) {
-                    dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.shop.world.player);
+                    dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.mission.world.player);
                 } else if (this.state == 7) {
 		       
 		     if (SkillData.types[this.skillIds[0]] == 0) {
-			             dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
+			             dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                 } else {
 		            if (SkillData.types[this.skillIds[0]] == 1) {
-                       dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
+                       dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                    } else {
                       if (SkillData.types[this.skillIds[0]] == 2) {
-                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
+                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
 		                } 
 		            }
 	           	}
@@ -181,7 +181,7 @@ public final class Monster extends Entity {
 			
 
 		      
-                DialogScreen.game.shop.world.player.takeDamage(dmg, critical);
+                DialogScreen.game.mission.world.player.takeDamage(dmg, critical);
             }
         }
     }
@@ -290,14 +290,14 @@ public final class Monster extends Entity {
                 } else if (this.type == 1 && this.sprite.isFinished()) {
                     CharacterSprite projectile = new CharacterSprite(this.hitAnim, this.facing, this.centerX, this.barY - this.bounds[3] / 2, this.attackEffectAction);
                     tileMap.projectiles.addElement(projectile);
-                    DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
+                    DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
                     int dmg = 0;
 		      if (SkillData.types[this.skillIds[0]] == 0) {
-                        dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
+                        dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                     } else if (SkillData.types[this.skillIds[0]] == 1) {
-                        dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
+                        dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                     } else if (SkillData.types[this.skillIds[0]] == 2) {
-                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.shop.world.player);
+                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                     }
 
                     projectile.damage = dmg;
@@ -344,24 +344,24 @@ public final class Monster extends Entity {
                     if (entry[2] == 0) {
                         if (DialogScreen.game.sceneImages[0] != null) {
 			      if (entry[3] == 0) {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								                         
                             } else if (entry[3] == 1) {
-                               DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                               DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								   
                             } else {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     } else if (DialogScreen.game.sceneImages[1] != null) {
 			  if (entry[3] == 0) {
-                           DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                           DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								    
                         } else if (entry[3] == 1) {
-                          DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                          DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								   
                              } else {
-                        	  DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                        	  DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 		               }
                     }
 

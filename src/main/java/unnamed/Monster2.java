@@ -175,7 +175,7 @@ public final class Monster2 extends Entity {
         centerX = (short) (left + width / 2);
         baseY = (short) (top + verticalOffset);
 
-        sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, baseY - DialogScreen.game.shop.world.cameraY);
+        sprite.setPosition(centerX - DialogScreen.game.mission.world.cameraX, baseY - DialogScreen.game.mission.world.cameraY);
     }
 
     public final void setState(byte state) {
@@ -274,8 +274,8 @@ public final class Monster2 extends Entity {
                                     centerX + box[2], baseY - box[3] / 2, attackEffectAction);
                         }
 
-                        boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
-                        projectile.damage = DamageCalculator.calcDamage(critical, this, DialogScreen.game.shop.world.player);
+                        boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
+                        projectile.damage = DamageCalculator.calcDamage(critical, this, DialogScreen.game.mission.world.player);
                         map.projectiles.addElement(projectile);
                     }
                 } else {
@@ -311,14 +311,14 @@ public final class Monster2 extends Entity {
 
     public final void attackTarget() {
         boolean critical;
-        if (sprite.collides(DialogScreen.game.shop.world.player.sprite, 0, 1) &&
-                DialogScreen.game.shop.world.player.state != 11 && DialogScreen.game.shop.world.player.state != 7) {
-            if (DialogScreen.game.shop.world.player.state != 4) {
-                DialogScreen.game.shop.world.handleAction((byte) 4, DialogScreen.game.shop.world.player);
+        if (sprite.collides(DialogScreen.game.mission.world.player.sprite, 0, 1) &&
+                DialogScreen.game.mission.world.player.state != 11 && DialogScreen.game.mission.world.player.state != 7) {
+            if (DialogScreen.game.mission.world.player.state != 4) {
+                DialogScreen.game.mission.world.handleAction((byte) 4, DialogScreen.game.mission.world.player);
             }
-            critical = DamageCalculator.rollHit(this, DialogScreen.game.shop.world.player);
-            int dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.shop.world.player);
-            DialogScreen.game.shop.world.player.takeDamage(dmg, critical);
+            critical = DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
+            int dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.mission.world.player);
+            DialogScreen.game.mission.world.player.takeDamage(dmg, critical);
         }
     }
 
@@ -386,17 +386,17 @@ public final class Monster2 extends Entity {
                     if (entry[2] == 0) {
                         if (DialogScreen.game.sceneImages[0] != null) {
                             if (entry[3] == 0) {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
                                         entry[0],
                                         centerX - cameraX, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else if (entry[3] == 1) {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
                                         entry[0],
                                         centerX - cameraX - 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0],
                                         entry[0],
                                         centerX - cameraX + 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
@@ -405,17 +405,17 @@ public final class Monster2 extends Entity {
                     } else {
                         if (DialogScreen.game.sceneImages[1] != null) {
                             if (entry[3] == 0) {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
                                         entry[0],
                                         centerX - cameraX, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else if (entry[3] == 1) {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
                                         entry[0],
                                         centerX - cameraX - 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);
                             } else {
-                                DialogScreen.game.shop.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1],
                                         entry[0],
                                         centerX - cameraX + 15, baseY - cameraY - frameHeight - 55 + entry[1] * 7, 17,
                                         entry[1]);

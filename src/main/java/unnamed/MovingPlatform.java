@@ -170,7 +170,7 @@ public final class MovingPlatform {
          this.posY = this.maxEdge;
       }
 
-      this.sprite.setPosition(this.posX - DialogScreen.game.shop.world.cameraX, this.posY - DialogScreen.game.shop.world.cameraY);
+      this.sprite.setPosition(this.posX - DialogScreen.game.mission.world.cameraX, this.posY - DialogScreen.game.mission.world.cameraY);
    }
 
    // Kinds 10-15 always move, 16-21 only while the hero is on or near, 22-27 make a single trip once triggered.

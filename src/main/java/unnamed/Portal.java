@@ -41,7 +41,7 @@ public final class Portal {
             sprite = new Sprite(ResourceLoader.load("/other", false, kind), 0, 0);
             sprite.setAction(action);
             sprite.setLoop(0);
-            sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
+            sprite.setPosition(centerX - DialogScreen.game.mission.world.cameraX, bottomY - DialogScreen.game.mission.world.cameraY);
         } catch (Exception e) {
             System.out.println("传送门加载资源出错...");
         }
@@ -58,6 +58,6 @@ public final class Portal {
         sprite = new Sprite(template);
         sprite.setLoop(0);
         sprite.setAction(action);
-        sprite.setPosition(centerX - DialogScreen.game.shop.world.cameraX, bottomY - DialogScreen.game.shop.world.cameraY);
+        sprite.setPosition(centerX - DialogScreen.game.mission.world.cameraX, bottomY - DialogScreen.game.mission.world.cameraY);
     }
 }

@@ -59,9 +59,9 @@ public final class SaveManager {
             saveDataOutputStream.writeInt(DialogScreen.score);
             saveDataOutputStream.writeInt(DialogScreen.dialogTable.count);
             saveDataOutputStream.writeInt(DialogScreen.stage);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.posX);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.posY);
-            if (DialogScreen.game.shop.world.player.facing == UiConstants.borderWidth) {
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.posX);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.posY);
+            if (DialogScreen.game.mission.world.player.facing == UiConstants.borderWidth) {
                 saveDataOutputStream.writeByte((byte) 1);
             } else {
                 saveDataOutputStream.writeByte((byte) 2);
@@ -97,35 +97,35 @@ public final class SaveManager {
                 saveDataOutputStream.writeInt(event[4]);
                 saveDataOutputStream.writeInt(event[5]);
             }
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.hp);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.maxHp);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.mp);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.maxMp);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.attack);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.defense);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.agility);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.luck);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accuracy);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.evasion);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.critRate);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.level);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.exp);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.gold);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.weaponId);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.armorId);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.helmetId);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.shieldId);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.world.player.accessoryId);
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.inventory.size());
-            for (int i = 0; i < DialogScreen.game.shop.inventory.size(); i++) {
-                Item item = (Item) DialogScreen.game.shop.inventory.elementAt(i);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.hp);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.maxHp);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.mp);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.maxMp);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.attack);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.defense);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.agility);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.luck);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.accuracy);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.evasion);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.critRate);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.level);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.exp);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.gold);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.weaponId);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.armorId);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.helmetId);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.shieldId);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.accessoryId);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.inventory.size());
+            for (int i = 0; i < DialogScreen.game.mission.inventory.size(); i++) {
+                Item item = (Item) DialogScreen.game.mission.inventory.elementAt(i);
                 saveDataOutputStream.writeInt(item.id);
                 saveDataOutputStream.writeInt(item.count);
             }
-            saveDataOutputStream.writeInt(DialogScreen.game.shop.subScripts.size());
-            if (DialogScreen.game.shop.subScripts.size() > 0) {
-                for (int i = 0; i < DialogScreen.game.shop.subScripts.size(); i++) {
-                    TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i);
+            saveDataOutputStream.writeInt(DialogScreen.game.mission.subScripts.size());
+            if (DialogScreen.game.mission.subScripts.size() > 0) {
+                for (int i = 0; i < DialogScreen.game.mission.subScripts.size(); i++) {
+                    TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.mission.subScripts.elementAt(i);
                     saveDataOutputStream.writeByte(script.defaultState);
                     saveDataOutputStream.writeInt(script.count);
                 }
@@ -168,14 +168,14 @@ public final class SaveManager {
     public static void loadGame() {
         DialogScreen.score = 0;
         DialogScreen.dialogIndex = 0;
-        DialogScreen.game.shop.fadeMode = 0;
-        DialogScreen.game.shop.popups.removeAllElements();
-        DialogScreen.game.shop.itemList.removeAllElements();
-        DialogScreen.game.shop.inventory.removeAllElements();
+        DialogScreen.game.mission.fadeMode = 0;
+        DialogScreen.game.mission.popups.removeAllElements();
+        DialogScreen.game.mission.itemList.removeAllElements();
+        DialogScreen.game.mission.inventory.removeAllElements();
         DialogScreen.decorationStates.removeAllElements();
         DialogScreen.monsterStates.removeAllElements();
         DialogScreen.npcStates.removeAllElements();
-        DialogScreen.game.shop.subScripts.removeAllElements();
+        DialogScreen.game.mission.subScripts.removeAllElements();
         for (int i = 0; i < DialogScreen.openedChests.length; i++) {
             DialogScreen.openedChests[i] = 0;
         }
@@ -192,7 +192,7 @@ public final class SaveManager {
                     System.out.println("\u975e\u6fc0\u6d3b\u7248\u672c!~");
                     DialogScreen.score = saveInput.readInt();
                     DialogScreen.dialogTable.count = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.active = true;
+                    DialogScreen.game.mission.world.player.active = true;
                     DialogScreen.stage = saveInput.readInt();
                     DialogScreen.spawnX = saveInput.readInt();
                     DialogScreen.spawnY = saveInput.readInt();
@@ -231,46 +231,46 @@ public final class SaveManager {
                         event[5] = saveInput.readInt();
                         DialogScreen.npcStates.addElement(event);
                     }
-                    DialogScreen.game.shop.world.player.hp = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.maxHp = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.mp = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.maxMp = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.attack = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.defense = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.agility = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.luck = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.accuracy = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.evasion = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.critRate = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.level = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.exp = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.gold = saveInput.readInt();
-                    DialogScreen.game.shop.world.player.expToNext = DamageCalculator.levelBaseExp(DialogScreen.game.shop.world.player.level);
+                    DialogScreen.game.mission.world.player.hp = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.maxHp = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.mp = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.maxMp = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.attack = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.defense = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.agility = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.luck = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.accuracy = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.evasion = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.critRate = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.level = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.exp = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.gold = saveInput.readInt();
+                    DialogScreen.game.mission.world.player.expToNext = DamageCalculator.levelBaseExp(DialogScreen.game.mission.world.player.level);
                     // a slot left empty in the save holds nothing, whatever it held before
-                    DialogScreen.game.shop.world.player.weapon = null;
-                    DialogScreen.game.shop.world.player.armor = null;
-                    DialogScreen.game.shop.world.player.helmet = null;
-                    DialogScreen.game.shop.world.player.shield = null;
-                    DialogScreen.game.shop.world.player.accessory = null;
-                    DialogScreen.game.shop.world.player.weaponId = saveInput.readInt();
-                    if (DialogScreen.game.shop.world.player.weaponId >= 0) {
-                        DialogScreen.game.shop.world.player.weapon = new Item(DialogScreen.game.shop.world.player.weaponId);
+                    DialogScreen.game.mission.world.player.weapon = null;
+                    DialogScreen.game.mission.world.player.armor = null;
+                    DialogScreen.game.mission.world.player.helmet = null;
+                    DialogScreen.game.mission.world.player.shield = null;
+                    DialogScreen.game.mission.world.player.accessory = null;
+                    DialogScreen.game.mission.world.player.weaponId = saveInput.readInt();
+                    if (DialogScreen.game.mission.world.player.weaponId >= 0) {
+                        DialogScreen.game.mission.world.player.weapon = new Item(DialogScreen.game.mission.world.player.weaponId);
                     }
-                    DialogScreen.game.shop.world.player.armorId = saveInput.readInt();
-                    if (DialogScreen.game.shop.world.player.armorId >= 0) {
-                        DialogScreen.game.shop.world.player.armor = new Item(DialogScreen.game.shop.world.player.armorId);
+                    DialogScreen.game.mission.world.player.armorId = saveInput.readInt();
+                    if (DialogScreen.game.mission.world.player.armorId >= 0) {
+                        DialogScreen.game.mission.world.player.armor = new Item(DialogScreen.game.mission.world.player.armorId);
                     }
-                    DialogScreen.game.shop.world.player.helmetId = saveInput.readInt();
-                    if (DialogScreen.game.shop.world.player.helmetId >= 0) {
-                        DialogScreen.game.shop.world.player.helmet = new Item(DialogScreen.game.shop.world.player.helmetId);
+                    DialogScreen.game.mission.world.player.helmetId = saveInput.readInt();
+                    if (DialogScreen.game.mission.world.player.helmetId >= 0) {
+                        DialogScreen.game.mission.world.player.helmet = new Item(DialogScreen.game.mission.world.player.helmetId);
                     }
-                    DialogScreen.game.shop.world.player.shieldId = saveInput.readInt();
-                    if (DialogScreen.game.shop.world.player.shieldId >= 0) {
-                        DialogScreen.game.shop.world.player.shield = new Item(DialogScreen.game.shop.world.player.shieldId);
+                    DialogScreen.game.mission.world.player.shieldId = saveInput.readInt();
+                    if (DialogScreen.game.mission.world.player.shieldId >= 0) {
+                        DialogScreen.game.mission.world.player.shield = new Item(DialogScreen.game.mission.world.player.shieldId);
                     }
-                    DialogScreen.game.shop.world.player.accessoryId = saveInput.readInt();
-                    if (DialogScreen.game.shop.world.player.accessoryId >= 0) {
-                        DialogScreen.game.shop.world.player.accessory = new Item(DialogScreen.game.shop.world.player.accessoryId);
+                    DialogScreen.game.mission.world.player.accessoryId = saveInput.readInt();
+                    if (DialogScreen.game.mission.world.player.accessoryId >= 0) {
+                        DialogScreen.game.mission.world.player.accessory = new Item(DialogScreen.game.mission.world.player.accessoryId);
                     }
                     int entryCount = saveInput.readInt();
                     for (int i = 0; i < entryCount; i++) {
@@ -278,7 +278,7 @@ public final class SaveManager {
                         int itemCount = saveInput.readInt();
                         Item item = new Item(itemId);
                         item.count = itemCount;
-                        DialogScreen.game.shop.inventory.addElement(item);
+                        DialogScreen.game.mission.inventory.addElement(item);
                     }
                     entryCount = saveInput.readInt();
                     for (int i = 0; i < entryCount; i++) {
@@ -287,7 +287,7 @@ public final class SaveManager {
                         TaskScriptLoader mission = new TaskScriptLoader();
                         mission.count = missionStep;
                         mission.defaultState = missionId;
-                        DialogScreen.game.shop.subScripts.addElement(mission);
+                        DialogScreen.game.mission.subScripts.addElement(mission);
                     }
                     saveInput.close();
                     saveByteStream.close();
@@ -318,8 +318,8 @@ public final class SaveManager {
             DialogScreen.dialogIndex = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].questId;
             DialogScreen.loadDialogData();
         }
-        for (int i = 0; i < DialogScreen.game.shop.subScripts.size(); i++) {
-            TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.shop.subScripts.elementAt(i);
+        for (int i = 0; i < DialogScreen.game.mission.subScripts.size(); i++) {
+            TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.mission.subScripts.elementAt(i);
             script.loadTasks(new StringBuffer("/bin/otherMission").append(script.defaultState).append(".bin").toString());
             script.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append(script.defaultState).toString());
         }

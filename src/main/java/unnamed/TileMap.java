@@ -330,7 +330,7 @@ public final class TileMap {
         switch (hero.state) {
             case -1:
                 // 脚本执行时主角被定住; 回到游戏时恢复站立
-                if (DialogScreen.game.shop.mode == 0) {
+                if (DialogScreen.game.mission.mode == 0) {
                     hero.setState((byte) 0);
                 }
                 break;
@@ -385,8 +385,8 @@ public final class TileMap {
                 break;
             case 7:
                 // 死亡动作播完: 游戏结束
-                if (hero.sprite.isFinished() && DialogScreen.game.shop.mode == 0) {
-                    DialogScreen.game.shop.changeMode(DialogScreen.game.shop.mode, (byte) 100);
+                if (hero.sprite.isFinished() && DialogScreen.game.mission.mode == 0) {
+                    DialogScreen.game.mission.changeMode(DialogScreen.game.mission.mode, (byte) 100);
                 }
                 break;
             case 9:
@@ -481,8 +481,8 @@ public final class TileMap {
     }
 
     private void hitEffect(Monster2 monster) {
-        if (DialogScreen.game.shop.hitEffect != null) {
-            monster.hitEffect = new Sprite(DialogScreen.game.shop.hitEffect);
+        if (DialogScreen.game.mission.hitEffect != null) {
+            monster.hitEffect = new Sprite(DialogScreen.game.mission.hitEffect);
             monster.hitEffect.setAction(0);
             monster.hitEffect.setLoop(-1);
             monster.hitEffect.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY - monster.bounds[3] / 2);
@@ -518,8 +518,8 @@ public final class TileMap {
     private void killed(Monster2 monster) {
         this.reward(monster);
         monster.setState((byte) 6);
-        if (DialogScreen.game.shop.deathEffect != null) {
-            monster.deathEffect = new Sprite(DialogScreen.game.shop.deathEffect);
+        if (DialogScreen.game.mission.deathEffect != null) {
+            monster.deathEffect = new Sprite(DialogScreen.game.mission.deathEffect);
             monster.deathEffect.setAction(0);
             monster.deathEffect.setLoop(-1);
         }
@@ -553,8 +553,8 @@ public final class TileMap {
             hero.speed += hero.speedGrowth;
             hero.critRate += hero.critGrowth;
             hero.evasion += hero.evasionGrowth;
-            if (DialogScreen.game.shop.levelUpEffect != null) {
-                DialogScreen.game.shop.levelUpEffect.setAction(0);
+            if (DialogScreen.game.mission.levelUpEffect != null) {
+                DialogScreen.game.mission.levelUpEffect.setAction(0);
                 hero.pendingEffect = 1;
             }
         }

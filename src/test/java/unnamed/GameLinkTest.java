@@ -72,14 +72,14 @@ public class GameLinkTest {
 	}
 
 	static void waitForTheMap() throws Exception {
-		Emulator.waitFor("the map", 30000, () -> game.context == game.shop && game.shop.mode == 0);
+		Emulator.waitFor("the map", 30000, () -> game.scene == game.mission && game.mission.mode == 0);
 	}
 
 	/** The end of the main quest (MissionScene state 100) with the score the quest gave. */
 	static void finishTheQuest(int score) {
 		synchronized (game) {
 			DialogScreen.score = score;
-			game.shop.changeMode(game.shop.mode, (byte) 100);
+			game.mission.changeMode(game.mission.mode, (byte) 100);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class GameLinkTest {
 		Emulator.key(RIGHT_SOFT); // 返回游戏
 		Emulator.waitFor("the game's menu", 5000, () -> Emulator.current() == game && game.menu.mode == 1);
 		assertFalse(GameApi.running);
-		assertSame(game.menu, game.context);
+		assertSame(game.menu, game.scene);
 		assertEquals(Player.STARTED, game.musicPlayer.player.getState());
 		Emulator.key(DOWN);
 		assertEquals(4, game.menu.menuItem);
@@ -149,7 +149,7 @@ public class GameLinkTest {
 		assertTrue(ask("/leaderboards/high_scores", "leaderboard_id=0").contains("<score>12345</score>"));
 		Emulator.waitFor("achievement 3 unlocked", 10000, () -> unlocked("3"));
 		Emulator.key(FIRE);
-		Emulator.waitFor("the main menu", 30000, () -> game.context == game.menu && game.menu.mode == 1);
+		Emulator.waitFor("the main menu", 30000, () -> game.scene == game.menu && game.menu.mode == 1);
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class GameLinkTest {
 		assertFalse(ask("/leaderboards/high_scores", "leaderboard_id=0").contains("<score>20000</score>"));
 		assertFalse(GameApi.hasChallenger());
 		Emulator.key(FIRE);
-		Emulator.waitFor("the main menu", 30000, () -> game.context == game.menu && game.menu.mode == 1);
+		Emulator.waitFor("the main menu", 30000, () -> game.scene == game.menu && game.menu.mode == 1);
 	}
 
 	@Test
@@ -195,16 +195,16 @@ public class GameLinkTest {
 		Emulator.key(FIRE); // 系统
 		Emulator.key(UP);
 		Emulator.key(FIRE); // 上传成绩
-		assertEquals(41, game.shop.mode);
+		assertEquals(41, game.mission.mode);
 		waitForTheResult();
 		assertEquals(2, ScoreUploadScreen.getInstance().uploadResult);
 		Thread.sleep(1000);
 		assertEquals(Collections.emptyList(), uncaught);
 		assertFalse(unlocked("1"));
 		Emulator.key(FIRE);
-		assertEquals(34, game.shop.mode);
+		assertEquals(34, game.mission.mode);
 		Emulator.key(RIGHT_SOFT); // back to the play
-		assertSame(game.shop, game.context);
-		assertNotEquals(34, game.shop.mode);
+		assertSame(game.mission, game.scene);
+		assertNotEquals(34, game.mission.mode);
 	}
 }

@@ -67,7 +67,7 @@ public class GameMenuTest {
 		Emulator.key(soundAnswer);
 		Emulator.waitFor("the logo animations", 5000, () -> menu().mode == 52);
 		boolean on = soundAnswer == LEFT_SOFT;
-		assertEquals(on, game().musicStarted);
+		assertEquals(on, game().soundOn);
 		assertEquals(0, game().musicId);
 		assertEquals(on, game().musicPlayer.player.getState() == Player.STARTED);
 		Emulator.waitFor("the network notice", 10000, () -> menu().mode == 98);
@@ -80,9 +80,9 @@ public class GameMenuTest {
 	@Test
 	public void a_launchWithTheSoundLeftOffReachesTheMainMenu() throws Exception {
 		launchToTheMenu(RIGHT_SOFT);
-		assertSame(menu(), game().context);
+		assertSame(menu(), game().scene);
 		assertEquals(0, menu().menuItem);
-		assertFalse(game().musicStarted);
+		assertFalse(game().soundOn);
 	}
 
 	@Test
@@ -104,7 +104,7 @@ public class GameMenuTest {
 		Emulator.key(FIRE);
 		assertEquals(2, menu().mode);
 		Emulator.waitFor("the menu after the box's 20 ticks", 5000, () -> menu().mode == 1);
-		assertSame(menu(), game().context);
+		assertSame(menu(), game().scene);
 		assertEquals(1, menu().menuItem);
 	}
 
@@ -114,11 +114,11 @@ public class GameMenuTest {
 		Emulator.key(FIRE);
 		assertEquals(3, menu().mode);
 		Emulator.key(FIRE);
-		assertTrue(game().musicStarted);
+		assertTrue(game().soundOn);
 		assertEquals(1, game().musicId);
 		assertEquals(Player.STARTED, game().musicPlayer.player.getState());
 		Emulator.tap(120, 160);
-		assertFalse(game().musicStarted);
+		assertFalse(game().soundOn);
 		assertNull(game().musicPlayer.player);
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(1, menu().mode);
@@ -138,9 +138,9 @@ public class GameMenuTest {
 		assertEquals(1, menu().mode);
 		Emulator.tap(140, 240);
 		assertEquals(4, menu().mode);
-		assertTrue(game().shop.textLines[0].length > 0);
+		assertTrue(game().mission.textLines[0].length > 0);
 		int[] help = DialogScreen.systemTexts[44]; // its lines end with the \n marker, the last one too
-		assertEquals("the last line kept without its marker", Arrays.deepToString(game().shop.textLines[0]), Arrays.deepToString(
+		assertEquals("the last line kept without its marker", Arrays.deepToString(game().mission.textLines[0]), Arrays.deepToString(
 				MatrixFont.getInstance().splitLines(Arrays.copyOf(help, help.length - 2), 150)));
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(1, menu().mode);

@@ -17,16 +17,16 @@ public class NewGameTest {
 		Emulator.start("unnamed.GameMidlet");
 		GameMenuTest.launchToTheMenu(GameMenuTest.LEFT_SOFT);
 		GameView game = DialogScreen.game;
-		assertTrue(game.musicStarted);
+		assertTrue(game.soundOn);
 		assertEquals(1, game.musicId);
 		assertEquals(Player.STARTED, game.musicPlayer.player.getState());
 
 		Emulator.key(GameMenuTest.FIRE);
-		assertSame(game.battle, game.context);
-		Emulator.waitFor("the map after the loading scene", 20000, () -> game.context == game.shop);
-		assertEquals(0, game.shop.mode);
+		assertSame(game.loading, game.scene);
+		Emulator.waitFor("the map after the loading scene", 20000, () -> game.scene == game.mission);
+		assertEquals(0, game.mission.mode);
 		assertEquals(0, DialogScreen.stage);
-		TileMap map = game.shop.world;
+		TileMap map = game.mission.world;
 		assertNotNull(map.player.sprite);
 		assertTrue(map.mapWidth > 0 && map.player.posX >= 0 && map.player.posX < map.mapWidth);
 		Emulator.waitFor("the hero down on the map", 5000,

@@ -142,11 +142,11 @@ public class PauseMenuTest {
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
 		assertEquals(35, scene().mode);
-		boolean music = DialogScreen.game.musicStarted;
+		boolean music = DialogScreen.game.soundOn;
 		Emulator.key(FIRE);
-		assertEquals(!music, DialogScreen.game.musicStarted);
+		assertEquals(!music, DialogScreen.game.soundOn);
 		Emulator.key(FIRE);
-		assertEquals(music, DialogScreen.game.musicStarted);
+		assertEquals(music, DialogScreen.game.soundOn);
 		Emulator.key(RIGHT_SOFT);
 		assertEquals(32, scene().mode);
 		Emulator.key(DOWN);
@@ -189,6 +189,6 @@ public class PauseMenuTest {
 		assertEquals(-1, hero().shieldId);
 		assertEquals(defense, hero().defense);
 		Emulator.waitFor("the main menu", 15000,
-				() -> DialogScreen.game.context == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
+				() -> DialogScreen.game.scene == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
 	}
 }

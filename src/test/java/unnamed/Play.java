@@ -46,7 +46,7 @@ final class Play {
 	}
 
 	static MissionScene scene() {
-		return DialogScreen.game.shop;
+		return DialogScreen.game.mission;
 	}
 
 	static Hero hero() {
@@ -55,7 +55,7 @@ final class Play {
 
 	/** Waits until the map is played (state 0) with the main quest at the given step. */
 	static void waitForPlay(String what, int step) throws Exception {
-		Emulator.waitFor(what, 60000, () -> DialogScreen.game.context == scene() && scene().mode == 0
+		Emulator.waitFor(what, 60000, () -> DialogScreen.game.scene == scene() && scene().mode == 0
 				&& DialogScreen.dialogTable.count == step);
 	}
 

@@ -270,14 +270,14 @@ public class PlayTest {
 	public void i_theRoadToTheWoodsChangesTheMapThroughTheLoadingSceneAndPutsTheHeroAtTheSpawn() throws Exception {
 		idleAt(1430, GROUND);
 		Emulator.key(LEFT, 300);
-		Emulator.waitFor("the loading scene", 3000, () -> DialogScreen.game.context == DialogScreen.game.battle);
-		Emulator.waitFor("the woods", 15000, () -> DialogScreen.game.context == scene() && scene().mode == 0);
+		Emulator.waitFor("the loading scene", 3000, () -> DialogScreen.game.scene == DialogScreen.game.loading);
+		Emulator.waitFor("the woods", 15000, () -> DialogScreen.game.scene == scene() && scene().mode == 0);
 		int[] woods = {map().id, DialogScreen.stage, hero().posX, hero().posY, hero().facing, hero().state,
 				map().monster2List.size()};
 
 		Emulator.key(LEFT, 1000);
 		Emulator.waitFor("back in the village", 15000,
-				() -> map().id == 0 && DialogScreen.game.context == scene() && scene().mode == 0);
+				() -> map().id == 0 && DialogScreen.game.scene == scene() && scene().mode == 0);
 		int[] village = {hero().posX, hero().posY, hero().facing};
 		Emulator.waitFor("the road open again", 3000, () -> scene().subScripts.size() == 2 && scene().mode == 0
 				&& ((TaskScriptLoader) scene().subScripts.lastElement()).count == 0);
@@ -447,6 +447,6 @@ public class PlayTest {
 		assertEquals(0, hero().hp);
 		assertEquals(9, hero().action);
 		Emulator.waitFor("the game over", 5000, () -> scene().mode == 100);
-		assertSame(scene(), DialogScreen.game.context);
+		assertSame(scene(), DialogScreen.game.scene);
 	}
 }

@@ -57,7 +57,7 @@ public class QuestTest {
 		assertEquals(5, scene().mode);
 		assertEquals(Play.TALK_OBJECTIVE + 1, DialogScreen.dialogTable.count);
 		assertArrayEquals(hero().levelTable[0], scene().textLines[0][0]);
-		assertNotNull(DialogScreen.game.numberImages[0]);
+		assertNotNull(DialogScreen.game.headImages[0]);
 		Emulator.key(FIRE);
 		assertEquals(Play.TALK_OBJECTIVE + 2, DialogScreen.dialogTable.count);
 		assertArrayEquals(QuestNpc.names[0], scene().textLines[0][0]);
@@ -152,7 +152,7 @@ public class QuestTest {
 		Emulator.waitFor("初出茅庐 earned", 10000, () -> Play.unlocked("1"));
 		Emulator.key(FIRE);
 		Emulator.waitFor("the main menu", 15000,
-				() -> DialogScreen.game.context == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
+				() -> DialogScreen.game.scene == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
 		assertEquals(0, DialogScreen.dialogTable.count);
 	}
 }

@@ -90,7 +90,7 @@ public class SaveTest {
 		assertEquals(38, scene().mode);
 		Emulator.key(LEFT_SOFT);
 		assertEquals(39, scene().mode);
-		Emulator.waitFor("the loading scene", 5000, () -> DialogScreen.game.context == DialogScreen.game.battle);
+		Emulator.waitFor("the loading scene", 5000, () -> DialogScreen.game.scene == DialogScreen.game.loading);
 		Play.waitForPlay("play at the saved step", step);
 		assertEquals(x, hero().posX);
 		assertEquals(gold, hero().gold);
@@ -108,7 +108,7 @@ public class SaveTest {
 		Emulator.key(FIRE);
 		Emulator.key(LEFT_SOFT);
 		Emulator.waitFor("the main menu", 15000,
-				() -> DialogScreen.game.context == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
+				() -> DialogScreen.game.scene == DialogScreen.game.menu && DialogScreen.game.menu.mode == 1);
 		assertEquals(-1, hero().shieldId);
 		Emulator.key(DOWN);
 		Emulator.key(FIRE);
