@@ -421,9 +421,9 @@ public abstract class DialogScreen {
         pendingEntry[4] = baseY;
         pendingEntry[5] = entry[1];
         if (stage == stageId) {
-            if (game.mission.world.platforms.size() > 0) {
-                for (int n = 0; n < game.mission.world.platforms.size(); n++) {
-                    QuestNpc npc = (QuestNpc) game.mission.world.platforms.elementAt(n);
+            if (game.mission.world.questNpcs.size() > 0) {
+                for (int n = 0; n < game.mission.world.questNpcs.size(); n++) {
+                    QuestNpc npc = (QuestNpc) game.mission.world.questNpcs.elementAt(n);
                     if (npc.npcId == npcId) {
                         npc.baseX = baseX;
                         npc.baseY = baseY;
@@ -484,9 +484,9 @@ public abstract class DialogScreen {
         pendingEntry[4] = entry[1];
         pendingEntry[5] = entry[2];
         if (stage == stageId) {
-            if (game.mission.world.platforms.size() > 0) {
-                for (int n = 0; n < game.mission.world.platforms.size(); n++) {
-                    QuestNpc npc = (QuestNpc) game.mission.world.platforms.elementAt(n);
+            if (game.mission.world.questNpcs.size() > 0) {
+                for (int n = 0; n < game.mission.world.questNpcs.size(); n++) {
+                    QuestNpc npc = (QuestNpc) game.mission.world.questNpcs.elementAt(n);
                     if (npc.npcId == npcId) {
                         npc.talkable = show;
                         npc.anim.setAction(pendingEntry[5]);
@@ -552,9 +552,9 @@ public abstract class DialogScreen {
         entry[1] = key;
         entry[2] = frame;
         if (stage == stageId) {
-            if (game.mission.world.obstacles.size() > 0) {
-                for (int n = 0; n < game.mission.world.obstacles.size(); n++) {
-                    Decoration decoration = (Decoration) game.mission.world.obstacles.elementAt(n);
+            if (game.mission.world.decorations.size() > 0) {
+                for (int n = 0; n < game.mission.world.decorations.size(); n++) {
+                    Decoration decoration = (Decoration) game.mission.world.decorations.elementAt(n);
                     if (decoration.align == key) {
                         decoration.sprite.setAction(frame);
                     }
@@ -566,9 +566,9 @@ public abstract class DialogScreen {
 
     public static QuestNpc findQuestNpc(byte id) {
         QuestNpc found = null;
-        if (game.mission.world.platforms.size() > 0) {
-            for (int i = 0; i < game.mission.world.platforms.size(); i++) {
-                QuestNpc unit = (QuestNpc) game.mission.world.platforms.elementAt(i);
+        if (game.mission.world.questNpcs.size() > 0) {
+            for (int i = 0; i < game.mission.world.questNpcs.size(); i++) {
+                QuestNpc unit = (QuestNpc) game.mission.world.questNpcs.elementAt(i);
                 if (unit.npcId == id) {
                     found = unit;
                     return found;
@@ -608,9 +608,9 @@ public abstract class DialogScreen {
 
     public static Decoration findDecoration(byte id) {
         Decoration unit = null;
-        if (game.mission.world.obstacles.size() > 0) {
-            for (int i = 0; i < game.mission.world.obstacles.size(); i++) {
-                Decoration decoration = (Decoration) game.mission.world.obstacles.elementAt(i);
+        if (game.mission.world.decorations.size() > 0) {
+            for (int i = 0; i < game.mission.world.decorations.size(); i++) {
+                Decoration decoration = (Decoration) game.mission.world.decorations.elementAt(i);
                 if (decoration.align == id) {
                     unit = decoration;
                     return decoration;

@@ -743,7 +743,7 @@ public final class Hero extends Entity
     {
         if (effect > 0)
         {
-            DialogScreen.game.mission.world.flashTick = effect;
+            DialogScreen.game.mission.world.screenEffect = effect;
         }
     }
 

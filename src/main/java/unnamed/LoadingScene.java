@@ -126,7 +126,7 @@ public final class LoadingScene extends DialogScreen {
                      game.mission.world.player.setDirection(UiConstants.paddingPx);
                   }
 
-                  game.mission.world.loadMap((byte)0, game.mission.world.player);
+                  game.mission.world.placeHero((byte)0, game.mission.world.player);
                   TileMap map = game.mission.world;
                   int spawnX = DialogScreen.spawnX;
                   int spawnY = DialogScreen.spawnY;
@@ -280,7 +280,7 @@ public final class LoadingScene extends DialogScreen {
                      e.printStackTrace();
                   }
 
-                  game.mission.world.turrets.removeAllElements();
+                  game.mission.world.portals.removeAllElements();
                   int[][] dialogData = MatrixFont.getInstance().loadIntArrays("bin/dialo");
 
                   for (int index = 0; index < game.mission.world.objects.length; index++) {
@@ -308,7 +308,7 @@ public final class LoadingScene extends DialogScreen {
                         portal.grid = new int[1][];
                         portal.grid[0] = new int[dialogData[portal.tickCount].length];
                         System.arraycopy(dialogData[portal.tickCount], 0, portal.grid[0], 0, dialogData[portal.tickCount].length);
-                        game.mission.world.turrets.addElement(portal);
+                        game.mission.world.portals.addElement(portal);
                      }
                   }
 
@@ -408,15 +408,15 @@ public final class LoadingScene extends DialogScreen {
    }
 
    private void buildTrapList() {
-      game.mission.world.triggers.removeAllElements();
+      game.mission.world.traps.removeAllElements();
 
       for (int index = 0; index < game.mission.world.objects.length; index++) {
          if (game.mission.world.objects[index].type == 4) {
             DamageItem template = null;
             short objectId = game.mission.world.objects[index].id;
-            if (game.mission.world.triggers.size() > 0) {
-               for (int j = 0; j < game.mission.world.triggers.size(); j++) {
-                  DamageItem candidate = (DamageItem)game.mission.world.triggers.elementAt(j);
+            if (game.mission.world.traps.size() > 0) {
+               for (int j = 0; j < game.mission.world.traps.size(); j++) {
+                  DamageItem candidate = (DamageItem)game.mission.world.traps.elementAt(j);
                   if (candidate.itemId == objectId) {
                      template = candidate;
                      break;
@@ -431,21 +431,21 @@ public final class LoadingScene extends DialogScreen {
                trap = new DamageItem(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
             }
 
-            game.mission.world.triggers.addElement(trap);
+            game.mission.world.traps.addElement(trap);
          }
       }
    }
 
    private void buildShopNpcList() {
-      game.mission.world.movers.removeAllElements();
+      game.mission.world.shopNpcs.removeAllElements();
 
       for (int index = 0; index < game.mission.world.objects.length; index++) {
          if (game.mission.world.objects[index].type == 1) {
             ShopNpc template = null;
             short objectId = game.mission.world.objects[index].id;
-            if (game.mission.world.movers.size() > 0) {
-               for (int j = 0; j < game.mission.world.movers.size(); j++) {
-                  ShopNpc candidate = (ShopNpc)game.mission.world.movers.elementAt(j);
+            if (game.mission.world.shopNpcs.size() > 0) {
+               for (int j = 0; j < game.mission.world.shopNpcs.size(); j++) {
+                  ShopNpc candidate = (ShopNpc)game.mission.world.shopNpcs.elementAt(j);
                   if (candidate.posX == objectId || ShopNpc.resourceIndex[candidate.posX] == ShopNpc.resourceIndex[objectId]) {
                      template = candidate;
                      break;
@@ -492,21 +492,21 @@ public final class LoadingScene extends DialogScreen {
                }
             }
 
-            game.mission.world.movers.addElement(npc);
+            game.mission.world.shopNpcs.addElement(npc);
          }
       }
    }
 
    private void buildQuestNpcList() {
-      game.mission.world.platforms.removeAllElements();
+      game.mission.world.questNpcs.removeAllElements();
 
       for (int index = 0; index < game.mission.world.objects.length; index++) {
          if (game.mission.world.objects[index].type == 0) {
             QuestNpc template = null;
             short objectId = game.mission.world.objects[index].id;
-            if (game.mission.world.platforms.size() > 0) {
-               for (int j = 0; j < game.mission.world.platforms.size(); j++) {
-                  QuestNpc candidate = (QuestNpc)game.mission.world.platforms.elementAt(j);
+            if (game.mission.world.questNpcs.size() > 0) {
+               for (int j = 0; j < game.mission.world.questNpcs.size(); j++) {
+                  QuestNpc candidate = (QuestNpc)game.mission.world.questNpcs.elementAt(j);
                   if (candidate.npcId == objectId || QuestNpc.resourceIndex[candidate.npcId] == QuestNpc.resourceIndex[objectId]) {
                      template = candidate;
                      break;
@@ -544,7 +544,7 @@ public final class LoadingScene extends DialogScreen {
                System.arraycopy(frameData[frame], 0, npc.frames[frame - QuestNpc.frameXs[npc.npcId]], 0, frameData[frame].length);
             }
 
-            game.mission.world.platforms.addElement(npc);
+            game.mission.world.questNpcs.addElement(npc);
          }
       }
    }
@@ -595,15 +595,15 @@ public final class LoadingScene extends DialogScreen {
    }
 
    private void buildDecorationList() {
-      game.mission.world.obstacles.removeAllElements();
+      game.mission.world.decorations.removeAllElements();
 
       for (int index = 0; index < game.mission.world.objects.length; index++) {
          if (game.mission.world.objects[index].type == 8 || game.mission.world.objects[index].type == 29) {
             Decoration template = null;
             short objectId = game.mission.world.objects[index].id;
-            if (game.mission.world.obstacles.size() > 0) {
-               for (int j = 0; j < game.mission.world.obstacles.size(); j++) {
-                  Decoration candidate = (Decoration)game.mission.world.obstacles.elementAt(j);
+            if (game.mission.world.decorations.size() > 0) {
+               for (int j = 0; j < game.mission.world.decorations.size(); j++) {
+                  Decoration candidate = (Decoration)game.mission.world.decorations.elementAt(j);
                   if (candidate.frameIndex == objectId) {
                      template = candidate;
                      break;
@@ -625,19 +625,19 @@ public final class LoadingScene extends DialogScreen {
                }
             }
 
-            game.mission.world.obstacles.addElement(decoration);
+            game.mission.world.decorations.addElement(decoration);
          }
       }
    }
 
    private static void buildChestList() {
-      game.mission.world.doors.removeAllElements();
+      game.mission.world.chests.removeAllElements();
 
       for (int index = 0; index < game.mission.world.objects.length; index++) {
          if (game.mission.world.objects[index].type == 7) {
             BoxData chest = null;
-            if (game.mission.world.doors.size() > 0) {
-               BoxData template = (BoxData)game.mission.world.doors.elementAt(0);
+            if (game.mission.world.chests.size() > 0) {
+               BoxData template = (BoxData)game.mission.world.chests.elementAt(0);
                chest = new BoxData(template.sprite, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
             } else {
                chest = new BoxData(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height);
@@ -648,15 +648,15 @@ public final class LoadingScene extends DialogScreen {
                chest.locked = false;
             }
 
-            game.mission.world.doors.addElement(chest);
+            game.mission.world.chests.addElement(chest);
          }
       }
    }
 
    private static Portal findPortal(short kind) {
-      if (game.mission.world.turrets.size() > 0) {
-         for (int index = 0; index < game.mission.world.turrets.size(); index++) {
-            Portal portal = (Portal)game.mission.world.turrets.elementAt(index);
+      if (game.mission.world.portals.size() > 0) {
+         for (int index = 0; index < game.mission.world.portals.size(); index++) {
+            Portal portal = (Portal)game.mission.world.portals.elementAt(index);
             if (portal.kind == kind) {
                return portal;
             }

@@ -519,11 +519,11 @@ public final class MissionScene extends DialogScreen {
                         column = 0;
                         row = 0;
                     } else {
-                        world.activePlatform.overlayFrame = -1;
-                        if (world.activePlatform.mode > 1) {
-                            world.activePlatform.moving = true;
+                        world.nearQuestNpc.overlayFrame = -1;
+                        if (world.nearQuestNpc.mode > 1) {
+                            world.nearQuestNpc.moving = true;
                         }
-                        world.activePlatform = null;
+                        world.nearQuestNpc = null;
                         changeMode(mode, (byte) 0);
                     }
                 default:
@@ -562,8 +562,8 @@ public final class MissionScene extends DialogScreen {
                         column = 0;
                         row = 0;
                     } else {
-                        world.activeMover.facing = -1;
-                        world.activeMover = null;
+                        world.nearShopNpc.facing = -1;
+                        world.nearShopNpc = null;
                         changeMode(mode, (byte) 0);
                     }
                 default:
@@ -576,7 +576,7 @@ public final class MissionScene extends DialogScreen {
                 case -5:
                 case Canvas.KEY_NUM5:
                     if (cursor == 0) {
-                        byte stockId = ShopNpc.flagTable[world.activeMover.posX];
+                        byte stockId = ShopNpc.flagTable[world.nearShopNpc.posX];
                         int length = ShopStock.itemLists[stockId].length;
                         itemList.removeAllElements();
                         for (int i = 0; i < length; i++) {
@@ -610,18 +610,18 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        allocTextLines(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
+                        allocTextLines(ShopNpc.exitEnd[world.nearShopNpc.posX] - ShopNpc.exitStart[world.nearShopNpc.posX] + 2);
                         int offset;
-                        if (ShopNpc.frameXs[world.activeMover.posX] >= 0) {
-                            offset = ShopNpc.frameYs[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
+                        if (ShopNpc.frameXs[world.nearShopNpc.posX] >= 0) {
+                            offset = ShopNpc.frameYs[world.nearShopNpc.posX] - ShopNpc.frameXs[world.nearShopNpc.posX];
                         } else {
                             offset = 0;
                         }
                         for (int i = 0; i < textLines.length; i++) {
                             if (i == 0) {
-                                setTextLines(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                                setTextLines(ShopNpc.dialogTable[world.nearShopNpc.posX], i, 240);
                             } else {
-                                setTextLines(world.activeMover.frames[i - 1 + offset], i, 240);
+                                setTextLines(world.nearShopNpc.frames[i - 1 + offset], i, 240);
                             }
                         }
                         changeMode(mode, (byte) 23);
@@ -679,18 +679,18 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        allocTextLines(ShopNpc.exitEnd[world.activeMover.posX] - ShopNpc.exitStart[world.activeMover.posX] + 2);
+                        allocTextLines(ShopNpc.exitEnd[world.nearShopNpc.posX] - ShopNpc.exitStart[world.nearShopNpc.posX] + 2);
                         int offset;
-                        if (ShopNpc.frameXs[world.activeMover.posX] >= 0) {
-                            offset = ShopNpc.frameYs[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
+                        if (ShopNpc.frameXs[world.nearShopNpc.posX] >= 0) {
+                            offset = ShopNpc.frameYs[world.nearShopNpc.posX] - ShopNpc.frameXs[world.nearShopNpc.posX];
                         } else {
                             offset = 0;
                         }
                         for (int i = 0; i < textLines.length; i++) {
                             if (i == 0) {
-                                setTextLines(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                                setTextLines(ShopNpc.dialogTable[world.nearShopNpc.posX], i, 240);
                             } else {
-                                setTextLines(world.activeMover.frames[i - 1 + offset], i, 240);
+                                setTextLines(world.nearShopNpc.frames[i - 1 + offset], i, 240);
                             }
                         }
                         changeMode(mode, (byte) 23);
@@ -1376,7 +1376,7 @@ public final class MissionScene extends DialogScreen {
 
             case -5:
             case Canvas.KEY_NUM5:
-                if (world.activePlatform != null) {
+                if (world.nearQuestNpc != null) {
                     if (checkTalkTrigger(dialogTable)) {
                         activeScript = dialogTable;
                         changeMode(mode, (byte) 1);
@@ -1394,36 +1394,36 @@ public final class MissionScene extends DialogScreen {
                         }
                     }
 
-                    allocTextLines(world.activePlatform.dialogEnd - world.activePlatform.dialogStart + 2);
+                    allocTextLines(world.nearQuestNpc.dialogEnd - world.nearQuestNpc.dialogStart + 2);
                     for (int i = 0; i < textLines.length; ++i) {
                         if (i == 0) {
-                            setTextLines(QuestNpc.names[world.activePlatform.npcId], i, 240);
+                            setTextLines(QuestNpc.names[world.nearQuestNpc.npcId], i, 240);
                         } else {
-                            int offset = world.activePlatform.dialogStart - QuestNpc.frameXs[world.activePlatform.npcId];
-                            setTextLines(world.activePlatform.frames[offset + i - 1], i, 240);
+                            int offset = world.nearQuestNpc.dialogStart - QuestNpc.frameXs[world.nearQuestNpc.npcId];
+                            setTextLines(world.nearQuestNpc.frames[offset + i - 1], i, 240);
                         }
                     }
-                    world.activePlatform.overlayFrame = -2;
-                    world.activePlatform.moving = false;
+                    world.nearQuestNpc.overlayFrame = -2;
+                    world.nearQuestNpc.moving = false;
                     changeMode(mode, (byte) 21);
                     return;
                 }
 
-                if (world.activeMover != null) {
+                if (world.nearShopNpc != null) {
                     if (menuPanel == null) {
                         menuPanel = loadSprite("/menu", (byte) 1);
                         menuPanel.setPosition(120, 160);
                     }
 
-                    world.activeMover.facing = -2;
-                    if (ShopNpc.stateTable[world.activeMover.posX] >= 0) {
-                        allocTextLines(ShopNpc.priceTable[world.activeMover.posX] - ShopNpc.stateTable[world.activeMover.posX] + 2);
+                    world.nearShopNpc.facing = -2;
+                    if (ShopNpc.stateTable[world.nearShopNpc.posX] >= 0) {
+                        allocTextLines(ShopNpc.priceTable[world.nearShopNpc.posX] - ShopNpc.stateTable[world.nearShopNpc.posX] + 2);
                         for (int i = 0; i < textLines.length; ++i) {
                             if (i == 0) {
-                                setTextLines(ShopNpc.dialogTable[world.activeMover.posX], i, 240);
+                                setTextLines(ShopNpc.dialogTable[world.nearShopNpc.posX], i, 240);
                             } else {
-                                int offset = ShopNpc.stateTable[world.activeMover.posX] - ShopNpc.frameXs[world.activeMover.posX];
-                                setTextLines(world.activeMover.frames[offset + i - 1], i, 240);
+                                int offset = ShopNpc.stateTable[world.nearShopNpc.posX] - ShopNpc.frameXs[world.nearShopNpc.posX];
+                                setTextLines(world.nearShopNpc.frames[offset + i - 1], i, 240);
                             }
                         }
 
@@ -1435,12 +1435,12 @@ public final class MissionScene extends DialogScreen {
                     return;
                 }
 
-                if (world.activeInteractable != null && !world.activeInteractable.opened && world.player.state == 0) {
-                    world.activeInteractable.opened = true;
-                    world.activeInteractable.sprite.setAction(world.activeInteractable.frame + 1);
-                    world.activeInteractable.sprite.setLoop(-1);
-                    openedChests[world.activeInteractable.boxId] = 1;
-                    BoxData box = world.activeInteractable;
+                if (world.nearChest != null && !world.nearChest.opened && world.player.state == 0) {
+                    world.nearChest.opened = true;
+                    world.nearChest.sprite.setAction(world.nearChest.frame + 1);
+                    world.nearChest.sprite.setLoop(-1);
+                    openedChests[world.nearChest.boxId] = 1;
+                    BoxData box = world.nearChest;
                     allocTextLines(1);
                     int slots = 0;
                     if (BoxData.slotAItem[box.boxId] >= 0) {
@@ -2732,12 +2732,12 @@ public final class MissionScene extends DialogScreen {
 
         case 13:
             world.update();
-            if (world.flashMode > 0) {
-                --world.flashMode;
+            if (world.screenEffectFrames > 0) {
+                --world.screenEffectFrames;
                 return;
             }
 
-            world.flashTick = 0;
+            world.screenEffect = 0;
             world.shakeX = 0;
             world.shakeY = 0;
             ++activeScript.count;
@@ -2848,8 +2848,8 @@ public final class MissionScene extends DialogScreen {
         System.out.println("运行脚本事件！~~~~~!~");
         switch (script.steps[script.count].opcode) {
         case 0:
-            world.flashTick = script.steps[script.count].type;
-            world.flashMode = 15;
+            world.screenEffect = script.steps[script.count].type;
+            world.screenEffectFrames = 15;
             changeMode(mode, (byte) 13);
             break;
 
@@ -3613,9 +3613,9 @@ public final class MissionScene extends DialogScreen {
         mapPanel = null;
         menuPanel = null;
         world.player.actionCode = -1;
-        world.activeInteractable = null;
-        world.activePlatform = null;
-        world.activeMover = null;
+        world.nearChest = null;
+        world.nearQuestNpc = null;
+        world.nearShopNpc = null;
     }
 
     public final void handlePointerPressed() {

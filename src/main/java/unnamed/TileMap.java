@@ -39,23 +39,23 @@ public final class TileMap {
     public Hero player;
     public Vector monsters = new Vector();
     public Vector monster2List = new Vector();
-    public Vector platforms = new Vector();
-    public Vector movers = new Vector();
-    public Vector doors = new Vector();
-    public Vector obstacles = new Vector();
-    public Vector turrets = new Vector();
-    public Vector triggers = new Vector();
+    public Vector questNpcs = new Vector();
+    public Vector shopNpcs = new Vector();
+    public Vector chests = new Vector();
+    public Vector decorations = new Vector();
+    public Vector portals = new Vector();
+    public Vector traps = new Vector();
     public Vector movingPlatforms = new Vector();
     public Vector projectiles = new Vector();
-    public QuestNpc activePlatform;
-    public ShopNpc activeMover;
-    public BoxData activeInteractable;
+    public QuestNpc nearQuestNpc;
+    public ShopNpc nearShopNpc;
+    public BoxData nearChest;
 
     public int cameraX;
     public int cameraY;
-    // flashTick: 画面效果样式(1 闪白, 2 震动, 3 两者), flashMode: 脚本效果剩余帧数
-    public int flashMode;
-    public int flashTick;
+    // screenEffect: 画面效果样式(1 闪白, 2 震动, 3 两者), screenEffectFrames: 脚本效果剩余帧数
+    public int screenEffectFrames;
+    public int screenEffect;
     public int shakeX;
     public int shakeY;
     private int ticks;
@@ -110,11 +110,11 @@ public final class TileMap {
         }
 
         this.id = mapId;
-        this.activePlatform = null;
-        this.activeMover = null;
-        this.activeInteractable = null;
-        this.flashMode = 0;
-        this.flashTick = 0;
+        this.nearQuestNpc = null;
+        this.nearShopNpc = null;
+        this.nearChest = null;
+        this.screenEffectFrames = 0;
+        this.screenEffect = 0;
         this.shakeX = 0;
         this.shakeY = 0;
         this.renderedX = -1;
@@ -131,7 +131,7 @@ public final class TileMap {
     }
 
     // 把主角放进地图, 设为给定状态
-    public final void loadMap(byte state, Hero hero) {
+    public final void placeHero(byte state, Hero hero) {
         this.player = hero;
         hero.setState(state);
         hero.grounded = false;
@@ -637,8 +637,8 @@ public final class TileMap {
             platform.update(this.player, this);
         }
 
-        for (int i = 0; i < this.triggers.size(); i++) {
-            DamageItem trap = (DamageItem) this.triggers.elementAt(i);
+        for (int i = 0; i < this.traps.size(); i++) {
+            DamageItem trap = (DamageItem) this.traps.elementAt(i);
             trap.sprite.setPosition(trap.centerX - this.cameraX, trap.bottomY - this.cameraY);
             trap.update(this, heroSprite);
         }
@@ -652,34 +652,34 @@ public final class TileMap {
             }
         }
 
-        this.activePlatform = null;
-        for (int i = 0; i < this.platforms.size(); i++) {
-            QuestNpc npc = (QuestNpc) this.platforms.elementAt(i);
+        this.nearQuestNpc = null;
+        for (int i = 0; i < this.questNpcs.size(); i++) {
+            QuestNpc npc = (QuestNpc) this.questNpcs.elementAt(i);
             npc.update();
-            if (this.activePlatform == null && npc.talkable && npc.near(this.player)) {
-                this.activePlatform = npc;
+            if (this.nearQuestNpc == null && npc.talkable && npc.near(this.player)) {
+                this.nearQuestNpc = npc;
             }
         }
-        this.activeMover = null;
-        for (int i = 0; i < this.movers.size(); i++) {
-            ShopNpc npc = (ShopNpc) this.movers.elementAt(i);
-            if (this.activeMover == null && npc.near(this.player)) {
-                this.activeMover = npc;
+        this.nearShopNpc = null;
+        for (int i = 0; i < this.shopNpcs.size(); i++) {
+            ShopNpc npc = (ShopNpc) this.shopNpcs.elementAt(i);
+            if (this.nearShopNpc == null && npc.near(this.player)) {
+                this.nearShopNpc = npc;
             }
         }
-        this.activeInteractable = null;
-        for (int i = 0; i < this.doors.size(); i++) {
-            BoxData box = (BoxData) this.doors.elementAt(i);
-            if (this.activeInteractable == null && box.near(this.player)) {
-                this.activeInteractable = box;
+        this.nearChest = null;
+        for (int i = 0; i < this.chests.size(); i++) {
+            BoxData box = (BoxData) this.chests.elementAt(i);
+            if (this.nearChest == null && box.near(this.player)) {
+                this.nearChest = box;
             }
         }
 
-        // 技能的画面效果只在施放时有; 脚本的效果由 flashMode 计时
-        if (this.flashMode == 0 && this.player.state != 10 && this.player.state != 11) {
-            this.flashTick = 0;
+        // 技能的画面效果只在施放时有; 脚本的效果由 screenEffectFrames 计时
+        if (this.screenEffectFrames == 0 && this.player.state != 10 && this.player.state != 11) {
+            this.screenEffect = 0;
         }
-        if ((this.flashTick & 2) != 0) {
+        if ((this.screenEffect & 2) != 0) {
             this.shakeX = DamageCalculator.randomRange(7) - 3;
             this.shakeY = DamageCalculator.randomRange(7) - 3;
         } else {
@@ -716,14 +716,14 @@ public final class TileMap {
         g.setClip(0, 0, 240, 320);
         g.drawImage(this.buffer, this.shakeX, this.shakeY, Graphics.LEFT | Graphics.TOP);
 
-        for (int i = 0; i < this.obstacles.size(); i++) {
-            Decoration decoration = (Decoration) this.obstacles.elementAt(i);
+        for (int i = 0; i < this.decorations.size(); i++) {
+            Decoration decoration = (Decoration) this.decorations.elementAt(i);
             if (decoration.visible) {
                 decoration.paint(g, camX, camY);
             }
         }
-        for (int i = 0; i < this.turrets.size(); i++) {
-            Portal portal = (Portal) this.turrets.elementAt(i);
+        for (int i = 0; i < this.portals.size(); i++) {
+            Portal portal = (Portal) this.portals.elementAt(i);
             if (portal.active) {
                 portal.sprite.setPosition(portal.centerX - camX, portal.bottomY - camY);
                 portal.sprite.paint(g);
@@ -736,20 +736,20 @@ public final class TileMap {
             platform.sprite.paint(g);
             platform.sprite.update();
         }
-        for (int i = 0; i < this.triggers.size(); i++) {
-            DamageItem trap = (DamageItem) this.triggers.elementAt(i);
+        for (int i = 0; i < this.traps.size(); i++) {
+            DamageItem trap = (DamageItem) this.traps.elementAt(i);
             trap.sprite.setPosition(trap.centerX - camX, trap.bottomY - camY);
             trap.sprite.paint(g);
             trap.sprite.update();
         }
-        for (int i = 0; i < this.doors.size(); i++) {
-            ((BoxData) this.doors.elementAt(i)).paint(g, camX, camY);
+        for (int i = 0; i < this.chests.size(); i++) {
+            ((BoxData) this.chests.elementAt(i)).paint(g, camX, camY);
         }
-        for (int i = 0; i < this.platforms.size(); i++) {
-            ((QuestNpc) this.platforms.elementAt(i)).paint(g, camX, camY);
+        for (int i = 0; i < this.questNpcs.size(); i++) {
+            ((QuestNpc) this.questNpcs.elementAt(i)).paint(g, camX, camY);
         }
-        for (int i = 0; i < this.movers.size(); i++) {
-            ((ShopNpc) this.movers.elementAt(i)).paint(g, camX, camY);
+        for (int i = 0; i < this.shopNpcs.size(); i++) {
+            ((ShopNpc) this.shopNpcs.elementAt(i)).paint(g, camX, camY);
         }
         // 画面外的怪物不在这里播放动画(脚本自己推进)
         for (int i = 0; i < this.monsters.size(); i++) {
@@ -777,7 +777,7 @@ public final class TileMap {
         this.drawLayer(g, this.topLayer, camX, camY);
         this.drawLayer(g, this.overlay, camX, camY);
 
-        if ((this.flashTick & 1) != 0 && (this.ticks & 1) == 0) {
+        if ((this.screenEffect & 1) != 0 && (this.ticks & 1) == 0) {
             g.setColor(0xffffff);
             g.fillRect(0, 0, 240, 320);
         }

@@ -74,8 +74,8 @@ public class PlayTest {
 		hero().setState((byte) 0);
 		hero().grounded = true;
 		map().projectiles.removeAllElements();
-		for (int i = 0; i < map().triggers.size(); i++) {
-			((DamageItem) map().triggers.elementAt(i)).sprite.setFrameIndex(0);
+		for (int i = 0; i < map().traps.size(); i++) {
+			((DamageItem) map().traps.elementAt(i)).sprite.setFrameIndex(0);
 		}
 	}
 
@@ -429,8 +429,8 @@ public class PlayTest {
 	@Test
 	public void p_portalsAndDecorationsShowAndAnimate() throws Exception {
 		idleAt(60, GROUND);
-		Portal gate = (Portal) map().turrets.elementAt(0);
-		Decoration decoration = (Decoration) map().obstacles.elementAt(0);
+		Portal gate = (Portal) map().portals.elementAt(0);
+		Decoration decoration = (Decoration) map().decorations.elementAt(0);
 		assertTrue(gate.active && decoration.visible);
 		int gateFrame = gate.sprite.getFrame();
 		int decorationFrame = decoration.sprite.getFrame();

@@ -86,7 +86,7 @@ public class QuestTest {
 		assertEquals(1, inBag(SEAL));
 		assertEquals(2, inBag(RED_POTION));
 		assertEquals(gold + 200, hero().gold);
-		assertTrue(((BoxData) scene().world.doors.elementAt(0)).opened);
+		assertTrue(((BoxData) scene().world.chests.elementAt(0)).opened);
 		assertEquals(1, DialogScreen.openedChests[0]);
 		Play.waitForPlay("the objective: bring the seal", Play.BRING_OBJECTIVE);
 		Emulator.key(FIRE);

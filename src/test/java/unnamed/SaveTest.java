@@ -124,7 +124,7 @@ public class SaveTest {
 		assertEquals(2, inBag(RED_POTION));
 		assertNull(Play.sideQuest(1));
 		assertNotNull(Play.sideQuest(2));
-		assertTrue(((BoxData) scene().world.doors.elementAt(0)).opened);
+		assertTrue(((BoxData) scene().world.chests.elementAt(0)).opened);
 		assertTrue(DialogScreen.findMonster((byte) 2).dead);
 	}
 }
