@@ -446,7 +446,7 @@ public final class LoadingScene extends DialogScreen {
             if (game.mission.world.shopNpcs.size() > 0) {
                for (int j = 0; j < game.mission.world.shopNpcs.size(); j++) {
                   ShopNpc candidate = (ShopNpc)game.mission.world.shopNpcs.elementAt(j);
-                  if (candidate.posX == objectId || ShopNpc.resourceIndex[candidate.posX] == ShopNpc.resourceIndex[objectId]) {
+                  if (candidate.shopId == objectId || ShopNpc.resourceIndex[candidate.shopId] == ShopNpc.resourceIndex[objectId]) {
                      template = candidate;
                      break;
                   }
@@ -462,33 +462,33 @@ public final class LoadingScene extends DialogScreen {
 
             int[][] frameData = npcTexts;
             int frameCount;
-            if (ShopNpc.frameXs[npc.posX] >= 0 && ShopNpc.stateTable[npc.posX] >= 0) {
-               frameCount = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1 + ShopNpc.priceTable[npc.posX] - ShopNpc.stateTable[npc.posX] + 1;
-            } else if (ShopNpc.frameXs[npc.posX] >= 0 && ShopNpc.stateTable[npc.posX] == -1) {
-               frameCount = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1;
-            } else if (ShopNpc.frameXs[npc.posX] == -1 && ShopNpc.stateTable[npc.posX] >= 0) {
-               frameCount = ShopNpc.priceTable[npc.posX] - ShopNpc.stateTable[npc.posX] + 1;
+            if (ShopNpc.chatStarts[npc.shopId] >= 0 && ShopNpc.greetingStarts[npc.shopId] >= 0) {
+               frameCount = ShopNpc.chatEnds[npc.shopId] - ShopNpc.chatStarts[npc.shopId] + 1 + ShopNpc.greetingEnds[npc.shopId] - ShopNpc.greetingStarts[npc.shopId] + 1;
+            } else if (ShopNpc.chatStarts[npc.shopId] >= 0 && ShopNpc.greetingStarts[npc.shopId] == -1) {
+               frameCount = ShopNpc.chatEnds[npc.shopId] - ShopNpc.chatStarts[npc.shopId] + 1;
+            } else if (ShopNpc.chatStarts[npc.shopId] == -1 && ShopNpc.greetingStarts[npc.shopId] >= 0) {
+               frameCount = ShopNpc.greetingEnds[npc.shopId] - ShopNpc.greetingStarts[npc.shopId] + 1;
             } else {
                frameCount = 0;
             }
 
-            npc.frames = new int[frameCount][];
+            npc.lines = new int[frameCount][];
             int firstRangeLength;
-            if (ShopNpc.frameXs[npc.posX] >= 0) {
-               firstRangeLength = ShopNpc.frameYs[npc.posX] - ShopNpc.frameXs[npc.posX] + 1;
+            if (ShopNpc.chatStarts[npc.shopId] >= 0) {
+               firstRangeLength = ShopNpc.chatEnds[npc.shopId] - ShopNpc.chatStarts[npc.shopId] + 1;
 
-               for (int frame = ShopNpc.frameXs[npc.posX]; frame <= ShopNpc.frameYs[npc.posX]; frame++) {
-                  npc.frames[frame - ShopNpc.frameXs[npc.posX]] = new int[frameData[frame].length];
-                  System.arraycopy(frameData[frame], 0, npc.frames[frame - ShopNpc.frameXs[npc.posX]], 0, frameData[frame].length);
+               for (int frame = ShopNpc.chatStarts[npc.shopId]; frame <= ShopNpc.chatEnds[npc.shopId]; frame++) {
+                  npc.lines[frame - ShopNpc.chatStarts[npc.shopId]] = new int[frameData[frame].length];
+                  System.arraycopy(frameData[frame], 0, npc.lines[frame - ShopNpc.chatStarts[npc.shopId]], 0, frameData[frame].length);
                }
             } else {
                firstRangeLength = 0;
             }
 
-            if (ShopNpc.stateTable[npc.posX] >= 0) {
-               for (int frame = ShopNpc.stateTable[npc.posX]; frame <= ShopNpc.priceTable[npc.posX]; frame++) {
-                  npc.frames[frame - ShopNpc.stateTable[npc.posX] + firstRangeLength] = new int[frameData[frame].length];
-                  System.arraycopy(frameData[frame], 0, npc.frames[frame - ShopNpc.stateTable[npc.posX] + firstRangeLength], 0, frameData[frame].length);
+            if (ShopNpc.greetingStarts[npc.shopId] >= 0) {
+               for (int frame = ShopNpc.greetingStarts[npc.shopId]; frame <= ShopNpc.greetingEnds[npc.shopId]; frame++) {
+                  npc.lines[frame - ShopNpc.greetingStarts[npc.shopId] + firstRangeLength] = new int[frameData[frame].length];
+                  System.arraycopy(frameData[frame], 0, npc.lines[frame - ShopNpc.greetingStarts[npc.shopId] + firstRangeLength], 0, frameData[frame].length);
                }
             }
 
@@ -537,11 +537,11 @@ public final class LoadingScene extends DialogScreen {
             }
 
             int[][] frameData = npcTexts;
-            npc.frames = new int[QuestNpc.frameYs[npc.npcId] - QuestNpc.frameXs[npc.npcId] + 1][];
+            npc.lines = new int[QuestNpc.dialogEnds[npc.npcId] - QuestNpc.dialogStarts[npc.npcId] + 1][];
 
-            for (int frame = QuestNpc.frameXs[npc.npcId]; frame <= QuestNpc.frameYs[npc.npcId]; frame++) {
-               npc.frames[frame - QuestNpc.frameXs[npc.npcId]] = new int[frameData[frame].length];
-               System.arraycopy(frameData[frame], 0, npc.frames[frame - QuestNpc.frameXs[npc.npcId]], 0, frameData[frame].length);
+            for (int frame = QuestNpc.dialogStarts[npc.npcId]; frame <= QuestNpc.dialogEnds[npc.npcId]; frame++) {
+               npc.lines[frame - QuestNpc.dialogStarts[npc.npcId]] = new int[frameData[frame].length];
+               System.arraycopy(frameData[frame], 0, npc.lines[frame - QuestNpc.dialogStarts[npc.npcId]], 0, frameData[frame].length);
             }
 
             game.mission.world.questNpcs.addElement(npc);

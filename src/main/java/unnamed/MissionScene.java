@@ -519,7 +519,7 @@ public final class MissionScene extends DialogScreen {
                         column = 0;
                         row = 0;
                     } else {
-                        world.nearQuestNpc.overlayFrame = -1;
+                        world.nearQuestNpc.talkState = -1;
                         if (world.nearQuestNpc.mode > 1) {
                             world.nearQuestNpc.moving = true;
                         }
@@ -562,7 +562,7 @@ public final class MissionScene extends DialogScreen {
                         column = 0;
                         row = 0;
                     } else {
-                        world.nearShopNpc.facing = -1;
+                        world.nearShopNpc.talkState = -1;
                         world.nearShopNpc = null;
                         changeMode(mode, (byte) 0);
                     }
@@ -576,7 +576,7 @@ public final class MissionScene extends DialogScreen {
                 case -5:
                 case Canvas.KEY_NUM5:
                     if (cursor == 0) {
-                        byte stockId = ShopNpc.flagTable[world.nearShopNpc.posX];
+                        byte stockId = ShopNpc.stockIds[world.nearShopNpc.shopId];
                         int length = ShopStock.itemLists[stockId].length;
                         itemList.removeAllElements();
                         for (int i = 0; i < length; i++) {
@@ -610,18 +610,18 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        allocTextLines(ShopNpc.exitEnd[world.nearShopNpc.posX] - ShopNpc.exitStart[world.nearShopNpc.posX] + 2);
+                        allocTextLines(ShopNpc.exitEnd[world.nearShopNpc.shopId] - ShopNpc.exitStart[world.nearShopNpc.shopId] + 2);
                         int offset;
-                        if (ShopNpc.frameXs[world.nearShopNpc.posX] >= 0) {
-                            offset = ShopNpc.frameYs[world.nearShopNpc.posX] - ShopNpc.frameXs[world.nearShopNpc.posX];
+                        if (ShopNpc.chatStarts[world.nearShopNpc.shopId] >= 0) {
+                            offset = ShopNpc.chatEnds[world.nearShopNpc.shopId] - ShopNpc.chatStarts[world.nearShopNpc.shopId];
                         } else {
                             offset = 0;
                         }
                         for (int i = 0; i < textLines.length; i++) {
                             if (i == 0) {
-                                setTextLines(ShopNpc.dialogTable[world.nearShopNpc.posX], i, 240);
+                                setTextLines(ShopNpc.names[world.nearShopNpc.shopId], i, 240);
                             } else {
-                                setTextLines(world.nearShopNpc.frames[i - 1 + offset], i, 240);
+                                setTextLines(world.nearShopNpc.lines[i - 1 + offset], i, 240);
                             }
                         }
                         changeMode(mode, (byte) 23);
@@ -679,18 +679,18 @@ public final class MissionScene extends DialogScreen {
                 switch (keyCode) {
                 case -7:
                     if (cursor == 0) {
-                        allocTextLines(ShopNpc.exitEnd[world.nearShopNpc.posX] - ShopNpc.exitStart[world.nearShopNpc.posX] + 2);
+                        allocTextLines(ShopNpc.exitEnd[world.nearShopNpc.shopId] - ShopNpc.exitStart[world.nearShopNpc.shopId] + 2);
                         int offset;
-                        if (ShopNpc.frameXs[world.nearShopNpc.posX] >= 0) {
-                            offset = ShopNpc.frameYs[world.nearShopNpc.posX] - ShopNpc.frameXs[world.nearShopNpc.posX];
+                        if (ShopNpc.chatStarts[world.nearShopNpc.shopId] >= 0) {
+                            offset = ShopNpc.chatEnds[world.nearShopNpc.shopId] - ShopNpc.chatStarts[world.nearShopNpc.shopId];
                         } else {
                             offset = 0;
                         }
                         for (int i = 0; i < textLines.length; i++) {
                             if (i == 0) {
-                                setTextLines(ShopNpc.dialogTable[world.nearShopNpc.posX], i, 240);
+                                setTextLines(ShopNpc.names[world.nearShopNpc.shopId], i, 240);
                             } else {
-                                setTextLines(world.nearShopNpc.frames[i - 1 + offset], i, 240);
+                                setTextLines(world.nearShopNpc.lines[i - 1 + offset], i, 240);
                             }
                         }
                         changeMode(mode, (byte) 23);
@@ -1399,11 +1399,11 @@ public final class MissionScene extends DialogScreen {
                         if (i == 0) {
                             setTextLines(QuestNpc.names[world.nearQuestNpc.npcId], i, 240);
                         } else {
-                            int offset = world.nearQuestNpc.dialogStart - QuestNpc.frameXs[world.nearQuestNpc.npcId];
-                            setTextLines(world.nearQuestNpc.frames[offset + i - 1], i, 240);
+                            int offset = world.nearQuestNpc.dialogStart - QuestNpc.dialogStarts[world.nearQuestNpc.npcId];
+                            setTextLines(world.nearQuestNpc.lines[offset + i - 1], i, 240);
                         }
                     }
-                    world.nearQuestNpc.overlayFrame = -2;
+                    world.nearQuestNpc.talkState = -2;
                     world.nearQuestNpc.moving = false;
                     changeMode(mode, (byte) 21);
                     return;
@@ -1415,15 +1415,15 @@ public final class MissionScene extends DialogScreen {
                         menuPanel.setPosition(120, 160);
                     }
 
-                    world.nearShopNpc.facing = -2;
-                    if (ShopNpc.stateTable[world.nearShopNpc.posX] >= 0) {
-                        allocTextLines(ShopNpc.priceTable[world.nearShopNpc.posX] - ShopNpc.stateTable[world.nearShopNpc.posX] + 2);
+                    world.nearShopNpc.talkState = -2;
+                    if (ShopNpc.greetingStarts[world.nearShopNpc.shopId] >= 0) {
+                        allocTextLines(ShopNpc.greetingEnds[world.nearShopNpc.shopId] - ShopNpc.greetingStarts[world.nearShopNpc.shopId] + 2);
                         for (int i = 0; i < textLines.length; ++i) {
                             if (i == 0) {
-                                setTextLines(ShopNpc.dialogTable[world.nearShopNpc.posX], i, 240);
+                                setTextLines(ShopNpc.names[world.nearShopNpc.shopId], i, 240);
                             } else {
-                                int offset = ShopNpc.stateTable[world.nearShopNpc.posX] - ShopNpc.frameXs[world.nearShopNpc.posX];
-                                setTextLines(world.nearShopNpc.frames[offset + i - 1], i, 240);
+                                int offset = ShopNpc.greetingStarts[world.nearShopNpc.shopId] - ShopNpc.chatStarts[world.nearShopNpc.shopId];
+                                setTextLines(world.nearShopNpc.lines[offset + i - 1], i, 240);
                             }
                         }
 
@@ -2917,7 +2917,7 @@ public final class MissionScene extends DialogScreen {
                         } else if (script.steps[script.count].type == 1) {
                             setTextLines(QuestNpc.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 2) {
-                            setTextLines(ShopNpc.dialogTable[script.steps[script.count].param], i, 240);
+                            setTextLines(ShopNpc.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 3) {
                             setTextLines(Monster2.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 0) {

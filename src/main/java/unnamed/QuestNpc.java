@@ -10,8 +10,8 @@ public final class QuestNpc {
     /** NPC名称(字模) */
     public static int[][] names = MatrixFont.getInstance().loadIntArrays("bin/npcname");
     /** 该NPC的对白在 DialogScreen.npcTexts 中的首行与末行 */
-    public static int[] frameXs = { 0 };
-    public static int[] frameYs = { 1 };
+    public static int[] dialogStarts = { 0 };
+    public static int[] dialogEnds = { 1 };
     /** 不在当前地图时记录用的默认位置(脚足) */
     public static int[] baseXs = { 145 };
     public static int[] baseYs = { 280 };
@@ -36,9 +36,9 @@ public final class QuestNpc {
     public byte mode;
     public boolean moving;
     /** -1 无, -2 对话中 */
-    public int overlayFrame;
+    public int talkState;
     /** 对白(由 LoadingScene 从 npcTexts 复制) */
-    public int[][] frames;
+    public int[][] lines;
     /** 当前对白在 npcTexts 中的范围 */
     public int dialogStart;
     public int dialogEnd;
@@ -63,9 +63,9 @@ public final class QuestNpc {
         baseX = x + w / 2;
         baseY = y + h;
         talkable = true;
-        overlayFrame = -1;
-        dialogStart = frameXs[npcId];
-        dialogEnd = frameYs[npcId];
+        talkState = -1;
+        dialogStart = dialogStarts[npcId];
+        dialogEnd = dialogEnds[npcId];
         anim.setAction(0);
         anim.setLoop(0);
         if (facing == 1) {

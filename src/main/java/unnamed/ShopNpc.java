@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
 public final class ShopNpc {
 
     /** 商人名称(字模) */
-    public static int[][] dialogTable = MatrixFont.getInstance().loadIntArrays("bin/shopname");
+    public static int[][] names = MatrixFont.getInstance().loadIntArrays("bin/shopname");
     /** 出售的货单 ShopStock.itemLists 的编号 */
-    public static byte[] flagTable = { 0 };
-    /** 对白在 DialogScreen.npcTexts 中的范围A frameXs..frameYs (-1 无), 最后一行是告别 */
-    public static int[] frameXs = { 2 };
-    public static int[] frameYs = { 2 };
-    /** 招呼 stateTable..priceTable (-1 无), 紧接在闲话之后 */
-    public static int[] stateTable = { 3 };
-    public static int[] priceTable = { 4 };
+    public static byte[] stockIds = { 0 };
+    /** 对白在 DialogScreen.npcTexts 中的范围A chatStarts..chatEnds (-1 无), 最后一行是告别 */
+    public static int[] chatStarts = { 2 };
+    public static int[] chatEnds = { 2 };
+    /** 招呼 greetingStarts..greetingEnds (-1 无), 紧接在闲话之后 */
+    public static int[] greetingStarts = { 3 };
+    public static int[] greetingEnds = { 4 };
     /** 告别的行数范围 */
     public static int[] exitStart = { 2 };
     public static int[] exitEnd = { 2 };
@@ -24,12 +24,12 @@ public final class ShopNpc {
     public static int[] resourceIndex = { 7 };
 
     /** 商人编号 */
-    public short posX;
+    public short shopId;
     /** -1 无, -2 对话中 */
-    public byte facing;
+    public byte talkState;
     public Sprite sprite;
     /** 对白: 闲话之后接招呼(由 LoadingScene 从 npcTexts 复制) */
-    public int[][] frames;
+    public int[][] lines;
     /** 地图上摆放的矩形(对话范围) */
     public short startX;
     public short startY;
@@ -47,8 +47,8 @@ public final class ShopNpc {
     }
 
     private void place(short id, byte side, short x, short y, short w, short h) {
-        posX = id;
-        facing = -1;
+        shopId = id;
+        talkState = -1;
         startX = x;
         startY = y;
         width = w;
