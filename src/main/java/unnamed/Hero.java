@@ -11,13 +11,13 @@ public final class Hero extends Entity
     public int jumpStage;
     public int lastFrame;
     public boolean comboQueued;
-    public boolean unusedFlag;
-    public byte characterType;
+    public boolean onPlatform;
+    public byte stance;
     public boolean active;
-    public int pendingEffect;
+    public int levelUpPlaying;
     // entries are int[4]: amount, frames left, image style, horizontal slot
-    public Vector effectQueue;
-    int[][] levelTable;
+    public Vector damageNumbers;
+    int[][] names;
     private int restoreAmount;
     private byte restoreFrames;
     private byte restoreKind;
@@ -27,7 +27,7 @@ public final class Hero extends Entity
     public int energy;
     public int[] skillIds;
     public int jumpStageCount;
-    public byte actionCode;
+    public byte heldKey;
     public byte resumeState;
     public byte previousState;
     public Item weapon;
@@ -64,11 +64,11 @@ public final class Hero extends Entity
     public Hero(byte variant)
     {
         this.jumpStageCount = 5;
-        this.unusedFlag = false;
-        this.characterType = 0;
+        this.onPlatform = false;
+        this.stance = 0;
         this.active = false;
-        this.pendingEffect = 0;
-        this.effectQueue = new Vector();
+        this.levelUpPlaying = 0;
+        this.damageNumbers = new Vector();
         this.restoreFrames = 0;
         this.weapon = null;
         this.weaponId = -1;
@@ -131,7 +131,7 @@ public final class Hero extends Entity
             DialogScreen.game.mission.skillEffect.update();
         }
 
-        if (this.pendingEffect == 1)
+        if (this.levelUpPlaying == 1)
         {
             DialogScreen.game.mission.levelUpEffect.setPosition(this.sprite.getX(), this.sprite.getY());
             DialogScreen.game.mission.levelUpEffect.paint(graphics);
@@ -139,7 +139,7 @@ public final class Hero extends Entity
 
             if (DialogScreen.game.mission.levelUpEffect.isFinished())
             {
-                this.pendingEffect = 0;
+                this.levelUpPlaying = 0;
             }
         }
 
@@ -169,11 +169,11 @@ public final class Hero extends Entity
             }
         }
 
-        if (this.effectQueue.size() > 0)
+        if (this.damageNumbers.size() > 0)
         {
-            for (int index = 0; index < this.effectQueue.size();)
+            for (int index = 0; index < this.damageNumbers.size();)
             {
-                int[] entry = (int[])this.effectQueue.elementAt(index);
+                int[] entry = (int[])this.damageNumbers.elementAt(index);
 
                 if (entry[1] > 0)
                 {
@@ -216,7 +216,7 @@ public final class Hero extends Entity
                 }
                 else
                 {
-                    this.effectQueue.removeElementAt(index);
+                    this.damageNumbers.removeElementAt(index);
                 }
             }
         }
@@ -245,9 +245,9 @@ public final class Hero extends Entity
             entry[2] = 0;
         }
 
-        if (this.effectQueue.size() > 0)
+        if (this.damageNumbers.size() > 0)
         {
-            int[] last = (int[])this.effectQueue.elementAt(this.effectQueue.size() - 1);
+            int[] last = (int[])this.damageNumbers.elementAt(this.damageNumbers.size() - 1);
             entry[3] = (last[3] + 1) % 3;
         }
         else
@@ -255,10 +255,10 @@ public final class Hero extends Entity
             entry[3] = 0;
         }
 
-        this.effectQueue.addElement(entry);
+        this.damageNumbers.addElement(entry);
     }
 
-    public final void setEffect(int amount, byte kind)
+    public final void showRestore(int amount, byte kind)
     {
         this.restoreAmount = amount;
         this.restoreKind = kind;
@@ -278,7 +278,7 @@ public final class Hero extends Entity
             switch (skill)
             {
                 case 10:
-                    if (this.characterType == 0)
+                    if (this.stance == 0)
                     {
                         if (this.mp >= SkillData.skillCosts[this.skillIds[0]])
                         {
@@ -286,7 +286,7 @@ public final class Hero extends Entity
                             return true;
                         }
                     }
-                    else if (this.characterType == 1)
+                    else if (this.stance == 1)
                     {
                         if (this.mp >= SkillData.skillCosts[this.skillIds[1]])
                         {
@@ -322,7 +322,7 @@ public final class Hero extends Entity
         switch (newState)
         {
             case 0:
-                this.actionCode = -1;
+                this.heldKey = -1;
                 this.attackTimer = 0;
                 this.action = 0;
                 this.sprite.setAction(this.action);
@@ -331,7 +331,7 @@ public final class Hero extends Entity
                 break;
 
             case 1:
-                this.actionCode = 4;
+                this.heldKey = 4;
 
                 if (this.state == 0 || this.state == 4 || this.state == 15)
                 {
@@ -376,7 +376,7 @@ public final class Hero extends Entity
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
                 {
-                    if (this.actionCode == 4)
+                    if (this.heldKey == 4)
                     {
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
@@ -385,7 +385,7 @@ public final class Hero extends Entity
                         this.lastFrame = -1;
                         this.state = 21;
                     }
-                    else if (this.actionCode == 6)
+                    else if (this.heldKey == 6)
                     {
                         this.jumpStage = 0;
                         this.jumpPhase = 0;
@@ -477,15 +477,15 @@ public final class Hero extends Entity
                 break;
 
             case 9:
-                this.actionCode = 5;
+                this.heldKey = 5;
 
                 if (this.state == 0)
                 {
-                    if (this.characterType == 0)
+                    if (this.stance == 0)
                     {
                         this.action = 10;
                     }
-                    else if (this.characterType == 1)
+                    else if (this.stance == 1)
                     {
                         this.action = 13;
                     }
@@ -510,12 +510,12 @@ public final class Hero extends Entity
             case 10:
                 if (this.state == 0)
                 {
-                    if (this.characterType == 0)
+                    if (this.stance == 0)
                     {
                         setScreenEffect(SkillData.skillItems[this.skillIds[0]]);
                         this.action = 16;
                     }
-                    else if (this.characterType == 1)
+                    else if (this.stance == 1)
                     {
                         setScreenEffect(SkillData.skillItems[this.skillIds[1]]);
                         this.action = 17;
@@ -602,7 +602,7 @@ public final class Hero extends Entity
                 break;
 
             case 15:
-                this.actionCode = 6;
+                this.heldKey = 6;
 
                 if (this.state == 0 || this.state == 4 || this.state == 1)
                 {
@@ -640,11 +640,11 @@ public final class Hero extends Entity
                 {
                     this.busy = false;
 
-                    if (this.characterType == 0)
+                    if (this.stance == 0)
                     {
                         this.action = 10;
                     }
-                    else if (this.characterType == 1)
+                    else if (this.stance == 1)
                     {
                         this.action = 13;
                     }
@@ -704,11 +704,11 @@ public final class Hero extends Entity
                 {
                     this.busy = false;
 
-                    if (this.characterType == 0)
+                    if (this.stance == 0)
                     {
                         this.action = 10;
                     }
-                    else if (this.characterType == 1)
+                    else if (this.stance == 1)
                     {
                         this.action = 13;
                     }
@@ -751,7 +751,7 @@ public final class Hero extends Entity
     {
         if (this.comboQueued)
         {
-            if (this.characterType == 0)
+            if (this.stance == 0)
             {
                 if (this.action == 10)
                 {
@@ -794,7 +794,7 @@ public final class Hero extends Entity
                     return;
                 }
             }
-            else if (this.characterType == 1)
+            else if (this.stance == 1)
             {
                 if (this.action == 13)
                 {
@@ -846,11 +846,11 @@ public final class Hero extends Entity
         {
             this.comboQueued = false;
 
-            if (this.characterType == 0)
+            if (this.stance == 0)
             {
                 this.action = 10;
             }
-            else if (this.characterType == 1)
+            else if (this.stance == 1)
             {
                 this.action = 13;
             }

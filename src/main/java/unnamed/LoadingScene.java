@@ -114,7 +114,7 @@ public final class LoadingScene extends DialogScreen {
                   game.mission.world.projectiles.removeAllElements();
                   game.mission.popups.removeAllElements();
                   game.mission.cursor = 0;
-                  game.mission.world.player.effectQueue.removeAllElements();
+                  game.mission.world.player.damageNumbers.removeAllElements();
                   break;
                case 3:
                   game.mission.world.loadMap(stage);

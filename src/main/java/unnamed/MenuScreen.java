@@ -512,7 +512,7 @@ public final class MenuScreen extends DialogScreen {
         InputStream in = null;
         DataInputStream stream = null;
         int roleCount = 0;
-        int[][] levelTable = null;
+        int[][] names = null;
         byte[] classIds = null;
         int[] masterClassIds = null;
         byte[] ranks = null;
@@ -538,7 +538,7 @@ public final class MenuScreen extends DialogScreen {
             in = getClass().getResourceAsStream(
                     "/bin/role.bin");
             stream = new DataInputStream(in);
-            levelTable = new int[roleCount = stream.readInt()][];
+            names = new int[roleCount = stream.readInt()][];
             classIds = new byte[roleCount];
             masterClassIds = new int[roleCount];
             ranks = new byte[roleCount];
@@ -562,9 +562,9 @@ public final class MenuScreen extends DialogScreen {
             energy = new int[roleCount];
             for (int i = 0; i < roleCount; i++) {
                 int levelCount = stream.readInt();
-                levelTable[i] = new int[levelCount];
+                names[i] = new int[levelCount];
                 for (int j = 0; j < levelCount; j++) {
-                    levelTable[i][j] = stream.readInt();
+                    names[i][j] = stream.readInt();
                 }
                 classIds[i] = stream.readByte();
                 masterClassIds[i] = stream.readInt();
@@ -595,7 +595,7 @@ public final class MenuScreen extends DialogScreen {
         }
 
         game.mission.world.player = new Hero(classIds[0]);
-        game.mission.world.player.levelTable = levelTable;
+        game.mission.world.player.names = names;
         game.mission.world.player.maxHp = maxhp[0];
         game.mission.world.player.hp = maxhp[0];
         game.mission.world.player.maxMp = maxmp[0];

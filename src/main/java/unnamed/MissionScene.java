@@ -266,7 +266,7 @@ public final class MissionScene extends DialogScreen {
 
         case 99:
             setLevel((byte) 1);
-            world.player.characterType = 0;
+            world.player.stance = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
                 world.player.weaponId = -1;
@@ -297,7 +297,7 @@ public final class MissionScene extends DialogScreen {
 
         case 100:
             setLevel((byte) 1);
-            world.player.characterType = 0;
+            world.player.stance = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
                 world.player.weaponId = -1;
@@ -329,7 +329,7 @@ public final class MissionScene extends DialogScreen {
 
         case 102:
             setLevel((byte) 1);
-            world.player.characterType = 0;
+            world.player.stance = 0;
             if (world.player.weaponId != -1) {
                 removeItemStats(world.player.weapon);
                 world.player.weaponId = -1;
@@ -973,7 +973,7 @@ public final class MissionScene extends DialogScreen {
                     if (counter == 0) {
                         subMenuIndex = (byte) cursor;
                         if (cursor == 0) {
-                            if (world.player.state == 0 && !world.player.unusedFlag) {
+                            if (world.player.state == 0 && !world.player.onPlatform) {
                                 changeMode(mode, (byte) 37);
                             } else {
                                 notice = systemTexts[29];
@@ -1558,7 +1558,7 @@ public final class MissionScene extends DialogScreen {
                     break;
                 }
 
-                world.player.characterType = (byte) ((world.player.characterType + 1) % 2);
+                world.player.stance = (byte) ((world.player.stance + 1) % 2);
                 return;
             case Canvas.KEY_NUM1:
                 runAction((byte) 13);
@@ -1577,7 +1577,7 @@ public final class MissionScene extends DialogScreen {
                                 amount -= world.player.hp - world.player.maxHp;
                                 world.player.hp = world.player.maxHp;
                             }
-                            world.player.setEffect(amount, (byte) 0);
+                            world.player.showRestore(amount, (byte) 0);
                             removeItem(item);
                             return;
                         }
@@ -1596,7 +1596,7 @@ public final class MissionScene extends DialogScreen {
                                 amount -= world.player.mp - world.player.maxMp;
                                 world.player.mp = world.player.maxMp;
                             }
-                            world.player.setEffect(amount, (byte) 1);
+                            world.player.showRestore(amount, (byte) 1);
                             removeItem(item);
                             return;
                         }
@@ -1618,7 +1618,7 @@ public final class MissionScene extends DialogScreen {
         if (releasedKey != -99) {
             switch (mode) {
             case 0:
-                world.player.actionCode = -1;
+                world.player.heldKey = -1;
                 break;
             default:
                 break;
@@ -1907,7 +1907,7 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
+                MatrixFont.getInstance().drawRows(screen, world.player.names, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[19], originX + 78, originY + 57, 16645881, 48128, 3, 0);
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[20], originX + 78, originY + 78, 16645881, 48128, 3, 0);
                 MatrixFont.getInstance().drawGlyphs(screen, systemTexts[21], originX + 78, originY + 99, 16645881, 48128, 3, 0);
@@ -1940,10 +1940,10 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
-                if (world.player.characterType == 0) {
+                MatrixFont.getInstance().drawRows(screen, world.player.names, originX + 37, originY + 94, 16645881, 12790000, 17, 1);
+                if (world.player.stance == 0) {
                     screen.drawImage(game.sceneImages[17], originX + 113, originY + 68 + 5, Graphics.HCENTER | Graphics.TOP);
-                } else if (world.player.characterType == 1) {
+                } else if (world.player.stance == 1) {
                     screen.drawImage(game.sceneImages[18], originX + 113, originY + 68 + 3, Graphics.HCENTER | Graphics.TOP);
                 }
 
@@ -2049,7 +2049,7 @@ public final class MissionScene extends DialogScreen {
             if (menuPanel != null) {
                 menuPanel.paint(screen);
                 menuPanel.update();
-                MatrixFont.getInstance().drawRows(screen, world.player.levelTable, originX + 114, originY + 58, 16645881, 12790000, 3, 1);
+                MatrixFont.getInstance().drawRows(screen, world.player.names, originX + 114, originY + 58, 16645881, 12790000, 3, 1);
                 switch (counter) {
                 case 0:
                     if (world.player.shield != null && world.player.shieldId >= 0) {
@@ -2913,7 +2913,7 @@ public final class MissionScene extends DialogScreen {
                 for (int i = 0; i < textLines.length; i++) {
                     if (i == 0) {
                         if (script.steps[script.count].type == 0) {
-                            setTextLines(world.player.levelTable[script.steps[script.count].param], i, 240);
+                            setTextLines(world.player.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 1) {
                             setTextLines(QuestNpc.names[script.steps[script.count].param], i, 240);
                         } else if (script.steps[script.count].type == 2) {
@@ -3098,7 +3098,7 @@ public final class MissionScene extends DialogScreen {
                 }
                 handleMainInput();
                 keyCode = -99;
-                world.player.actionCode = -1;
+                world.player.heldKey = -1;
                 scriptedKey = -99;
                 world.update();
             }
@@ -3612,7 +3612,7 @@ public final class MissionScene extends DialogScreen {
         }
         mapPanel = null;
         menuPanel = null;
-        world.player.actionCode = -1;
+        world.player.heldKey = -1;
         world.nearChest = null;
         world.nearQuestNpc = null;
         world.nearShopNpc = null;

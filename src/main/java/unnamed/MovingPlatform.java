@@ -282,7 +282,7 @@ public final class MovingPlatform {
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
                hero.posY += this.frameRects[3];
-               hero.unusedFlag = false;
+               hero.onPlatform = false;
             }
 
             // keep the camera centred on the hero, clamped to the map
@@ -321,7 +321,7 @@ public final class MovingPlatform {
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
                hero.posY -= this.frameRects[3];
-               hero.unusedFlag = false;
+               hero.onPlatform = false;
             }
 
             int camX = hero.posX - 120;
@@ -371,7 +371,7 @@ public final class MovingPlatform {
                hero.posX += UiConstants.margin;
                // still blocked: the hero falls off the platform
                if (map.isBlocked()) {
-                  hero.unusedFlag = false;
+                  hero.onPlatform = false;
                   hero.posY += map.tileHeight;
                   hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
                   hero.action = 2;
@@ -420,7 +420,7 @@ public final class MovingPlatform {
             if (map.isBlocked()) {
                hero.posX -= UiConstants.margin;
                if (map.isBlocked()) {
-                  hero.unusedFlag = false;
+                  hero.onPlatform = false;
                   hero.posY += map.tileHeight;
                   hero.sprite.setPosition(hero.posX - map.cameraX, hero.posY - map.cameraY);
                   hero.action = 2;

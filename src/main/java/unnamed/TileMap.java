@@ -135,7 +135,7 @@ public final class TileMap {
         this.player = hero;
         hero.setState(state);
         hero.grounded = false;
-        hero.unusedFlag = false;
+        hero.onPlatform = false;
     }
 
     public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
@@ -186,10 +186,10 @@ public final class TileMap {
         return this.blocked(this.player.posX, this.player.posY);
     }
 
-    // 脚下是实心格或移动平台的顶面(差几个像素时站到平台上); 站在平台上时 unusedFlag 为 true
+    // 脚下是实心格或移动平台的顶面(差几个像素时站到平台上); 站在平台上时 onPlatform 为 true
     private boolean onGround(Hero hero) {
         MovingPlatform platform = this.platformAt(hero.posX, hero.posY);
-        hero.unusedFlag = platform != null;
+        hero.onPlatform = platform != null;
         if (platform != null) {
             hero.posY = platform.posY - platform.frameRects[3] / 2;
             return true;
@@ -260,7 +260,7 @@ public final class TileMap {
     // 落地: 还按着方向键就接着走
     private void land(Hero hero) {
         hero.grounded = true;
-        int held = hero.actionCode;
+        int held = hero.heldKey;
         hero.setState((byte) 0);
         if (held == 4) {
             hero.setState((byte) 1);
@@ -343,7 +343,7 @@ public final class TileMap {
                 break;
             case 1:
             case 15:
-                if (hero.actionCode != 4 && hero.actionCode != 6) {
+                if (hero.heldKey != 4 && hero.heldKey != 6) {
                     hero.setState((byte) 0);
                 } else {
                     this.moveX(hero, hero.state == 1 ? -WALK : WALK);
@@ -376,7 +376,7 @@ public final class TileMap {
             case 4:
                 this.moveX(hero, hero.facing == UiConstants.borderWidth ? 3 : -3);
                 if (hero.sprite.isFinished()) {
-                    int held = hero.actionCode;
+                    int held = hero.heldKey;
                     hero.setState((byte) (held == 4 ? 1 : held == 6 ? 15 : 0));
                 }
                 break;
@@ -398,7 +398,7 @@ public final class TileMap {
                 }
                 break;
             case 10:
-                this.hitMonsters(hero, hero.skillIds[hero.characterType]);
+                this.hitMonsters(hero, hero.skillIds[hero.stance]);
                 if (hero.sprite.isFinished()) {
                     hero.setState((byte) 0);
                 }
@@ -555,7 +555,7 @@ public final class TileMap {
             hero.evasion += hero.evasionGrowth;
             if (DialogScreen.game.mission.levelUpEffect != null) {
                 DialogScreen.game.mission.levelUpEffect.setAction(0);
-                hero.pendingEffect = 1;
+                hero.levelUpPlaying = 1;
             }
         }
     }

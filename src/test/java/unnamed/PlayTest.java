@@ -197,12 +197,12 @@ public class PlayTest {
 		Emulator.waitFor("the second hit of the chain", 2000, () -> hero().action == 11);
 		Emulator.waitFor("the hero idle", 3000, () -> hero().state == 0);
 		Emulator.key(KEY_0);
-		assertEquals(1, hero().characterType);
+		assertEquals(1, hero().stance);
 		Emulator.key(KEY_5, 100);
 		assertEquals(13, hero().action);
 		Emulator.waitFor("the hero idle", 3000, () -> hero().state == 0);
 		Emulator.key(KEY_0);
-		assertEquals(0, hero().characterType);
+		assertEquals(0, hero().stance);
 	}
 
 	@Test
@@ -262,7 +262,7 @@ public class PlayTest {
 			assertTrue(platform.posX != px);
 			assertEquals(platform.posX - px, hero().posX - x);
 			assertEquals(platform.posY - platform.frameRects[3] / 2, hero().posY);
-			assertTrue(hero().unusedFlag);
+			assertTrue(hero().onPlatform);
 		}
 	}
 
@@ -364,7 +364,7 @@ public class PlayTest {
 		assertEquals(maxMp + 2 * hero.mpGrowth, hero.maxMp);
 		assertEquals(attack + 2 * hero.attackGrowth, hero.attack);
 		assertEquals(defense + 2 * hero.defenseGrowth, hero.defense);
-		assertEquals(1, hero.pendingEffect);
+		assertEquals(1, hero.levelUpPlaying);
 		assertEquals(50, DamageCalculator.levelBaseExp(1));
 		assertEquals(110, DamageCalculator.levelBaseExp(2));
 	}

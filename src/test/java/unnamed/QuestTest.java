@@ -56,7 +56,7 @@ public class QuestTest {
 		Emulator.key(FIRE);
 		assertEquals(5, scene().mode);
 		assertEquals(Play.TALK_OBJECTIVE + 1, DialogScreen.dialogTable.count);
-		assertArrayEquals(hero().levelTable[0], scene().textLines[0][0]);
+		assertArrayEquals(hero().names[0], scene().textLines[0][0]);
 		assertNotNull(DialogScreen.game.headImages[0]);
 		Emulator.key(FIRE);
 		assertEquals(Play.TALK_OBJECTIVE + 2, DialogScreen.dialogTable.count);
