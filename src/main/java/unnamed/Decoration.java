@@ -10,25 +10,25 @@ public final class Decoration {
    public byte type;
    private short centerX;
    private short endY;
-   public byte frameIndex;
+   public byte resourceId;
    public Sprite sprite;
    public int[] bounds;
-   public byte align;
+   public byte decorationId;
    public boolean visible;
 
    public Decoration(byte type, short resourceId, byte decorationId, short x, short y, short width, short height, byte action, byte visibleFlag) {
       this.type = type;
-      this.frameIndex = (byte)resourceId;
+      this.resourceId = (byte)resourceId;
       this.originX = x;
       this.originY = y;
       this.width = width;
       this.height = height;
       this.centerX = (short)(x + width / 2);
       this.endY = (short)(y + height);
-      this.align = decorationId;
+      this.decorationId = decorationId;
 
       try {
-         Resource bitmap = ResourceLoader.load("/other", false, this.frameIndex);
+         Resource bitmap = ResourceLoader.load("/other", false, this.resourceId);
          this.sprite = new Sprite(bitmap, 0, 0);
          this.sprite.setAction(action);
          this.sprite.setLoop(0);
@@ -48,14 +48,14 @@ public final class Decoration {
 
    public Decoration(Sprite source, byte type, short resourceId, byte decorationId, short x, short y, short width, short height, byte action, byte visibleFlag) {
       this.type = type;
-      this.frameIndex = (byte)resourceId;
+      this.resourceId = (byte)resourceId;
       this.originX = x;
       this.originY = y;
       this.width = width;
       this.height = height;
       this.centerX = (short)(x + width / 2);
       this.endY = (short)(y + height);
-      this.align = decorationId;
+      this.decorationId = decorationId;
       this.sprite = new Sprite(source);
       this.sprite.setLoop(0);
       this.sprite.setAction(action);

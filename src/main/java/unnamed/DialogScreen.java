@@ -555,7 +555,7 @@ public abstract class DialogScreen {
             if (game.mission.world.decorations.size() > 0) {
                 for (int n = 0; n < game.mission.world.decorations.size(); n++) {
                     Decoration decoration = (Decoration) game.mission.world.decorations.elementAt(n);
-                    if (decoration.align == key) {
+                    if (decoration.decorationId == key) {
                         decoration.sprite.setAction(frame);
                     }
                 }
@@ -611,7 +611,7 @@ public abstract class DialogScreen {
         if (game.mission.world.decorations.size() > 0) {
             for (int i = 0; i < game.mission.world.decorations.size(); i++) {
                 Decoration decoration = (Decoration) game.mission.world.decorations.elementAt(i);
-                if (decoration.align == id) {
+                if (decoration.decorationId == id) {
                     unit = decoration;
                     return decoration;
                 }

@@ -199,7 +199,7 @@ public final class LoadingScene extends DialogScreen {
 
                         Monster monster;
                         if (template != null) {
-                           monster = new Monster(template.sprite, template.hitAnim, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
+                           monster = new Monster(template.sprite, template.attackEffect, game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
                         } else {
                            monster = new Monster(game.mission.world.objects[index].id, game.mission.world.objects[index].facing, game.mission.world.objects[index].x, game.mission.world.objects[index].y, game.mission.world.objects[index].width, game.mission.world.objects[index].height, game.mission.world.objects[index].rangeX, game.mission.world.objects[index].rangeY);
                         }
@@ -604,7 +604,7 @@ public final class LoadingScene extends DialogScreen {
             if (game.mission.world.decorations.size() > 0) {
                for (int j = 0; j < game.mission.world.decorations.size(); j++) {
                   Decoration candidate = (Decoration)game.mission.world.decorations.elementAt(j);
-                  if (candidate.frameIndex == objectId) {
+                  if (candidate.resourceId == objectId) {
                      template = candidate;
                      break;
                   }
@@ -620,7 +620,7 @@ public final class LoadingScene extends DialogScreen {
 
             for (int j = 0; j < decorationStates.size(); j++) {
                int[] event = (int[])decorationStates.elementAt(j);
-               if (event[0] == stage && (byte)event[1] == decoration.align) {
+               if (event[0] == stage && (byte)event[1] == decoration.decorationId) {
                   decoration.sprite.setAction(event[2]);
                }
             }

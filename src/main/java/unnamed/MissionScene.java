@@ -2536,7 +2536,7 @@ public final class MissionScene extends DialogScreen {
             } else if (activeScript.steps[activeScript.count].type == 4) {
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
-                    if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
+                    if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
                         monster.sprite.update();
                     }
 
@@ -2632,7 +2632,7 @@ public final class MissionScene extends DialogScreen {
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
                     if (activeScript.steps[activeScript.count].param >= 0) {
-                        if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, world.cameraX, world.cameraY, 240, 320)) {
+                        if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
                             monster.sprite.update();
                         }
 
@@ -3150,7 +3150,7 @@ public final class MissionScene extends DialogScreen {
                     targets.addElement(findMonster(script.steps[script.count].param));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
-                        int[] target = world.cameraTargetFor(monster.centerX, monster.barY);
+                        int[] target = world.cameraTargetFor(monster.centerX, monster.baseY);
                         script.steps[script.count].index = target[0];
                         script.steps[script.count].index2 = target[1];
                     }
@@ -3483,8 +3483,8 @@ public final class MissionScene extends DialogScreen {
                             monster.sprite.setAction(script.steps[script.count].param);
                         }
                         monster.centerX = (short) script.steps[script.count].index2;
-                        monster.barY = (short) script.steps[script.count].index3;
-                        monster.sprite.setPosition(monster.centerX - world.cameraX, monster.barY - world.cameraY);
+                        monster.baseY = (short) script.steps[script.count].index3;
+                        monster.sprite.setPosition(monster.centerX - world.cameraX, monster.baseY - world.cameraY);
                     }
                 } else if (script.steps[script.count].type == 4) {
                     targets.removeAllElements();

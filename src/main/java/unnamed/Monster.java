@@ -8,7 +8,7 @@ public final class Monster extends Entity {
     public byte state;
     public Sprite moveAnim;
     public Sprite idleAnim;
-    public Sprite hitAnim;    // 攻击动画
+    public Sprite attackEffect;    // 攻击动画
     public boolean dead = false;
     public boolean alive = true;
    
@@ -29,7 +29,7 @@ public final class Monster extends Entity {
 		    private int frameWidth, frameHeight;
 
 		  public int[] bounds;
-		    public short leftBound, rightBound, barY, centerX;
+		    public short leftBound, rightBound, baseY, centerX;
    private Vector damageNumbers = new Vector();
 		  
     public Monster(short id, byte type, short x, short y, short w, short h, byte effectId, byte effectAction) {
@@ -47,9 +47,9 @@ public final class Monster extends Entity {
             System.out.println("加载远程怪物攻击动画...");
             try {
 		       Resource res = ResourceLoader.load("/other", false, this.attackEffectId);
-	             this.hitAnim = new Sprite(res, 0, 0);
-                this.hitAnim.setAction(this.attackEffectAction);
-                this.hitAnim.setLoop(0);
+	             this.attackEffect = new Sprite(res, 0, 0);
+                this.attackEffect.setAction(this.attackEffectAction);
+                this.attackEffect.setLoop(0);
             } catch (Exception e) {
                 System.out.println("远程怪物攻击动画加载资源出错...");
             }
@@ -62,7 +62,7 @@ public final class Monster extends Entity {
             this.sprite = new Sprite(res, 0, 0);
             this.setDirection(UiConstants.borderWidth);
             if (this.type == 1) {
-                this.hitAnim.setFlip((byte) 0);
+                this.attackEffect.setFlip((byte) 0);
             }
             this.setState((byte) 1);
             this.sprite.setLoop(0);
@@ -100,10 +100,10 @@ public final class Monster extends Entity {
 		  //远程攻击  应变攻击特效 Sprite对象
         if (this.type == 1) {
             System.out.println("加载远程怪物攻击动画...");
-	       this.hitAnim = new Sprite(effectTemplate);
+	       this.attackEffect = new Sprite(effectTemplate);
             // 设置弹道动画速度
-            this.hitAnim.setAction(this.attackEffectAction);
-            this.hitAnim.setLoop(0);
+            this.attackEffect.setAction(this.attackEffectAction);
+            this.attackEffect.setLoop(0);
         }
 			
         // 加载怪物本体动画（站立/移动/攻击）
@@ -112,7 +112,7 @@ public final class Monster extends Entity {
 
 		   //远程怪物 默认朝向 1：右，0：左
         if (type == 1) {
-            this.hitAnim.setFlip((byte) 0);
+            this.attackEffect.setFlip((byte) 0);
         }
 		
 	 this.setState((byte) 1);
@@ -150,8 +150,8 @@ public final class Monster extends Entity {
         this.frameWidth = this.bounds[2];
         this.frameHeight = this.bounds[3];
         this.centerX = (short) (this.posX + this.width / 2);
-        this.barY = (short) (this.posY + this.height);
-        this.sprite.setPosition(this.centerX - DialogScreen.game.mission.world.cameraX, this.barY - DialogScreen.game.mission.world.cameraY);
+        this.baseY = (short) (this.posY + this.height);
+        this.sprite.setPosition(this.centerX - DialogScreen.game.mission.world.cameraX, this.baseY - DialogScreen.game.mission.world.cameraY);
     }
 
     public final void tryAttack() {
@@ -191,14 +191,14 @@ public final class Monster extends Entity {
             if (target.getX() > this.sprite.getX()) {
                 this.setDirection(UiConstants.paddingPx);
                 if (this.type == 1) {
-                    this.hitAnim.setFlip((byte) 1);
+                    this.attackEffect.setFlip((byte) 1);
                     return;
                 }
             }
         } else if (this.facing == UiConstants.paddingPx && target.getX() < this.sprite.getX()) {
             this.setDirection(UiConstants.borderWidth);
             if (this.type == 1) {
-                this.hitAnim.setFlip((byte) 0);
+                this.attackEffect.setFlip((byte) 0);
             }
         }
     }
@@ -231,12 +231,12 @@ public final class Monster extends Entity {
                 if (this.centerX <= this.leftBound && this.facing == UiConstants.borderWidth) {
                     this.setDirection(UiConstants.paddingPx);
                     if (this.type == 1) {
-                        this.hitAnim.setFlip((byte) 1);
+                        this.attackEffect.setFlip((byte) 1);
                     }
                 } else if (this.centerX >= this.rightBound && this.facing == UiConstants.paddingPx) {
                     this.setDirection(UiConstants.borderWidth);
                     if (this.type == 1) {
-                        this.hitAnim.setFlip((byte) 0);
+                        this.attackEffect.setFlip((byte) 0);
                     }
                 }
 
@@ -288,7 +288,7 @@ public final class Monster extends Entity {
                     this.tryAttack();
                     return;
                 } else if (this.type == 1 && this.sprite.isFinished()) {
-                    CharacterSprite projectile = new CharacterSprite(this.hitAnim, this.facing, this.centerX, this.barY - this.bounds[3] / 2, this.attackEffectAction);
+                    CharacterSprite projectile = new CharacterSprite(this.attackEffect, this.facing, this.centerX, this.baseY - this.bounds[3] / 2, this.attackEffectAction);
                     tileMap.projectiles.addElement(projectile);
                     DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
                     int dmg = 0;
@@ -332,9 +332,9 @@ public final class Monster extends Entity {
     public final void drawHud(Graphics g, int camX, int camY) {
         if (this.damageNumbers.size() > 0) {
            g.setColor(16711680);
-            g.fillRect(this.centerX - camX - this.frameWidth / 2, this.barY - camY - this.frameHeight - 5, this.hp * this.frameWidth / this.maxHp, 4);
+            g.fillRect(this.centerX - camX - this.frameWidth / 2, this.baseY - camY - this.frameHeight - 5, this.hp * this.frameWidth / this.maxHp, 4);
             g.setColor(0);
-            g.drawRect(this.centerX - camX - this.frameWidth / 2, this.barY - camY - this.frameHeight - 5, this.frameWidth, 4);
+            g.drawRect(this.centerX - camX - this.frameWidth / 2, this.baseY - camY - this.frameHeight - 5, this.frameWidth, 4);
 
             int i = 0;
 
@@ -344,24 +344,24 @@ public final class Monster extends Entity {
                     if (entry[2] == 0) {
                         if (DialogScreen.game.sceneImages[0] != null) {
 			      if (entry[3] == 0) {
-                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX, this.baseY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								                         
                             } else if (entry[3] == 1) {
-                               DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                               DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX - 15, this.baseY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								   
                             } else {
-                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                                DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[0], entry[0], this.centerX - camX + 15, this.baseY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
                             }
                         }
                     } else if (DialogScreen.game.sceneImages[1] != null) {
 			  if (entry[3] == 0) {
-                           DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                           DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX, this.baseY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								    
                         } else if (entry[3] == 1) {
-                          DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX - 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                          DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX - 15, this.baseY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 								   
                              } else {
-                        	  DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX + 15, this.barY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
+                        	  DialogScreen.game.mission.drawNumberHighlight(g, DialogScreen.game.sceneImages[1], entry[0], this.centerX - camX + 15, this.baseY - camY - this.frameHeight - 55 + entry[1] * 7, 17, entry[1]);
 		               }
                     }
 

@@ -54,7 +54,7 @@ public final class Monster2 extends Entity {
     public short left;
     public short top;
     public short width;
-    public short verticalOffset;
+    public short height;
     public short leftBound;
     public short rightBound;
     public short centerX;
@@ -80,7 +80,7 @@ public final class Monster2 extends Entity {
         this.left = left;
         this.top = top;
         this.width = width;
-        this.verticalOffset = height;
+        this.height = height;
 
         // kind = 1: 远程攻击怪物，需要加载攻击效果动画
         if (this.kind == 1) {
@@ -141,7 +141,7 @@ public final class Monster2 extends Entity {
         this.left = left;
         this.top = top;
         this.width = width;
-        this.verticalOffset = height;
+        this.height = height;
 
         // kind = 1: 远程攻击怪物，需要加载攻击效果动画
         if (this.kind == 1) {
@@ -173,7 +173,7 @@ public final class Monster2 extends Entity {
         frameHeight = bounds[3];
 
         centerX = (short) (left + width / 2);
-        baseY = (short) (top + verticalOffset);
+        baseY = (short) (top + height);
 
         sprite.setPosition(centerX - DialogScreen.game.mission.world.cameraX, baseY - DialogScreen.game.mission.world.cameraY);
     }

@@ -15,7 +15,7 @@ public final class MovingPlatform {
    public short posY;
    private short maxEdge;
    private short minEdge;
-   public int[] frameRects;
+   public int[] bounds;
    private byte moveState;
    public boolean playerOn = false;
    public boolean playerNear = false;
@@ -59,113 +59,113 @@ public final class MovingPlatform {
 
    private void layout() {
       this.moveState = 0;
-      this.frameRects = this.sprite.getFrameInfo(0);
+      this.bounds = this.sprite.getFrameInfo(0);
       switch(this.kind) {
       case 10:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = this.minEdge;
          this.posY = (short)(this.top + this.height);
          break;
       case 11:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = (short)(this.top + this.height);
          break;
       case 12:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = this.maxEdge;
          this.posY = (short)(this.top + this.height);
          break;
       case 13:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = this.minEdge;
          break;
       case 14:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = (short)(this.top + this.height / 2);
          break;
       case 15:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = this.maxEdge;
          break;
       case 16:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = this.minEdge;
          this.posY = (short)(this.top + this.height);
          break;
       case 17:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = (short)(this.top + this.height);
          break;
       case 18:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = this.maxEdge;
          this.posY = (short)(this.top + this.height);
          break;
       case 19:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = this.minEdge;
          break;
       case 20:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = (short)(this.top + this.height / 2);
          break;
       case 21:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = this.maxEdge;
          break;
       case 22:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = this.minEdge;
          this.posY = (short)(this.top + this.height);
          break;
       case 23:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = (short)(this.top + this.height);
          break;
       case 24:
-         this.minEdge = (short)(this.left + this.frameRects[2] / 2);
-         this.maxEdge = (short)(this.left + this.width - this.frameRects[2] / 2);
+         this.minEdge = (short)(this.left + this.bounds[2] / 2);
+         this.maxEdge = (short)(this.left + this.width - this.bounds[2] / 2);
          this.posX = this.maxEdge;
          this.posY = (short)(this.top + this.height);
          break;
       case 25:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = this.minEdge;
          break;
       case 26:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = (short)(this.top + this.height / 2);
          break;
       case 27:
-         this.minEdge = (short)(this.top + this.frameRects[3] / 2);
-         this.maxEdge = (short)(this.top + this.height - this.frameRects[3] / 2);
+         this.minEdge = (short)(this.top + this.bounds[3] / 2);
+         this.maxEdge = (short)(this.top + this.height - this.bounds[3] / 2);
          this.posX = (short)(this.left + this.width / 2);
          this.posY = this.maxEdge;
       }
@@ -281,7 +281,7 @@ public final class MovingPlatform {
             hero.posY += overshoot;
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
-               hero.posY += this.frameRects[3];
+               hero.posY += this.bounds[3];
                hero.onPlatform = false;
             }
 
@@ -320,7 +320,7 @@ public final class MovingPlatform {
             hero.posY -= overshoot;
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
-               hero.posY -= this.frameRects[3];
+               hero.posY -= this.bounds[3];
                hero.onPlatform = false;
             }
 

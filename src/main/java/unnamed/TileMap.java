@@ -191,7 +191,7 @@ public final class TileMap {
         MovingPlatform platform = this.platformAt(hero.posX, hero.posY);
         hero.onPlatform = platform != null;
         if (platform != null) {
-            hero.posY = platform.posY - platform.frameRects[3] / 2;
+            hero.posY = platform.posY - platform.bounds[3] / 2;
             return true;
         }
         return this.isSolid(hero.posX - HALF_WIDTH, hero.posY) || this.isSolid(hero.posX + HALF_WIDTH, hero.posY);
@@ -201,8 +201,8 @@ public final class TileMap {
     private MovingPlatform platformAt(int x, int y) {
         for (int i = 0; i < this.movingPlatforms.size(); i++) {
             MovingPlatform platform = (MovingPlatform) this.movingPlatforms.elementAt(i);
-            int top = platform.posY - platform.frameRects[3] / 2;
-            if (y >= top && y <= top + UiConstants.margin && GameUtil.rangesOverlap(x - HALF_WIDTH, HALF_WIDTH * 2, platform.posX - platform.frameRects[2] / 2, platform.frameRects[2])) {
+            int top = platform.posY - platform.bounds[3] / 2;
+            if (y >= top && y <= top + UiConstants.margin && GameUtil.rangesOverlap(x - HALF_WIDTH, HALF_WIDTH * 2, platform.posX - platform.bounds[2] / 2, platform.bounds[2])) {
                 return platform;
             }
         }
@@ -454,7 +454,7 @@ public final class TileMap {
 
         for (int i = 0; i < this.monsters.size(); i++) {
             Monster monster = (Monster) this.monsters.elementAt(i);
-            monster.sprite.setPosition(monster.centerX - this.cameraX, monster.barY - this.cameraY);
+            monster.sprite.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY);
             if (monster.alive && !monster.dead && monster.state != 6 && hero.sprite.collides(monster.sprite, 2, 1)) {
                 boolean critical = DamageCalculator.rollHit(hero, monster);
                 monster.takeDamage(this.damage(hero, monster, skill, critical), critical);
@@ -494,7 +494,7 @@ public final class TileMap {
         int skill = hero.skillIds[2];
         for (int i = 0; i < this.monster2List.size(); i++) {
             Monster2 monster = (Monster2) this.monster2List.elementAt(i);
-            if (monster.actionState != 6 && !monster.finished && rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, this.cameraX, this.cameraY, 240, 320)) {
+            if (monster.actionState != 6 && !monster.finished && rectsOverlap(monster.left, monster.top, monster.width, monster.height, this.cameraX, this.cameraY, 240, 320)) {
                 monster.takeDamage(this.damage(hero, monster, skill, false), false);
                 if (monster.hp <= 0) {
                     this.killed(monster);
@@ -584,9 +584,9 @@ public final class TileMap {
         for (int i = 0; i < this.monsters.size(); i++) {
             Monster monster = (Monster) this.monsters.elementAt(i);
             if (monster.alive && !monster.dead) {
-                monster.sprite.setPosition(monster.centerX - this.cameraX, monster.barY - this.cameraY);
+                monster.sprite.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY);
                 if ((monster.state == 1 || monster.state == 0 && monster.cooldown == 0)
-                        && this.inReach(monster.centerX, monster.barY, monster.bounds[3], monster.type == 1 ? 160 : monster.bounds[2] / 2 + HALF_WIDTH + 1)) {
+                        && this.inReach(monster.centerX, monster.baseY, monster.bounds[3], monster.type == 1 ? 160 : monster.bounds[2] / 2 + HALF_WIDTH + 1)) {
                     monster.faceTarget(heroSprite);
                     if (monster.skillIds != null && monster.skillIds.length > 0 && DamageCalculator.randomRange(3) == 0) {
                         monster.setState((byte) 7);
@@ -755,7 +755,7 @@ public final class TileMap {
         for (int i = 0; i < this.monsters.size(); i++) {
             Monster monster = (Monster) this.monsters.elementAt(i);
             if (monster.alive && !monster.dead && rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, this.cameraX, this.cameraY, 240, 320)) {
-                monster.sprite.setPosition(monster.centerX - camX, monster.barY - camY);
+                monster.sprite.setPosition(monster.centerX - camX, monster.baseY - camY);
                 monster.sprite.paint(g);
                 monster.sprite.update();
                 monster.drawHud(g, camX, camY);
@@ -763,7 +763,7 @@ public final class TileMap {
         }
         for (int i = 0; i < this.monster2List.size(); i++) {
             Monster2 monster = (Monster2) this.monster2List.elementAt(i);
-            if (!monster.finished && rectsOverlap(monster.left, monster.top, monster.width, monster.verticalOffset, this.cameraX, this.cameraY, 240, 320)) {
+            if (!monster.finished && rectsOverlap(monster.left, monster.top, monster.width, monster.height, this.cameraX, this.cameraY, 240, 320)) {
                 monster.paint(g, camX, camY);
             }
         }

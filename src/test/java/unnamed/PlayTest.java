@@ -254,14 +254,14 @@ public class PlayTest {
 		int px;
 		synchronized (DialogScreen.game) {
 			px = platform.posX;
-			idleAtNow(platform.posX, platform.posY - platform.frameRects[3] / 2);
+			idleAtNow(platform.posX, platform.posY - platform.bounds[3] / 2);
 		}
 		int x = hero().posX;
 		Thread.sleep(1000);
 		synchronized (DialogScreen.game) {
 			assertTrue(platform.posX != px);
 			assertEquals(platform.posX - px, hero().posX - x);
-			assertEquals(platform.posY - platform.frameRects[3] / 2, hero().posY);
+			assertEquals(platform.posY - platform.bounds[3] / 2, hero().posY);
 			assertTrue(hero().onPlatform);
 		}
 	}
