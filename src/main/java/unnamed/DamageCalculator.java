@@ -14,7 +14,7 @@ public final class DamageCalculator {
     }
 
     // 暴击判定: 攻击方的幸运(主角再加暴击率)为百分比几率
-    public static boolean rollHit(Entity attacker, Entity defender) {
+    public static boolean rollCritical(Entity attacker, Entity defender) {
         int chance = attacker.luck;
         if (attacker instanceof Hero) {
             chance += ((Hero) attacker).critRate;

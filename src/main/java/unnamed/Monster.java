@@ -160,7 +160,7 @@ public final class Monster extends Entity {
                 if (DialogScreen.game.mission.world.player.state != 4) {
                     DialogScreen.game.mission.world.handleAction((byte) 4, DialogScreen.game.mission.world.player);
                 }
-               boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
+               boolean critical = DamageCalculator.rollCritical(this, DialogScreen.game.mission.world.player);
                 int dmg = 0;
                 if (this.state == 2) {
                     dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.mission.world.player);
@@ -290,7 +290,7 @@ public final class Monster extends Entity {
                 } else if (this.type == 1 && this.sprite.isFinished()) {
                     CharacterSprite projectile = new CharacterSprite(this.attackEffect, this.facing, this.centerX, this.baseY - this.bounds[3] / 2, this.attackEffectAction);
                     tileMap.projectiles.addElement(projectile);
-                    DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
+                    DamageCalculator.rollCritical(this, DialogScreen.game.mission.world.player);
                     int dmg = 0;
 		      if (SkillData.types[this.skillIds[0]] == 0) {
                         dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);

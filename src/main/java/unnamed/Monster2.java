@@ -274,7 +274,7 @@ public final class Monster2 extends Entity {
                                     centerX + box[2], baseY - box[3] / 2, attackEffectAction);
                         }
 
-                        boolean critical = DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
+                        boolean critical = DamageCalculator.rollCritical(this, DialogScreen.game.mission.world.player);
                         projectile.damage = DamageCalculator.calcDamage(critical, this, DialogScreen.game.mission.world.player);
                         map.projectiles.addElement(projectile);
                     }
@@ -316,7 +316,7 @@ public final class Monster2 extends Entity {
             if (DialogScreen.game.mission.world.player.state != 4) {
                 DialogScreen.game.mission.world.handleAction((byte) 4, DialogScreen.game.mission.world.player);
             }
-            critical = DamageCalculator.rollHit(this, DialogScreen.game.mission.world.player);
+            critical = DamageCalculator.rollCritical(this, DialogScreen.game.mission.world.player);
             int dmg = DamageCalculator.calcDamage(critical, this, DialogScreen.game.mission.world.player);
             DialogScreen.game.mission.world.player.takeDamage(dmg, critical);
         }

@@ -441,7 +441,7 @@ public final class TileMap {
             Monster2 monster = (Monster2) this.monster2List.elementAt(i);
             monster.sprite.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY);
             if (monster.actionState != 6 && !monster.finished && hero.sprite.collides(monster.sprite, 2, 1)) {
-                boolean critical = DamageCalculator.rollHit(hero, monster);
+                boolean critical = DamageCalculator.rollCritical(hero, monster);
                 monster.takeDamage(this.damage(hero, monster, skill, critical), critical);
                 this.hitEffect(monster);
                 if (monster.hp <= 0) {
@@ -456,7 +456,7 @@ public final class TileMap {
             Monster monster = (Monster) this.monsters.elementAt(i);
             monster.sprite.setPosition(monster.centerX - this.cameraX, monster.baseY - this.cameraY);
             if (monster.alive && !monster.dead && monster.state != 6 && hero.sprite.collides(monster.sprite, 2, 1)) {
-                boolean critical = DamageCalculator.rollHit(hero, monster);
+                boolean critical = DamageCalculator.rollCritical(hero, monster);
                 monster.takeDamage(this.damage(hero, monster, skill, critical), critical);
                 if (monster.hp <= 0) {
                     this.killed(monster);

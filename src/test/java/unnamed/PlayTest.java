@@ -319,17 +319,17 @@ public class PlayTest {
 			hero.critRate = 0;
 			hero.luck = 0;
 			for (int i = 0; i < 200; i++) {
-				assertFalse(DamageCalculator.rollHit(hero, monster));
+				assertFalse(DamageCalculator.rollCritical(hero, monster));
 			}
 			hero.critRate = 60;
 			hero.luck = 40;
 			for (int i = 0; i < 200; i++) {
-				assertTrue(DamageCalculator.rollHit(hero, monster));
+				assertTrue(DamageCalculator.rollCritical(hero, monster));
 			}
 			hero.critRate = 50;
 			int criticals = 0;
 			for (int i = 0; i < 2000; i++) {
-				criticals += DamageCalculator.rollHit(hero, monster) ? 1 : 0;
+				criticals += DamageCalculator.rollCritical(hero, monster) ? 1 : 0;
 			}
 			assertTrue(criticals > 1600 && criticals < 2000);
 		} finally {
