@@ -18,7 +18,7 @@ public final class CharacterSprite {
         this.sprite = new Sprite(template);
         this.sprite.setAction(action);
         this.sprite.setLoop(0);
-        if (facing == UiConstants.paddingPx) {
+        if (facing == UiConstants.facingRight) {
             this.sprite.setFlip(1);
         } else {
             this.sprite.setFlip(0);
@@ -30,7 +30,7 @@ public final class CharacterSprite {
 
     // 飞一步; 打中主角、撞墙或飞出地图时返回 false
     public final boolean update(TileMap map) {
-        if (this.facing == UiConstants.paddingPx) {
+        if (this.facing == UiConstants.facingRight) {
             this.posX += SPEED;
         } else {
             this.posX -= SPEED;

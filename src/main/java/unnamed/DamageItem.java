@@ -48,7 +48,7 @@ public final class DamageItem {
             System.out.println("伤害物加载资源出错...");
         }
         bounds = sprite.getFrameInfo(0);
-        direction = UiConstants.borderWidth;
+        direction = UiConstants.facingLeft;
     }
 
     public DamageItem(Sprite template, Sprite effectTemplate, short itemId, byte spriteAction, short x, short y, short w, short h, byte effectId, byte effectAction) {
@@ -73,7 +73,7 @@ public final class DamageItem {
         sprite.setAction(spriteAction);
         sprite.setLoop(0);
         bounds = sprite.getFrameInfo(0);
-        direction = UiConstants.borderWidth;
+        direction = UiConstants.facingLeft;
     }
 
     public final void update(TileMap map, Sprite heroSprite) {
@@ -86,14 +86,14 @@ public final class DamageItem {
                 // 根据玩家位置转向
                 if (heroSprite.getX() > sprite.getX()) {
                     System.out.println("转身向右，人在怪的右边");
-                    direction = UiConstants.paddingPx;
+                    direction = UiConstants.facingRight;
                     sprite.setFlip((byte) 1);
                     if (effectId >= 0) {
                         effectSprite.setFlip((byte) 1);
                     }
                 } else if (heroSprite.getX() < sprite.getX()) {
                     System.out.println("转身向左，人在怪的左边");
-                    direction = UiConstants.borderWidth;
+                    direction = UiConstants.facingLeft;
                     sprite.setFlip((byte) 0);
                     if (effectId >= 0) {
                         effectSprite.setFlip((byte) 0);

@@ -228,8 +228,8 @@ public abstract class DialogScreen {
         int[] digits = toDigits(value);
         int glyphWidth = digitSprites.getWidth() / 10;
         for (int i = 0; i < digits.length; i++) {
-            if ((UiConstants.tabWidth - frame) / 3 == i) {
-                if ((UiConstants.tabWidth - frame) % 3 < 2) {
+            if ((UiConstants.numberPopupFrames - frame) / 3 == i) {
+                if ((UiConstants.numberPopupFrames - frame) % 3 < 2) {
                     offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y - 6, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     offscreen.drawRegion(digitSprites, digits[i] * glyphWidth, 0, glyphWidth, digitSprites.getHeight(), 0, startX + i * glyphWidth, y, Graphics.HCENTER | Graphics.TOP);

@@ -12,7 +12,7 @@ public abstract class Entity {
     // 脚底中点在地图上的位置
     public int posX;
     public int posY;
-    // 朝向: UiConstants.borderWidth 左, UiConstants.paddingPx 右
+    // 朝向: UiConstants.facingLeft 左, UiConstants.facingRight 右
     public byte facing;
     public int hp;
     public int maxHp;
@@ -38,7 +38,7 @@ public abstract class Entity {
     // 图片朝左画, 朝右时水平翻转
     public final void setDirection(byte direction) {
         this.facing = direction;
-        if (direction == UiConstants.paddingPx) {
+        if (direction == UiConstants.facingRight) {
             this.sprite.setFlip(1);
         } else {
             this.sprite.setFlip(0);

@@ -234,7 +234,7 @@ public final class Hero extends Entity
 
         int[] entry = new int [4];
         entry[0] = amount;
-        entry[1] = UiConstants.tabWidth;
+        entry[1] = UiConstants.numberPopupFrames;
 
         if (critical)
         {
@@ -262,7 +262,7 @@ public final class Hero extends Entity
     {
         this.restoreAmount = amount;
         this.restoreKind = kind;
-        this.restoreFrames = (byte)UiConstants.tabWidth;
+        this.restoreFrames = (byte)UiConstants.numberPopupFrames;
     }
 
     public final void setPosition(int x, int y)
@@ -338,27 +338,27 @@ public final class Hero extends Entity
                     this.action = 1;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 1;
                 }
                 else if (this.state == 2)
                 {
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 13;
                 }
                 else if (this.state == 20)
                 {
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 21;
                 }
                 else if (this.state == 14)
                 {
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 13;
                 }
                 else if (this.state == 22)
                 {
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 21;
                 }
 
@@ -412,7 +412,7 @@ public final class Hero extends Entity
                         this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setAction(this.action);
-                        setDirection(UiConstants.borderWidth);
+                        setDirection(UiConstants.facingLeft);
                         this.lastFrame = -1;
                         this.state = 13;
                     }
@@ -422,7 +422,7 @@ public final class Hero extends Entity
                         this.jumpPhase = 0;
                         this.action = 2;
                         this.sprite.setAction(this.action);
-                        setDirection(UiConstants.paddingPx);
+                        setDirection(UiConstants.facingRight);
                         this.lastFrame = -1;
                         this.state = 14;
                     }
@@ -504,7 +504,7 @@ public final class Hero extends Entity
                     this.setState((byte)23);
                 }
 
-                this.attackTimer = UiConstants.indent;
+                this.attackTimer = UiConstants.attackFrames;
                 break;
 
             case 10:
@@ -561,7 +561,7 @@ public final class Hero extends Entity
                     this.action = 2;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 13;
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
@@ -571,7 +571,7 @@ public final class Hero extends Entity
                     this.action = 2;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.borderWidth);
+                    setDirection(UiConstants.facingLeft);
                     this.state = 21;
                 }
 
@@ -585,7 +585,7 @@ public final class Hero extends Entity
                     this.action = 2;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.state = 14;
                 }
                 else if (this.state == 2 || this.state == 13 || this.state == 14)
@@ -595,7 +595,7 @@ public final class Hero extends Entity
                     this.action = 2;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.state = 22;
                 }
 
@@ -608,28 +608,28 @@ public final class Hero extends Entity
                 {
                     this.action = 1;
                     this.sprite.setAction(this.action);
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.lastFrame = -1;
                     this.state = 15;
                 }
                 else if (this.state == 2)
                 {
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.state = 14;
                 }
                 else if (this.state == 20)
                 {
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.state = 22;
                 }
                 else if (this.state == 13)
                 {
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.state = 14;
                 }
                 else if (this.state == 21)
                 {
-                    setDirection(UiConstants.paddingPx);
+                    setDirection(UiConstants.facingRight);
                     this.state = 22;
                 }
 
@@ -667,7 +667,7 @@ public final class Hero extends Entity
             case 18:
                 if (this.posY > 50)
                 {
-                    if (this.posY == UiConstants.bodyHeight)
+                    if (this.posY == UiConstants.groundY)
                     {
                         this.posY -= 60;
                     }

@@ -121,9 +121,9 @@ public final class LoadingScene extends DialogScreen {
                   break;
                case 29: {
                   if (spawnFacing == 1) {
-                     game.mission.world.player.setDirection(UiConstants.borderWidth);
+                     game.mission.world.player.setDirection(UiConstants.facingLeft);
                   } else if (spawnFacing == 2) {
-                     game.mission.world.player.setDirection(UiConstants.paddingPx);
+                     game.mission.world.player.setDirection(UiConstants.facingRight);
                   }
 
                   game.mission.world.placeHero((byte)0, game.mission.world.player);

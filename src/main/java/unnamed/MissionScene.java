@@ -2339,22 +2339,22 @@ public final class MissionScene extends DialogScreen {
                 if (world.player.state != 1 && world.player.state != 15) {
                     world.player.state = 0;
                     if (world.player.posX < activeScript.steps[activeScript.count].index) {
-                        world.player.setDirection(UiConstants.paddingPx);
+                        world.player.setDirection(UiConstants.facingRight);
                         runAction((byte) 15);
                     } else {
-                        world.player.setDirection(UiConstants.borderWidth);
+                        world.player.setDirection(UiConstants.facingLeft);
                         runAction((byte) 1);
                     }
 
                     return;
                 } else {
-                    if (world.player.facing == UiConstants.borderWidth) {
+                    if (world.player.facing == UiConstants.facingLeft) {
                         if (world.player.posX <= activeScript.steps[activeScript.count].index) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
-                    } else if (world.player.facing == UiConstants.paddingPx) {
+                    } else if (world.player.facing == UiConstants.facingRight) {
                         if (world.player.posX >= activeScript.steps[activeScript.count].index) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
@@ -2365,8 +2365,8 @@ public final class MissionScene extends DialogScreen {
             } else if (activeScript.steps[activeScript.count].type == 1) {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (npc.facingFlag == UiConstants.borderWidth) {
-                        npc.baseX -= UiConstants.gap;
+                    if (npc.facingFlag == UiConstants.facingLeft) {
+                        npc.baseX -= UiConstants.walkSpeed;
                         if (npc.baseX < activeScript.steps[activeScript.count].index) {
                             npc.baseX = (short) activeScript.steps[activeScript.count].index;
                         }
@@ -2376,8 +2376,8 @@ public final class MissionScene extends DialogScreen {
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
-                    } else if (npc.facingFlag == UiConstants.paddingPx) {
-                        npc.baseX += UiConstants.gap;
+                    } else if (npc.facingFlag == UiConstants.facingRight) {
+                        npc.baseX += UiConstants.walkSpeed;
                         if (npc.baseX > activeScript.steps[activeScript.count].index) {
                             npc.baseX = (short) activeScript.steps[activeScript.count].index;
                         }
@@ -2394,8 +2394,8 @@ public final class MissionScene extends DialogScreen {
             } else if (activeScript.steps[activeScript.count].type == 3) {
                 if (targets.size() > 0) {
                     Monster monster = (Monster) targets.elementAt(0);
-                    if (monster.facing == UiConstants.borderWidth) {
-                        monster.centerX -= UiConstants.gap;
+                    if (monster.facing == UiConstants.facingLeft) {
+                        monster.centerX -= UiConstants.walkSpeed;
                         if (monster.centerX < activeScript.steps[activeScript.count].index) {
                             monster.centerX = (short) activeScript.steps[activeScript.count].index;
                         }
@@ -2406,8 +2406,8 @@ public final class MissionScene extends DialogScreen {
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
-                    } else if (monster.facing == UiConstants.paddingPx) {
-                        monster.centerX += UiConstants.gap;
+                    } else if (monster.facing == UiConstants.facingRight) {
+                        monster.centerX += UiConstants.walkSpeed;
                         if (monster.centerX > activeScript.steps[activeScript.count].index) {
                             monster.centerX = (short) activeScript.steps[activeScript.count].index;
                         }
@@ -2423,8 +2423,8 @@ public final class MissionScene extends DialogScreen {
             } else if (activeScript.steps[activeScript.count].type == 4) {
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
-                    if (monster.facing == UiConstants.borderWidth) {
-                        monster.centerX -= UiConstants.gap;
+                    if (monster.facing == UiConstants.facingLeft) {
+                        monster.centerX -= UiConstants.walkSpeed;
                         if (monster.centerX < activeScript.steps[activeScript.count].index) {
                             monster.centerX = (short) activeScript.steps[activeScript.count].index;
                         }
@@ -2435,8 +2435,8 @@ public final class MissionScene extends DialogScreen {
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
-                    } else if (monster.facing == UiConstants.paddingPx) {
-                        monster.centerX += UiConstants.gap;
+                    } else if (monster.facing == UiConstants.facingRight) {
+                        monster.centerX += UiConstants.walkSpeed;
                         if (monster.centerX > activeScript.steps[activeScript.count].index) {
                             monster.centerX = (short) activeScript.steps[activeScript.count].index;
                         }
@@ -2473,24 +2473,24 @@ public final class MissionScene extends DialogScreen {
 
         case 8:
             if (world.cameraX < activeScript.steps[activeScript.count].index) {
-                world.cameraX += UiConstants.smallGap << 1;
+                world.cameraX += UiConstants.cameraHalfStep << 1;
                 if (world.cameraX > activeScript.steps[activeScript.count].index) {
                     world.cameraX = activeScript.steps[activeScript.count].index;
                 }
             } else {
-                world.cameraX -= UiConstants.smallGap << 1;
+                world.cameraX -= UiConstants.cameraHalfStep << 1;
                 if (world.cameraX < activeScript.steps[activeScript.count].index) {
                     world.cameraX = activeScript.steps[activeScript.count].index;
                 }
             }
 
             if (world.cameraY < activeScript.steps[activeScript.count].index2) {
-                world.cameraY += UiConstants.smallGap << 1;
+                world.cameraY += UiConstants.cameraHalfStep << 1;
                 if (world.cameraY > activeScript.steps[activeScript.count].index2) {
                     world.cameraY = activeScript.steps[activeScript.count].index2;
                 }
             } else {
-                world.cameraY -= UiConstants.smallGap << 1;
+                world.cameraY -= UiConstants.cameraHalfStep << 1;
                 if (world.cameraY < activeScript.steps[activeScript.count].index2) {
                     world.cameraY = activeScript.steps[activeScript.count].index2;
                 }
@@ -2975,10 +2975,10 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].param == 0) {
                     if (world.player.posX < script.steps[script.count].index) {
-                        world.player.setDirection(UiConstants.paddingPx);
+                        world.player.setDirection(UiConstants.facingRight);
                         runAction((byte) 15);
                     } else {
-                        world.player.setDirection(UiConstants.borderWidth);
+                        world.player.setDirection(UiConstants.facingLeft);
                         runAction((byte) 1);
                     }
                 }
@@ -2989,12 +2989,12 @@ public final class MissionScene extends DialogScreen {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.baseX < script.steps[script.count].index) {
                         npc.anim.setFlip((byte) 1);
-                        npc.facingFlag = UiConstants.paddingPx;
+                        npc.facingFlag = UiConstants.facingRight;
                         npc.anim.setAction(1);
                         npc.anim.setLoop(0);
                     } else {
                         npc.anim.setFlip((byte) 0);
-                        npc.facingFlag = UiConstants.borderWidth;
+                        npc.facingFlag = UiConstants.facingLeft;
                         npc.anim.setAction(1);
                         npc.anim.setLoop(0);
                     }
@@ -3007,12 +3007,12 @@ public final class MissionScene extends DialogScreen {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (monster.centerX < script.steps[script.count].index) {
                             monster.sprite.setFlip((byte) 1);
-                            monster.facing = UiConstants.paddingPx;
+                            monster.facing = UiConstants.facingRight;
                             monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         } else {
                             monster.sprite.setFlip((byte) 0);
-                            monster.facing = UiConstants.borderWidth;
+                            monster.facing = UiConstants.facingLeft;
                             monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         }
@@ -3024,12 +3024,12 @@ public final class MissionScene extends DialogScreen {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (monster.centerX < script.steps[script.count].index) {
                             monster.sprite.setFlip((byte) 1);
-                            monster.facing = UiConstants.paddingPx;
+                            monster.facing = UiConstants.facingRight;
                             monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         } else {
                             monster.sprite.setFlip((byte) 0);
-                            monster.facing = UiConstants.borderWidth;
+                            monster.facing = UiConstants.facingLeft;
                             monster.sprite.setAction(1);
                             monster.sprite.setLoop(0);
                         }
@@ -3340,10 +3340,10 @@ public final class MissionScene extends DialogScreen {
             if (script.steps[script.count].type == 0) {
                 if (script.steps[script.count].param == 0) {
                     if (script.steps[script.count].arg4 == 2) {
-                        world.player.setDirection(UiConstants.paddingPx);
+                        world.player.setDirection(UiConstants.facingRight);
                         runAction((byte) 0);
                     } else {
-                        world.player.setDirection(UiConstants.borderWidth);
+                        world.player.setDirection(UiConstants.facingLeft);
                         runAction((byte) 0);
                     }
                 }
@@ -3354,10 +3354,10 @@ public final class MissionScene extends DialogScreen {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (script.steps[script.count].arg4 == 2) {
                         npc.anim.setFlip((byte) 1);
-                        npc.facingFlag = UiConstants.paddingPx;
+                        npc.facingFlag = UiConstants.facingRight;
                     } else {
                         npc.anim.setFlip((byte) 0);
-                        npc.facingFlag = UiConstants.borderWidth;
+                        npc.facingFlag = UiConstants.facingLeft;
                     }
                 }
             } else if (script.steps[script.count].type != 2) {
@@ -3368,12 +3368,12 @@ public final class MissionScene extends DialogScreen {
                         Monster monster = (Monster) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 2) {
                             monster.sprite.setFlip((byte) 1);
-                            monster.facing = UiConstants.paddingPx;
+                            monster.facing = UiConstants.facingRight;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                         } else {
                             monster.sprite.setFlip((byte) 0);
-                            monster.facing = UiConstants.borderWidth;
+                            monster.facing = UiConstants.facingLeft;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                         }
@@ -3385,12 +3385,12 @@ public final class MissionScene extends DialogScreen {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         if (script.steps[script.count].arg4 == 2) {
                             monster.sprite.setFlip((byte) 1);
-                            monster.facing = UiConstants.paddingPx;
+                            monster.facing = UiConstants.facingRight;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                         } else {
                             monster.sprite.setFlip((byte) 0);
-                            monster.facing = UiConstants.borderWidth;
+                            monster.facing = UiConstants.facingLeft;
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                         }

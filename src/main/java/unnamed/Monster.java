@@ -60,7 +60,7 @@ public final class Monster extends Entity {
             Resource res = ResourceLoader.load("/monster", false, monsterResId);
         
             this.sprite = new Sprite(res, 0, 0);
-            this.setDirection(UiConstants.borderWidth);
+            this.setDirection(UiConstants.facingLeft);
             if (this.type == 1) {
                 this.attackEffect.setFlip((byte) 0);
             }
@@ -108,7 +108,7 @@ public final class Monster extends Entity {
 			
         // 加载怪物本体动画（站立/移动/攻击）
       this.sprite = new Sprite(template);
-		this.setDirection(UiConstants.borderWidth);
+		this.setDirection(UiConstants.facingLeft);
 
 		   //远程怪物 默认朝向 1：右，0：左
         if (type == 1) {
@@ -187,16 +187,16 @@ public final class Monster extends Entity {
     }
 
     public final void faceTarget(Sprite target) {
-        if (this.facing == UiConstants.borderWidth) {
+        if (this.facing == UiConstants.facingLeft) {
             if (target.getX() > this.sprite.getX()) {
-                this.setDirection(UiConstants.paddingPx);
+                this.setDirection(UiConstants.facingRight);
                 if (this.type == 1) {
                     this.attackEffect.setFlip((byte) 1);
                     return;
                 }
             }
-        } else if (this.facing == UiConstants.paddingPx && target.getX() < this.sprite.getX()) {
-            this.setDirection(UiConstants.borderWidth);
+        } else if (this.facing == UiConstants.facingRight && target.getX() < this.sprite.getX()) {
+            this.setDirection(UiConstants.facingLeft);
             if (this.type == 1) {
                 this.attackEffect.setFlip((byte) 0);
             }
@@ -228,25 +228,25 @@ public final class Monster extends Entity {
                 }
                 return;
             case 1:
-                if (this.centerX <= this.leftBound && this.facing == UiConstants.borderWidth) {
-                    this.setDirection(UiConstants.paddingPx);
+                if (this.centerX <= this.leftBound && this.facing == UiConstants.facingLeft) {
+                    this.setDirection(UiConstants.facingRight);
                     if (this.type == 1) {
                         this.attackEffect.setFlip((byte) 1);
                     }
-                } else if (this.centerX >= this.rightBound && this.facing == UiConstants.paddingPx) {
-                    this.setDirection(UiConstants.borderWidth);
+                } else if (this.centerX >= this.rightBound && this.facing == UiConstants.facingRight) {
+                    this.setDirection(UiConstants.facingLeft);
                     if (this.type == 1) {
                         this.attackEffect.setFlip((byte) 0);
                     }
                 }
 
-                if (this.facing == UiConstants.borderWidth) {
-                    this.centerX -= UiConstants.gap;
+                if (this.facing == UiConstants.facingLeft) {
+                    this.centerX -= UiConstants.walkSpeed;
                     if (this.centerX < this.leftBound) {
                         this.centerX = this.leftBound;
                     }
-                } else if (this.facing == UiConstants.paddingPx) {
-                    this.centerX += UiConstants.gap;
+                } else if (this.facing == UiConstants.facingRight) {
+                    this.centerX += UiConstants.walkSpeed;
                     if (this.centerX > this.rightBound) {
                         this.centerX = this.rightBound;
                     }
@@ -318,7 +318,7 @@ public final class Monster extends Entity {
         }
 
         // damage, remaining frames, crit flag, horizontal slot
-        int[] entry = new int[]{dmg, UiConstants.tabWidth, isCrit ? 1 : 0, 0};
+        int[] entry = new int[]{dmg, UiConstants.numberPopupFrames, isCrit ? 1 : 0, 0};
         if (this.damageNumbers.size() > 0) {
             int[] last  = (int[]) this.damageNumbers.elementAt(this.damageNumbers.size() - 1);
 	     entry[3] = (last[3] + 1) % 3;

@@ -100,7 +100,7 @@ public final class Monster2 extends Entity {
             Resource res = ResourceLoader.load("/monster", false, spriteIds[this.monsterId]);
             sprite = new Sprite(res, 0, 0);
             // 默认朝左
-            setDirection(UiConstants.borderWidth);
+            setDirection(UiConstants.facingLeft);
             if (this.kind == 1) {
                 attackEffect.setFlip((byte) 0);
             }
@@ -153,7 +153,7 @@ public final class Monster2 extends Entity {
 
         sprite = new Sprite(template);
         // 默认朝左
-        setDirection(UiConstants.borderWidth);
+        setDirection(UiConstants.facingLeft);
         if (kind == 1) {
             attackEffect.setFlip((byte) 0);
         }
@@ -185,16 +185,16 @@ public final class Monster2 extends Entity {
     }
 
     public final void faceTarget(Sprite target) {
-        if (facing == UiConstants.borderWidth) {
+        if (facing == UiConstants.facingLeft) {
             if (target.getX() > sprite.getX()) {
-                setDirection(UiConstants.paddingPx);
+                setDirection(UiConstants.facingRight);
                 if (kind == 1) {
                     attackEffect.setFlip((byte) 1);
                 }
             }
-        } else if (facing == UiConstants.paddingPx) {
+        } else if (facing == UiConstants.facingRight) {
             if (target.getX() < sprite.getX()) {
-                setDirection(UiConstants.borderWidth);
+                setDirection(UiConstants.facingLeft);
                 if (kind == 1) {
                     attackEffect.setFlip((byte) 0);
                 }
@@ -228,29 +228,29 @@ public final class Monster2 extends Entity {
             case 1: {
                 // 在左右边界之间移动
                 // 到达左边界 → 转右走
-                if (centerX <= leftBound && facing == UiConstants.borderWidth) {
-                    setDirection(UiConstants.paddingPx);
+                if (centerX <= leftBound && facing == UiConstants.facingLeft) {
+                    setDirection(UiConstants.facingRight);
                     if (kind == 1) {
                         attackEffect.setFlip((byte) 1);
                     }
                 }
                 // 到达右边界 → 转左走
-                else if (centerX >= rightBound && facing == UiConstants.paddingPx) {
-                    setDirection(UiConstants.borderWidth);
+                else if (centerX >= rightBound && facing == UiConstants.facingRight) {
+                    setDirection(UiConstants.facingLeft);
                     if (kind == 1) {
                         attackEffect.setFlip((byte) 0);
                     }
                 }
                 // 向左移动
-                if (facing == UiConstants.borderWidth) {
-                    centerX -= UiConstants.gap;
+                if (facing == UiConstants.facingLeft) {
+                    centerX -= UiConstants.walkSpeed;
                     if (centerX < leftBound) {
                         centerX = leftBound;
                     }
                 }
                 // 向右移动
-                else if (facing == UiConstants.paddingPx) {
-                    centerX += UiConstants.gap;
+                else if (facing == UiConstants.facingRight) {
+                    centerX += UiConstants.walkSpeed;
                     if (centerX > rightBound) {
                         centerX = rightBound;
                     }
@@ -264,11 +264,11 @@ public final class Monster2 extends Entity {
                     if (sprite.isFrameAt(sprite.getFrameCount() - 2)) {
                         int[] box = sprite.getFrameInfo(0);
                         CharacterSprite projectile = null;
-                        if (facing == UiConstants.borderWidth) {
+                        if (facing == UiConstants.facingLeft) {
                             projectile = new CharacterSprite(
                                     attackEffect, facing,
                                     centerX - box[2], baseY - box[3] / 2, attackEffectAction);
-                        } else if (facing == UiConstants.paddingPx) {
+                        } else if (facing == UiConstants.facingRight) {
                             projectile = new CharacterSprite(
                                     attackEffect, facing,
                                     centerX + box[2], baseY - box[3] / 2, attackEffectAction);
@@ -330,7 +330,7 @@ public final class Monster2 extends Entity {
 
         int[] entry = new int[4];
         entry[0] = damage;
-        entry[1] = UiConstants.tabWidth; // 显示帧数
+        entry[1] = UiConstants.numberPopupFrames; // 显示帧数
         if (critical) {
             entry[2] = 1;
         } else {

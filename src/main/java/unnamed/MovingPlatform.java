@@ -265,7 +265,7 @@ public final class MovingPlatform {
       }
 
       if (this.moveState == 0) {
-         this.posY -= UiConstants.margin;
+         this.posY -= UiConstants.platformSpeed;
          short overshoot = 0;
          if (this.posY <= this.minEdge) {
             overshoot = (short)(this.minEdge - this.posY);
@@ -277,7 +277,7 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posY -= UiConstants.margin;
+            hero.posY -= UiConstants.platformSpeed;
             hero.posY += overshoot;
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
@@ -304,7 +304,7 @@ public final class MovingPlatform {
             map.cameraY = camY;
          }
       } else if (this.moveState == 1) {
-         this.posY += UiConstants.margin;
+         this.posY += UiConstants.platformSpeed;
          short overshoot = 0;
          if (this.posY >= this.maxEdge) {
             overshoot = (short)(this.posY - this.maxEdge);
@@ -316,7 +316,7 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posY += UiConstants.margin;
+            hero.posY += UiConstants.platformSpeed;
             hero.posY -= overshoot;
             if (map.isBlocked()) {
                System.out.println("阻挡!~");
@@ -353,7 +353,7 @@ public final class MovingPlatform {
       }
 
       if (this.moveState == 0) {
-         this.posX -= UiConstants.margin;
+         this.posX -= UiConstants.platformSpeed;
          short overshoot = 0;
          if (this.posX <= this.minEdge) {
             overshoot = (short)(this.minEdge - this.posX);
@@ -365,10 +365,10 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posX -= UiConstants.margin;
+            hero.posX -= UiConstants.platformSpeed;
             hero.posX += overshoot;
             if (map.isBlocked()) {
-               hero.posX += UiConstants.margin;
+               hero.posX += UiConstants.platformSpeed;
                // still blocked: the hero falls off the platform
                if (map.isBlocked()) {
                   hero.onPlatform = false;
@@ -403,7 +403,7 @@ public final class MovingPlatform {
             map.cameraY = camY;
          }
       } else if (this.moveState == 1) {
-         this.posX += UiConstants.margin;
+         this.posX += UiConstants.platformSpeed;
          short overshoot = 0;
          if (this.posX >= this.maxEdge) {
             overshoot = (short)(this.posX - this.maxEdge);
@@ -415,10 +415,10 @@ public final class MovingPlatform {
          }
 
          if (this.playerOn) {
-            hero.posX += UiConstants.margin;
+            hero.posX += UiConstants.platformSpeed;
             hero.posX -= overshoot;
             if (map.isBlocked()) {
-               hero.posX -= UiConstants.margin;
+               hero.posX -= UiConstants.platformSpeed;
                if (map.isBlocked()) {
                   hero.onPlatform = false;
                   hero.posY += map.tileHeight;

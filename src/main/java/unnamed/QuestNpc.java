@@ -30,7 +30,7 @@ public final class QuestNpc {
     public short startY;
     public short width;
     public short height;
-    /** 朝向 UiConstants.borderWidth 左 / paddingPx 右 */
+    /** 朝向 UiConstants.facingLeft 左 / facingRight 右 */
     public byte facingFlag;
     /** 大于1时来回巡逻 */
     public byte mode;
@@ -69,10 +69,10 @@ public final class QuestNpc {
         anim.setAction(0);
         anim.setLoop(0);
         if (facing == 1) {
-            facingFlag = UiConstants.paddingPx;
+            facingFlag = UiConstants.facingRight;
             anim.setFlip((byte) 1);
         } else {
-            facingFlag = UiConstants.borderWidth;
+            facingFlag = UiConstants.facingLeft;
             anim.setFlip((byte) 0);
         }
         moving = mode > 1;
@@ -89,18 +89,18 @@ public final class QuestNpc {
     /** 每帧: 巡逻中的NPC在摆放矩形内来回走 */
     public final void update() {
         if (moving && talkable) {
-            if (facingFlag == UiConstants.paddingPx) {
-                baseX += UiConstants.gap;
+            if (facingFlag == UiConstants.facingRight) {
+                baseX += UiConstants.walkSpeed;
                 if (baseX >= startX + width) {
                     baseX = startX + width;
-                    facingFlag = UiConstants.borderWidth;
+                    facingFlag = UiConstants.facingLeft;
                     anim.setFlip((byte) 0);
                 }
             } else {
-                baseX -= UiConstants.gap;
+                baseX -= UiConstants.walkSpeed;
                 if (baseX <= startX) {
                     baseX = startX;
-                    facingFlag = UiConstants.paddingPx;
+                    facingFlag = UiConstants.facingRight;
                     anim.setFlip((byte) 1);
                 }
             }

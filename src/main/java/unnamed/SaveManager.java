@@ -61,7 +61,7 @@ public final class SaveManager {
             saveDataOutputStream.writeInt(DialogScreen.stage);
             saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.posX);
             saveDataOutputStream.writeInt(DialogScreen.game.mission.world.player.posY);
-            if (DialogScreen.game.mission.world.player.facing == UiConstants.borderWidth) {
+            if (DialogScreen.game.mission.world.player.facing == UiConstants.facingLeft) {
                 saveDataOutputStream.writeByte((byte) 1);
             } else {
                 saveDataOutputStream.writeByte((byte) 2);

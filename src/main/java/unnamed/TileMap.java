@@ -202,7 +202,7 @@ public final class TileMap {
         for (int i = 0; i < this.movingPlatforms.size(); i++) {
             MovingPlatform platform = (MovingPlatform) this.movingPlatforms.elementAt(i);
             int top = platform.posY - platform.bounds[3] / 2;
-            if (y >= top && y <= top + UiConstants.margin && GameUtil.rangesOverlap(x - HALF_WIDTH, HALF_WIDTH * 2, platform.posX - platform.bounds[2] / 2, platform.bounds[2])) {
+            if (y >= top && y <= top + UiConstants.platformSpeed && GameUtil.rangesOverlap(x - HALF_WIDTH, HALF_WIDTH * 2, platform.posX - platform.bounds[2] / 2, platform.bounds[2])) {
                 return platform;
             }
         }
@@ -229,7 +229,7 @@ public final class TileMap {
         // 攻击中再按攻击: 接下一招
         if (action == 9 && (hero.state == 9 || hero.state == 16 || hero.state == 23)) {
             hero.comboQueued = true;
-            hero.attackTimer = UiConstants.indent;
+            hero.attackTimer = UiConstants.attackFrames;
             return;
         }
         // 空中被击中: 被击飞
@@ -374,14 +374,14 @@ public final class TileMap {
                 this.jump(hero, this.jumpStep(resume));
                 break;
             case 4:
-                this.moveX(hero, hero.facing == UiConstants.borderWidth ? 3 : -3);
+                this.moveX(hero, hero.facing == UiConstants.facingLeft ? 3 : -3);
                 if (hero.sprite.isFinished()) {
                     int held = hero.heldKey;
                     hero.setState((byte) (held == 4 ? 1 : held == 6 ? 15 : 0));
                 }
                 break;
             case 6:
-                this.jump(hero, hero.facing == UiConstants.borderWidth ? 3 : -3);
+                this.jump(hero, hero.facing == UiConstants.facingLeft ? 3 : -3);
                 break;
             case 7:
                 // 死亡动作播完: 游戏结束

@@ -6,16 +6,16 @@ public final class UiConstants {
 	public static int screenHeight;
 	public static long timeoutMs;
 	public static int menuHeight;
-	public static int bodyHeight;
-	public static byte borderWidth;
-	public static byte paddingPx;
+	public static int groundY;
+	public static byte facingLeft;
+	public static byte facingRight;
 	public static int fontSize;
 	public static int lineHeight;
-	public static int smallGap;
-	public static int gap;
-	public static int margin;
-	public static int indent;
-	public static int tabWidth;
+	public static int cameraHalfStep;
+	public static int walkSpeed;
+	public static int platformSpeed;
+	public static int attackFrames;
+	public static int numberPopupFrames;
 	public static String token;
 
 	static {
@@ -24,16 +24,16 @@ public final class UiConstants {
 		UiConstants.screenHeight = 320;
 		UiConstants.timeoutMs = 20000L;
 		UiConstants.menuHeight = 80;
-		UiConstants.bodyHeight = 280;
-		UiConstants.borderWidth = 3;
-		UiConstants.paddingPx = 4;
+		UiConstants.groundY = 280;
+		UiConstants.facingLeft = 3;
+		UiConstants.facingRight = 4;
 		UiConstants.fontSize = 14;
 		UiConstants.lineHeight = 14;
-		UiConstants.smallGap = 6;
-		UiConstants.gap = 4;
-		UiConstants.margin = 4;
-		UiConstants.indent = 5;
-		UiConstants.tabWidth = 7;
+		UiConstants.cameraHalfStep = 6;
+		UiConstants.walkSpeed = 4;
+		UiConstants.platformSpeed = 4;
+		UiConstants.attackFrames = 5;
+		UiConstants.numberPopupFrames = 7;
 		UiConstants.token = "XWWSXW";
 	}
 }

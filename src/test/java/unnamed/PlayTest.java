@@ -88,7 +88,7 @@ public class PlayTest {
 			monster.centerX = monster.leftBound;
 		}
 		idleAt(monster.centerX - distance, GROUND);
-		hero().setDirection(UiConstants.paddingPx);
+		hero().setDirection(UiConstants.facingRight);
 		return monster;
 	}
 
@@ -121,13 +121,13 @@ public class PlayTest {
 		Emulator.waitFor("the hero stopped", 500, () -> hero().state == 0);
 		int x = hero().posX;
 		assertTrue(x > CLEAR_X + 20);
-		assertEquals(UiConstants.paddingPx, hero().facing);
+		assertEquals(UiConstants.facingRight, hero().facing);
 		assertEquals(x - 120, map().cameraX);
 		Thread.sleep(300);
 		assertEquals(x, hero().posX);
 		Emulator.key(LEFT, 500);
 		assertTrue(hero().posX < x - 20);
-		assertEquals(UiConstants.borderWidth, hero().facing);
+		assertEquals(UiConstants.facingLeft, hero().facing);
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class PlayTest {
 		Emulator.key(KEY_3, 100);
 		highestUntilLanded();
 		assertTrue(hero().posX > CLEAR_X + 40);
-		assertEquals(UiConstants.paddingPx, hero().facing);
+		assertEquals(UiConstants.facingRight, hero().facing);
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class PlayTest {
 		Emulator.waitFor("the monster's hit", 3000, () -> hero().hp < hp);
 		int hit = hero().hp;
 		assertEquals(2, monster.actionState);
-		assertEquals(UiConstants.borderWidth, monster.facing);
+		assertEquals(UiConstants.facingLeft, monster.facing);
 		assertEquals(4, hero().state);
 		Emulator.waitFor("the knock-back", 1000, () -> hero().posX < x);
 		Emulator.waitFor("the hurt's end", 1000, () -> hero().state != 4);
@@ -281,8 +281,8 @@ public class PlayTest {
 		int[] village = {hero().posX, hero().posY, hero().facing};
 		Emulator.waitFor("the road open again", 3000, () -> scene().subScripts.size() == 2 && scene().mode == 0
 				&& ((TaskScriptLoader) scene().subScripts.lastElement()).count == 0);
-		assertArrayEquals(new int[] {1, 1, 80, GROUND, UiConstants.paddingPx, 0, 2}, woods);
-		assertArrayEquals(new int[] {1360, GROUND, UiConstants.borderWidth}, village);
+		assertArrayEquals(new int[] {1, 1, 80, GROUND, UiConstants.facingRight, 0, 2}, woods);
+		assertArrayEquals(new int[] {1360, GROUND, UiConstants.facingLeft}, village);
 	}
 
 	@Test
@@ -415,7 +415,7 @@ public class PlayTest {
 			boss.hp = 1;
 		}
 		idleAt(boss.centerX - 30, GROUND);
-		hero().setDirection(UiConstants.paddingPx);
+		hero().setDirection(UiConstants.facingRight);
 		Emulator.key(KEY_5, 100);
 		Emulator.waitFor("the boss's death", 3000, () -> boss.dead);
 		assertFalse(boss.alive && !boss.dead);
