@@ -512,12 +512,12 @@ public final class Hero extends Entity
                 {
                     if (this.stance == 0)
                     {
-                        setScreenEffect(SkillData.skillItems[this.skillIds[0]]);
+                        setScreenEffect(SkillData.screenEffects[this.skillIds[0]]);
                         this.action = 16;
                     }
                     else if (this.stance == 1)
                     {
-                        setScreenEffect(SkillData.skillItems[this.skillIds[1]]);
+                        setScreenEffect(SkillData.screenEffects[this.skillIds[1]]);
                         this.action = 17;
                     }
 
@@ -533,7 +533,7 @@ public final class Hero extends Entity
                 {
                     DialogScreen.game.mission.skillEffect.setFrameIndex(0);
                     DialogScreen.game.mission.skillEffect.setPosition(this.sprite.getX(), 160);
-                    setScreenEffect(SkillData.skillItems[this.skillIds[2]]);
+                    setScreenEffect(SkillData.screenEffects[this.skillIds[2]]);
                     this.action = 18;
                     this.sprite.setAction(this.action);
                     this.lastFrame = -1;

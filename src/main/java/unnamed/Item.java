@@ -8,7 +8,7 @@ public final class Item {
     /** 物品名称(字模) */
     public static int[][] names = MatrixFont.getInstance().loadIntArrays("bin/itemname");
     /** 物品说明(字模) */
-    public static int[][] previewData = MatrixFont.getInstance().loadIntArrays("bin/itemtext");
+    public static int[][] descriptions = MatrixFont.getInstance().loadIntArrays("bin/itemtext");
     /** 价格 */
     public static int[] prices = { 20, 20, 300, 100, 150, 120, 0 };
     /**

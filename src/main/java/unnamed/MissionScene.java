@@ -366,7 +366,7 @@ public final class MissionScene extends DialogScreen {
     private void selectItem(Vector list, int index) {
         if (list.size() > 0) {
             Item item = (Item) list.elementAt(index);
-            description = Item.previewData[item.id];
+            description = Item.descriptions[item.id];
             int width = MatrixFont.getInstance().measureWidth(description);
             scrollLimitX = 240 - UiConstants.fontSize - width - 176;
             scrollStep = 0;

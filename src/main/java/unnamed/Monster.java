@@ -167,13 +167,13 @@ public final class Monster extends Entity {
                 } else if (this.state == 7) {
 		       
 		     if (SkillData.types[this.skillIds[0]] == 0) {
-			             dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
+			             dmg = DamageCalculator.meleeDamage(SkillData.powers[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                 } else {
 		            if (SkillData.types[this.skillIds[0]] == 1) {
-                       dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
+                       dmg = DamageCalculator.rangedDamage(SkillData.powers[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                    } else {
                       if (SkillData.types[this.skillIds[0]] == 2) {
-                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
+                        dmg = DamageCalculator.magicDamage(SkillData.powers[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
 		                } 
 		            }
 	           	}
@@ -293,11 +293,11 @@ public final class Monster extends Entity {
                     DamageCalculator.rollCritical(this, DialogScreen.game.mission.world.player);
                     int dmg = 0;
 		      if (SkillData.types[this.skillIds[0]] == 0) {
-                        dmg = DamageCalculator.meleeDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
+                        dmg = DamageCalculator.meleeDamage(SkillData.powers[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                     } else if (SkillData.types[this.skillIds[0]] == 1) {
-                        dmg = DamageCalculator.rangedDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
+                        dmg = DamageCalculator.rangedDamage(SkillData.powers[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                     } else if (SkillData.types[this.skillIds[0]] == 2) {
-                        dmg = DamageCalculator.magicDamage(SkillData.values[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
+                        dmg = DamageCalculator.magicDamage(SkillData.powers[this.skillIds[0]], this, DialogScreen.game.mission.world.player);
                     }
 
                     projectile.damage = dmg;

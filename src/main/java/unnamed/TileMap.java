@@ -472,12 +472,12 @@ public final class TileMap {
             return DamageCalculator.calcDamage(critical, hero, monster);
         }
         if (SkillData.types[skill] == 0) {
-            return DamageCalculator.meleeDamage(SkillData.values[skill], hero, monster);
+            return DamageCalculator.meleeDamage(SkillData.powers[skill], hero, monster);
         }
         if (SkillData.types[skill] == 1) {
-            return DamageCalculator.rangedDamage(SkillData.values[skill], hero, monster);
+            return DamageCalculator.rangedDamage(SkillData.powers[skill], hero, monster);
         }
-        return DamageCalculator.magicDamage(SkillData.values[skill], hero, monster);
+        return DamageCalculator.magicDamage(SkillData.powers[skill], hero, monster);
     }
 
     private void hitEffect(Monster2 monster) {
