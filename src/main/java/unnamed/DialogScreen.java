@@ -789,20 +789,20 @@ public abstract class DialogScreen {
 
     // advances the script by one step when the current step's condition is met
     public static boolean checkTrigger(TaskScriptLoader script) {
-        switch (script.steps[script.count].flagC) {
+        switch (script.steps[script.count].trigger) {
             case -1:
                 game.mission.world.player.state = -1;
                 return true;
             case 0:
-                if (stage == script.steps[script.count].param) {
+                if (stage == script.steps[script.count].byteArg2) {
                     script.count++;
                     game.mission.world.player.state = -1;
                     return true;
                 }
                 break;
             case 1:
-                if (stage == script.steps[script.count].param) {
-                    if (TileMap.rectsOverlap(script.steps[script.count].index, script.steps[script.count].index2, script.steps[script.count].index3, script.steps[script.count].index4, game.mission.world.player.posX - 10, game.mission.world.player.posY - 54, 20, 54)) {
+                if (stage == script.steps[script.count].byteArg2) {
+                    if (TileMap.rectsOverlap(script.steps[script.count].intArg1, script.steps[script.count].intArg2, script.steps[script.count].intArg3, script.steps[script.count].intArg4, game.mission.world.player.posX - 10, game.mission.world.player.posY - 54, 20, 54)) {
                         script.count++;
                         game.mission.world.player.state = -1;
                         return true;
@@ -813,8 +813,8 @@ public abstract class DialogScreen {
                 if (game.mission.inventory.size() > 0) {
                     for (int i = 0; i < game.mission.inventory.size(); i++) {
                         Item item = (Item) game.mission.inventory.elementAt(i);
-                        if (item.id == script.steps[script.count].index) {
-                            if (item.count >= script.steps[script.count].index2) {
+                        if (item.id == script.steps[script.count].intArg1) {
+                            if (item.count >= script.steps[script.count].intArg2) {
                                 script.count++;
                                 game.mission.world.player.state = -1;
                                 return true;
@@ -824,7 +824,7 @@ public abstract class DialogScreen {
                 }
                 break;
             case 3:
-                if (game.mission.world.player.level >= script.steps[script.count].index) {
+                if (game.mission.world.player.level >= script.steps[script.count].intArg1) {
                     script.count++;
                     game.mission.world.player.state = -1;
                     return true;
@@ -834,8 +834,8 @@ public abstract class DialogScreen {
                 if (monsterStates.size() > 0) {
                     for (int i = 0; i < monsterStates.size(); i++) {
                         int[] eventInfo = (int[]) monsterStates.elementAt(i);
-                        if (eventInfo[0] == script.steps[script.count].param) {
-                            if (eventInfo[1] == script.steps[script.count].index) {
+                        if (eventInfo[0] == script.steps[script.count].byteArg2) {
+                            if (eventInfo[1] == script.steps[script.count].intArg1) {
                                 if (eventInfo[3] == 1) {
                                     script.count++;
                                     game.mission.world.player.state = -1;
@@ -853,10 +853,10 @@ public abstract class DialogScreen {
     }
 
     public static boolean checkTalkTrigger(TaskScriptLoader script) {
-        switch (script.steps[script.count].flagC) {
+        switch (script.steps[script.count].trigger) {
             case 5:
-                if (stage == script.steps[script.count].param) {
-                    if (game.mission.world.id == script.steps[script.count].index) {
+                if (stage == script.steps[script.count].byteArg2) {
+                    if (game.mission.world.id == script.steps[script.count].intArg1) {
                         script.count++;
                         game.mission.world.player.state = -1;
                         return true;
@@ -864,13 +864,13 @@ public abstract class DialogScreen {
                 }
                 break;
             case 6:
-                if (stage == script.steps[script.count].param) {
-                    if (game.mission.world.id == script.steps[script.count].index) {
+                if (stage == script.steps[script.count].byteArg2) {
+                    if (game.mission.world.id == script.steps[script.count].intArg1) {
                         if (game.mission.inventory.size() > 0) {
                             for (int i = 0; i < game.mission.inventory.size(); i++) {
                                 Item item = (Item) game.mission.inventory.elementAt(i);
-                                if (item.id == script.steps[script.count].index2) {
-                                    if (item.count >= script.steps[script.count].index3) {
+                                if (item.id == script.steps[script.count].intArg2) {
+                                    if (item.count >= script.steps[script.count].intArg3) {
                                         script.count++;
                                         game.mission.world.player.state = -1;
                                         return true;
@@ -882,9 +882,9 @@ public abstract class DialogScreen {
                 }
                 break;
             case 7:
-                if (stage == script.steps[script.count].param) {
-                    if (game.mission.world.id == script.steps[script.count].index) {
-                        if (game.mission.world.player.level >= script.steps[script.count].index2) {
+                if (stage == script.steps[script.count].byteArg2) {
+                    if (game.mission.world.id == script.steps[script.count].intArg1) {
+                        if (game.mission.world.player.level >= script.steps[script.count].intArg2) {
                             script.count++;
                             game.mission.world.player.state = -1;
                             return true;

@@ -9,13 +9,13 @@ public final class LayoutMetrics {
     /** 这一步的文本所在的 dialo<N>.bin */
     public byte questId;
     /** 触发条件种类, -1 = 立即执行 */
-    public byte flagC;
-    public byte type;
-    public byte param;
-    public byte arg4;
-    public byte flagG;
-    public int index;
-    public int index2;
-    public int index3;
-    public int index4;
+    public byte trigger;
+    public byte byteArg1;
+    public byte byteArg2;
+    public byte byteArg3;
+    public byte byteArg4;
+    public int intArg1;
+    public int intArg2;
+    public int intArg3;
+    public int intArg4;
 }

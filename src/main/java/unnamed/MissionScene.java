@@ -208,7 +208,7 @@ public final class MissionScene extends DialogScreen {
         case 31:
             cursor = 0;
             if (dialogTable.steps[dialogTable.count].opcode == 11) {
-                setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].byteArg3]);
                 return;
             }
             break;
@@ -405,8 +405,8 @@ public final class MissionScene extends DialogScreen {
             }
             break;
         case 5:
-            if (activeScript.steps[activeScript.count].arg4 >= 0) {
-                modeImageIds = new int[] { activeScript.steps[activeScript.count].arg4 };
+            if (activeScript.steps[activeScript.count].byteArg3 >= 0) {
+                modeImageIds = new int[] { activeScript.steps[activeScript.count].byteArg3 };
                 loadImages(game.headImages, modeImageIds, "head");
             }
             break;
@@ -933,10 +933,10 @@ public final class MissionScene extends DialogScreen {
                             --cursor;
                         }
                         if (cursor == 0) {
-                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].byteArg3]);
                         } else {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                            setDescription(script.table[script.steps[script.count].arg4]);
+                            setDescription(script.table[script.steps[script.count].byteArg3]);
                         }
                     }
                     break;
@@ -947,10 +947,10 @@ public final class MissionScene extends DialogScreen {
                             ++cursor;
                         }
                         if (cursor == 0) {
-                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].arg4]);
+                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].byteArg3]);
                         } else {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                            setDescription(script.table[script.steps[script.count].arg4]);
+                            setDescription(script.table[script.steps[script.count].byteArg3]);
                         }
                     }
                     break;
@@ -1741,26 +1741,26 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 4:
-            if (activeScript.steps[activeScript.count].type == 1) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
                 drawTextPage(screen, textLines[0], 5, 165, row, 20, 5, 165, 230, UiConstants.lineHeight << 3, 8);
                 break;
             }
-            if (activeScript.steps[activeScript.count].type == 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
                 drawFramedBox(240, 22, 0, 3711976, 0, 468565, game.uiImages[0]);
                 drawTextPage(screen, textLines[0], 120, 160, row, 3, originX + 5, originY + 5, 230, UiConstants.lineHeight, 1);
             }
             return;
 
         case 5:
-            if (activeScript.steps[activeScript.count].type >= 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 >= 0) {
                 drawPanel(0, 320 - UiConstants.lineHeight * 3 - 20, 60, UiConstants.lineHeight + 10, 0, 3711976, 0, 468565, game.uiImages[0]);
                 MatrixFont.getInstance().drawGlyphs(screen, textLines[0][0], 30, 320 - UiConstants.lineHeight * 3 - 15, 16645881, 12790000, 17, 1);
-                if (activeScript.steps[activeScript.count].arg4 >= 0) {
-                    screen.drawImage(game.headImages[activeScript.steps[activeScript.count].arg4],
-                            240 - game.headImages[activeScript.steps[activeScript.count].arg4].getWidth(),
-                            320 - (UiConstants.lineHeight << 1) - 10 - game.headImages[activeScript.steps[activeScript.count].arg4].getHeight(), Graphics.LEFT | Graphics.TOP);
+                if (activeScript.steps[activeScript.count].byteArg3 >= 0) {
+                    screen.drawImage(game.headImages[activeScript.steps[activeScript.count].byteArg3],
+                            240 - game.headImages[activeScript.steps[activeScript.count].byteArg3].getWidth(),
+                            320 - (UiConstants.lineHeight << 1) - 10 - game.headImages[activeScript.steps[activeScript.count].byteArg3].getHeight(), Graphics.LEFT | Graphics.TOP);
                 }
             }
 
@@ -1778,18 +1778,18 @@ public final class MissionScene extends DialogScreen {
 
         case 11:
         case 12:
-            if (activeScript.steps[activeScript.count].type == 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, 320);
-            } else if (activeScript.steps[activeScript.count].type == 1) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, counter << 3);
                 screen.fillRect(0, 320 - (counter << 3), 240, counter << 3);
-            } else if (activeScript.steps[activeScript.count].type == 2) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 2) {
                 screen.setColor(0);
                 screen.fillRect(0, 0, 240, counter << 4);
                 screen.fillRect(0, 320 - (counter << 4), 240, counter << 4);
-            } else if (activeScript.steps[activeScript.count].type == 3) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 drawBackdrop(240, 320, -16777216 - 251658240 * counter);
             }
 
@@ -2006,18 +2006,18 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 TaskScriptLoader script;
                 if (cursor < 5) {
-                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].flagG], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].byteArg4], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                     if (subScripts.size() > 0) {
                         for (int i = 0; i < subScripts.size(); i++) {
                             if (i < 4) {
                                 script = (TaskScriptLoader) subScripts.elementAt(i);
-                                MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].flagG], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
+                                MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].byteArg4], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
                             }
                         }
                     }
                 } else {
                     script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].flagG], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].byteArg4], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                 }
 
                 if (cursor == 0) {
@@ -2316,9 +2316,9 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 3:
-            if (typedChars < activeScript.table[activeScript.steps[activeScript.count].index].length + 10) {
+            if (typedChars < activeScript.table[activeScript.steps[activeScript.count].intArg1].length + 10) {
                 ++typedChars;
-                typeText(activeScript.table[activeScript.steps[activeScript.count].index], typedChars, 240);
+                typeText(activeScript.table[activeScript.steps[activeScript.count].intArg1], typedChars, 240);
             } else {
                 ++activeScript.count;
                 changeMode(mode, (byte) 1);
@@ -2335,10 +2335,10 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 6:
-            if (activeScript.steps[activeScript.count].type == 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
                 if (world.player.state != 1 && world.player.state != 15) {
                     world.player.state = 0;
-                    if (world.player.posX < activeScript.steps[activeScript.count].index) {
+                    if (world.player.posX < activeScript.steps[activeScript.count].intArg1) {
                         world.player.setDirection(UiConstants.facingRight);
                         runAction((byte) 15);
                     } else {
@@ -2349,58 +2349,58 @@ public final class MissionScene extends DialogScreen {
                     return;
                 } else {
                     if (world.player.facing == UiConstants.facingLeft) {
-                        if (world.player.posX <= activeScript.steps[activeScript.count].index) {
+                        if (world.player.posX <= activeScript.steps[activeScript.count].intArg1) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
                     } else if (world.player.facing == UiConstants.facingRight) {
-                        if (world.player.posX >= activeScript.steps[activeScript.count].index) {
+                        if (world.player.posX >= activeScript.steps[activeScript.count].intArg1) {
                             world.handleAction((byte) 0, world.player);
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 1) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.facingFlag == UiConstants.facingLeft) {
                         npc.baseX -= UiConstants.walkSpeed;
-                        if (npc.baseX < activeScript.steps[activeScript.count].index) {
-                            npc.baseX = (short) activeScript.steps[activeScript.count].index;
+                        if (npc.baseX < activeScript.steps[activeScript.count].intArg1) {
+                            npc.baseX = (short) activeScript.steps[activeScript.count].intArg1;
                         }
 
-                        if (npc.baseX <= activeScript.steps[activeScript.count].index) {
+                        if (npc.baseX <= activeScript.steps[activeScript.count].intArg1) {
                             npc.anim.setAction(0);
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
                     } else if (npc.facingFlag == UiConstants.facingRight) {
                         npc.baseX += UiConstants.walkSpeed;
-                        if (npc.baseX > activeScript.steps[activeScript.count].index) {
-                            npc.baseX = (short) activeScript.steps[activeScript.count].index;
+                        if (npc.baseX > activeScript.steps[activeScript.count].intArg1) {
+                            npc.baseX = (short) activeScript.steps[activeScript.count].intArg1;
                         }
 
-                        if (npc.baseX >= activeScript.steps[activeScript.count].index) {
+                        if (npc.baseX >= activeScript.steps[activeScript.count].intArg1) {
                             npc.anim.setAction(0);
                             ++activeScript.count;
                             changeMode(mode, (byte) 1);
                         }
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 2) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 2) {
                 ;
-            } else if (activeScript.steps[activeScript.count].type == 3) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 if (targets.size() > 0) {
                     Monster monster = (Monster) targets.elementAt(0);
                     if (monster.facing == UiConstants.facingLeft) {
                         monster.centerX -= UiConstants.walkSpeed;
-                        if (monster.centerX < activeScript.steps[activeScript.count].index) {
-                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        if (monster.centerX < activeScript.steps[activeScript.count].intArg1) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].intArg1;
                         }
 
-                        if (monster.centerX <= activeScript.steps[activeScript.count].index) {
+                        if (monster.centerX <= activeScript.steps[activeScript.count].intArg1) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
@@ -2408,11 +2408,11 @@ public final class MissionScene extends DialogScreen {
                         }
                     } else if (monster.facing == UiConstants.facingRight) {
                         monster.centerX += UiConstants.walkSpeed;
-                        if (monster.centerX > activeScript.steps[activeScript.count].index) {
-                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        if (monster.centerX > activeScript.steps[activeScript.count].intArg1) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].intArg1;
                         }
 
-                        if (monster.centerX >= activeScript.steps[activeScript.count].index) {
+                        if (monster.centerX >= activeScript.steps[activeScript.count].intArg1) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
@@ -2420,16 +2420,16 @@ public final class MissionScene extends DialogScreen {
                         }
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 4) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 4) {
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
                     if (monster.facing == UiConstants.facingLeft) {
                         monster.centerX -= UiConstants.walkSpeed;
-                        if (monster.centerX < activeScript.steps[activeScript.count].index) {
-                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        if (monster.centerX < activeScript.steps[activeScript.count].intArg1) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].intArg1;
                         }
 
-                        if (monster.centerX <= activeScript.steps[activeScript.count].index) {
+                        if (monster.centerX <= activeScript.steps[activeScript.count].intArg1) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
@@ -2437,11 +2437,11 @@ public final class MissionScene extends DialogScreen {
                         }
                     } else if (monster.facing == UiConstants.facingRight) {
                         monster.centerX += UiConstants.walkSpeed;
-                        if (monster.centerX > activeScript.steps[activeScript.count].index) {
-                            monster.centerX = (short) activeScript.steps[activeScript.count].index;
+                        if (monster.centerX > activeScript.steps[activeScript.count].intArg1) {
+                            monster.centerX = (short) activeScript.steps[activeScript.count].intArg1;
                         }
 
-                        if (monster.centerX >= activeScript.steps[activeScript.count].index) {
+                        if (monster.centerX >= activeScript.steps[activeScript.count].intArg1) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             ++activeScript.count;
@@ -2472,31 +2472,31 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 8:
-            if (world.cameraX < activeScript.steps[activeScript.count].index) {
+            if (world.cameraX < activeScript.steps[activeScript.count].intArg1) {
                 world.cameraX += UiConstants.cameraHalfStep << 1;
-                if (world.cameraX > activeScript.steps[activeScript.count].index) {
-                    world.cameraX = activeScript.steps[activeScript.count].index;
+                if (world.cameraX > activeScript.steps[activeScript.count].intArg1) {
+                    world.cameraX = activeScript.steps[activeScript.count].intArg1;
                 }
             } else {
                 world.cameraX -= UiConstants.cameraHalfStep << 1;
-                if (world.cameraX < activeScript.steps[activeScript.count].index) {
-                    world.cameraX = activeScript.steps[activeScript.count].index;
+                if (world.cameraX < activeScript.steps[activeScript.count].intArg1) {
+                    world.cameraX = activeScript.steps[activeScript.count].intArg1;
                 }
             }
 
-            if (world.cameraY < activeScript.steps[activeScript.count].index2) {
+            if (world.cameraY < activeScript.steps[activeScript.count].intArg2) {
                 world.cameraY += UiConstants.cameraHalfStep << 1;
-                if (world.cameraY > activeScript.steps[activeScript.count].index2) {
-                    world.cameraY = activeScript.steps[activeScript.count].index2;
+                if (world.cameraY > activeScript.steps[activeScript.count].intArg2) {
+                    world.cameraY = activeScript.steps[activeScript.count].intArg2;
                 }
             } else {
                 world.cameraY -= UiConstants.cameraHalfStep << 1;
-                if (world.cameraY < activeScript.steps[activeScript.count].index2) {
-                    world.cameraY = activeScript.steps[activeScript.count].index2;
+                if (world.cameraY < activeScript.steps[activeScript.count].intArg2) {
+                    world.cameraY = activeScript.steps[activeScript.count].intArg2;
                 }
             }
 
-            if (world.cameraX == activeScript.steps[activeScript.count].index && world.cameraY == activeScript.steps[activeScript.count].index2) {
+            if (world.cameraX == activeScript.steps[activeScript.count].intArg1 && world.cameraY == activeScript.steps[activeScript.count].intArg2) {
                 ++activeScript.count;
                 changeMode(mode, (byte) 1);
             }
@@ -2505,12 +2505,12 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 9:
-            if (activeScript.steps[activeScript.count].type == 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
                 if (world.player.sprite.isFinished()) {
                     ++activeScript.count;
                     changeMode(mode, (byte) 1);
                 }
-            } else if (activeScript.steps[activeScript.count].type == 1) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.anim.isFinished()) {
@@ -2519,9 +2519,9 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 2) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 2) {
                 ;
-            } else if (activeScript.steps[activeScript.count].type == 3) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 if (targets.size() > 0) {
                     Monster monster = (Monster) targets.elementAt(0);
                     if (!TileMap.rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
@@ -2533,7 +2533,7 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 4) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 4) {
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
                     if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
@@ -2545,7 +2545,7 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 5 && targets.size() > 0) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 5 && targets.size() > 0) {
                 Decoration decoration = (Decoration) targets.elementAt(0);
                 if (decoration.sprite.isFinished()) {
                     ++activeScript.count;
@@ -2557,8 +2557,8 @@ public final class MissionScene extends DialogScreen {
             return;
 
         case 10: {
-            if (activeScript.steps[activeScript.count].type == 0) {
-                if (activeScript.steps[activeScript.count].index == 0 && activeScript.steps[activeScript.count].param >= 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
+                if (activeScript.steps[activeScript.count].intArg1 == 0 && activeScript.steps[activeScript.count].byteArg2 >= 0) {
                     if (world.player.active) {
                         System.out.println("对主角进行操作！~");
                         if (world.player.sprite.isFinished()) {
@@ -2575,13 +2575,13 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 1) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 targets.removeAllElements();
-                targets.addElement(findQuestNpc((byte) activeScript.steps[activeScript.count].index));
+                targets.addElement(findQuestNpc((byte) activeScript.steps[activeScript.count].intArg1));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     if (npc.talkable) {
-                        if (activeScript.steps[activeScript.count].param >= 0) {
+                        if (activeScript.steps[activeScript.count].byteArg2 >= 0) {
                             if (!TileMap.rectsOverlap(npc.startX, npc.startY, npc.width, npc.height, world.cameraX, world.cameraY, 240, 320)) {
                                 npc.anim.update();
                             }
@@ -2599,15 +2599,15 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 2) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 2) {
                 ;
-            } else if (activeScript.steps[activeScript.count].type == 3) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 targets.removeAllElements();
-                targets.addElement(findMonster((byte) activeScript.steps[activeScript.count].index));
+                targets.addElement(findMonster((byte) activeScript.steps[activeScript.count].intArg1));
                 if (targets.size() > 0) {
                     Monster monster = (Monster) targets.elementAt(0);
                     if (monster.alive) {
-                        if (activeScript.steps[activeScript.count].param >= 0) {
+                        if (activeScript.steps[activeScript.count].byteArg2 >= 0) {
                             if (!TileMap.rectsOverlap(monster.posX, monster.posY, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
                                 monster.sprite.update();
                             }
@@ -2626,12 +2626,12 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                     }
                 }
-            } else if (activeScript.steps[activeScript.count].type == 4) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 4) {
                 targets.removeAllElements();
-                targets.addElement(findMonster2((byte) activeScript.steps[activeScript.count].index));
+                targets.addElement(findMonster2((byte) activeScript.steps[activeScript.count].intArg1));
                 if (targets.size() > 0) {
                     Monster2 monster = (Monster2) targets.elementAt(0);
-                    if (activeScript.steps[activeScript.count].param >= 0) {
+                    if (activeScript.steps[activeScript.count].byteArg2 >= 0) {
                         if (!TileMap.rectsOverlap(monster.left, monster.top, monster.width, monster.height, world.cameraX, world.cameraY, 240, 320)) {
                             monster.sprite.update();
                         }
@@ -2648,7 +2648,7 @@ public final class MissionScene extends DialogScreen {
                 }
             }
 
-            if (activeScript.steps[activeScript.count].arg4 >= 0 && effects.size() > 0
+            if (activeScript.steps[activeScript.count].byteArg3 >= 0 && effects.size() > 0
                     && ((Sprite) effects.elementAt(0)).isFinished()) {
                 effects.removeAllElements();
                 ++activeScript.count;
@@ -2660,14 +2660,14 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 11:
-            if (activeScript.steps[activeScript.count].type == 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
                 ++activeScript.count;
                 fadeMode = 1;
                 changeMode(mode, (byte) 1);
                 return;
             }
 
-            if (activeScript.steps[activeScript.count].type == 1) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 if (counter < 10) {
                     ++counter;
                 } else {
@@ -2676,7 +2676,7 @@ public final class MissionScene extends DialogScreen {
                     changeMode(mode, (byte) 1);
                 }
                 return;
-            } else if (activeScript.steps[activeScript.count].type == 2) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 2) {
                 if (counter < 10) {
                     ++counter;
                 } else {
@@ -2685,7 +2685,7 @@ public final class MissionScene extends DialogScreen {
                     changeMode(mode, (byte) 1);
                 }
                 return;
-            } else if (activeScript.steps[activeScript.count].type == 3) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 if (counter > 0) {
                     --counter;
                 } else {
@@ -2698,12 +2698,12 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 12:
-            if (activeScript.steps[activeScript.count].type == 0) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 0) {
                 ++activeScript.count;
                 changeMode(mode, (byte) 1);
                 return;
             }
-            if (activeScript.steps[activeScript.count].type == 1) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 1) {
                 if (counter > 0) {
                     --counter;
                 } else {
@@ -2711,7 +2711,7 @@ public final class MissionScene extends DialogScreen {
                     changeMode(mode, (byte) 1);
                 }
                 return;
-            } else if (activeScript.steps[activeScript.count].type == 2) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 2) {
                 if (counter > 0) {
                     --counter;
                 } else {
@@ -2719,7 +2719,7 @@ public final class MissionScene extends DialogScreen {
                     changeMode(mode, (byte) 1);
                 }
                 return;
-            } else if (activeScript.steps[activeScript.count].type == 3) {
+            } else if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 if (counter < 17) {
                     ++counter;
                 } else {
@@ -2848,21 +2848,21 @@ public final class MissionScene extends DialogScreen {
         System.out.println("运行脚本事件！~~~~~!~");
         switch (script.steps[script.count].opcode) {
         case 0:
-            world.screenEffect = script.steps[script.count].type;
+            world.screenEffect = script.steps[script.count].byteArg1;
             world.screenEffectFrames = 15;
             changeMode(mode, (byte) 13);
             break;
 
         case 1:
             scriptEffect = null;
-            scriptEffect = loadSprite("/other", script.steps[script.count].type);
-            if (script.steps[script.count].index == -1 && script.steps[script.count].index2 == -1) {
+            scriptEffect = loadSprite("/other", script.steps[script.count].byteArg1);
+            if (script.steps[script.count].intArg1 == -1 && script.steps[script.count].intArg2 == -1) {
                 scriptEffect.setPosition(120, 160);
             } else {
-                scriptEffect.setPosition(script.steps[script.count].index, script.steps[script.count].index2);
+                scriptEffect.setPosition(script.steps[script.count].intArg1, script.steps[script.count].intArg2);
             }
-            scriptEffect.setAction(script.steps[script.count].param);
-            if (script.steps[script.count].arg4 > 0) {
+            scriptEffect.setAction(script.steps[script.count].byteArg2);
+            if (script.steps[script.count].byteArg3 > 0) {
                 scriptEffect.setLoop(-1);
             }
             changeMode(mode, (byte) 2);
@@ -2870,32 +2870,32 @@ public final class MissionScene extends DialogScreen {
 
         case 2:
             allocTextLines(1);
-            if (script.steps[script.count].type == 1) {
-                if (script.steps[script.count].param == 0) {
-                    setTextLines(script.table[script.steps[script.count].index], 0, 240);
+            if (script.steps[script.count].byteArg1 == 1) {
+                if (script.steps[script.count].byteArg2 == 0) {
+                    setTextLines(script.table[script.steps[script.count].intArg1], 0, 240);
                 } else {
                     typedChars = 1;
-                    typeText(script.table[script.steps[script.count].index], typedChars, 240);
+                    typeText(script.table[script.steps[script.count].intArg1], typedChars, 240);
                 }
-            } else if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].param == 0) {
-                    setTextLines(script.table[script.steps[script.count].index], 0, 240);
+            } else if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg2 == 0) {
+                    setTextLines(script.table[script.steps[script.count].intArg1], 0, 240);
                 } else {
                     typedChars = 1;
-                    typeText(script.table[script.steps[script.count].index], typedChars, 240);
+                    typeText(script.table[script.steps[script.count].intArg1], typedChars, 240);
                 }
             }
             changeMode(mode, (byte) 3);
             break;
 
         case 3:
-            stage = script.steps[script.count].index;
-            spawnX = script.steps[script.count].index2;
-            spawnY = script.steps[script.count].index3;
-            spawnFacing = script.steps[script.count].type;
-            mapMusicId = script.steps[script.count].param;
-            direction = script.steps[script.count].arg4;
-            mark = script.steps[script.count].flagG;
+            stage = script.steps[script.count].intArg1;
+            spawnX = script.steps[script.count].intArg2;
+            spawnY = script.steps[script.count].intArg3;
+            spawnFacing = script.steps[script.count].byteArg1;
+            mapMusicId = script.steps[script.count].byteArg2;
+            direction = script.steps[script.count].byteArg3;
+            mark = script.steps[script.count].byteArg4;
             world.update();
             script.count++;
             game.loading.changeScene(game.mission, (byte) 3, (byte) 0);
@@ -2903,33 +2903,33 @@ public final class MissionScene extends DialogScreen {
 
         case 4:
             allocTextLines(1);
-            setTextLines(script.table[script.steps[script.count].index], 0, 240);
+            setTextLines(script.table[script.steps[script.count].intArg1], 0, 240);
             changeMode(mode, (byte) 4);
             break;
 
         case 5:
-            if (script.steps[script.count].type >= 0) {
+            if (script.steps[script.count].byteArg1 >= 0) {
                 allocTextLines(2);
                 for (int i = 0; i < textLines.length; i++) {
                     if (i == 0) {
-                        if (script.steps[script.count].type == 0) {
-                            setTextLines(world.player.names[script.steps[script.count].param], i, 240);
-                        } else if (script.steps[script.count].type == 1) {
-                            setTextLines(QuestNpc.names[script.steps[script.count].param], i, 240);
-                        } else if (script.steps[script.count].type == 2) {
-                            setTextLines(ShopNpc.names[script.steps[script.count].param], i, 240);
-                        } else if (script.steps[script.count].type == 3) {
-                            setTextLines(Monster2.names[script.steps[script.count].param], i, 240);
-                        } else if (script.steps[script.count].type == 0) {
-                            setTextLines(Monster2.names[script.steps[script.count].param], i, 240);
+                        if (script.steps[script.count].byteArg1 == 0) {
+                            setTextLines(world.player.names[script.steps[script.count].byteArg2], i, 240);
+                        } else if (script.steps[script.count].byteArg1 == 1) {
+                            setTextLines(QuestNpc.names[script.steps[script.count].byteArg2], i, 240);
+                        } else if (script.steps[script.count].byteArg1 == 2) {
+                            setTextLines(ShopNpc.names[script.steps[script.count].byteArg2], i, 240);
+                        } else if (script.steps[script.count].byteArg1 == 3) {
+                            setTextLines(Monster2.names[script.steps[script.count].byteArg2], i, 240);
+                        } else if (script.steps[script.count].byteArg1 == 0) {
+                            setTextLines(Monster2.names[script.steps[script.count].byteArg2], i, 240);
                         }
                     } else {
-                        setTextLines(script.table[script.steps[script.count].index], i, 240);
+                        setTextLines(script.table[script.steps[script.count].intArg1], i, 240);
                     }
                 }
             } else {
                 allocTextLines(2);
-                setTextLines(script.table[script.steps[script.count].index], 1, 240);
+                setTextLines(script.table[script.steps[script.count].intArg1], 1, 240);
             }
             world.player.busy = true;
             changeMode(mode, (byte) 5);
@@ -2942,14 +2942,14 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 7:
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].arg4 == 0) {
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg3 == 0) {
                     world.player.active = true;
                 }
-            } else if (script.steps[script.count].type == 1) {
-                showNpc(script.steps[script.count].param, script.steps[script.count].arg4, true, -1);
-            } else if (script.steps[script.count].type == 3) {
-                showMonster(script.steps[script.count].param, script.steps[script.count].arg4, true, false);
+            } else if (script.steps[script.count].byteArg1 == 1) {
+                showNpc(script.steps[script.count].byteArg2, script.steps[script.count].byteArg3, true, -1);
+            } else if (script.steps[script.count].byteArg1 == 3) {
+                showMonster(script.steps[script.count].byteArg2, script.steps[script.count].byteArg3, true, false);
             }
             world.update();
             script.count++;
@@ -2957,14 +2957,14 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 8:
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].arg4 == 0) {
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg3 == 0) {
                     world.player.active = false;
                 }
-            } else if (script.steps[script.count].type == 1) {
-                showNpc(script.steps[script.count].param, script.steps[script.count].arg4, false, -1);
-            } else if (script.steps[script.count].type == 3) {
-                showMonster(script.steps[script.count].param, script.steps[script.count].arg4, false, false);
+            } else if (script.steps[script.count].byteArg1 == 1) {
+                showNpc(script.steps[script.count].byteArg2, script.steps[script.count].byteArg3, false, -1);
+            } else if (script.steps[script.count].byteArg1 == 3) {
+                showMonster(script.steps[script.count].byteArg2, script.steps[script.count].byteArg3, false, false);
             }
             world.update();
             script.count++;
@@ -2972,9 +2972,9 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 9:
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].param == 0) {
-                    if (world.player.posX < script.steps[script.count].index) {
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg2 == 0) {
+                    if (world.player.posX < script.steps[script.count].intArg1) {
                         world.player.setDirection(UiConstants.facingRight);
                         runAction((byte) 15);
                     } else {
@@ -2982,12 +2982,12 @@ public final class MissionScene extends DialogScreen {
                         runAction((byte) 1);
                     }
                 }
-            } else if (script.steps[script.count].type == 1) {
+            } else if (script.steps[script.count].byteArg1 == 1) {
                 targets.removeAllElements();
-                targets.addElement(findQuestNpc(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].byteArg2));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (npc.baseX < script.steps[script.count].index) {
+                    if (npc.baseX < script.steps[script.count].intArg1) {
                         npc.anim.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.facingRight;
                         npc.anim.setAction(1);
@@ -2999,13 +2999,13 @@ public final class MissionScene extends DialogScreen {
                         npc.anim.setLoop(0);
                     }
                 }
-            } else if (script.steps[script.count].type != 2) {
-                if (script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].byteArg1 != 2) {
+                if (script.steps[script.count].byteArg1 == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
-                        if (monster.centerX < script.steps[script.count].index) {
+                        if (monster.centerX < script.steps[script.count].intArg1) {
                             monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.facingRight;
                             monster.sprite.setAction(1);
@@ -3017,12 +3017,12 @@ public final class MissionScene extends DialogScreen {
                             monster.sprite.setLoop(0);
                         }
                     }
-                } else if (script.steps[script.count].type == 4) {
+                } else if (script.steps[script.count].byteArg1 == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster2(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
-                        if (monster.centerX < script.steps[script.count].index) {
+                        if (monster.centerX < script.steps[script.count].intArg1) {
                             monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.facingRight;
                             monster.sprite.setAction(1);
@@ -3041,7 +3041,7 @@ public final class MissionScene extends DialogScreen {
 
         case 10: {
             // Maps the scripted key index to the key code that is simulated.
-            byte keyType = script.steps[script.count].type;
+            byte keyType = script.steps[script.count].byteArg1;
             int key = -99;
             switch (keyType) {
             case 0:
@@ -3091,7 +3091,7 @@ public final class MissionScene extends DialogScreen {
                 break;
             }
             scriptedKey = key;
-            if (script.steps[script.count].param == 0) {
+            if (script.steps[script.count].byteArg2 == 0) {
                 keyCode = scriptedKey;
                 if (world.player.state != 24) {
                     world.player.state = 0;
@@ -3107,13 +3107,13 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 12:
-            setDecorationFrame(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].arg4);
+            setDecorationFrame(script.steps[script.count].byteArg1, script.steps[script.count].byteArg2, script.steps[script.count].byteArg3);
             script.count++;
             changeMode(mode, (byte) 1);
             break;
 
         case 13:
-            moveNpc(script.steps[script.count].type, script.steps[script.count].param, script.steps[script.count].index, script.steps[script.count].index2);
+            moveNpc(script.steps[script.count].byteArg1, script.steps[script.count].byteArg2, script.steps[script.count].intArg1, script.steps[script.count].intArg2);
             script.count++;
             changeMode(mode, (byte) 1);
             break;
@@ -3129,39 +3129,39 @@ public final class MissionScene extends DialogScreen {
 
         case 16:
             System.out.println("\u79fb\u52a8\u955c\u593416");
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].param == 0) {
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg2 == 0) {
                     int[] target = world.cameraTargetFor(world.player.posX, world.player.posY);
-                    script.steps[script.count].index = target[0];
-                    script.steps[script.count].index2 = target[1];
+                    script.steps[script.count].intArg1 = target[0];
+                    script.steps[script.count].intArg2 = target[1];
                 }
-            } else if (script.steps[script.count].type == 1) {
+            } else if (script.steps[script.count].byteArg1 == 1) {
                 targets.removeAllElements();
-                targets.addElement(findQuestNpc(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].byteArg2));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
                     int[] target = world.cameraTargetFor(npc.baseX, npc.baseY);
-                    script.steps[script.count].index = target[0];
-                    script.steps[script.count].index2 = target[1];
+                    script.steps[script.count].intArg1 = target[0];
+                    script.steps[script.count].intArg2 = target[1];
                 }
-            } else if (script.steps[script.count].type != 2) {
-                if (script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].byteArg1 != 2) {
+                if (script.steps[script.count].byteArg1 == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
                         int[] target = world.cameraTargetFor(monster.centerX, monster.baseY);
-                        script.steps[script.count].index = target[0];
-                        script.steps[script.count].index2 = target[1];
+                        script.steps[script.count].intArg1 = target[0];
+                        script.steps[script.count].intArg2 = target[1];
                     }
-                } else if (script.steps[script.count].type == 4) {
+                } else if (script.steps[script.count].byteArg1 == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster2(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
                         int[] target = world.cameraTargetFor(monster.centerX, monster.baseY);
-                        script.steps[script.count].index = target[0];
-                        script.steps[script.count].index2 = target[1];
+                        script.steps[script.count].intArg1 = target[0];
+                        script.steps[script.count].intArg2 = target[1];
                     }
                 }
             }
@@ -3169,78 +3169,78 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 17:
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].param == 0) {
-                    if (script.steps[script.count].arg4 == 0) {
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg2 == 0) {
+                    if (script.steps[script.count].byteArg3 == 0) {
                         world.handleAction((byte) 0, world.player);
                         world.player.sprite.setLoop(0);
                     } else {
-                        world.player.sprite.setAction(script.steps[script.count].arg4);
+                        world.player.sprite.setAction(script.steps[script.count].byteArg3);
                         world.player.sprite.setLoop(-1);
                     }
                 }
-            } else if (script.steps[script.count].type == 1) {
+            } else if (script.steps[script.count].byteArg1 == 1) {
                 targets.removeAllElements();
-                targets.addElement(findQuestNpc(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].byteArg2));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (script.steps[script.count].arg4 == 0) {
+                    if (script.steps[script.count].byteArg3 == 0) {
                         npc.anim.setAction(0);
                         npc.anim.setLoop(0);
                     } else {
-                        npc.anim.setAction(script.steps[script.count].arg4);
+                        npc.anim.setAction(script.steps[script.count].byteArg3);
                         npc.anim.setLoop(-1);
                     }
                 }
-            } else if (script.steps[script.count].type != 2) {
-                if (script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].byteArg1 != 2) {
+                if (script.steps[script.count].byteArg1 == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
-                        if (script.steps[script.count].arg4 == 0) {
+                        if (script.steps[script.count].byteArg3 == 0) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             monster.sprite.setLoop(0);
                         } else {
-                            monster.sprite.setAction(script.steps[script.count].arg4);
+                            monster.sprite.setAction(script.steps[script.count].byteArg3);
                             monster.sprite.setLoop(-1);
                         }
                     }
-                } else if (script.steps[script.count].type == 4) {
+                } else if (script.steps[script.count].byteArg1 == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster2(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
-                        if (script.steps[script.count].arg4 == 0) {
+                        if (script.steps[script.count].byteArg3 == 0) {
                             monster.cooldown = 1;
                             monster.setState((byte) 0);
                             monster.sprite.setLoop(0);
                         } else {
-                            monster.sprite.setAction(script.steps[script.count].arg4);
+                            monster.sprite.setAction(script.steps[script.count].byteArg3);
                             monster.sprite.setLoop(-1);
                         }
                     }
-                } else if (script.steps[script.count].type == 5) {
+                } else if (script.steps[script.count].byteArg1 == 5) {
                     targets.removeAllElements();
-                    targets.addElement(findDecoration(script.steps[script.count].param));
+                    targets.addElement(findDecoration(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Decoration decoration = (Decoration) targets.elementAt(0);
-                        decoration.sprite.setAction(script.steps[script.count].arg4);
+                        decoration.sprite.setAction(script.steps[script.count].byteArg3);
                         decoration.sprite.setLoop(-1);
                     }
                 } else {
-                    if (script.steps[script.count].type == 6) {
+                    if (script.steps[script.count].byteArg1 == 6) {
                         targets.removeAllElements();
-                        targets.addElement(findQuestNpc(script.steps[script.count].param));
-                        showNpc(stage, script.steps[script.count].param, true, script.steps[script.count].arg4);
+                        targets.addElement(findQuestNpc(script.steps[script.count].byteArg2));
+                        showNpc(stage, script.steps[script.count].byteArg2, true, script.steps[script.count].byteArg3);
                         if (targets.size() > 0) {
                             QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                            if (script.steps[script.count].arg4 == 0) {
+                            if (script.steps[script.count].byteArg3 == 0) {
                                 npc.anim.setAction(0);
                                 npc.anim.setLoop(0);
                             } else {
-                                npc.anim.setAction(script.steps[script.count].arg4);
+                                npc.anim.setAction(script.steps[script.count].byteArg3);
                                 npc.anim.setLoop(-1);
                             }
                         }
@@ -3249,17 +3249,17 @@ public final class MissionScene extends DialogScreen {
                         changeMode(mode, (byte) 1);
                         return;
                     }
-                    if (script.steps[script.count].type == 7) {
+                    if (script.steps[script.count].byteArg1 == 7) {
                         targets.removeAllElements();
-                        targets.addElement(findMonster(script.steps[script.count].param));
+                        targets.addElement(findMonster(script.steps[script.count].byteArg2));
                         if (targets.size() > 0) {
                             Monster monster = (Monster) targets.elementAt(0);
-                            if (script.steps[script.count].arg4 == 0) {
+                            if (script.steps[script.count].byteArg3 == 0) {
                                 monster.cooldown = 1;
                                 monster.setState((byte) 0);
                                 monster.sprite.setLoop(0);
                             } else {
-                                monster.sprite.setAction(script.steps[script.count].arg4);
+                                monster.sprite.setAction(script.steps[script.count].byteArg3);
                                 monster.sprite.setLoop(-1);
                             }
                         }
@@ -3275,35 +3275,35 @@ public final class MissionScene extends DialogScreen {
 
         case 18:
             System.out.println("\u7ed9\u4e88\u7269\u54c1");
-            if (script.steps[script.count].index >= 0) {
-                if (script.steps[script.count].index != 9999) {
-                    Item item = new Item(script.steps[script.count].index);
-                    for (int i = 0; i < script.steps[script.count].type; i++) {
+            if (script.steps[script.count].intArg1 >= 0) {
+                if (script.steps[script.count].intArg1 != 9999) {
+                    Item item = new Item(script.steps[script.count].intArg1);
+                    for (int i = 0; i < script.steps[script.count].byteArg1; i++) {
                         addToInventory(item);
                     }
                     addPopup(2, item.id);
                 } else {
-                    addPopup(1, script.steps[script.count].type * 100);
-                    world.player.gold += script.steps[script.count].type * 100;
+                    addPopup(1, script.steps[script.count].byteArg1 * 100);
+                    world.player.gold += script.steps[script.count].byteArg1 * 100;
                 }
             }
-            if (script.steps[script.count].index2 >= 0) {
-                Item item = new Item(script.steps[script.count].index2);
-                for (int i = 0; i < script.steps[script.count].param; i++) {
+            if (script.steps[script.count].intArg2 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg2);
+                for (int i = 0; i < script.steps[script.count].byteArg2; i++) {
                     addToInventory(item);
                 }
                 addPopup(2, item.id);
             }
-            if (script.steps[script.count].index3 >= 0) {
-                Item item = new Item(script.steps[script.count].index3);
-                for (int i = 0; i < script.steps[script.count].arg4; i++) {
+            if (script.steps[script.count].intArg3 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg3);
+                for (int i = 0; i < script.steps[script.count].byteArg3; i++) {
                     addToInventory(item);
                 }
                 addPopup(2, item.id);
             }
-            if (script.steps[script.count].index4 >= 0) {
-                Item item = new Item(script.steps[script.count].index4);
-                for (int i = 0; i < script.steps[script.count].flagG; i++) {
+            if (script.steps[script.count].intArg4 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg4);
+                for (int i = 0; i < script.steps[script.count].byteArg4; i++) {
                     addToInventory(item);
                 }
                 addPopup(2, item.id);
@@ -3315,21 +3315,21 @@ public final class MissionScene extends DialogScreen {
 
         case 19:
             System.out.println("\u7a7f\u4e0a\u88c5\u5907");
-            if (script.steps[script.count].index >= 0) {
-                Item item = new Item(script.steps[script.count].index);
-                equipItem(script.steps[script.count].type, item);
+            if (script.steps[script.count].intArg1 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg1);
+                equipItem(script.steps[script.count].byteArg1, item);
             }
-            if (script.steps[script.count].index2 >= 0) {
-                Item item = new Item(script.steps[script.count].index2);
-                equipItem(script.steps[script.count].type, item);
+            if (script.steps[script.count].intArg2 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg2);
+                equipItem(script.steps[script.count].byteArg1, item);
             }
-            if (script.steps[script.count].index3 >= 0) {
-                Item item = new Item(script.steps[script.count].index3);
-                equipItem(script.steps[script.count].type, item);
+            if (script.steps[script.count].intArg3 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg3);
+                equipItem(script.steps[script.count].byteArg1, item);
             }
-            if (script.steps[script.count].index4 >= 0) {
-                Item item = new Item(script.steps[script.count].index4);
-                equipItem(script.steps[script.count].type, item);
+            if (script.steps[script.count].intArg4 >= 0) {
+                Item item = new Item(script.steps[script.count].intArg4);
+                equipItem(script.steps[script.count].byteArg1, item);
             }
             popupTimer = 1;
             script.count++;
@@ -3337,9 +3337,9 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 20:
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].param == 0) {
-                    if (script.steps[script.count].arg4 == 2) {
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg2 == 0) {
+                    if (script.steps[script.count].byteArg3 == 2) {
                         world.player.setDirection(UiConstants.facingRight);
                         runAction((byte) 0);
                     } else {
@@ -3347,12 +3347,12 @@ public final class MissionScene extends DialogScreen {
                         runAction((byte) 0);
                     }
                 }
-            } else if (script.steps[script.count].type == 1) {
+            } else if (script.steps[script.count].byteArg1 == 1) {
                 targets.removeAllElements();
-                targets.addElement(findQuestNpc(script.steps[script.count].param));
+                targets.addElement(findQuestNpc(script.steps[script.count].byteArg2));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (script.steps[script.count].arg4 == 2) {
+                    if (script.steps[script.count].byteArg3 == 2) {
                         npc.anim.setFlip((byte) 1);
                         npc.facingFlag = UiConstants.facingRight;
                     } else {
@@ -3360,13 +3360,13 @@ public final class MissionScene extends DialogScreen {
                         npc.facingFlag = UiConstants.facingLeft;
                     }
                 }
-            } else if (script.steps[script.count].type != 2) {
-                if (script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].byteArg1 != 2) {
+                if (script.steps[script.count].byteArg1 == 3) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster(script.steps[script.count].param));
+                    targets.addElement(findMonster(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
-                        if (script.steps[script.count].arg4 == 2) {
+                        if (script.steps[script.count].byteArg3 == 2) {
                             monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.facingRight;
                             monster.cooldown = 1;
@@ -3378,12 +3378,12 @@ public final class MissionScene extends DialogScreen {
                             monster.setState((byte) 0);
                         }
                     }
-                } else if (script.steps[script.count].type == 4) {
+                } else if (script.steps[script.count].byteArg1 == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster2(script.steps[script.count].param));
+                    targets.addElement(findMonster2(script.steps[script.count].byteArg2));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
-                        if (script.steps[script.count].arg4 == 2) {
+                        if (script.steps[script.count].byteArg3 == 2) {
                             monster.sprite.setFlip((byte) 1);
                             monster.facing = UiConstants.facingRight;
                             monster.cooldown = 1;
@@ -3403,14 +3403,14 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 21:
-            if (script.steps[script.count].index == 9999) {
-                world.player.gold -= script.steps[script.count].type * 100;
+            if (script.steps[script.count].intArg1 == 9999) {
+                world.player.gold -= script.steps[script.count].byteArg1 * 100;
                 if (world.player.gold < 0) {
                     world.player.gold = 0;
                 }
             } else {
-                int itemId = script.steps[script.count].index;
-                byte amount = script.steps[script.count].type;
+                int itemId = script.steps[script.count].intArg1;
+                byte amount = script.steps[script.count].byteArg1;
                 if (inventory.size() > 0) {
                     for (int i = 0; i < inventory.size(); i++) {
                         Item item = (Item) inventory.elementAt(i);
@@ -3428,14 +3428,14 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 22:
-            setLevel(script.steps[script.count].type);
+            setLevel(script.steps[script.count].byteArg1);
             script.count++;
             changeMode(mode, (byte) 1);
             break;
 
         case 23:
             counter = 0;
-            if (activeScript.steps[activeScript.count].type == 3) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 counter = 17;
             }
             changeMode(mode, (byte) 11);
@@ -3443,7 +3443,7 @@ public final class MissionScene extends DialogScreen {
 
         case 24:
             counter = 10;
-            if (activeScript.steps[activeScript.count].type == 3) {
+            if (activeScript.steps[activeScript.count].byteArg1 == 3) {
                 counter = 0;
             }
             fadeMode = 0;
@@ -3451,59 +3451,59 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 25:
-            System.out.println("\u77ac\u79fb\u89d2\u8272" + script.steps[script.count].type + "//"
-                    + script.steps[script.count].index + "//" + script.steps[script.count].param);
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].index == 0) {
-                    if (script.steps[script.count].param >= 0) {
-                        world.player.sprite.setAction(script.steps[script.count].param);
+            System.out.println("\u77ac\u79fb\u89d2\u8272" + script.steps[script.count].byteArg1 + "//"
+                    + script.steps[script.count].intArg1 + "//" + script.steps[script.count].byteArg2);
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].intArg1 == 0) {
+                    if (script.steps[script.count].byteArg2 >= 0) {
+                        world.player.sprite.setAction(script.steps[script.count].byteArg2);
                     }
-                    world.player.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
+                    world.player.setPosition(script.steps[script.count].intArg2, script.steps[script.count].intArg3);
                 }
-            } else if (script.steps[script.count].type == 1) {
+            } else if (script.steps[script.count].byteArg1 == 1) {
                 targets.removeAllElements();
-                targets.addElement(findQuestNpc((byte) script.steps[script.count].index));
+                targets.addElement(findQuestNpc((byte) script.steps[script.count].intArg1));
                 if (targets.size() > 0) {
                     QuestNpc npc = (QuestNpc) targets.elementAt(0);
-                    if (script.steps[script.count].param >= 0) {
-                        npc.anim.setAction(script.steps[script.count].param);
+                    if (script.steps[script.count].byteArg2 >= 0) {
+                        npc.anim.setAction(script.steps[script.count].byteArg2);
                     }
-                    npc.baseX = (short) script.steps[script.count].index2;
-                    npc.baseY = (short) script.steps[script.count].index3;
+                    npc.baseX = (short) script.steps[script.count].intArg2;
+                    npc.baseY = (short) script.steps[script.count].intArg3;
                     npc.anim.setPosition(npc.baseX - world.cameraX, npc.baseY - world.cameraY);
                 }
-            } else if (script.steps[script.count].type != 2) {
-                if (script.steps[script.count].type == 3) {
+            } else if (script.steps[script.count].byteArg1 != 2) {
+                if (script.steps[script.count].byteArg1 == 3) {
                     System.out.println("\u77ac\u79fbBOSS");
                     targets.removeAllElements();
-                    targets.addElement(findMonster((byte) script.steps[script.count].index));
+                    targets.addElement(findMonster((byte) script.steps[script.count].intArg1));
                     if (targets.size() > 0) {
                         Monster monster = (Monster) targets.elementAt(0);
-                        if (script.steps[script.count].param >= 0) {
-                            monster.sprite.setAction(script.steps[script.count].param);
+                        if (script.steps[script.count].byteArg2 >= 0) {
+                            monster.sprite.setAction(script.steps[script.count].byteArg2);
                         }
-                        monster.centerX = (short) script.steps[script.count].index2;
-                        monster.baseY = (short) script.steps[script.count].index3;
+                        monster.centerX = (short) script.steps[script.count].intArg2;
+                        monster.baseY = (short) script.steps[script.count].intArg3;
                         monster.sprite.setPosition(monster.centerX - world.cameraX, monster.baseY - world.cameraY);
                     }
-                } else if (script.steps[script.count].type == 4) {
+                } else if (script.steps[script.count].byteArg1 == 4) {
                     targets.removeAllElements();
-                    targets.addElement(findMonster2((byte) script.steps[script.count].index));
+                    targets.addElement(findMonster2((byte) script.steps[script.count].intArg1));
                     if (targets.size() > 0) {
                         Monster2 monster = (Monster2) targets.elementAt(0);
-                        if (script.steps[script.count].param >= 0) {
-                            monster.sprite.setAction(script.steps[script.count].param);
+                        if (script.steps[script.count].byteArg2 >= 0) {
+                            monster.sprite.setAction(script.steps[script.count].byteArg2);
                         }
-                        monster.centerX = (short) script.steps[script.count].index2;
-                        monster.baseY = (short) script.steps[script.count].index3;
+                        monster.centerX = (short) script.steps[script.count].intArg2;
+                        monster.baseY = (short) script.steps[script.count].intArg3;
                         monster.sprite.setPosition(monster.centerX - world.cameraX, monster.baseY - world.cameraY);
                     }
                 }
             }
             effects.removeAllElements();
-            if (script.steps[script.count].arg4 >= 0) {
-                Sprite effect = loadSprite("/other", script.steps[script.count].flagG);
-                effect.setPosition(script.steps[script.count].index2, script.steps[script.count].index3);
+            if (script.steps[script.count].byteArg3 >= 0) {
+                Sprite effect = loadSprite("/other", script.steps[script.count].byteArg4);
+                effect.setPosition(script.steps[script.count].intArg2, script.steps[script.count].intArg3);
                 effects.addElement(effect);
             }
             world.update();
@@ -3511,47 +3511,47 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 26:
-            if (script.steps[script.count].type == 0) {
-                if (script.steps[script.count].param < 0) {
-                    if (script.steps[script.count].param == -1) {
-                        world.player.hp = script.steps[script.count].index;
+            if (script.steps[script.count].byteArg1 == 0) {
+                if (script.steps[script.count].byteArg2 < 0) {
+                    if (script.steps[script.count].byteArg2 == -1) {
+                        world.player.hp = script.steps[script.count].intArg1;
                         if (world.player.hp > world.player.maxHp) {
                             world.player.hp = world.player.maxHp;
                         }
-                    } else if (script.steps[script.count].param == -2) {
-                        world.player.mp = script.steps[script.count].index;
+                    } else if (script.steps[script.count].byteArg2 == -2) {
+                        world.player.mp = script.steps[script.count].intArg1;
                         if (world.player.mp > world.player.maxMp) {
                             world.player.mp = world.player.maxMp;
                         }
                     }
                 } else {
-                    switch (script.steps[script.count].param) {
+                    switch (script.steps[script.count].byteArg2) {
                     case 0:
-                        world.player.maxHp += script.steps[script.count].index;
+                        world.player.maxHp += script.steps[script.count].intArg1;
                         break;
                     case 1:
-                        world.player.maxMp += script.steps[script.count].index;
+                        world.player.maxMp += script.steps[script.count].intArg1;
                         break;
                     case 2:
-                        world.player.attack += script.steps[script.count].index;
+                        world.player.attack += script.steps[script.count].intArg1;
                         break;
                     case 3:
-                        world.player.defense += script.steps[script.count].index;
+                        world.player.defense += script.steps[script.count].intArg1;
                         break;
                     case 4:
-                        world.player.agility += script.steps[script.count].index;
+                        world.player.agility += script.steps[script.count].intArg1;
                         break;
                     case 5:
-                        world.player.magic += script.steps[script.count].index;
+                        world.player.magic += script.steps[script.count].intArg1;
                         break;
                     case 6:
-                        world.player.magicDefense += script.steps[script.count].index;
+                        world.player.magicDefense += script.steps[script.count].intArg1;
                         break;
                     case 7:
-                        world.player.luck += script.steps[script.count].index;
+                        world.player.luck += script.steps[script.count].intArg1;
                         break;
                     case 8:
-                        world.player.speed += script.steps[script.count].index;
+                        world.player.speed += script.steps[script.count].intArg1;
                         break;
                     default:
                         break;
@@ -3565,10 +3565,10 @@ public final class MissionScene extends DialogScreen {
         case 27: {
             System.out.println("\u5f00\u542f\u652f\u7ebf\u4efb\u52a1\uff01~");
             TaskScriptLoader subScript = new TaskScriptLoader();
-            subScript.loadTasks("/bin/otherMission" + script.steps[script.count].type + ".bin");
+            subScript.loadTasks("/bin/otherMission" + script.steps[script.count].byteArg1 + ".bin");
             subScript.count = 0;
-            subScript.defaultState = script.steps[script.count].type;
-            subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].type);
+            subScript.defaultState = script.steps[script.count].byteArg1;
+            subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].byteArg1);
             subScripts.addElement(subScript);
             script.count++;
             changeMode(mode, (byte) 1);
@@ -3576,7 +3576,7 @@ public final class MissionScene extends DialogScreen {
         }
 
         case 98:
-            score += script.steps[script.count].index;
+            score += script.steps[script.count].intArg1;
             script.count++;
             changeMode(mode, (byte) 1);
             break;

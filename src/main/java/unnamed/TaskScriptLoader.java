@@ -27,166 +27,166 @@ public final class TaskScriptLoader
 				switch (steps[m].opcode)
 				{					
 					case 0:
-						steps[m].type =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 1:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
-						steps[m].index =  dis.readInt();
-						steps[m].index2 =  dis.readInt();						
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].intArg2 =  dis.readInt();						
 						break;
 					case 2:
-						steps[m].index =  dis.readInt();
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();	
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();	
 						break;
 					case 3:
-						steps[m].index =  dis.readInt();
-						steps[m].index2 =  dis.readInt();
-						steps[m].index3 =  dis.readInt();
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
-						steps[m].flagG =  dis.readByte();					
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].intArg2 =  dis.readInt();
+						steps[m].intArg3 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
+						steps[m].byteArg4 =  dis.readByte();					
 						break;
 					case 4:
-						steps[m].index =  dis.readInt();
-						steps[m].type =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 5:
-						steps[m].index =  dis.readInt();
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
 						break;
 					case 6:
-						steps[m].flagC  = -1;
+						steps[m].trigger  = -1;
 						break;
 					case 7:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
 						break;
 					case 8:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
 						break;
 					case 9:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].index =  dis.readInt();
-						steps[m].index2 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].intArg2 =  dis.readInt();
 						break;
 					case 10:
-						steps[m].type=dis.readByte();
-						steps[m].param=dis.readByte();
+						steps[m].byteArg1=dis.readByte();
+						steps[m].byteArg2=dis.readByte();
 						break;
 					case 11:
-						steps[m].type=dis.readByte();
-						steps[m].param=dis.readByte();
-						steps[m].index =  dis.readInt();
-						steps[m].index2 =  dis.readInt();
-						steps[m].index3=dis.readInt();
-						steps[m].index4=dis.readInt();
-						steps[m].arg4=dis.readByte();
-						steps[m].flagG=dis.readByte();
-						// keeps type as flagC instead of the reset below
-						steps[m].flagC = steps[m].type;	
+						steps[m].byteArg1=dis.readByte();
+						steps[m].byteArg2=dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].intArg2 =  dis.readInt();
+						steps[m].intArg3=dis.readInt();
+						steps[m].intArg4=dis.readInt();
+						steps[m].byteArg3=dis.readByte();
+						steps[m].byteArg4=dis.readByte();
+						// keeps byteArg1 as trigger instead of the reset below
+						steps[m].trigger = steps[m].byteArg1;	
 						continue;
 					case 12:
-						steps[m].type=dis.readByte();
-						steps[m].param=dis.readByte();
-						steps[m].arg4=dis.readByte();
+						steps[m].byteArg1=dis.readByte();
+						steps[m].byteArg2=dis.readByte();
+						steps[m].byteArg3=dis.readByte();
 						break;
 					case 13:
-						steps[m].type=dis.readByte();
-						steps[m].param=dis.readByte();
-						steps[m].index=dis.readInt();
-						steps[m].index2=dis.readInt();
+						steps[m].byteArg1=dis.readByte();
+						steps[m].byteArg2=dis.readByte();
+						steps[m].intArg1=dis.readInt();
+						steps[m].intArg2=dis.readInt();
 						break;
 					case 14:
-						steps[m].type=dis.readByte();
-						steps[m].param=dis.readByte();
-						steps[m].arg4=dis.readByte();
-						steps[m].flagG=dis.readByte();
+						steps[m].byteArg1=dis.readByte();
+						steps[m].byteArg2=dis.readByte();
+						steps[m].byteArg3=dis.readByte();
+						steps[m].byteArg4=dis.readByte();
 						break;
 					case 15:
-						steps[m].index=dis.readInt();
-						steps[m].index2=dis.readInt();
+						steps[m].intArg1=dis.readInt();
+						steps[m].intArg2=dis.readInt();
 						break;
 					case 16:
-						steps[m].type=dis.readByte();
-						steps[m].param=dis.readByte();
+						steps[m].byteArg1=dis.readByte();
+						steps[m].byteArg2=dis.readByte();
 						break;
 					case 17:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
 						break;
 					case 18:
-						steps[m].index =  dis.readInt();
-						steps[m].type =  dis.readByte();
-						steps[m].index2 =  dis.readInt();
-						steps[m].param =  dis.readByte();
-						steps[m].index3 =  dis.readInt();
-						steps[m].arg4 =  dis.readByte();
-						steps[m].index4 =  dis.readInt();
-						steps[m].flagG =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].intArg2 =  dis.readInt();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].intArg3 =  dis.readInt();
+						steps[m].byteArg3 =  dis.readByte();
+						steps[m].intArg4 =  dis.readInt();
+						steps[m].byteArg4 =  dis.readByte();
 						break;
 					case 19:
-						steps[m].type =  dis.readByte();
-						steps[m].index =  dis.readInt();
-						steps[m].index2 =  dis.readInt();
-						steps[m].index3 =  dis.readInt();
-						steps[m].index4 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].intArg2 =  dis.readInt();
+						steps[m].intArg3 =  dis.readInt();
+						steps[m].intArg4 =  dis.readInt();
 						break;
 					case 20:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
 						break;	
 					case 21:
-						steps[m].index =  dis.readInt();
-						steps[m].type =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 22:
-						steps[m].type =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 23:
-						steps[m].type =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 24:
-						steps[m].type =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 25:
-						steps[m].type =  dis.readByte();
-						steps[m].index =  dis.readInt();
-						steps[m].param =  dis.readByte();
-						steps[m].arg4 =  dis.readByte();
-						steps[m].flagG =  dis.readByte();
-						steps[m].index2 =  dis.readInt();
-						steps[m].index3 =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].byteArg3 =  dis.readByte();
+						steps[m].byteArg4 =  dis.readByte();
+						steps[m].intArg2 =  dis.readInt();
+						steps[m].intArg3 =  dis.readInt();
 						break;
 					case 26:
-						steps[m].type =  dis.readByte();
-						steps[m].param =  dis.readByte();
-						steps[m].index =  dis.readInt();
+						steps[m].byteArg1 =  dis.readByte();
+						steps[m].byteArg2 =  dis.readByte();
+						steps[m].intArg1 =  dis.readInt();
 						break;
 					case 27:
-						steps[m].type =  dis.readByte();
+						steps[m].byteArg1 =  dis.readByte();
 						break;
 					case 98:
-						steps[m].index =  dis.readInt();
+						steps[m].intArg1 =  dis.readInt();
 						break;
 					case 99:						
 						break;					
 					default:
-						// unknown types keep flagC untouched
+						// unknown types keep trigger untouched
 						continue;
 				}					
-				steps[m].flagC  = -1;
+				steps[m].trigger  = -1;
 				
 					
 			}

@@ -17,7 +17,7 @@ import org.junit.Test;
 /** The rules the quests rest on: the objective's condition kinds, and the record layout the script loader reads. */
 public class ScriptRulesTest {
 
-	/** Fields after questId and opcode, per opcode, in file order (D..G bytes = type, param, arg4, value; H..K ints). */
+	/** Fields after questId and opcode, per opcode, in file order (D..G bytes = byteArg1, byteArg2, byteArg3, byteArg4; H..K ints = intArg1..intArg4). */
 	private static final String[] LAYOUT = new String[100];
 	static {
 		String[] l = { "0 D", "1 DEFHI", "2 HDE", "3 HIJDEFG", "4 HD", "5 HDEF", "6 ", "7 DEF", "8 DEF", "9 DEHI", "10 DE",
@@ -42,13 +42,13 @@ public class ScriptRulesTest {
 	private static TaskScriptLoader objective(int kind, int stage, int h, int i, int j, int k) {
 		LayoutMetrics step = new LayoutMetrics();
 		step.opcode = 11;
-		step.flagC = (byte) kind;
-		step.type = (byte) kind;
-		step.param = (byte) stage;
-		step.index = h;
-		step.index2 = i;
-		step.index3 = j;
-		step.index4 = k;
+		step.trigger = (byte) kind;
+		step.byteArg1 = (byte) kind;
+		step.byteArg2 = (byte) stage;
+		step.intArg1 = h;
+		step.intArg2 = i;
+		step.intArg3 = j;
+		step.intArg4 = k;
 		TaskScriptLoader script = new TaskScriptLoader();
 		script.steps = new LayoutMetrics[] { step, new LayoutMetrics() };
 		return script;
@@ -105,7 +105,7 @@ public class ScriptRulesTest {
 		TaskScriptLoader script = objective(0, DialogScreen.stage, 0, 0, 0, 0);
 		assertTrue(DialogScreen.checkTrigger(script));
 		assertEquals(1, script.count);
-		script.steps[1].flagC = -1;
+		script.steps[1].trigger = -1;
 		assertTrue(DialogScreen.checkTrigger(script));
 		assertEquals(1, script.count);
 		script = objective(0, DialogScreen.stage + 1, 0, 0, 0, 0);
@@ -116,14 +116,14 @@ public class ScriptRulesTest {
 	@Test
 	public void aSideQuestsWalkHeadsForItsOwnTarget() throws Exception {
 		Play.standAt(400);
-		int mainTarget = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].index;
+		int mainTarget = DialogScreen.dialogTable.steps[DialogScreen.dialogTable.count].intArg1;
 		int target = mainTarget < hero().posX ? hero().posX + 60 : hero().posX - 60;
 		TaskScriptLoader side = objective(0, DialogScreen.stage + 1, 0, 0, 0, 0); // its step waits for another map
 		LayoutMetrics walk = new LayoutMetrics();
-		walk.flagC = -1;
-		walk.opcode = 9; // the hero walks to x = index; param 1: the walk starts on the next frame
-		walk.param = 1;
-		walk.index = target;
+		walk.trigger = -1;
+		walk.opcode = 9; // the hero walks to x = intArg1; byteArg2 1: the walk starts on the next frame
+		walk.byteArg2 = 1;
+		walk.intArg1 = target;
 		side.steps = new LayoutMetrics[] { walk, side.steps[0] };
 		scene().subScripts.addElement(side);
 		try {
@@ -172,15 +172,15 @@ public class ScriptRulesTest {
 			assertEquals(at, op, step.opcode);
 			assertEquals(at, op % 7, step.questId);
 			String l = LAYOUT[op];
-			assertEquals(at, l.indexOf('D') < 0 ? 0 : 'D' - 'A' + l.indexOf('D'), step.type);
-			assertEquals(at, l.indexOf('E') < 0 ? 0 : 'E' - 'A' + l.indexOf('E'), step.param);
-			assertEquals(at, l.indexOf('F') < 0 ? 0 : 'F' - 'A' + l.indexOf('F'), step.arg4);
-			assertEquals(at, l.indexOf('G') < 0 ? 0 : 'G' - 'A' + l.indexOf('G'), step.flagG);
-			assertEquals(at, l.indexOf('H') < 0 ? 0 : op * 1000 + 'H', step.index);
-			assertEquals(at, l.indexOf('I') < 0 ? 0 : op * 1000 + 'I', step.index2);
-			assertEquals(at, l.indexOf('J') < 0 ? 0 : op * 1000 + 'J', step.index3);
-			assertEquals(at, l.indexOf('K') < 0 ? 0 : op * 1000 + 'K', step.index4);
-			assertEquals(at, op == 11 ? step.type : -1, step.flagC);
+			assertEquals(at, l.indexOf('D') < 0 ? 0 : 'D' - 'A' + l.indexOf('D'), step.byteArg1);
+			assertEquals(at, l.indexOf('E') < 0 ? 0 : 'E' - 'A' + l.indexOf('E'), step.byteArg2);
+			assertEquals(at, l.indexOf('F') < 0 ? 0 : 'F' - 'A' + l.indexOf('F'), step.byteArg3);
+			assertEquals(at, l.indexOf('G') < 0 ? 0 : 'G' - 'A' + l.indexOf('G'), step.byteArg4);
+			assertEquals(at, l.indexOf('H') < 0 ? 0 : op * 1000 + 'H', step.intArg1);
+			assertEquals(at, l.indexOf('I') < 0 ? 0 : op * 1000 + 'I', step.intArg2);
+			assertEquals(at, l.indexOf('J') < 0 ? 0 : op * 1000 + 'J', step.intArg3);
+			assertEquals(at, l.indexOf('K') < 0 ? 0 : op * 1000 + 'K', step.intArg4);
+			assertEquals(at, op == 11 ? step.byteArg1 : -1, step.trigger);
 		}
 	}
 }
