@@ -383,7 +383,7 @@ public abstract class DialogScreen {
 
     public static void loadDialogData() {
 
-        dialogTable.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer().append("bin/dialo").append(dialogIndex).toString());
+        dialogTable.texts = MatrixFont.getInstance().loadIntArrays(new StringBuffer().append("bin/dialo").append(dialogIndex).toString());
     }
 
     public static Vector decorationStates = new Vector();

@@ -208,7 +208,7 @@ public final class MissionScene extends DialogScreen {
         case 31:
             cursor = 0;
             if (dialogTable.steps[dialogTable.count].opcode == 11) {
-                setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].byteArg3]);
+                setDescription(dialogTable.texts[dialogTable.steps[dialogTable.count].byteArg3]);
                 return;
             }
             break;
@@ -933,10 +933,10 @@ public final class MissionScene extends DialogScreen {
                             --cursor;
                         }
                         if (cursor == 0) {
-                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].byteArg3]);
+                            setDescription(dialogTable.texts[dialogTable.steps[dialogTable.count].byteArg3]);
                         } else {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                            setDescription(script.table[script.steps[script.count].byteArg3]);
+                            setDescription(script.texts[script.steps[script.count].byteArg3]);
                         }
                     }
                     break;
@@ -947,10 +947,10 @@ public final class MissionScene extends DialogScreen {
                             ++cursor;
                         }
                         if (cursor == 0) {
-                            setDescription(dialogTable.table[dialogTable.steps[dialogTable.count].byteArg3]);
+                            setDescription(dialogTable.texts[dialogTable.steps[dialogTable.count].byteArg3]);
                         } else {
                             TaskScriptLoader script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                            setDescription(script.table[script.steps[script.count].byteArg3]);
+                            setDescription(script.texts[script.steps[script.count].byteArg3]);
                         }
                     }
                     break;
@@ -2006,18 +2006,18 @@ public final class MissionScene extends DialogScreen {
                 menuPanel.update();
                 TaskScriptLoader script;
                 if (cursor < 5) {
-                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.table[dialogTable.steps[dialogTable.count].byteArg4], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, dialogTable.texts[dialogTable.steps[dialogTable.count].byteArg4], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                     if (subScripts.size() > 0) {
                         for (int i = 0; i < subScripts.size(); i++) {
                             if (i < 4) {
                                 script = (TaskScriptLoader) subScripts.elementAt(i);
-                                MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].byteArg4], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
+                                MatrixFont.getInstance().drawGlyphs(screen, script.texts[script.steps[script.count].byteArg4], originX + 35, originY + 52 + 22 + i * 22, 16645881, 48128, 20, 1);
                             }
                         }
                     }
                 } else {
                     script = (TaskScriptLoader) subScripts.elementAt(cursor - 1);
-                    MatrixFont.getInstance().drawGlyphs(screen, script.table[script.steps[script.count].byteArg4], originX + 35, originY + 52, 16645881, 48128, 20, 1);
+                    MatrixFont.getInstance().drawGlyphs(screen, script.texts[script.steps[script.count].byteArg4], originX + 35, originY + 52, 16645881, 48128, 20, 1);
                 }
 
                 if (cursor == 0) {
@@ -2316,9 +2316,9 @@ public final class MissionScene extends DialogScreen {
             break;
 
         case 3:
-            if (typedChars < activeScript.table[activeScript.steps[activeScript.count].intArg1].length + 10) {
+            if (typedChars < activeScript.texts[activeScript.steps[activeScript.count].intArg1].length + 10) {
                 ++typedChars;
-                typeText(activeScript.table[activeScript.steps[activeScript.count].intArg1], typedChars, 240);
+                typeText(activeScript.texts[activeScript.steps[activeScript.count].intArg1], typedChars, 240);
             } else {
                 ++activeScript.count;
                 changeMode(mode, (byte) 1);
@@ -2872,17 +2872,17 @@ public final class MissionScene extends DialogScreen {
             allocTextLines(1);
             if (script.steps[script.count].byteArg1 == 1) {
                 if (script.steps[script.count].byteArg2 == 0) {
-                    setTextLines(script.table[script.steps[script.count].intArg1], 0, 240);
+                    setTextLines(script.texts[script.steps[script.count].intArg1], 0, 240);
                 } else {
                     typedChars = 1;
-                    typeText(script.table[script.steps[script.count].intArg1], typedChars, 240);
+                    typeText(script.texts[script.steps[script.count].intArg1], typedChars, 240);
                 }
             } else if (script.steps[script.count].byteArg1 == 0) {
                 if (script.steps[script.count].byteArg2 == 0) {
-                    setTextLines(script.table[script.steps[script.count].intArg1], 0, 240);
+                    setTextLines(script.texts[script.steps[script.count].intArg1], 0, 240);
                 } else {
                     typedChars = 1;
-                    typeText(script.table[script.steps[script.count].intArg1], typedChars, 240);
+                    typeText(script.texts[script.steps[script.count].intArg1], typedChars, 240);
                 }
             }
             changeMode(mode, (byte) 3);
@@ -2903,7 +2903,7 @@ public final class MissionScene extends DialogScreen {
 
         case 4:
             allocTextLines(1);
-            setTextLines(script.table[script.steps[script.count].intArg1], 0, 240);
+            setTextLines(script.texts[script.steps[script.count].intArg1], 0, 240);
             changeMode(mode, (byte) 4);
             break;
 
@@ -2924,12 +2924,12 @@ public final class MissionScene extends DialogScreen {
                             setTextLines(Monster2.names[script.steps[script.count].byteArg2], i, 240);
                         }
                     } else {
-                        setTextLines(script.table[script.steps[script.count].intArg1], i, 240);
+                        setTextLines(script.texts[script.steps[script.count].intArg1], i, 240);
                     }
                 }
             } else {
                 allocTextLines(2);
-                setTextLines(script.table[script.steps[script.count].intArg1], 1, 240);
+                setTextLines(script.texts[script.steps[script.count].intArg1], 1, 240);
             }
             world.player.busy = true;
             changeMode(mode, (byte) 5);
@@ -3567,8 +3567,8 @@ public final class MissionScene extends DialogScreen {
             TaskScriptLoader subScript = new TaskScriptLoader();
             subScript.loadTasks("/bin/otherMission" + script.steps[script.count].byteArg1 + ".bin");
             subScript.count = 0;
-            subScript.defaultState = script.steps[script.count].byteArg1;
-            subScript.table = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].byteArg1);
+            subScript.missionId = script.steps[script.count].byteArg1;
+            subScript.texts = MatrixFont.getInstance().loadIntArrays("bin/otherdialo" + script.steps[script.count].byteArg1);
             subScripts.addElement(subScript);
             script.count++;
             changeMode(mode, (byte) 1);

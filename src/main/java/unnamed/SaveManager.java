@@ -126,7 +126,7 @@ public final class SaveManager {
             if (DialogScreen.game.mission.subScripts.size() > 0) {
                 for (int i = 0; i < DialogScreen.game.mission.subScripts.size(); i++) {
                     TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.mission.subScripts.elementAt(i);
-                    saveDataOutputStream.writeByte(script.defaultState);
+                    saveDataOutputStream.writeByte(script.missionId);
                     saveDataOutputStream.writeInt(script.count);
                 }
             }
@@ -286,7 +286,7 @@ public final class SaveManager {
                         int missionStep = saveInput.readInt();
                         TaskScriptLoader mission = new TaskScriptLoader();
                         mission.count = missionStep;
-                        mission.defaultState = missionId;
+                        mission.missionId = missionId;
                         DialogScreen.game.mission.subScripts.addElement(mission);
                     }
                     saveInput.close();
@@ -320,8 +320,8 @@ public final class SaveManager {
         }
         for (int i = 0; i < DialogScreen.game.mission.subScripts.size(); i++) {
             TaskScriptLoader script = (TaskScriptLoader) DialogScreen.game.mission.subScripts.elementAt(i);
-            script.loadTasks(new StringBuffer("/bin/otherMission").append(script.defaultState).append(".bin").toString());
-            script.table = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append(script.defaultState).toString());
+            script.loadTasks(new StringBuffer("/bin/otherMission").append(script.missionId).append(".bin").toString());
+            script.texts = MatrixFont.getInstance().loadIntArrays(new StringBuffer("bin/otherdialo").append(script.missionId).toString());
         }
     }
 

@@ -207,9 +207,9 @@ public final class TaskScriptLoader
 			}
 		}
 	}
-	public int[][]				table;
+	public int[][]				texts;
 	public LayoutMetrics[]			steps;
-	public byte defaultState;	
+	public byte missionId;	
 	public int count = 0;
 
 

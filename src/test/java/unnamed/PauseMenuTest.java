@@ -103,11 +103,11 @@ public class PauseMenuTest {
 	public void c_theQuestLogShowsTheMainQuestAndEachSideQuest() throws Exception {
 		openTab(3);
 		TaskScriptLoader main = DialogScreen.dialogTable;
-		assertSame(main.table[main.steps[main.count].byteArg3], scene().description);
+		assertSame(main.texts[main.steps[main.count].byteArg3], scene().description);
 		for (int i = 0; i < scene().subScripts.size(); i++) {
 			Emulator.key(DOWN);
 			TaskScriptLoader side = (TaskScriptLoader) scene().subScripts.elementAt(i);
-			assertSame(side.table[side.steps[side.count].byteArg3], scene().description);
+			assertSame(side.texts[side.steps[side.count].byteArg3], scene().description);
 		}
 		closeTab();
 	}

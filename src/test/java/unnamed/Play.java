@@ -70,7 +70,7 @@ final class Play {
 	static TaskScriptLoader sideQuest(int n) {
 		for (int i = 0; i < scene().subScripts.size(); i++) {
 			TaskScriptLoader script = (TaskScriptLoader) scene().subScripts.elementAt(i);
-			if (script.defaultState == n) {
+			if (script.missionId == n) {
 				return script;
 			}
 		}
