@@ -173,7 +173,7 @@ public abstract class DialogScreen {
         centerAt(boxWidth, boxHeight);
     }
 
-    public final void drawBackdrop(int mode, int fillMode, int fillColor) {
+    public final void drawBackdrop(int width, int height, int fillColor) {
         centerAt(240, 320);
         int startX = originX;
         int startY = originY;
